@@ -1,0 +1,95 @@
+package com.nokia.em.bts.coreasset.configuration;
+
+import com.nokia.em.bts.coreasset.CoreAssetHelper;
+import com.nokia.em.bts.coreasset.message.UnitRequest;
+import com.nokia.em.bts.rp.master.message.BtsMessage;
+import com.nokia.em.bts.rp.master.message.FaultMessage;
+import com.nokia.em.bts.rp.master.tool.BackgroundTask;
+
+import java.util.Vector;
+
+class UnitUpdateTask extends BackgroundTask
+{
+  private final int unitId;
+  final UnitConfigurator configurator;
+
+  UnitUpdateTask(UnitConfigurator owner, int i)
+  {
+    configurator=owner; unitId=i;
+  }
+  protected Object call()
+  {
+    boolean result=true;
+    if(CoreAssetHelper.isOffline())
+    {
+      configurator.logger.debug(strings[0]);
+      UnitHolder listeners=(UnitHolder)configurator.getUnit(unitId);
+      if(listeners!=null){ Vector configlisteners1=(Vector)listeners.getListeners().clone();
+                            for(int j=0;j<configlisteners1.size();j++)
+                              ((ConfigListener)configlisteners1.elementAt(j)).onStatus(85);}
+      result=true;
+    }
+    else
+    {
+      result=false;
+      UnitHolder listeners=(UnitHolder)configurator.getUnit(unitId);
+      if(listeners!=null)
+      {
+        Vector configlisteners1=(Vector)listeners.getListeners().clone();
+        int j=configurator.connection.createScenario();
+        UnitRequest unitrequest=new UnitRequest(j,unitId);
+        configurator.connection.sendToBTS(unitrequest);
+        BtsMessage btsmessage=configurator.connection.receiveFromBTS(j);
+        configurator.connection.deleteScenario(j);
+        if(btsmessage instanceof FaultMessage)
+        {
+          FaultMessage faultmessage=(FaultMessage)btsmessage;
+          if(faultmessage.isSuccessful()) { result=true; configurator.addUnit(unitId);
+                                 for(int k=0;k<configlisteners1.size();k++)
+                                    ((ConfigListener)configlisteners1.elementAt(k)).onSuccess();}
+          else
+          {
+            for(int k=0;k<configlisteners1.size();k++)
+                ((ConfigListener)configlisteners1.elementAt(k)).onStatus(faultmessage.getStatus());
+          }
+        }
+        else
+        {
+          for(int k=0;k<configlisteners1.size();k++)
+              ((ConfigListener)configlisteners1.elementAt(k)).onStatus(28);
+        }
+      }
+      else { configurator.logger.debug(strings[2]+unitId+strings[1]);}
+    }
+    return result;
+  }
+
+  private static final String strings[];
+  static
+   {
+     String as[]=new String[3];
+     as[0]=decode("");
+     as[1]=decode("");
+     as[2]=decode("");
+     strings=as;
+   }
+
+  // XOR-decodes an obfuscated string literal
+  private static String decode(String s)
+   {
+     char ac[]=s.toCharArray();
+     for(int k=0;k<ac.length;k++)
+     {
+       int key;
+       switch(k%5)
+       { case 0: key=5; break;
+         case 1: key=45; break;
+         case 2: key=23; break;
+         case 3: key=6; break;
+         default: key=29; break;
+       }
+       ac[k]=(char)(ac[k]^key);
+     }
+     return new String(ac).intern();
+   }
+}

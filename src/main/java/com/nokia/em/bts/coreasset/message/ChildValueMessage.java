@@ -1,0 +1,104 @@
+package com.nokia.em.bts.coreasset.message;
+
+import com.nokia.em.bts.rp.master.message.BaseMessage;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
+
+public class ChildValueMessage extends BaseMessage
+{
+	public ChildValueMessage( int p_code, Node p_configurationTree) throws Exception
+	{
+		super( p_code);
+		NodeList nodeList = p_configurationTree.getChildNodes();
+		int a = 0;
+		for ( ; a < nodeList.getLength() ; )
+		{
+			if ( nodeList.item( a).getNodeName().compareTo( keys[4]) == 0
+					&& nodeList.item( a).getFirstChild() != null)
+			{
+				valid = false;
+				String mParent = nodeList.item( a).getFirstChild().getNodeValue().trim();
+				
+				if ( mParent.compareTo( keys[1]) == 0)
+				value = 27;
+				else if ( mParent.compareTo( keys[3]) == 0)
+				value = 28;
+				else if ( mParent.compareTo( keys[0]) == 0)
+				value = 29;
+				else if ( mParent.compareTo( keys[2]) == 0)
+				value = 30;
+				else if ( mParent.compareTo( keys[5]) == 0)
+				value = 31;
+			}
+			a++;
+		}
+	}
+	
+	public boolean isValid()
+	{
+		return valid;
+	}
+	public int getValue()
+	{
+		return value;
+	}
+	
+	private boolean valid = true;
+	
+	private int value = -1;
+	
+	private static final String keyOne;
+	private static final String keyTwo;
+	private static final String keyThree;
+	private static final String keyFour;
+	private static final String keyFive;
+	private static final String keySix;
+	private static final String[] keys;
+	
+	// Decodes a string constant whose characters are XOR-ed with a five-value key
+	private static String decode( String p_encoded)
+	{
+		char[] chars = p_encoded.toCharArray();
+		int pos = 0;
+		do
+		{
+			int mask;
+			switch ( pos % 5)
+			{
+				case 0: mask = 111;
+				break;
+				case 1: mask = 105;
+				break;
+				case 2: mask = 99;
+				break;
+				case 3: mask = 40;
+				break;
+				default: mask = 107;
+				break;
+			}
+			chars[pos] = (char) (chars[pos] ^ mask);
+			pos++;
+		}
+		while ( pos < chars.length);
+		return new String( chars).intern();
+	}
+	
+	static
+	{
+		keyOne = decode( "");
+		keyTwo = decode( "");
+		keyFive = decode( "");
+		keySix = decode( "");
+		keyThree = decode( "");
+		keyFour = decode( "");
+		String[] names = new String[6];
+		names[0] = decode( "");
+		names[1] = decode( "");
+		names[2] = decode( "");
+		names[3] = decode( "");
+		names[4] = decode( "");
+		names[5] = decode( "");
+		keys = names;
+	}
+	
+}

@@ -1,0 +1,17 @@
+package com.nokia.em.bts.coreasset.message;
+
+import com.nokia.em.bts.rp.master.message.BaseMessage;
+import org.w3c.dom.Node;
+
+public class NodeMessage extends BaseMessage {
+  private Node node;
+
+  public NodeMessage(final int msgType, final Node node) {
+    super(msgType);
+    this.node = node;
+  }
+
+  public Node getNode() {
+    return node;
+  }
+}

@@ -1,0 +1,58 @@
+package com.nokia.em.bts.coreasset.scenario.techlogfiles;
+
+import com.nokia.em.bts.rp.master.tool.BackgroundTask;
+
+class ScenarioThread
+  extends BackgroundTask
+{
+  private static final String logMessage;
+  final TechLogScenario2 owner;
+  
+  ScenarioThread(TechLogScenario2 paramTechLogScenario2)
+  {
+    this.owner = paramTechLogScenario2;
+  }
+  
+  protected Object execute()
+  {
+    return this.owner.execute();
+  }
+  
+  @Override
+  protected void cleanup()
+  {
+    this.owner.logger.debug(logMessage);
+    this.owner.connection.deleteScenario(this.owner.scenarioId);
+    this.owner.running = false;
+  }
+  
+  // decodes the XOR-obfuscated log message
+  static
+  {
+    char[] arrayOfChar = "".toCharArray();
+    for (int i = 0; i < arrayOfChar.length; i++)
+    {
+      int j;
+      switch (i % 5)
+      {
+      case 0:
+        j = 105;
+        break;
+      case 1:
+        j = 42;
+        break;
+      case 2:
+        j = 71;
+        break;
+      case 3:
+        j = 52;
+        break;
+      default:
+        j = 54;
+        break;
+      }
+      arrayOfChar[i] = ((char)(arrayOfChar[i] ^ j));
+    }
+    logMessage = new String(arrayOfChar).intern();
+  }
+}
