@@ -1,0 +1,10 @@
+// Replaces the base-station framework's file-transfer factory of a connection: small working replacement (stubs/).
+package com.nokia.em.bts.rp.master.filetransfer;
+
+/** Makes the file transfers of a connection. */
+public class FileTransferFactory {
+
+    public FileTransfer2 createFileTransfer() {
+        return new FileTransfer2();
+    }
+}

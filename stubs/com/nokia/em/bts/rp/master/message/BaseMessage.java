@@ -1,0 +1,27 @@
+// Stand-in for the base-station framework's base of parsed messages: small working replacement (stubs/).
+package com.nokia.em.bts.rp.master.message;
+
+/**
+ * A received message that keeps its content (the XML text it was read from).
+ */
+public class BaseMessage extends Message {
+
+    private String content;
+
+    public BaseMessage(int id) {
+        super(id);
+    }
+
+    /** Stores the content of the message; same as {@link #setMessageContent(String)}. */
+    public void setData(String data) {
+        this.content = data;
+    }
+
+    public void setMessageContent(String content) {
+        this.content = content;
+    }
+
+    public String getContent() {
+        return content;
+    }
+}

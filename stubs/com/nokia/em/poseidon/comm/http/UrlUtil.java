@@ -1,0 +1,15 @@
+// Replaces the host runtime's UrlUtil: small working replacement (stubs/).
+package com.nokia.em.poseidon.comm.http;
+
+/** URL helpers. */
+public final class UrlUtil {
+
+    private UrlUtil() {
+    }
+
+    /** @return "protocol://host:port/path" */
+    public static String createUrl(String protocol, String host, int port, String path) {
+        String p = path == null ? "" : path;
+        return protocol + "://" + host + ":" + port + (p.startsWith("/") ? p : "/" + p);
+    }
+}
