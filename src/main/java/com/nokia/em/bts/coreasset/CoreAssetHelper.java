@@ -27,6 +27,7 @@ public final class CoreAssetHelper {
     public static boolean retryState;
     public static boolean countingEnabled;
     public static boolean countInstances;
+    public static boolean toggle;
 
     private CoreAssetHelper() {
     }
@@ -39,6 +40,15 @@ public final class CoreAssetHelper {
      */
     public static boolean isOfflineMode() {
         return MasterRuntime.isSnapshotMode();
+    }
+
+    /**
+     * Tells whether the temporary folder has less than 50 MB left (no room for log files).
+     *
+     * @return true when the disk space is low.
+     */
+    public static boolean isDiskSpaceLow() {
+        return new File(System.getProperty("java.io.tmpdir")).getUsableSpace() < 50L * 1024 * 1024;
     }
 
     /**

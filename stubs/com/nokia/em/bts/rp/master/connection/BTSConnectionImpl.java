@@ -69,8 +69,9 @@ public class BTSConnectionImpl implements BTSConnection {
         return lastScenarioId.incrementAndGet();
     }
 
-    public void sendToBTS(BtsMessage message) {
+    public boolean sendToBTS(BtsMessage message) {
         sentMessages.add(message);
+        return true;
     }
 
     /** @return the messages sent so far, oldest first */

@@ -13,7 +13,7 @@ public interface BtsConnection {
     /** @return a fresh scenario id (never negative) */
     int createScenario();
 
-    void sendToBTS(BtsMessage message);
+    boolean sendToBTS(BtsMessage message);
 
     /** Waits for the next reply; null when the scenario is interrupted or deleted. */
     BtsMessage receiveFromBTS(int scenarioId);

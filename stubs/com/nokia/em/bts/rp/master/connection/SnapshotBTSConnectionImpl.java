@@ -15,7 +15,8 @@ public class SnapshotBTSConnectionImpl extends BTSConnectionImpl {
     }
 
     @Override
-    public void sendToBTS(BtsMessage message) {
+    public boolean sendToBTS(BtsMessage message) {
+        return false;
     }
 
     @Override

@@ -12,11 +12,6 @@ public class BaseMessage extends Message {
         super(id);
     }
 
-    /** Stores the content of the message; same as {@link #setMessageContent(String)}. */
-    public void setData(String data) {
-        this.content = data;
-    }
-
     public void setMessageContent(String content) {
         this.content = content;
     }

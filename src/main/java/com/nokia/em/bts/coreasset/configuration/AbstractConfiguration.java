@@ -205,7 +205,7 @@ public abstract class AbstractConfiguration implements ConfigEvent
         {
             d = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
             Node n = buildNode(d);
-            str = XmlLoader.nodeToString(n);
+            str = XmlLoader.serialize(n);
         }
         catch (Exception e)
         {

@@ -229,13 +229,13 @@ public class ConfigUnit extends AbstractConfiguration implements ConfigNode
   }
 
   public int hashCode()
-  { return getLevel();
+  { return getUnitIndex();
   }
   public boolean equals(Object obj)
   {
     if(!(obj instanceof ConfigUnit))
       return false;
-    if(((ConfigUnit)obj).getLevel()!=getLevel())
+    if(((ConfigUnit)obj).getUnitIndex()!=getUnitIndex())
       return false;
     else
       return true;

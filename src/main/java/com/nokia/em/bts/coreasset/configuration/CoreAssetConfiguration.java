@@ -398,7 +398,7 @@ public class CoreAssetConfiguration extends AbstractConfiguration implements Cor
 			throw new UnsupportedOperationException(STRINGS[18]);
 		}
 		pages.add(page);
-		notifyChangedRange(page.getNumber(), 10);
+		notifyChangedRange(page.getId(), 10);
 	}
 
 	@Override
@@ -473,7 +473,7 @@ public class CoreAssetConfiguration extends AbstractConfiguration implements Cor
 			throw new UnsupportedOperationException(STRINGS[3]);
 		}
 		relations.add(relation);
-		notifyChangedRange(relation.getNumber(), 14);
+		notifyChangedRange(relation.getLevel(), 14);
 	}
 
 	@Override
@@ -546,7 +546,7 @@ public class CoreAssetConfiguration extends AbstractConfiguration implements Cor
 			pages.clear();
 		
 			for(int index = 0; index < relations.size(); index++) {
-				relations.get(index).detach(this);
+				relations.get(index).removeSector(this);
 			}
 			relations.clear();
 		

@@ -9,6 +9,8 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
+import com.nokia.em.bts.rp.master.filetransfer.TransferListener;
+
 /**
  * 
  * Class representing the core asset configuration for one core asset
@@ -340,7 +342,7 @@ public class CoreAssetConfiguration2 extends AbstractConfiguration implements Sw
 	@Override
 	public CoreAssetConfigurationView sectorAt(int index) {
 		CoreAssetConfigurationView sv = Environment.getSite().getSector(index);
-		if(sv.getConfiguration(getLevel()) == this)
+		if(sv.findRelation(getLevel()) == this)
 			return sv;
 		return null;
 	}
@@ -352,7 +354,7 @@ public class CoreAssetConfiguration2 extends AbstractConfiguration implements Sw
 		while(it.hasNext()){
 			// Only the sectors that belong to managing unit will be added to the list.
 			CoreAssetConfigurationView sref = it.next();
-			if(sref.getConfiguration(getLevel()) == this)
+			if(sref.findRelation(getLevel()) == this)
 				lista.add(sref);
 		}
 		return lista;

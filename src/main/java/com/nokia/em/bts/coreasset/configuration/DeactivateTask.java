@@ -38,7 +38,7 @@ class DeactivateTask extends BackgroundTask {
 		this.intPriority = intPriority;
 	}
 	
-	protected Object compute() {
+	protected Object doInBackground() {
 		if (CoreAssetHelper.isOfflineMode()) {
 			this.configuration.logger.debug(STRINGS[1]);
 			this.listener.onFailure(85);
@@ -64,7 +64,7 @@ class DeactivateTask extends BackgroundTask {
 		BtsMessage rsp = this.configuration.connection.receiveFromBTS(scenario);
 		if (rsp instanceof FaultMessage) {
 			FaultMessage fault = (FaultMessage) rsp;
-			if (!fault.isAccepted()) {
+			if (!fault.isSuccessful()) {
 				this.listener.onRejected(fault.getReason());
 				this.configuration.connection.deleteScenario(scenario);
 				return false;
@@ -98,7 +98,7 @@ class DeactivateTask extends BackgroundTask {
 	protected void done() {
 		try {
 			this.configuration.waitForHardware();
-			if (((Boolean) getResult()).booleanValue()) {
+			if (((Boolean) get()).booleanValue()) {
 				this.listener.onCompleted();
 			}
 		} catch (Exception e) {

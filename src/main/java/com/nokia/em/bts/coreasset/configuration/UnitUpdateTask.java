@@ -11,19 +11,19 @@ import java.util.Vector;
 class UnitUpdateTask extends BackgroundTask
 {
   private final int unitId;
-  final UnitConfigurator configurator;
+  final BTSConfigurationManagerImpl configurator;
 
-  UnitUpdateTask(UnitConfigurator owner, int i)
+  UnitUpdateTask(BTSConfigurationManagerImpl owner, int i)
   {
     configurator=owner; unitId=i;
   }
-  protected Object call()
+  protected Object doInBackground()
   {
     boolean result=true;
-    if(CoreAssetHelper.isOffline())
+    if(CoreAssetHelper.isOfflineMode())
     {
       configurator.logger.debug(strings[0]);
-      UnitHolder listeners=(UnitHolder)configurator.getUnit(unitId);
+      ConfigNode listeners=(ConfigNode)configurator.getUnit(unitId);
       if(listeners!=null){ Vector configlisteners1=(Vector)listeners.getListeners().clone();
                             for(int j=0;j<configlisteners1.size();j++)
                               ((ConfigListener)configlisteners1.elementAt(j)).onStatus(85);}
@@ -32,7 +32,7 @@ class UnitUpdateTask extends BackgroundTask
     else
     {
       result=false;
-      UnitHolder listeners=(UnitHolder)configurator.getUnit(unitId);
+      ConfigNode listeners=(ConfigNode)configurator.getUnit(unitId);
       if(listeners!=null)
       {
         Vector configlisteners1=(Vector)listeners.getListeners().clone();
@@ -50,7 +50,7 @@ class UnitUpdateTask extends BackgroundTask
           else
           {
             for(int k=0;k<configlisteners1.size();k++)
-                ((ConfigListener)configlisteners1.elementAt(k)).onStatus(faultmessage.getStatus());
+                ((ConfigListener)configlisteners1.elementAt(k)).onStatus(faultmessage.getErrorCode());
           }
         }
         else

@@ -74,7 +74,7 @@ public class AntennaRaeMessage extends BaseMessage {
       for (int n = 0; n < literals.length; n++) {
           char[] ca = literals[n].toCharArray();
           int m = 0;
-          do {
+          while (m < ca.length) {
               int key;
               switch (m % 5) {
                   case 0:
@@ -95,7 +95,7 @@ public class AntennaRaeMessage extends BaseMessage {
               }
               ca[m] ^= key;
               m++;
-          } while (m < ca.length);
+          }
           c[n] = new String(ca).intern();
       }
       tagName = c[0];

@@ -43,11 +43,11 @@ public class ChildStatusMessage extends BaseMessage
         return this.resultCode;
     }
     
-    // XORs each character with a key cycling over five values; the first character is always processed
+    // XORs each character with a key cycling over five values
     private static String decode(String encoded) {
         final char[] charArray = encoded.toCharArray();
         int n = 0;
-        do {
+        while (n < charArray.length) {
             int key;
             switch (n % 5) {
                 case 0: {
@@ -73,7 +73,7 @@ public class ChildStatusMessage extends BaseMessage
             }
             charArray[n] = (char)(charArray[n] ^ key);
             ++n;
-        } while (n < charArray.length);
+        }
         return new String(charArray).intern();
     }
     

@@ -60,7 +60,7 @@ public class ChildValueMessage extends BaseMessage
 	{
 		char[] chars = p_encoded.toCharArray();
 		int pos = 0;
-		do
+		while ( pos < chars.length)
 		{
 			int mask;
 			switch ( pos % 5)
@@ -79,7 +79,6 @@ public class ChildValueMessage extends BaseMessage
 			chars[pos] = (char) (chars[pos] ^ mask);
 			pos++;
 		}
-		while ( pos < chars.length);
 		return new String( chars).intern();
 	}
 	

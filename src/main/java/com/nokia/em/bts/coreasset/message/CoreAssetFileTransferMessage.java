@@ -101,15 +101,15 @@ public class CoreAssetFileTransferMessage extends BaseMessage{
 					for (int s = 0; (fl && s == 0) || s < nodes2.getLength(); s++) {
 						final Node node3 = nodes2.item(s);
 						if (node3.getNodeName().compareTo(lookupStrings[5]) == 0) {
-							transfer.setServerAddress(node3.getFirstChild().getNodeValue().trim());
+							transfer.setHost(node3.getFirstChild().getNodeValue().trim());
 							if (!fl) continue;
 						}
 						if (node3.getNodeName().compareTo(lookupStrings[7]) == 0) {
-							transfer.setUserName( node3.getFirstChild().getNodeValue().trim());
+							transfer.setUser( node3.getFirstChild().getNodeValue().trim());
 							if (!fl) continue;
 						}
 						if (node3.getNodeName().compareTo(lookupStrings[3]) == 0) {
-							transfer.setRemotePath(node3.getFirstChild().getNodeValue().trim());
+							transfer.setPath(node3.getFirstChild().getNodeValue().trim());
 							if (!fl) continue;
 						}
 						if (node3.getNodeName().compareTo(lookupStrings[1]) == 0) {							

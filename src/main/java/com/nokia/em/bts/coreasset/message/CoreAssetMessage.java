@@ -42,7 +42,7 @@ public class CoreAssetMessage extends BaseMessage {
                     transferInfo.setFileName(child.getFirstChild().getNodeValue().trim());
                 else
                 if(childName.equalsIgnoreCase(tagNames[1]))
-                    transferInfo.setFileId(child.getFirstChild().getNodeValue().trim());
+                    transferInfo.setId(child.getFirstChild().getNodeValue().trim());
                 else
                 if(childName.equalsIgnoreCase(tagNames[7]))
                     transferInfo.setFileVersion(child.getFirstChild().getNodeValue().trim());

@@ -57,7 +57,7 @@ public class ElementCodeMessage extends BaseMessage
 	{
 		char[] chars = p_encoded.toCharArray();
 		int pos = 0;
-		do
+		while ( pos < chars.length)
 		{
 			int mask;
 			switch ( pos % 5)
@@ -76,7 +76,6 @@ public class ElementCodeMessage extends BaseMessage
 			chars[pos] = (char) (chars[pos] ^ mask);
 			pos++;
 		}
-		while ( pos < chars.length);
 		return new String( chars).intern();
 	}
 	

@@ -43,7 +43,7 @@ public class ElementStateMessage extends BaseMessage
 	{
 		char[] chars = p_encoded.toCharArray();
 		int pos = 0;
-		do
+		while ( pos < chars.length)
 		{
 			int mask;
 			switch ( pos % 5)
@@ -62,7 +62,6 @@ public class ElementStateMessage extends BaseMessage
 			chars[pos] = (char) (chars[pos] ^ mask);
 			pos++;
 		}
-		while ( pos < chars.length);
 		return new String( chars).intern();
 	}
 	

@@ -40,9 +40,9 @@ public class FileListMessage extends com.nokia.em.bts.rp.master.message.Message
 						if (n.getNodeName().compareTo(tagNames[2]) == 0)
 							entry.setPath(n.getFirstChild().getNodeValue().trim());
 						else if (n.getNodeName().compareTo(tagNames[0]) == 0)
-							entry.setName(n.getFirstChild().getNodeValue().trim());
+							entry.setFileName(n.getFirstChild().getNodeValue().trim());
 						else if (n.getNodeName().compareTo(tagNames[5]) == 0)
-							entry.setAddress(n.getFirstChild().getNodeValue().trim());
+							entry.setHost(n.getFirstChild().getNodeValue().trim());
 						else if (n.getNodeName().compareTo(tagNames[1]) == 0)
 							entry.setPassword(n.getFirstChild().getNodeValue().trim().toCharArray());
 					}

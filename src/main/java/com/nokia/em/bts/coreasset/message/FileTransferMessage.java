@@ -27,7 +27,7 @@ public class FileTransferMessage extends BaseMessage {
 
             transfer = new FileTransferInfo();
 
-            transfer.setServer("");
+            transfer.setHost("");
 
             for (int i = 0; i < rootNodeList.getLength(); i++) {
 
@@ -45,7 +45,7 @@ public class FileTransferMessage extends BaseMessage {
                         }
 
                         if (n.getNodeName().compareTo(tagNames[0]) == 0) {
-                            transfer.setServer(n.getFirstChild().getNodeValue().trim());
+                            transfer.setHost(n.getFirstChild().getNodeValue().trim());
                         } else if (n.getNodeName().compareTo(tagNames[4]) == 0) {
                             transfer.setPath(n.getFirstChild().getNodeValue().trim());
                         } else if (n.getNodeName().compareTo(tagNames[2]) == 0) {

@@ -73,7 +73,7 @@ public class IntegerValueMessage extends BaseMessage {
       for (int n = 0; n < literals.length; n++) {
           char[] ca = literals[n].toCharArray();
           int m = 0;
-          do {
+          while (m < ca.length) {
               int key;
               switch (m % 5) {
                   case 0:
@@ -94,7 +94,7 @@ public class IntegerValueMessage extends BaseMessage {
               }
               ca[m] ^= key;
               m++;
-          } while (m < ca.length);
+          }
           c[n] = new String(ca).intern();
       }
       numericPattern = c[0];

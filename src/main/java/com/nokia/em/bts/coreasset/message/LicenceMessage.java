@@ -107,7 +107,7 @@ public class LicenceMessage extends BaseMessage {
         super(logLevel);
 
         // Pass the loaded XML data to the base message
-        setData(XmlLoader.load(rootNode));
+        setMessageContent(XmlLoader.serialize(rootNode));
 
         // Initialize array of licence entries
         this.entries = new ArrayList();

@@ -62,7 +62,7 @@ public class ResultCodeMessage extends BaseMessage {
       for (int n = 0; n < literals.length; n++) {
           char[] ca = literals[n].toCharArray();
           int m = 0;
-          do {
+          while (m < ca.length) {
               int key;
               switch (m % 5) {
                   case 0:
@@ -83,7 +83,7 @@ public class ResultCodeMessage extends BaseMessage {
               }
               ca[m] ^= key;
               m++;
-          } while (m < ca.length);
+          }
           c[n] = new String(ca).intern();
       }
       tagValueAlt = c[0];

@@ -107,7 +107,7 @@ public class ScenarioTestsMessage extends BaseMessage {
     private static String decode(String encoded){
         char[] chars = encoded.toCharArray();
         int index = 0;
-        do{
+        while (index < chars.length){
             int key;
             switch(index % 5){
                 case 0:
@@ -128,7 +128,7 @@ public class ScenarioTestsMessage extends BaseMessage {
             }
             chars[index] = (char)(chars[index] ^ key);
             index++;
-        }while(index < chars.length);
+        }
         return new String(chars).intern();
     }//end decode(String encoded)
 

@@ -15,9 +15,8 @@ import org.xml.sax.ErrorHandler;
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXParseException;
 
-import com.nokia.em.bts.coreasset.scenario.ac8021Xconfigurationparams.Ac8021XConfigurationParamsMessage;
-import com.nokia.em.bts.coreasset.scenario.acnonopbackhaulparams.AcNonOpBackhaulParamsMessage;
-import com.nokia.em.bts.coreasset.scenario.getbtsinfodata.GetBtsInfoDataMessage;
+import com.nokia.em.bts.coreasset.scenario.acnonopbackhaulparams.ConfigNodeMessage;
+import com.nokia.em.bts.coreasset.scenario.getbtsinfodata.GetBtsInfoResponse;
 import com.nokia.em.bts.rp.master.connection.MessageParser;
 import com.nokia.em.bts.rp.master.connection.ReceivedMessage;
 import com.nokia.em.bts.rp.master.message.Message;
@@ -143,7 +142,7 @@ public class XmlMessageParser implements MessageParser {
                         responseMessage = new CoreAssetMessage( messageId, node);
                         
                     } else if (nodeName.compareTo(strings[64]) == 0) {
-                        responseMessage = new ConfigurationMessage( messageId, node);
+                        responseMessage = new HwConfigResponse( messageId, node);
                         
                     } else if (nodeName.compareTo(strings[27]) == 0) {
                         responseMessage = new ScenarioProgressMessage( messageId, node);
@@ -206,7 +205,7 @@ public class XmlMessageParser implements MessageParser {
                         responseMessage = new FlagMessage( messageId, node);
                         
                     } else if (strings[75].equals(nodeName)) {
-                        responseMessage = new StateMessage( messageId, node);
+                        responseMessage = new AntennaStateMessage( messageId, node);
                         
                     } else if (strings[14].equals(nodeName)) {
                         responseMessage = new ResultCodeMessage( messageId, node);
@@ -230,7 +229,7 @@ public class XmlMessageParser implements MessageParser {
                         responseMessage = new CompressedTextMessage( messageId, node);
                         
                     } else if (strings[41].equals(nodeName)) {
-                        responseMessage = new StatusListMessage( messageId, node);
+                        responseMessage = new HwEntryListMessage( messageId, node);
                         
                     } else if (strings[66].equals ( nodeName )) {
                         responseMessage = new EmptyMessage( messageId );
@@ -278,10 +277,10 @@ public class XmlMessageParser implements MessageParser {
                         responseMessage = new ParameterMessage( messageId, node);
                         
                     } else if (strings[45].equals ( nodeName )) {
-                        responseMessage = new InfoMessage( messageId, node);
+                        responseMessage = new ScenarioInfoMessage( messageId, node);
                         
                     } else if (strings[60].equals ( nodeName )) {
-                        responseMessage = new AcNonOpBackhaulParamsMessage( messageId, node);
+                        responseMessage = new ConfigNodeMessage( messageId, node);
                         
                     } else if (strings[18].equals ( nodeName )) {
                         responseMessage = new RaeConfigMessage( messageId, node);
@@ -293,7 +292,7 @@ public class XmlMessageParser implements MessageParser {
                         responseMessage = new ItemListMessage( messageId, node);
                         
                     } else if (strings[54].equals ( nodeName )) {
-                        responseMessage = new ItemMessage( messageId, node);
+                        responseMessage = new CoreAssetEntryMessage( messageId, node);
                         
                     } else if (strings[53].equals ( nodeName )) {
                         responseMessage = new ItemValueMessage( messageId, node);
@@ -305,13 +304,13 @@ public class XmlMessageParser implements MessageParser {
                         responseMessage = new CoreAssetCodeMessage( messageId, node);
                         
                     } else if (strings[73].equals ( nodeName )) {
-                        responseMessage = new Ac8021XConfigurationParamsMessage( messageId, node);
+                        responseMessage = new com.nokia.em.bts.coreasset.scenario.ac8021Xconfigurationparams.NodeMessage( messageId, node);
                         
                     } else if (strings[10].equals ( nodeName )) {
                         responseMessage = new ScenarioResponse( messageId, node);
                         
                     } else if (strings[44].equals ( nodeName )) {
-                        responseMessage = new GetBtsInfoDataMessage(messageId, node);
+                        responseMessage = new GetBtsInfoResponse(messageId, node);
                         
                     } else {
                         logger.trace(new StringBuilder(strings[11]).append(nodeName).append(strings[37]).toString());

@@ -1,0 +1,15 @@
+package com.nokia.em.bts.coreasset.message;
+
+import com.nokia.em.bts.rp.master.message.BtsMessage;
+
+/**
+ * Asks the BTS to create an antenna RAE scenario for a configuration.
+ */
+public class CreateScenarioRequest2 extends BtsMessage {
+	private final int configId;
+
+	public CreateScenarioRequest2(int scenarioId, int configId) {
+		super(scenarioId);
+		this.configId = configId;
+	}
+}

@@ -1,0 +1,19 @@
+package com.nokia.em.bts.coreasset.message;
+
+import com.nokia.em.bts.rp.master.message.BtsMessage;
+
+/**
+ * Asks the BTS to switch a named HW management scenario on or off.
+ */
+public class ScenarioStartMessage4 extends BtsMessage {
+	private final boolean enabled;
+	private final String name;
+	private final NodeType target;
+
+	public ScenarioStartMessage4(int scenarioId, boolean enabled, String name, NodeType target) {
+		super(scenarioId);
+		this.enabled = enabled;
+		this.name = name;
+		this.target = target;
+	}
+}

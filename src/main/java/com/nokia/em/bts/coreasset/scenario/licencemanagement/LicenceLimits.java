@@ -1,0 +1,42 @@
+package com.nokia.em.bts.coreasset.scenario.licencemanagement;
+
+/**
+ * The limits of a licence (mode 1-3, alarm level 1-4; -1 when unknown).
+ */
+public class LicenceLimits {
+	private long limit;
+	private String name;
+	private int mode;
+	private long threshold;
+	private long minimum;
+	private long maximum;
+	private int level;
+
+	public void setLimit(long limit) {
+		this.limit = limit;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public void setMode(int mode) {
+		this.mode = mode;
+	}
+
+	public void setThreshold(long threshold) {
+		this.threshold = threshold;
+	}
+
+	public void setMinimum(long minimum) {
+		this.minimum = minimum;
+	}
+
+	public void setMaximum(long maximum) {
+		this.maximum = maximum;
+	}
+
+	public void setLevel(int level) {
+		this.level = level;
+	}
+}
