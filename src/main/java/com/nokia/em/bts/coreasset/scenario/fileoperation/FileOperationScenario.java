@@ -69,7 +69,7 @@ public class FileOperationScenario implements Scenario {
     }
 
     @Override
-    public void execute() {
+    public void start() {
         logger.trace(FileOperationScenario.TEXTS[7]);
         if (inProgress) {
             logger.debug(FileOperationScenario.TEXTS[6]);
@@ -79,7 +79,7 @@ public class FileOperationScenario implements Scenario {
     }
 
     protected Object runOperation() {
-        if (CoreAssetHelper.isEnabled()) {
+        if (CoreAssetHelper.isOfflineMode()) {
             logger.debug(FileOperationScenario.TEXTS[0]);
             listener.onError(85);
             return false;
@@ -96,7 +96,7 @@ public class FileOperationScenario implements Scenario {
         if (response instanceof FaultMessage) {
             final FaultMessage fMsg = (FaultMessage) response;
             boolean completed = false;
-            if (fMsg.isError()) {
+            if (fMsg.isSuccessful()) {
                 logger.debug(FileOperationScenario.TEXTS[5]);
                 listener.onComplete();
                 completed = FileOperationHelper.counter == 0;
@@ -105,7 +105,7 @@ public class FileOperationScenario implements Scenario {
                 logger.error(FileOperationScenario.TEXTS[2]);
                 listener.onMessage(fMsg.getReason());
             }
-            return fMsg.isError();
+            return fMsg.isSuccessful();
         } else if (response instanceof ErrorMessage) {
             logger.debug(FileOperationScenario.TEXTS[4]);
             listener.onError(68);
@@ -117,7 +117,7 @@ public class FileOperationScenario implements Scenario {
     }
 
     @Override
-    public boolean isRunnable() {
+    public boolean stop() {
         logger.debug(FileOperationScenario.TEXTS[1]);
         return false;
     }

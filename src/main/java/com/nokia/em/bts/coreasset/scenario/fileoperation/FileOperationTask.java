@@ -17,12 +17,12 @@ class FileOperationTask extends BackgroundTask {
     }
 
     @Override
-    protected Object performTask() {
+    protected Object doInBackground() {
         return scenario.runOperation();
     }
 
     @Override
-    protected void cleanup() {
+    protected void done() {
         scenario.logger.debug(FileOperationTask.TEXT);
         scenario.connection.deleteScenario(scenario.scenarioId);
         scenario.inProgress = false;

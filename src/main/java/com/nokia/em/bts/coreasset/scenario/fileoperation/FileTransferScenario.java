@@ -338,7 +338,7 @@ public class FileTransferScenario implements Scenario {
      * Set "running" flag
      * @param isRunning True if scenario is currently running, false otherwise
      */
-    private void setRunning(boolean isRunning) {
+    void setRunning(boolean isRunning) {
         running = isRunning;
     }
 
@@ -373,7 +373,7 @@ public class FileTransferScenario implements Scenario {
      * @return Result of the scenario, or null in case of errors.
      */
     protected Object sendAndReceive(int timeout) {
-        if (CoreAssetHelper.isReady()) {
+        if (CoreAssetHelper.isOfflineMode()) {
             logger.debug(strings[1]);
             listener.reportProgress(85);
             return Boolean.TRUE;
@@ -430,7 +430,7 @@ public class FileTransferScenario implements Scenario {
      */
     private Object handleFileList(BtsMessage message) {
         FileListMessage listMessage = (FileListMessage) message;
-        resultCode = listMessage.getResultCode();
+        resultCode = listMessage.getStatus();
         List list = listMessage.getFiles();
 
         if (list.size() > 0) {
@@ -468,6 +468,8 @@ public class FileTransferScenario implements Scenario {
 
                     selectedList.add(info.getPath());
                 } catch (FileTransferException e) {
+                    pendingFiles.remove(info.getPath());
+                    activeTransfers.remove(transfer);
                     if (e.getErrorCode() != 404) {
                         listener.fileDone(info.getPath());
                     }

@@ -55,7 +55,7 @@ public class OperationFlags implements Scenario {
 
     private static final int TIMEOUT_MS = 10000; // snapshot timeout
     
-	private static final long CHECKSUM_LOW_LIMIT = 2147483649L;
+	private static final long CHECKSUM_LOW_LIMIT = 2147483648L;
 
 	private static final long CHECKSUM_HIGH_LIMIT = 4294967296L;
 
@@ -111,19 +111,19 @@ public class OperationFlags implements Scenario {
     }
 
     @Override
-    public boolean isCancelable() {
+    public boolean stop() {
         return true;
     }
 
     @Override
-    public void execute() {
+    public void start() {
         new TransferTask(this).start();
     }
 
     public void closeTransfer(FileTransfer2 fileTransfer) {
         if (fileTransfer != null) {
             try {
-                fileTransfer.close();
+                fileTransfer.stop();
             } catch (Exception ex) {
             	logger.error(messages + ex.getMessage());
             }
@@ -172,22 +172,22 @@ public class OperationFlags implements Scenario {
 
         private void saveSnapshot(final String path, final SnapshotProcessor processor) {
             try {
-                processor.setSavingStatusWithTimeout(snapshotName, 7,
+                processor.startTask(snapshotName, 7,
                                 TIMEOUT_MS, isLocalisationRequired());
                 final File dir = new File(path + CoreAssetHelper.FILE_SEPARATOR + snapshotDir);
                 if (dir.mkdir() || dir.exists()) {
                     FileUtils.copy(new File(path + CoreAssetHelper.FILE_SEPARATOR
                                     + snapshotDir + CoreAssetHelper.FILE_SEPARATOR + fileName), tempFile);
 
-                    processor.setSavingStatus(snapshotName, 8, isLocalisationRequired());
+                    processor.updateTask(snapshotName, 8, isLocalisationRequired());
                 } else {
-                    processor.setSavingStatus(snapshotName, 4, isLocalisationRequired());
+                    processor.updateTask(snapshotName, 4, isLocalisationRequired());
                 }
             } catch (Exception snEx) {
-            	processor.setSavingStatus(snapshotName, 4, isLocalisationRequired());
+            	processor.updateTask(snapshotName, 4, isLocalisationRequired());
             	logger.error(snapshotMessage, snEx);
             }
-            processor.savingFinished(this);
+            processor.taskFinished(this);
         }
 
         @Override
@@ -204,7 +204,7 @@ public class OperationFlags implements Scenario {
 
         @Override
         public void cancel(final SnapshotProcessor processor) {
-            processor.savingCancelled(this);
+            processor.taskCancelled(this);
         }
     }
     

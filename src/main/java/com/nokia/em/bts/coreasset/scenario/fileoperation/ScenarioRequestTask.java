@@ -18,8 +18,8 @@ class ScenarioRequestTask extends BackgroundTask {
         this.outer = outer;
     }
 
-    protected Object execute() {
-        if (CoreAssetHelper.isReady()) {
+    protected Object doInBackground() {
+        if (CoreAssetHelper.isOfflineMode()) {
             outer.logger.debug(strings[1]);
             outer.resultListener.reportResult(85, -1, "");
             return true;

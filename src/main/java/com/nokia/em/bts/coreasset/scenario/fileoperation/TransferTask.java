@@ -26,7 +26,7 @@ class TransferTask extends BackgroundTask {
     }
 
     protected Object doInBackground() {
-        if (CoreAssetHelper.isTransferDisabled()) {
+        if (CoreAssetHelper.isOfflineMode()) {
         	outer.logger.debug(messages[2]);
             outer.listener.reportStatus(85, -1, "");
             return true;
@@ -67,10 +67,10 @@ class TransferTask extends BackgroundTask {
             FileTransferInfo ftInfo = new FileTransferInfo(src.getName(), localIpAddress, fileTransfer.getUser(), fileTransfer.getPassword().toCharArray());
 
             try {
-            	int status = fileTransfer.getStatus();
+            	int status = fileTransfer.getPort();
             			
             if (status != 0x15)
-                ftInfo.setFileName(ftInfo.getFileName() + "" + status);
+                ftInfo.setHost(ftInfo.getHost() + "" + status);
             } catch (Exception e) {
             	outer.logger.error(messages[8], e);
             	return false;

@@ -18,7 +18,7 @@ import com.nokia.em.bts.rp.master.snapshot.SnapshotProcessor;
 import com.nokia.em.bts.rp.master.tool.BackgroundTask;
 import com.nokia.em.bts.rp.master.tool.XmlLoader;
 import com.nokia.em.poseidon.PoseidonRuntime;
-import com.nokia.em.poseidon.services.snapshot.Snapshot.SnapshotSession;
+import com.nokia.em.poseidon.services.snapshot.session.SnapshotSession;
 import com.nokia.em.poseidon.util.NumberCheck;
 import com.nokia.em.poseidon.util.TempFileProtectService;
 
@@ -135,7 +135,7 @@ public class FrequencyDifferenceSaver implements Scenario, Savable {
    }
 
    private void loadFromDisk() {
-      File[] files = (new File(CoreAssetHelper.getBaseUrl().getFile() + CoreAssetHelper.separator + STRINGS[5] + CoreAssetHelper.separator + this.getFolderName())).listFiles();
+      File[] files = (new File(CoreAssetHelper.getRuntimeUrl().getFile() + CoreAssetHelper.FILE_SEPARATOR + STRINGS[5] + CoreAssetHelper.FILE_SEPARATOR + this.getFolderName())).listFiles();
       List<FrequencyDifference> differences = new ArrayList<>();
       if (files != null) {
          this.log.debug(STRINGS[6] + files.length + STRINGS[4]);
@@ -143,7 +143,7 @@ public class FrequencyDifferenceSaver implements Scenario, Savable {
          for (File file : files) {
             try {
                File unpacked = XmlLoader.unpack(file);
-               differences.addAll(this.parseFrequencyDifferences(XmlLoader.parse(unpacked.getAbsolutePath())));
+               differences.addAll(this.parseFrequencyDifferences(XmlLoader.load(unpacked.getAbsolutePath())));
                this.log.debug(STRINGS[3] + unpacked.getName());
             } catch (Exception e) {
                this.log.error(STRINGS[1], e);
@@ -283,12 +283,13 @@ public class FrequencyDifferenceSaver implements Scenario, Savable {
          this.running = true;
          this.cancelled = false;
       }
+      this.registerListener();
 
       (new ScenarioTask(this)).start();
    }
 
    @Override
-   public boolean interrupt() {
+   public boolean stop() {
       this.cancelled = true;
       this.connection.interruptScenario(this.scenarioId);
       return true;
@@ -314,7 +315,7 @@ public class FrequencyDifferenceSaver implements Scenario, Savable {
 
    public void save(final String url, final SnapshotSession level, final SnapshotProcessor processor) {
       (new BackgroundTask() {
-         protected Object execute() {
+         protected Object doInBackground() {
             return FrequencyDifferenceSaver.this.copySavedFiles(url, level, processor);
          }
       }).start();
@@ -328,14 +329,14 @@ public class FrequencyDifferenceSaver implements Scenario, Savable {
          } else {
             this.cancelled = false;
             if (!this.executeScenario(false)) {
-               processor.setState(this.getSavingDescription(), 4, this.isLocalisationRequired());
+               processor.updateTask(this.getSavingDescription(), 4, this.isLocalisationRequired());
                this.log.error(STRINGS[12]);
                processor.taskFinished(this);
                return null;
             }
          }
 
-         processor.setStateWithTimeout(this.getSavingDescription(), 7, TIMEOUT_MS, this.isLocalisationRequired());
+         processor.startTask(this.getSavingDescription(), 7, TIMEOUT_MS, this.isLocalisationRequired());
 
          for (File source : this.savedFiles.keySet()) {
             Path targetPath = Paths.get(this.getOutputDirectory(url), this.savedFiles.get(source));
@@ -364,7 +365,7 @@ public class FrequencyDifferenceSaver implements Scenario, Savable {
                   }
                   copied = true;
                } catch (Exception e) {
-                  processor.setState(this.getSavingDescription(), 4, this.isLocalisationRequired());
+                  processor.updateTask(this.getSavingDescription(), 4, this.isLocalisationRequired());
                   this.log.error(STRINGS[17] + source.getName());
                }
             } catch (Throwable t) {
@@ -374,7 +375,7 @@ public class FrequencyDifferenceSaver implements Scenario, Savable {
                if (input != null) {
                   input.close();
                }
-               processor.setState(this.getSavingDescription(), 8, this.isLocalisationRequired());
+               processor.updateTask(this.getSavingDescription(), 8, this.isLocalisationRequired());
                this.log.debug(STRINGS[14] + source.getName() + STRINGS[9]);
                throw t;
             }
@@ -385,7 +386,7 @@ public class FrequencyDifferenceSaver implements Scenario, Savable {
             if (input != null) {
                input.close();
             }
-            processor.setState(this.getSavingDescription(), 8, this.isLocalisationRequired());
+            processor.updateTask(this.getSavingDescription(), 8, this.isLocalisationRequired());
             if (copied) {
                this.log.debug(STRINGS[16] + source.getName() + STRINGS[10]);
             } else {
@@ -394,11 +395,11 @@ public class FrequencyDifferenceSaver implements Scenario, Savable {
          }
 
          if (this.savedFiles.isEmpty()) {
-            processor.setState(this.getSavingDescription(), 8, this.isLocalisationRequired());
+            processor.updateTask(this.getSavingDescription(), 8, this.isLocalisationRequired());
             this.log.debug(STRINGS[15]);
          }
       } catch (Exception e) {
-         processor.setState(this.getSavingDescription(), 4, this.isLocalisationRequired());
+         processor.updateTask(this.getSavingDescription(), 4, this.isLocalisationRequired());
          this.log.error(STRINGS[18], e);
       }
 
@@ -412,7 +413,7 @@ public class FrequencyDifferenceSaver implements Scenario, Savable {
 
    private String getOutputDirectory(String url) {
       String trimmed = url.replaceFirst("", "");
-      return trimmed + STRINGS[7] + CoreAssetHelper.separator + this.getFolderName();
+      return trimmed + STRINGS[7] + CoreAssetHelper.FILE_SEPARATOR + this.getFolderName();
    }
 
    private String getFolderName() {
@@ -420,7 +421,7 @@ public class FrequencyDifferenceSaver implements Scenario, Savable {
    }
 
    public void cancel(SnapshotProcessor processor) {
-      this.interrupt();
+      this.stop();
       this.unregisterListener();
       processor.taskCancelled(this);
    }
@@ -433,7 +434,7 @@ public class FrequencyDifferenceSaver implements Scenario, Savable {
    }
 
    public Boolean executeScenario(boolean rememberFiles) {
-      if (CoreAssetHelper.isLoadFromDisk()) {
+      if (CoreAssetHelper.isOfflineMode()) {
          this.log.debug(STRINGS[26]);
          this.loadFromDisk();
          return true;
@@ -452,7 +453,7 @@ public class FrequencyDifferenceSaver implements Scenario, Savable {
 
          if (response instanceof FaultMessage) {
             FaultMessage fault = (FaultMessage) response;
-            if (fault.isAccepted()) {
+            if (fault.isSuccessful()) {
                this.reporter.reportStarted();
                startReported = true;
                response = this.connection.receiveFromBTS(this.scenarioId, 60000L);
@@ -479,17 +480,20 @@ public class FrequencyDifferenceSaver implements Scenario, Savable {
                   this.reporter.reportStarted();
                }
                List<FrequencyDifference> differences = new ArrayList<>();
+               if (rememberFiles) {
+                  this.pendingFiles.clear();
+               }
 
                this.log.debug(STRINGS[27] + entries.size() + STRINGS[21]);
 
                for (Object entry : entries) {
                   FileTransferInfo info = (FileTransferInfo) entry;
                   FileTransfer transfer = this.connection.getFileTransferFactory().createFileTransfer();
-                  transfer.setTransferInfo(info);
+                  transfer.setInfo(info);
                   this.log.debug(STRINGS[30] + info.getPath());
 
                   try {
-                     File received = transfer.receive(this.fileTransfer);
+                     File received = transfer.transfer(this.fileTransfer);
                      if (received == null || info.getPath() == null) {
                         this.reporter.reportStatus(1);
                         return false;
@@ -502,7 +506,6 @@ public class FrequencyDifferenceSaver implements Scenario, Savable {
                      }
 
                      if (rememberFiles) {
-                        this.pendingFiles.clear();
                         this.pendingFiles.put(received, (new File(info.getPath())).getName());
                      }
 
@@ -521,7 +524,7 @@ public class FrequencyDifferenceSaver implements Scenario, Savable {
                         return false;
                      }
 
-                     differences.addAll(this.parseFrequencyDifferences(XmlLoader.parse(unpacked.getAbsolutePath())));
+                     differences.addAll(this.parseFrequencyDifferences(XmlLoader.load(unpacked.getAbsolutePath())));
                      this.log.debug(STRINGS[23] + info.getPath());
                   } catch (FileTransferException e) {
                      this.log.error(STRINGS[29] + info.getPath() + STRINGS[32], e);
@@ -559,11 +562,11 @@ public class FrequencyDifferenceSaver implements Scenario, Savable {
    }
 
    public void unregisterListener() {
-      CoreAssetHelper.unregisterListener(this);
+      CoreAssetHelper.unregisterSavable(this);
    }
 
    public void registerListener() {
-      CoreAssetHelper.registerListener(this);
+      CoreAssetHelper.registerSavable(this);
    }
 
    public BtsMessage.NodeType getMode() {
@@ -585,7 +588,7 @@ public class FrequencyDifferenceSaver implements Scenario, Savable {
          this.saver = saver;
       }
 
-      protected Object execute() {
+      protected Object doInBackground() {
          try {
             this.saver.executeScenario(true);
          } finally {

@@ -1,9 +1,11 @@
 package com.nokia.em.bts.coreasset.scenario.licencemanagement;
 
 import com.nokia.em.bts.coreasset.CoreAssetHelper;
+import com.nokia.em.bts.coreasset.message.CreateScenarioMessage2;
 import com.nokia.em.bts.coreasset.message.LicenceMessage;
 import com.nokia.em.bts.coreasset.scenario.Scenario;
 import com.nokia.em.bts.rp.master.connection.BtsConnection;
+import com.nokia.em.bts.rp.master.message.BtsMessage;
 import com.nokia.em.bts.rp.master.message.BtsMessage.NodeType;
 import com.nokia.em.bts.rp.master.snapshot.Savable;
 import com.nokia.em.bts.rp.master.snapshot.SnapshotProcessor;
@@ -60,9 +62,9 @@ public class LicenceScenario implements Scenario, Savable {
 	 * Loads the licences from the local file.
 	 */
 	void loadLicenceFile() {
-		final String filePath = CoreAssetHelper.getHomeLocation().getFile()
-				+ CoreAssetHelper.fileSeparator + strings[24]
-				+ CoreAssetHelper.fileSeparator + strings[25] + strings[26];
+		final String filePath = CoreAssetHelper.getRuntimeUrl().getFile()
+				+ CoreAssetHelper.FILE_SEPARATOR + strings[24]
+				+ CoreAssetHelper.FILE_SEPARATOR + strings[25] + strings[26];
 		final Element xmlTree = XmlLoader.load(filePath);
 		if (xmlTree == null) {
 			this.log.error(strings[23]);
@@ -91,18 +93,23 @@ public class LicenceScenario implements Scenario, Savable {
 			}
 	}
 
+	/** @return the request sent to the BTS */
+	BtsMessage createRequest() {
+		return new CreateScenarioMessage2(this.scenarioId, this.requestData, this.requestValue, this.target);
+	}
+
 	@Override
 	public void start() {
 		if (this.started) throw new IllegalStateException(strings[21]);
 
-		CoreAssetHelper.scenarioStarted(this);
+		CoreAssetHelper.registerSavable(this);
 		this.started = true;
 		final BackgroundTask task = new ScenarioTask(this);
 		task.start();
 	}
 
 	@Override
-	public boolean interrupt() {
+	public boolean stop() {
 		this.listener = new ScenarioListener(this);
 
 		if (this.connection != null) {
@@ -136,11 +143,11 @@ public class LicenceScenario implements Scenario, Savable {
 
 	private void writeSnapshot(final String path,
 			final SnapshotProcessor processor) {
-		processor.beginTask(strings[3], 7, PROGRESS_TIMEOUT,
+		processor.startTask(strings[3], 7, PROGRESS_TIMEOUT,
 				this.isLocalisationRequired());
-		new File(path + CoreAssetHelper.fileSeparator + strings[9]).mkdir();
-		final File licenceFile = new File(path + CoreAssetHelper.fileSeparator
-				+ strings[18] + CoreAssetHelper.fileSeparator + strings[14]
+		new File(path + CoreAssetHelper.FILE_SEPARATOR + strings[9]).mkdir();
+		final File licenceFile = new File(path + CoreAssetHelper.FILE_SEPARATOR
+				+ strings[18] + CoreAssetHelper.FILE_SEPARATOR + strings[14]
 				+ strings[12]);
 
 		OutputStreamWriter out = null;
@@ -149,15 +156,15 @@ public class LicenceScenario implements Scenario, Savable {
 					false));
 			out.write(this.licenceData);
 		} catch (final IOException e) {
-			processor.report(strings[4], 4, this.isLocalisationRequired());
+			processor.updateTask(strings[4], 4, this.isLocalisationRequired());
 			this.log.error(strings[6]);
 		} finally {
 			try {
 				out.close();
-				processor.report(strings[0], 8, this.isLocalisationRequired());
+				processor.updateTask(strings[0], 8, this.isLocalisationRequired());
 				this.log.debug(strings[1]);
 			} catch (final Exception cle) {
-				processor.report(strings[17], 4, this.isLocalisationRequired());
+				processor.updateTask(strings[17], 4, this.isLocalisationRequired());
 				this.log.error(strings[16]);
 			}
 		}
@@ -203,7 +210,7 @@ public class LicenceScenario implements Scenario, Savable {
 		final char[] chars = text.toCharArray();
 		int index = 0;
 		// each character is XORed with a key that repeats every five characters
-		do {
+		while (index < chars.length) {
 			final int key;
 			switch (index % 5) {
 			case 0:
@@ -224,7 +231,7 @@ public class LicenceScenario implements Scenario, Savable {
 			}
 			chars[index] = (char) (chars[index] ^ key);
 			index++;
-		} while (index < chars.length);
+		}
 		return new String(chars).intern();
 	}
 }

@@ -1,7 +1,6 @@
 package com.nokia.em.bts.coreasset.scenario.licencemanagement;
 
 import com.nokia.em.bts.coreasset.CoreAssetHelper;
-import com.nokia.em.bts.coreasset.message.CreateScenarioMessage2;
 import com.nokia.em.bts.coreasset.message.LicenceMessage;
 import com.nokia.em.bts.rp.master.message.BtsMessage;
 import com.nokia.em.bts.rp.master.tool.BackgroundTask;
@@ -26,9 +25,7 @@ class ScenarioTask extends BackgroundTask {
 		try {
 			this.owner.scenarioId = this.owner.connection
 					.createScenario();
-			final CreateScenarioMessage2 request = new CreateScenarioMessage2(
-					this.owner.scenarioId, this.owner.requestData,
-					this.owner.requestValue, this.owner.target);
+			final BtsMessage request = this.owner.createRequest();
 			this.owner.connection.sendToBTS(request);
 			final BtsMessage response = this.owner.connection
 					.receiveFromBTS(this.owner.scenarioId,
@@ -41,7 +38,7 @@ class ScenarioTask extends BackgroundTask {
 				if (result == 36) {
 					final LicenceEntry[] entries = licenceMessage
 							.getEntries();
-					CoreAssetHelper.licencesReceived(this.owner);
+					CoreAssetHelper.registerSavable(this.owner);
 					this.owner.licenceData = licenceMessage.getContent();
 
 					this.owner.listener.onLicences(entries);
@@ -79,7 +76,7 @@ class ScenarioTask extends BackgroundTask {
 	}
 
 	@Override
-	protected void cleanup() {
+	protected void done() {
 		this.owner.connection.deleteScenario(this.owner.scenarioId);
 		this.owner.started = false;
 	}
@@ -97,7 +94,7 @@ class ScenarioTask extends BackgroundTask {
 		final char[] chars = text.toCharArray();
 		int index = 0;
 		// each character is XORed with a key that repeats every five characters
-		do {
+		while (index < chars.length) {
 			final int key;
 			switch (index % 5) {
 			case 0:
@@ -118,7 +115,7 @@ class ScenarioTask extends BackgroundTask {
 			}
 			chars[index] = (char) (chars[index] ^ key);
 			index++;
-		} while (index < chars.length);
+		}
 		return new String(chars).intern();
 	}
 }

@@ -192,7 +192,7 @@ public class PerformanceFileReceiver implements NotificationListener
 							// Copy file from BTS
 							FileTransfer fileTransfer = connection
 									.getFileTransferFactory().createFileTransfer();
-							fileTransfer.setSource(fileInfos[fileNumIdx]);
+							fileTransfer.setInfo(fileInfos[fileNumIdx]);
 							File fileFromBts = fileTransfer.transfer(handler
 									.getTargetDirectory());
 							

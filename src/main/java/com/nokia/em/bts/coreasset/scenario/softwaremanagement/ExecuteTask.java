@@ -42,7 +42,7 @@ class ExecuteTask extends BackgroundTask {
       char[] data = encoded[off].toCharArray();
       int n2 = 0;
       // XOR every character with a five-value rotating key
-      do {
+      while (n2 < data.length) {
         char c = data[n2];
         int m;
         switch (n2 % 5) {
@@ -63,7 +63,7 @@ class ExecuteTask extends BackgroundTask {
         }
         data[n2] = (char) (c ^ m);
         ++n2;
-      } while (n2 < data.length);
+      }
       decoded[off] = new String(data).intern();
     }
     messages = decoded;

@@ -68,10 +68,10 @@ public class SoftwareFileTransferScenario implements Scenario {
 
 	/** {@inheritDoc} */
 	@Override
-	public boolean cancel() {
+	public boolean stop() {
 		logger.debug(strings[20]);
 
-		if (CoreAssetHelper.isReady()) {// if the system is ready
+		if (CoreAssetHelper.isOfflineMode()) {// if the system is offline
 			if (listener != null) {
 				listener.transferCancelled();
 			}
@@ -86,8 +86,8 @@ public class SoftwareFileTransferScenario implements Scenario {
 			return true;
 		}
 
-		aborted = false;
 		if (!transferStarted) {
+			aborted = true;
 			transfer.stop();
 
 			if (listener != null) {
@@ -117,7 +117,7 @@ public class SoftwareFileTransferScenario implements Scenario {
 
 		if (response instanceof FaultMessage) {
 			FaultMessage fm = (FaultMessage)response;
-			if (fm.isOk()) {
+			if (fm.isSuccessful()) {
 				logger.debug(strings[2]);
 				listener.transferCancelled();
 
@@ -151,7 +151,7 @@ public class SoftwareFileTransferScenario implements Scenario {
 
 		if (response instanceof FaultMessage) {
 			FaultMessage fm = (FaultMessage)response;
-			if (!fm.isOk()) {
+			if (!fm.isSuccessful()) {
 				this.listener.cancelFailed(fm.getErrorCode());
 
 				if (!bol) {
@@ -188,7 +188,7 @@ public class SoftwareFileTransferScenario implements Scenario {
 		
 		String sourceIp = this.connection.getLocalIPAddress();
 		
-		if (CoreAssetHelper.isReady()) {
+		if (CoreAssetHelper.isOfflineMode()) {
 			logger.debug(strings[16]);
 			this.listener.transferError(85);
 			return Boolean.valueOf(true);
@@ -196,7 +196,7 @@ public class SoftwareFileTransferScenario implements Scenario {
 
 		this.scenarioId = this.connection.createScenario();
 
-		this.transfer = this.connection.getFileTransferFactory().createTransfer();
+		this.transfer = this.connection.getFileTransferFactory().createFileTransfer();
 		this.transfer.prepare(this.listener, this.file.getParent());
 
 		FileTransferInfo info = new FileTransferInfo(this.file.getName(), sourceIp, this.transfer.getUser(), this.transfer.getPassword()
@@ -207,7 +207,7 @@ public class SoftwareFileTransferScenario implements Scenario {
 
 			// a port other than 21 is appended to the address
 			if (port != 21) {
-				info.setAddress(info.getAddress() + "" + port);
+				info.setHost(info.getHost() + "" + port);
 			}
 
 		} catch(Exception ex) {
@@ -236,11 +236,11 @@ public class SoftwareFileTransferScenario implements Scenario {
 		this.connection.sendToBTS(ftm);
 		BtsMessage response = this.connection.receiveFromBTS(this.scenarioId);
 
-		if (!(response instanceof FaultMessage) || !((FaultMessage)response).isOk()) {
+		if (!(response instanceof FaultMessage) || !((FaultMessage)response).isSuccessful()) {
 			if (response instanceof FaultMessage) {
 				FaultMessage fm = (FaultMessage)response;
 				this.transfer.stop();
-				logger.debug((new StringBuilder()).append(strings[12]).append(fm.getErrorText()).toString());
+				logger.debug((new StringBuilder()).append(strings[12]).append(fm.getReason()).toString());
 				this.listener.transferRejected(fm.getErrorCode());
 
 				if (!bol) {
@@ -302,12 +302,12 @@ public class SoftwareFileTransferScenario implements Scenario {
 			AssetStatusMessage asm = (AssetStatusMessage)response;
 
 			try	{
-				this.callback.handleResult(asm.getResult());
+				this.callback.handleResult(asm.getType());
 			} catch (Exception ex) {
 				logger.error(strings[8], ex);
 			}
 
-			if (asm.getStatus() == 36) {
+			if (asm.getState() == 36) {
 				try	{
 					this.listener.transferCompleted(this.file.toString());
 				} catch (Exception ex) {
@@ -330,7 +330,7 @@ public class SoftwareFileTransferScenario implements Scenario {
 			}
 
 			try {
-				this.listener.transferFailed(301, asm.getDetails());
+				this.listener.transferFailed(301, asm.getLabel());
 			}
 			catch (Exception ex)
 			{

@@ -1,6 +1,6 @@
 package com.nokia.em.bts.coreasset.scenario.softwaremanagement;
 
-import com.nokia.em.bts.coreasset.CoreAssetStatus;
+import com.nokia.em.bts.coreasset.CoreAssetHelper;
 import com.nokia.em.bts.coreasset.message.ScenarioMessage;
 import com.nokia.em.bts.coreasset.message.CoreAssetInfoMessage;
 import com.nokia.em.bts.coreasset.scenario.Scenario;
@@ -65,8 +65,8 @@ public class SoftwareManagementScenario implements Scenario {
     }
 
     protected Object runScenario() {
-        boolean flag = SoftwareFileTransferScenario.toggle;
-        if (CoreAssetStatus.isBlocked()) {
+        boolean flag = SoftwareFileTransferScenario.retryMode;
+        if (CoreAssetHelper.isOfflineMode()) {
             log.debug(strings[12]);
             this.listener.onFailure(85);
             return null;
@@ -78,7 +78,7 @@ public class SoftwareManagementScenario implements Scenario {
         if (message instanceof FaultMessage) {
             FaultMessage fault = (FaultMessage)message;
 
-            if(fault.isAccepted()) {
+            if(fault.isSuccessful()) {
                 message = this.connection.receiveFromBTS(this.scenarioId, RESPONSE_TIMEOUT_MS);
                 if (message instanceof CoreAssetInfoMessage) {
                     CoreAssetInfoMessage resultMessage = (CoreAssetInfoMessage)message;

@@ -12,7 +12,7 @@ import com.nokia.em.bts.rp.master.filetransfer.FileTransferInfo;
 import com.nokia.em.bts.rp.master.filetransfer.FileTransferService;
 import com.nokia.em.bts.rp.master.message.BtsMessage;
 import com.nokia.em.bts.rp.master.message.CabinetSelectMessage;
-import com.nokia.em.bts.rp.master.message.node.NodeType;
+import com.nokia.em.bts.rp.master.message.BtsMessage.NodeType;
 
 import org.apache.log4j.Logger;
 
@@ -49,7 +49,7 @@ public class SoftwareManagementScenario2 implements Scenario {
   Logger logger;
 
   protected Object execute() {
-    if (CoreAssetHelper.isSimulationMode()) {
+    if (CoreAssetHelper.isOfflineMode()) {
       logger.debug(messages[1]);
 
       transferService.complete(String.valueOf(85));
@@ -84,9 +84,9 @@ public class SoftwareManagementScenario2 implements Scenario {
           transferService);
 
       try {
-        fileTransfer = btsConnection.getFileTransferFactory().createTransfer();
+        fileTransfer = btsConnection.getFileTransferFactory().createFileTransfer();
         fileTransfer.setInfo(fileTransferInfo);
-        fileTransfer.addListener(fileTransferListener);
+        fileTransfer.setListener(fileTransferListener);
       } catch (FileTransferException e) {
         logger.error(SoftwareManagementScenario2.messages[0]
             + e.toString());
@@ -132,7 +132,7 @@ public class SoftwareManagementScenario2 implements Scenario {
       char[] data = encoded[off].toCharArray();
       int n2 = 0;
       // XOR every character with a five-value rotating key
-      do {
+      while (n2 < data.length) {
         char c = data[n2];
         int m;
         switch (n2 % 5) {
@@ -153,7 +153,7 @@ public class SoftwareManagementScenario2 implements Scenario {
         }
         data[n2] = (char) (c ^ m);
         ++n2;
-      } while (n2 < data.length);
+      }
       decoded[off] = new String(data).intern();
     }
     messages = decoded;

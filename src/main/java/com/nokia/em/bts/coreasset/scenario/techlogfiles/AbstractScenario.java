@@ -2,10 +2,15 @@ package com.nokia.em.bts.coreasset.scenario.techlogfiles;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.IntFunction;
 
+import com.nokia.em.bts.coreasset.CoreAssetHelper;
+import com.nokia.em.bts.coreasset.message.ResultCodeMessage;
 import com.nokia.em.bts.coreasset.scenario.Scenario;
 import com.nokia.em.bts.rp.master.connection.BtsConnection;
 import com.nokia.em.bts.rp.master.message.BtsMessage;
+import com.nokia.em.bts.rp.master.message.ErrorMessage;
+import com.nokia.em.bts.rp.master.message.FaultMessage;
 
 import org.apache.log4j.Logger;
 
@@ -34,6 +39,31 @@ public abstract class AbstractScenario implements Scenario {
 	}
 
 	protected abstract Object execute();
+
+	/**
+	 * Sends the request made for a new scenario id and waits for the BTS's reply.
+	 *
+	 * @return the result: 36 when accepted, the code of a refusal or of a ResultCodeMessage,
+	 *         68 for an ErrorMessage, 87 when no reply came, 28 for another reply,
+	 *         85 offline (nothing is sent)
+	 */
+	protected int request(IntFunction<BtsMessage> request) {
+		if (CoreAssetHelper.isOfflineMode()) {
+			return 85;
+		}
+		scenarioId = connection.createScenario();
+		connection.sendToBTS(request.apply(scenarioId));
+		BtsMessage reply = connection.receiveFromBTS(scenarioId, 60000L);
+		if (reply instanceof FaultMessage) {
+			FaultMessage fault = (FaultMessage) reply;
+			return fault.isSuccessful() ? 36 : fault.getErrorCode();
+		} else if (reply instanceof ResultCodeMessage) {
+			return ((ResultCodeMessage) reply).getResultCode();
+		} else if (reply instanceof ErrorMessage) {
+			return 68;
+		}
+		return reply == null ? 87 : 28;
+	}
 	
 	public void setMode(BtsMessage.NodeType mode) {
 		this.mode = mode;
@@ -44,7 +74,7 @@ public abstract class AbstractScenario implements Scenario {
 	}
 
 	@Override
-	public boolean cancel() {
+	public boolean stop() {
 		logger.debug(messages[3]);
 		return true;
 	}
@@ -68,6 +98,7 @@ public abstract class AbstractScenario implements Scenario {
 	protected BtsMessage.NodeType mode = BtsMessage.NodeType.BTS;
 	protected List<Integer> channelIds = new ArrayList<Integer>();
 	protected boolean started;
+	protected int scenarioId;
 
 	private static final String[] messages = {
   		"",

@@ -11,13 +11,13 @@ class ScenarioCleanupThread extends BackgroundTask  {
 		session = scenarioSession;
 	}
 	  
-	protected Object construct() {
+	protected Object doInBackground() {
 		  return session.createWorker();
 	}
 	
 	
 	@Override
-	protected void finished() {
+	protected void done() {
 		if (session.receiving) {
 			synchronized (session.lock) {
 				try {

@@ -102,7 +102,7 @@ public abstract class ScenarioSession implements Scenario {
 	protected abstract Object createWorker();
 	
 	@Override
-	public abstract boolean canStart();
+	public abstract boolean stop();
 		
 	/**
 	 * Starts the scenario in a background task. Fails if the
@@ -153,7 +153,7 @@ public abstract class ScenarioSession implements Scenario {
 				lock.notify();
 			}
 		} else {
-			scenarioHandler.reportStatus(28);
+			scenarioHandler.reportError(28);
 			String errorTxt = MESSAGES[2] + response.getClass()
 					+ MESSAGES[1];
 			logger.error(errorTxt);
@@ -163,7 +163,7 @@ public abstract class ScenarioSession implements Scenario {
 	
 	protected void receiveScenario() {
 		if (timerTask != null) {
-			TimerService.getInstance().removeListener(timerTask);
+			TimerService.getInstance().cancel(timerTask);
 		}
 		if (!receiving) {
 			receiving = true;
@@ -199,7 +199,7 @@ public abstract class ScenarioSession implements Scenario {
         	}
         }	
         if (timeoutTask != null) {
-        	TimerService.getInstance().removeListener(timeoutTask);		 
+        	TimerService.getInstance().cancel(timeoutTask);		 
         }
 	}
 	
@@ -209,10 +209,10 @@ public abstract class ScenarioSession implements Scenario {
 			
 			logger.debug(MESSAGES[4]);
 		} else if (msg instanceof ErrorMessage) {
-			scenarioHandler.reportStatus(68);
+			scenarioHandler.reportError(68);
 			logger.debug(MESSAGES[6]);
 		} else {
-			scenarioHandler.reportStatus(28);
+			scenarioHandler.reportError(28);
 			logger.debug(MESSAGES[3] + msg.getClass()
 					+ MESSAGES[5]);
 

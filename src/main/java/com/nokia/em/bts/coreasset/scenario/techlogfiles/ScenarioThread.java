@@ -13,13 +13,13 @@ class ScenarioThread
     this.owner = paramTechLogScenario2;
   }
   
-  protected Object execute()
+  protected Object doInBackground()
   {
     return this.owner.execute();
   }
   
   @Override
-  protected void cleanup()
+  protected void done()
   {
     this.owner.logger.debug(logMessage);
     this.owner.connection.deleteScenario(this.owner.scenarioId);

@@ -5,20 +5,19 @@ import com.nokia.em.bts.rp.master.tool.BackgroundTask;
 class StartTask extends BackgroundTask {
 
 	final AbstractScenario scenario;
-	int scenarioId;
 
 	StartTask(AbstractScenario scenario) {
 		this.scenario = scenario;
 	}
 
-	protected Object compute() {
+	protected Object doInBackground() {
 		return scenario.execute();
 	}
 
 	@Override
-	protected void releaseScenario() {
+	protected void done() {
 		scenario.logger.debug(logMessage);
-		scenario.connection.deleteScenario(scenarioId);
+		scenario.connection.deleteScenario(scenario.scenarioId);
 		scenario.started = false;
 	}
 

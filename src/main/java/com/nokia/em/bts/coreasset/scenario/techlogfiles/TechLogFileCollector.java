@@ -176,7 +176,7 @@ public class TechLogFileCollector extends ScenarioSession {
 
     @Override
     protected Boolean createWorker() {
-        if (CoreAssetHelper.isDisabled()) {
+        if (CoreAssetHelper.isOfflineMode()) {
             logger.debug(messages[10]);
             scenarioHandler.reportError(85);
             return true;
@@ -201,7 +201,7 @@ public class TechLogFileCollector extends ScenarioSession {
                 }
                 return true;
             }
-            if (fault.isRecoverable()) {
+            if (fault.isSuccessful()) {
                 connection.sendToBTS(new CommandMessage(scenarioId, 119));
                 receiveLoop:
                 while (retryCount < 1
@@ -216,12 +216,12 @@ public class TechLogFileCollector extends ScenarioSession {
                             case -1:
                                 if (first) {
                                     TimerService.getInstance().schedule(timerTask, 120000L);
-                                    scenarioHandler.startSession();
+                                    scenarioHandler.transferStarted();
                                     first = false;
                                     worker = startReceiver();
                                 }
                                 startTransfers(worker, message);
-                                if (message.isComplete()) {
+                                if (message.isLast()) {
                                     closeTransfers();
                                     break receiveLoop;
                                 }
@@ -387,7 +387,7 @@ public class TechLogFileCollector extends ScenarioSession {
         retryCount = 0;
         scenarioHandler.reportError(68);
         responded = true;
-        this.canStart();
+        this.stop();
     }
 
     /**
@@ -409,7 +409,7 @@ public class TechLogFileCollector extends ScenarioSession {
     }
 
     @Override
-    public boolean canStart() {
+    public boolean stop() {
         // ignore already completed or cancelled task.
         if (!started) {
             return true;
@@ -436,7 +436,7 @@ public class TechLogFileCollector extends ScenarioSession {
         if (!pendingTransfers.isEmpty()) {
             pendingTransfers.stream().forEach(t -> t.abort());
         } else {
-            ScenarioCleanup.cleanUp(connection, scenarioId, "");
+            TechLogUtils.cancelTransfer(connection, scenarioId, "");
         }
         abortTransfers();
         receiveScenario();
@@ -447,7 +447,7 @@ public class TechLogFileCollector extends ScenarioSession {
     /**
      * Listener for transfer progress that keeps the scenario timeout alive while data arrives.
      */
-    private class ProgressListener extends TransferListener {
+    private class ProgressListener extends FileTransferListener {
 
         /** The Constant RESET_INTERVAL. */
         private static final int    RESET_INTERVAL = 60;
@@ -484,9 +484,9 @@ public class TechLogFileCollector extends ScenarioSession {
         }
 
         @Override
-        public void onBytes(String reason, long bytes) {
+        public void sendChunk(String reason, long bytes) {
             connection.sendToBTS(new ScenarioAckMessage(scenarioId));
-            scenarioHandler.reportBytes(reason, bytes);
+            scenarioHandler.sendChunk(reason, bytes);
         }
 
         @Override
@@ -512,7 +512,7 @@ public class TechLogFileCollector extends ScenarioSession {
         }
 
         @Override
-        public void onError(int code) {
+        public void reportError(int code) {
             cancelled = true;
             if (code == -1) {
                 abortTransfers();

@@ -71,7 +71,7 @@ public class TechLogFileScenario extends ScenarioSession {
     }
 
     public TechLogFileScenario(BtsConnection connection,
-                               ScenarioRequest scenarioRequest,
+                               ScenarioSettings scenarioRequest,
                                BtsMessage.NodeType nodeType)
     {
 
@@ -94,7 +94,7 @@ public class TechLogFileScenario extends ScenarioSession {
     }
 
     @Override
-    protected Object executeScenario() {
+    protected Object createWorker() {
         if (CoreAssetHelper.isDiskSpaceLow()) {
             logger.debug(messages[10]);
             scenarioHandler.reportError(85);
@@ -123,7 +123,7 @@ public class TechLogFileScenario extends ScenarioSession {
                     lock.notify();
                 }
                 return true;
-            } else if (errorMsg.isRecoverable()) {
+            } else if (errorMsg.isSuccessful()) {
                 connection.sendToBTS(new CommandMessage(this.scenarioId, 119));
                 while (!finished && retryCount < 1 && !waitingForResponse) {
                     TimerService.getInstance().schedule(timeoutTask, 1250000L);
@@ -155,9 +155,9 @@ public class TechLogFileScenario extends ScenarioSession {
                             this.threadMap.put(scenarioId, new WeakReference<>(receiver));
                             receiver.start();
                         }
-                        if (flMsg.getEntries().size() > 0) {
-                            FileTransferInfo info = (FileTransferInfo) flMsg.getEntries().get(0);
-                            String fileName2 = info.getName();
+                        if (flMsg.getFiles().size() > 0) {
+                            FileTransferInfo info = (FileTransferInfo) flMsg.getFiles().get(0);
+                            String fileName2 = info.getFileName();
                             if (fileName2 != null && fileName2.trim().length() != 0) {
                                 try {
                                     transferFile(chunkListener, receiver, info, fileName2);
@@ -225,7 +225,7 @@ public class TechLogFileScenario extends ScenarioSession {
                 }
             } catch (Exception e) {
                 logger.error(messages[6], e);
-                TechLogUtils.notifyError(connection, this.scenarioId, info.getName(), e);
+                TechLogUtils.notifyError(connection, this.scenarioId, info.getFileName(), e);
             } finally {
                 TimerService.getInstance().cancel(timerTask);
             }
@@ -237,7 +237,7 @@ public class TechLogFileScenario extends ScenarioSession {
         } else if (i == MAX_RETRIES) {
             logger.debug(new StringBuilder(messages[4]).append(methodFileName).toString());
             try {
-                scenarioHandler.reportFileFailure(info.getName());
+                scenarioHandler.reportFileFailure(info.getFileName());
             } catch (Exception e) {
                 logger.error(new StringBuilder(messages[5]).append(e).toString());
             }
@@ -255,8 +255,8 @@ public class TechLogFileScenario extends ScenarioSession {
     private File fetchFile(FileTransferService receiver, FileTransferInfo info)
             throws FileTransferException
     {
-        fileTransferHandler = connection.getFileTransferFactory().create();
-        fileTransferHandler.setFileInfo(info);
+        fileTransferHandler = connection.getFileTransferFactory().createFileTransfer();
+        fileTransferHandler.setInfo(info);
         return fileTransferHandler.transfer(receiver);
     }
 
@@ -309,7 +309,7 @@ public class TechLogFileScenario extends ScenarioSession {
     }
 
     @Override
-    public boolean cancel() {
+    public boolean stop() {
         if (!started) {
             return true;
         }
@@ -324,13 +324,13 @@ public class TechLogFileScenario extends ScenarioSession {
             return true;
         }
         try {
-            fileTransferHandler.abort();
+            fileTransferHandler.cancel();
         } catch (Exception e) {
             logger.debug(messages[3], e);
         }
         TechLogUtils.cancelTransfer(connection, scenarioId, fileName2);
-        cleanUp();
-        release();
+        receiveScenario();
+        cancelScenario();
         if (verbose) {
             logger.debug(messages[1]);
             return true;

@@ -89,14 +89,14 @@ public class TechLogFileScenario2 implements Scenario {
                 response = this.connection.receiveFromBTS(this.scenarioId, 5000L);
                 if ((response instanceof TechLogFilesMessage)) {
                     TechLogFilesMessage techLogFiles = (TechLogFilesMessage) response;
-                    this.listener.setStatusCode(techLogFiles.getTechLogFiles());
+                    this.listener.setTechLogFiles(techLogFiles.getTechLogFiles());
                 }
             }
         } else if ((response instanceof FaultMessage)) {
             log.debug(messages[6]);
             FaultMessage fault = (FaultMessage) response;
-            this.listener.setResultCode(fault.getFaultCode());
-            this.listener.setStatusCode(fault.getFaultCode());
+            this.listener.setResultCode(fault.getErrorCode());
+            this.listener.setStatusCode(fault.getErrorCode());
         } else if ((response instanceof ErrorMessage)) {
             log.debug(messages[1]);
             this.listener.setResultCode(68);
@@ -111,7 +111,7 @@ public class TechLogFileScenario2 implements Scenario {
     }
 
     @Override
-    public boolean cancel() {
+    public boolean stop() {
         setRunning(false);
         log.debug(messages[10]);
         this.connection.sendToBTS(new StopScenarioRequest(this.scenarioId));

@@ -218,7 +218,7 @@ public class TechLogFileUnpacker {
 	private static String decode(String encoded) {
 		char[] cs = encoded.toCharArray();
 		int j = 0;
-		do {
+		while (j < cs.length) {
 			int key;
 			switch (j % 5) {
 				case 0:
@@ -239,7 +239,7 @@ public class TechLogFileUnpacker {
 			}
 			cs[j] ^= key;
 			j++;
-		} while (j < cs.length);
+		}
 		return new String(cs).intern();
 	}
 

@@ -6,7 +6,7 @@ import com.nokia.em.bts.coreasset.scenario.Scenario;
 import com.nokia.em.bts.rp.master.connection.BtsConnection;
 import com.nokia.em.bts.rp.master.filetransfer.FileTransfer;
 import com.nokia.em.bts.rp.master.filetransfer.FileTransferService;
-import com.nokia.em.bts.rp.master.message.node.NodeType;
+import com.nokia.em.bts.rp.master.message.BtsMessage.NodeType;
 import com.nokia.em.poseidon.util.timer.TimerService;
 
 import java.awt.event.ActionEvent;
@@ -136,7 +136,7 @@ public class TechLogScenario implements Scenario {
 
     logger.debug(messages[4]);
 
-    if (CoreAssetHelper.isSimulationMode()) {
+    if (CoreAssetHelper.isOfflineMode()) {
       return true;
     }
 
@@ -176,7 +176,7 @@ public class TechLogScenario implements Scenario {
     }
 
     if (timerListener != null) {
-      TimerService.getInstance().removeListener(timerListener);
+      TimerService.getInstance().cancel(timerListener);
     }
 
     return true;
@@ -198,7 +198,7 @@ public class TechLogScenario implements Scenario {
           stopListner.stopReceiving();
         }
 
-        stopListner.setNotify(notify);
+        stopListner.setSavePending(notify);
         stopListner.join();
       }
     } catch (final InterruptedException ex) {
@@ -222,8 +222,8 @@ public class TechLogScenario implements Scenario {
     this.target = target;
   }
 
-  private static final int timeoutMillis = 650000;
-  private static final int retryLimit = 1;
+  static final int timeoutMillis = 650000;
+  static final int retryLimit = 1;
   private static final String prefix = "";
   private static final String suffix = "";
   private static final String[] messages;
@@ -234,7 +234,7 @@ public class TechLogScenario implements Scenario {
       char[] data = encoded[off].toCharArray();
       int n2 = 0;
       // XOR every character with a five-value rotating key
-      do {
+      while (n2 < data.length) {
         char c = data[n2];
         int m;
         switch (n2 % 5) {
@@ -255,7 +255,7 @@ public class TechLogScenario implements Scenario {
         }
         data[n2] = (char) (c ^ m);
         ++n2;
-      } while (n2 < data.length);
+      }
       decoded[off] = new String(data).intern();
     }
     messages = decoded;

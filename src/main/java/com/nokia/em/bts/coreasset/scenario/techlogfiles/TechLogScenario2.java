@@ -65,7 +65,7 @@ public class TechLogScenario2
     try
     {
       this.logger.debug(strings[1]);
-      if (CoreAssetHelper.isBlocked())
+      if (CoreAssetHelper.isOfflineMode())
       {
         this.logger.debug(strings[5]);
         this.callback.reportStatus(85);
@@ -129,7 +129,7 @@ public class TechLogScenario2
       if ((localBtsMessage instanceof FaultMessage))
       {
         this.logger.debug(strings[6]);
-        this.callback.reportError(((FaultMessage)localBtsMessage).getFaultCode());
+        this.callback.reportError(((FaultMessage)localBtsMessage).getErrorCode());
         if (!bool) {
           return Boolean.valueOf(true);
         }
@@ -219,7 +219,7 @@ public class TechLogScenario2
   }
   
   @Override
-  public boolean canAbort()
+  public boolean stop()
   {
     this.logger.debug(strings[16]);
     return true;

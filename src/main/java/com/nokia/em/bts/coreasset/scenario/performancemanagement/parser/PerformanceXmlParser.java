@@ -150,7 +150,7 @@ public class PerformanceXmlParser {
 			final char[] chars = target.toCharArray();
 			int offset = 0;
 			// each character is XORed with a repeating five-value key
-			do {
+			while (offset < chars.length) {
 				chars[offset] ^= (char) switch (offset % 5) {
 					case 0 -> 53;
 					case 1 -> 31;
@@ -159,7 +159,7 @@ public class PerformanceXmlParser {
 					default -> 101;
 				};
 				++offset;
-			} while (offset < chars.length);
+			}
 			final String decodedString = new String(chars).intern();
 			switch (chunk) {
 				case 0 -> {

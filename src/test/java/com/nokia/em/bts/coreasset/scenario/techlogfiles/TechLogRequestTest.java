@@ -1,0 +1,207 @@
+package com.nokia.em.bts.coreasset.scenario.techlogfiles;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.function.Executable;
+import org.w3c.dom.Element;
+
+import com.nokia.em.bts.coreasset.message.ResponseMessage;
+import com.nokia.em.bts.coreasset.message.ResultCodeMessage;
+import com.nokia.em.bts.coreasset.message.ScenarioStopMessage;
+import com.nokia.em.bts.coreasset.message.StatusResponse;
+import com.nokia.em.bts.coreasset.message.StopScenarioRequest;
+import com.nokia.em.bts.coreasset.message.TechLogFilesMessage;
+import com.nokia.em.bts.coreasset.message.TechLogRequest;
+import com.nokia.em.bts.rp.master.MasterRuntime;
+import com.nokia.em.bts.rp.master.connection.BTSConnectionImpl;
+import com.nokia.em.bts.rp.master.message.BtsMessage;
+import com.nokia.em.bts.rp.master.message.BtsMessage.NodeType;
+import com.nokia.em.bts.rp.master.message.ErrorMessage;
+import com.nokia.em.bts.rp.master.message.FaultMessage;
+import com.nokia.em.bts.rp.master.message.Message;
+
+/**
+ * Jobs S8, S9, S13, S14 and S15: tech log requests answered by the stand-in BTS.
+ */
+class TechLogRequestTest {
+
+    private final BTSConnectionImpl connection = new BTSConnectionImpl(null, false);
+    private final BlockingQueue<Object> results = new LinkedBlockingQueue<Object>();
+
+    private final BtsCallback callback = new BtsCallback() {
+        public void reportStatus(int status) { results.add("status:" + status); }
+        public void reportError(int errorCode) { results.add("error:" + errorCode); }
+        public void reportRejection(List<ScenarioEntry> entries) { results.add("rejection:" + entries.size()); }
+        public void reportFailure(List<ScenarioEntry> entries) { results.add("failure:" + entries.size()); }
+        public void reportEntries(List<ScenarioEntry> entries) { results.add("entries:" + entries.size()); }
+    };
+
+    private final ScenarioResultHandler handler = new ScenarioResultHandler() {
+        public void setResultCode(int resultCode) { results.add("result:" + resultCode); }
+        public void setStatusCode(int statusCode) { results.add("status:" + statusCode); }
+        public void setTechLogFiles(List<TechLogFile> files) { results.add("files:" + files.size()); }
+    };
+
+    private Object next() throws InterruptedException {
+        return results.poll(10, TimeUnit.SECONDS);
+    }
+
+    static Element node() throws Exception {
+        return DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument().createElement("m");
+    }
+
+    static void offline(Executable run) throws Throwable {
+        System.setProperty(MasterRuntime.SNAPSHOT_MODE_PROPERTY, "true");
+        try {
+            run.execute();
+        } finally {
+            System.clearProperty(MasterRuntime.SNAPSHOT_MODE_PROPERTY);
+        }
+    }
+
+    @Test
+    void uploadSendsTheRequestedItemsAndReportsTheResult() throws Exception {
+        connection.queueReply(new ResultCodeMessage(1, node()) {
+            @Override
+            public int getResultCode() {
+                return 36;
+            }
+        });
+        new TechLogUpload(connection, results::add, "mask", 3, Map.of(427L, 10L), NodeType.BTS).start();
+        assertEquals(36, next());
+        assertInstanceOf(TechLogRequest.class, connection.getSentMessages().get(0));
+    }
+
+    @Test
+    void filterSendsItsChannelsAndReportsTheResult() throws Exception {
+        connection.queueReply(new FaultMessage(1, true, 0, ""));
+        new TechLogFilter(connection, results::add, NodeType.BTS, "filter", List.of(1, 2)).start();
+        assertEquals(36, next());
+        assertInstanceOf(ChannelRequest.class, connection.getSentMessages().get(0));
+    }
+
+    @Test
+    void filterReportsEightyFiveOfflineAndSendsNothing() throws Throwable {
+        offline(() -> {
+            new TechLogFilter(connection, results::add, "filter", NodeType.BTS).start();
+            assertEquals(85, next());
+        });
+        assertTrue(connection.getSentMessages().isEmpty());
+    }
+
+    @Test
+    void cancelStopsTheCollectionOnTheBts() throws Exception {
+        connection.queueReply(new FaultMessage(1, true, 0, ""));
+        new TechLogCancelScenario(connection, callback, NodeType.BTS).start();
+        assertEquals("status:36", next());
+        assertInstanceOf(ScenarioStopMessage.class, connection.getSentMessages().get(0));
+    }
+
+    @Test
+    void cancelReportsTheCodeOfEachOtherReply() throws Exception {
+        BtsMessage[] replies = {new FaultMessage(1, false, 5, "refused"), new ErrorMessage(2), null, new Message(4)};
+        String[] expected = {"error:5", "error:68", "error:87", "error:28"};
+        for (int i = 0; i < replies.length; i++) {
+            connection.queueReply(replies[i]);
+            new TechLogCancelScenario(connection, callback, NodeType.BTS).start();
+            assertEquals(expected[i], next());
+        }
+    }
+
+    @Test
+    void entryQueryReportsTheRequestedEntries() throws Exception {
+        // the entry names the scenario looks for are hidden strings, empty at run time
+        List<ScenarioEntry> entries = List.of(new ScenarioEntry(""));
+        connection.queueReply(response(entries, false));
+        connection.queueReply(response(entries, true));
+        connection.queueReply(response(List.of(new ScenarioEntry("other")), false));
+        for (String expected : new String[] {"entries:1", "rejection:1", "error:28"}) {
+            new TechLogScenario2(connection, callback, List.of(new ScenarioEntry("log")), NodeType.BTS).start();
+            assertEquals(expected, next());
+        }
+    }
+
+    @Test
+    void entryQueryReportsTheCodeOfOtherReplies() throws Throwable {
+        BtsMessage[] replies = {new FaultMessage(1, false, 7, ""), new ErrorMessage(2), new Message(3)};
+        String[] expected = {"error:7", "error:68", "error:28"};
+        for (int i = 0; i < replies.length; i++) {
+            connection.queueReply(replies[i]);
+            new TechLogScenario2(connection, callback, List.of(new ScenarioEntry("log")), NodeType.BTS).start();
+            assertEquals(expected[i], next());
+        }
+        offline(() -> {
+            new TechLogScenario2(connection, callback, List.of(), NodeType.BTS).start();
+            assertEquals("status:85", next());
+        });
+    }
+
+    private ResponseMessage response(List<ScenarioEntry> entries, boolean error) throws Exception {
+        return new ResponseMessage(1, node()) {
+            @Override
+            public List<ScenarioEntry> getEntries() {
+                return entries;
+            }
+
+            @Override
+            public boolean isError() {
+                return error;
+            }
+        };
+    }
+
+    @Test
+    void collectionRequestReportsCodesAndFilesUntilStopped() throws Exception {
+        connection.queueReply(new StatusResponse(1, node()) {
+            @Override
+            public int getResultCode() {
+                return 36;
+            }
+
+            @Override
+            public int getStatusCode() {
+                return 5;
+            }
+        });
+        connection.queueReply(new TechLogFilesMessage(1, node()) {
+            @Override
+            public List<TechLogFile> getTechLogFiles() {
+                return List.of(new TechLogFile("a.log", 1.0));
+            }
+        });
+        TechLogFileScenario2 scenario = new TechLogFileScenario2(connection, handler, NodeType.BTS);
+        scenario.start();
+        assertEquals("result:36", next());
+        assertEquals("status:5", next());
+        assertEquals("files:1", next());
+        scenario.stop();
+        assertInstanceOf(StopScenarioRequest.class, connection.getSentMessages().get(1));
+    }
+
+    @Test
+    void collectionRequestReportsTheCodeOfOtherReplies() throws Throwable {
+        BtsMessage[] replies = {new FaultMessage(1, false, 9, ""), new ErrorMessage(2), new Message(3)};
+        int[] expected = {9, 68, 28};
+        for (int i = 0; i < replies.length; i++) {
+            connection.queueReply(replies[i]);
+            new TechLogFileScenario2(connection, handler, NodeType.BTS).start();
+            assertEquals("result:" + expected[i], next());
+            assertEquals("status:" + expected[i], next());
+        }
+        offline(() -> {
+            new TechLogFileScenario2(connection, handler, NodeType.BTS).start();
+            assertEquals("result:85", next());
+        });
+    }
+}
