@@ -257,7 +257,7 @@ public class BtsControl implements AntennaService {
         String id = (String)vals.get( strings[173] );
         for ( int count = 0; count < cells.size(); count++ ) {
           ServiceRecord cs2 = (ServiceRecord)cells.get( count );
-          if ( cs2.getId().equalsIgnoreCase( name ) ) cs2.setExternalId( id );
+          if ( cs2.getName().equalsIgnoreCase( name ) ) cs2.setLabel( id );
         }
       }
     } catch ( Exception e ) {
@@ -570,7 +570,7 @@ public class BtsControl implements AntennaService {
     finally {
       for (int i = 0; i < cells.size(); i++)
         if ( ((Cell)cells.elementAt( i )).getName().equalsIgnoreCase( name ) ) ((ServiceRecord)cells.elementAt( i ))
-            .setValue( result );
+            .setValue( String.valueOf( result ) );
     }
     return result;
   }
@@ -600,7 +600,7 @@ public class BtsControl implements AntennaService {
     } finally {
       for ( int i = 0; i < cells.size(); i++ ) {
         if ( ((Cell)cells.elementAt( i )).getName().equalsIgnoreCase( name ) ) ((ServiceRecord)cells.elementAt( i ))
-            .setValue( result );
+            .setValue( String.valueOf( result ) );
       }
     }
     return result;
@@ -795,7 +795,7 @@ public class BtsControl implements AntennaService {
     } finally {
       for (int i = 0; i < cells.size(); i++)
         if ( ((Cell)cells.elementAt( i )).getName().equalsIgnoreCase( deviceName ) ) ((ServiceRecord)cells.elementAt( i ))
-            .setParameters( results );
+            .setItems( results );
     }
     return results;
   }
@@ -898,7 +898,7 @@ public class BtsControl implements AntennaService {
     Enumeration e = cells.elements();
     while ( e.hasMoreElements() ) {
       ServiceRecord cell = (ServiceRecord)e.nextElement();
-      results.addElement( cell.getCellName() );
+      results.addElement( cell.getName() );
     }
     return results;
   }
@@ -1111,11 +1111,11 @@ public String raiseAlarm(Hashtable data) {
     strings = temp;
   }
 
-  // XOR decoding of the stored literals; at least the first char is always decoded
+  // XOR decoding of the stored literals
   private static String decode( String next ) {
     char[] chars = next.toCharArray();
     int i = 0;
-    do {
+    while ( i < chars.length ) {
       int key;
       switch (i % 5) {
       case 0: key = 6;  break;
@@ -1126,7 +1126,7 @@ public String raiseAlarm(Hashtable data) {
       }
       chars[i] = (char)(chars[i] ^ key);
       i++;
-    } while ( i < chars.length );
+    }
     return new String(chars).intern();
   }
 }

@@ -7,7 +7,7 @@ import org.apache.xmlrpc.XmlRpcClient;
 class ConnectTask extends BackgroundTask
 {
 
-    protected Object connect()
+    protected Object doInBackground()
         throws Exception
     {
         synchronized (owner)

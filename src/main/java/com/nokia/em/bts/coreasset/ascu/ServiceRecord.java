@@ -4,7 +4,7 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 public class ServiceRecord
-    implements CoreAssetFactory
+    implements Cell
 {
 
     public ServiceRecord() {

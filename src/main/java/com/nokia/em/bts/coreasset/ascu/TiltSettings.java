@@ -17,6 +17,11 @@ public class TiltSettings {
         model = (String) i.get(s[4]);
         description = (String) i.get(s[0]);
         state = (String) i.get(s[5]);
+        vendor = (String) i.get(s[6]);
+        mechanicalTilt = (String) i.get(s[7]);
+        tiltRange = (String) i.get(s[8]);
+        synthDelay = (String) i.get(s[9]);
+        delay = (String) i.get(s[10]);
     }
     
     public TiltSettings (){
@@ -45,6 +50,26 @@ public class TiltSettings {
     
     public String getState(){
         return(state);
+    }
+    
+    public String getVendor(){
+        return(vendor);
+    }
+    
+    public String getMechanicalTilt(){
+        return(mechanicalTilt);
+    }
+    
+    public String getTiltRange(){
+        return(tiltRange);
+    }
+    
+    public String getSynthDelay(){
+        return(synthDelay);
+    }
+    
+    public String getDelay(){
+        return(delay);
     }
     
     public void setName(String i){
@@ -77,8 +102,13 @@ public class TiltSettings {
     private String model = "";
     private String description = "";
     private String state = "";
+    private String vendor = "";
+    private String mechanicalTilt = "";
+    private String tiltRange = "";
+    private String synthDelay = "";
+    private String delay = "";
     
-    private static final String[]s=new String[6];
+    private static final String[]s=new String[11];
     static{
 		s[0] = "".intern();
 
@@ -91,6 +121,16 @@ public class TiltSettings {
 		s[4] = "".intern();
 
 		s[5] = "".intern();
+
+		s[6] = "".intern();
+
+		s[7] = "".intern();
+
+		s[8] = "".intern();
+
+		s[9] = "".intern();
+
+		s[10] = "".intern();
     }
     
 }
