@@ -12,7 +12,7 @@ public class ConfigRequestMessage extends BtsMessage {
 
 	
 	@Override
-	protected String buildPayload() {
+	protected String getText() {
 		StringBuilder payload = new StringBuilder();
 		payload.append(STRINGS[1]);
 		payload.append( params.toXmlWithoutSecurityStatus() );

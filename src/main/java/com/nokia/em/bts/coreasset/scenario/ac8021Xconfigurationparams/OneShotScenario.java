@@ -57,7 +57,7 @@ public class OneShotScenario implements Scenario {
 	}
 	
 	protected void execute() {
-		if(!CoreAssetHelper.isScenarioDisabled()) {
+		if(!CoreAssetHelper.isOfflineMode()) {
 			scenarioId = connection.createScenario();
 			ConfigRequestMessage request = new ConfigRequestMessage( scenarioId, params);
 			connection.sendToBTS(request);
@@ -82,7 +82,7 @@ public class OneShotScenario implements Scenario {
 		}
 		if (response instanceof FaultMessage) {
 			FaultMessage faultMsg = (FaultMessage)response;
-			if(faultMsg.isSuccess()){
+			if(faultMsg.isSuccessful()){
 				// OK response
 				config.reportSendSuccess(params);
 				if(control == 0) {
@@ -90,7 +90,7 @@ public class OneShotScenario implements Scenario {
 				}
 			}
 			config.reportSendError(faultMsg.getErrorCode());
-			logger.error( STRINGS[1] + faultMsg.getDescription() );
+			logger.error( STRINGS[1] + faultMsg.getReason() );
 			if(control == 0) {
 				return;
 			}
@@ -100,7 +100,7 @@ public class OneShotScenario implements Scenario {
 	}
 
 	@Override
-	public boolean isAsynchronous() {
+	public boolean stop() {
 		return true;
 	}
 

@@ -62,7 +62,7 @@ public class RetryingScenario implements Scenario {
 	}
 	
 	protected void execute() {
-		if(!CoreAssetHelper.isScenarioDisabled()) {
+		if(!CoreAssetHelper.isOfflineMode()) {
 			
 			scenarioId = connection.createScenario();
 			ConfigurationParamsMessage request = new ConfigurationParamsMessage( scenarioId);
@@ -130,7 +130,7 @@ public class RetryingScenario implements Scenario {
 	}
 
 	@Override
-	public boolean isAsynchronous() {
+	public boolean stop() {
 		return true;
 	}
 

@@ -12,6 +12,7 @@ import org.w3c.dom.NodeList;
  */
 public class BackhaulParameters {
 	private Map<BackhaulParam, String> parameters;
+	public static int flag;
 	public static final String SPACE = " ";
 	public static final String SEPARATOR_ONE = "";
 	public static final String SEPARATOR_TWO = "";

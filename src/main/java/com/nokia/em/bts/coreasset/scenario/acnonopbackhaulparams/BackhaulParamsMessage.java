@@ -41,7 +41,7 @@ public class BackhaulParamsMessage extends BtsMessage{
 		return new String(chars).intern();
 	}
 	
-	protected String getPayload() {
+	protected String getText() {
 		StringBuilder builder = new StringBuilder();
 		builder.append(TAGS[0]);
 		builder.append(params.toConfigString());

@@ -77,11 +77,11 @@ public class BackhaulParamsScenario implements Scenario {
 	}
 
 	private BackgroundTask createTask() {
-		return new BackhaulParamsScenario$ReadTask(this);
+		return new ReadTask(this);
 	}
 
 	protected void runScenario() {
-		if (CoreAssetHelper.isScenarioBlocked()) {
+		if (CoreAssetHelper.isOfflineMode()) {
 			reporter.reportError(85);
 			logger.error(MESSAGES[0]);
 			return;
@@ -141,12 +141,33 @@ public class BackhaulParamsScenario implements Scenario {
 	}
 
 	@Override
-	public boolean isEnabled() {
+	public boolean stop() {
 		return true;
 	}
 
 	protected void setRetryDelay(long retryDelay) {
 		this.retryDelay = retryDelay;
+	}
+
+	/** Runs the reading of the parameters and releases the scenario. */
+	private static class ReadTask extends BackgroundTask {
+		private final BackhaulParamsScenario scenario;
+
+		ReadTask(BackhaulParamsScenario scenario) {
+			this.scenario = scenario;
+		}
+
+		@Override
+		protected Object doInBackground() {
+			scenario.runScenario();
+			return null;
+		}
+
+		@Override
+		protected void done() {
+			scenario.connection.deleteScenario(scenario.scenarioId);
+			scenario.started = false;
+		}
 	}
 
 }

@@ -32,7 +32,7 @@ public class BackhaulScenario implements Scenario {
     }
 
     @Override
-    public boolean isReady() {
+    public boolean stop() {
         return true;
     }
 
@@ -51,7 +51,7 @@ public class BackhaulScenario implements Scenario {
     }
 
     protected void execute() {
-        if (CoreAssetHelper.isOffline()) {
+        if (CoreAssetHelper.isOfflineMode()) {
             controller.reportStatus(85);
             logger.error("");
             return;
@@ -71,11 +71,11 @@ public class BackhaulScenario implements Scenario {
 
         if (response instanceof FaultMessage) {
             FaultMessage eventResponse = (FaultMessage) response;
-            if (eventResponse.isSuccess()) {
+            if (eventResponse.isSuccessful()) {
                 controller.reportStatus(parameters);
             } else {
-                controller.reportStatus(eventResponse.getResultCode());
-                logger.error("" + eventResponse.getFaultCode());
+                controller.reportStatus(eventResponse.getErrorCode());
+                logger.error("" + eventResponse.getErrorCode());
             }
         } else {
             controller.reportStatus(28);

@@ -37,7 +37,7 @@ public class ScenarioRequestMessage extends BtsMessage {
 		return new String(chars).intern();
 	}
 
-	protected String getPayload() {
+	protected String getText() {
 		return label;
 	}
 

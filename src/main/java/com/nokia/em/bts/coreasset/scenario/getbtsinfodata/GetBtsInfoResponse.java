@@ -83,11 +83,11 @@ public class GetBtsInfoResponse extends BaseMessage {
                     if (!child.hasChildNodes()) continue;
 
                     if (child.getNodeName().compareTo(tags[6]) == 0)
-                        fileTransfer.setServerAddress(child.getFirstChild().getNodeValue().trim());
+                        fileTransfer.setHost(child.getFirstChild().getNodeValue().trim());
                     else if (child.getNodeName().compareTo(tags[3]) == 0)
-                        fileTransfer.setUserName(child.getFirstChild().getNodeValue().trim());
+                        fileTransfer.setUser(child.getFirstChild().getNodeValue().trim());
                     else if (child.getNodeName().compareTo(tags[0]) == 0)
-                        fileTransfer.setRemotePath(child.getFirstChild().getNodeValue().trim());
+                        fileTransfer.setPath(child.getFirstChild().getNodeValue().trim());
                     else if (child.getNodeName().compareTo(tags[1]) == 0)
                         fileTransfer.setPassword(child.getFirstChild().getNodeValue().trim().toCharArray());
                 }

@@ -5,12 +5,11 @@ import com.nokia.em.bts.coreasset.message.CommandMessage;
 import com.nokia.em.bts.coreasset.message.CoreAssetCodeMessage;
 import com.nokia.em.bts.coreasset.message.RequestMessage;
 import com.nokia.em.bts.coreasset.scenario.Scenario;
-import com.nokia.em.bts.coreasset.scenario.techlogfiles.TechlogMessageFactory;
+import com.nokia.em.bts.coreasset.scenario.techlogfiles.TechLogUtils;
 import com.nokia.em.bts.rp.master.connection.BtsConnection;
 import com.nokia.em.bts.rp.master.filetransfer.FileTransfer;
 import com.nokia.em.bts.rp.master.filetransfer.FileTransferException;
 import com.nokia.em.bts.rp.master.filetransfer.FileTransferInfo;
-import com.nokia.em.bts.rp.master.filetransfer.TransferListener;
 import com.nokia.em.bts.rp.master.message.BtsMessage;
 import com.nokia.em.bts.rp.master.message.CabinetSelectMessage;
 import com.nokia.em.bts.rp.master.message.ErrorMessage;
@@ -92,8 +91,8 @@ public class RemoteSelfTest implements Scenario {
         worker = new BackgroundTask() {
         
             public void run() {
-                Object ret = execute();
-                cleanup();
+                Object ret = RemoteSelfTest.this.execute();
+                RemoteSelfTest.this.cleanup();
                 stopBackgroundTask(worker, ret);
             }
         };
@@ -115,7 +114,7 @@ public class RemoteSelfTest implements Scenario {
         }
         
         try {
-            fileTransfer.close();
+            fileTransfer.cancel();
         } catch(Exception ex){
             logger.debug(TEXT[2],ex);
         }
@@ -291,8 +290,8 @@ public class RemoteSelfTest implements Scenario {
 	   	   reporter.reportError(0x1c);
 		   return false;
 		} else {  
-     	   if (fileListMessage.getItems().size()>0)
-     		   handleFileTransfer((FileTransferInfo)fileListMessage.getItems().get(0));   
+     	   if (fileListMessage.getFiles().size()>0)
+     		   handleFileTransfer((FileTransferInfo)fileListMessage.getFiles().get(0));   
      	   if (fileListMessage.isLast()) {
      		   this.done = true;
      		   reporter.reportDone();
@@ -314,13 +313,13 @@ public class RemoteSelfTest implements Scenario {
 		mountPoint = mountPoint.trim();
 		try {
 		    fileTransfer = this.connection.getFileTransferFactory().createFileTransfer();
-			fileTransfer.setTransferInfo(info);
-			zipFile = fileTransfer.download((TransferListener) null);
+			fileTransfer.setInfo(info);
+			zipFile = fileTransfer.transfer();
 		} catch (FileTransferException e) {
 			logger.error(TEXT[6], e);
 		}
 		
-		CabinetSelectMessage cabSel = TechlogMessageFactory.createCabinetSelectMessage(this.scenarioId, mountPoint);
+		CabinetSelectMessage cabSel = TechLogUtils.createMessage(this.scenarioId, mountPoint);
 		
 		try {
 			if (zipFile != null)

@@ -89,7 +89,9 @@ public class RemoteTest implements Scenario {
         
             public void run() {
 
-                Object ret = execute();
+                Object ret = RemoteTest.this.execute();
+                connection.deleteScenario(getScenarioId());
+                running = false;
                 stopBackgroundTask(worker, ret);
             }
         };
@@ -125,11 +127,11 @@ public class RemoteTest implements Scenario {
                     return true;
             }
             
-            if (ourResponse.getStatus() != 0x67)
-                return true;
-            steps.reportError(0);
-            if (!getVerbose)
-                return true;
+            if (ourResponse.getStatus() == 0x67) {
+                steps.reportError(0);
+                if (!getVerbose)
+                    return true;
+            }
         }
 
         if (response instanceof ErrorMessage) { //something went wrong...

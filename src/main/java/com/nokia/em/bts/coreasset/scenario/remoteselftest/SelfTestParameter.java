@@ -109,7 +109,7 @@ class SelfTestParameter {
 			final char[] chars = target.toCharArray();
 			int offset = 0;
 			// each character is XORed with a repeating five-value key
-			do {
+			while (offset < chars.length) {
 				chars[offset] ^= (char) switch (offset % 5) {
 					case 0 -> 66;
 					case 1 -> 84;
@@ -118,7 +118,7 @@ class SelfTestParameter {
 					default -> 50;
 				};
 				++offset;
-			} while (offset < chars.length);
+			}
 			final String decodedString = new String(chars).intern();
 			switch (chunk) {
 				case 0 -> {

@@ -102,7 +102,7 @@ class SelfTestScenario {
 			final char[] chars = target.toCharArray();
 			int offset = 0;
 			// each character is XORed with a repeating five-value key
-			do {
+			while (offset < chars.length) {
 				chars[offset] ^= (char) switch (offset % 5) {
 					case 0 -> 95;
 					case 1 -> 76;
@@ -111,7 +111,7 @@ class SelfTestScenario {
 					default -> 14;
 				};
 				++offset;
-			} while (offset < chars.length);
+			}
 			final String decodedString = new String(chars).intern();
 			switch (chunk) {
 				case 0 -> {

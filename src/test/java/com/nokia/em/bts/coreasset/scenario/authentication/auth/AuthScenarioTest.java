@@ -1,0 +1,55 @@
+package com.nokia.em.bts.coreasset.scenario.authentication.auth;
+
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+
+import org.junit.jupiter.api.Test;
+
+import com.nokia.em.bts.coreasset.scenario.btstests.Calls;
+import com.nokia.em.bts.rp.master.MasterRuntime;
+import com.nokia.em.bts.rp.master.connection.BTSConnectionImpl;
+import com.nokia.em.bts.rp.master.message.BtsMessage;
+import com.nokia.em.bts.rp.master.message.ErrorMessage;
+import com.nokia.em.bts.rp.master.message.FaultMessage;
+import com.nokia.em.poseidon.frameworks.raml.RamlContext;
+
+class AuthScenarioTest {
+
+    private final BTSConnectionImpl bts = new BTSConnectionImpl(null, false);
+    private final Calls calls = new Calls();
+
+    private void run(BtsMessage reply, String expected) throws InterruptedException {
+        bts.queueReply(reply);
+        new AuthScenario(bts, calls.listener(AuthRequest.class)).start();
+        calls.expect(expected);
+    }
+
+    @Test
+    void authenticationIsAccepted() throws Exception {
+        run(new FaultMessage(1, true, 0, ""), "reportSuccess");
+        assertNull(((AuthMessage) bts.getSentMessages().get(0)).context);
+    }
+
+    @Test
+    void authenticationWithRamlContextIsAccepted() throws Exception {
+        RamlContext context = new RamlContext();
+        bts.queueReply(new FaultMessage(1, true, 0, ""));
+        new AuthScenario2(bts, calls.listener(AuthMethod.class), context).start();
+        calls.expect("reportSuccess");
+        assertSame(context, ((AuthMessage) bts.getSentMessages().get(0)).context);
+    }
+
+    @Test
+    void failuresGiveTheirCodes() throws Exception {
+        run(new FaultMessage(1, false, 12, ""), "reportError 12");
+        run(new ErrorMessage(2), "reportError 68");
+        run(null, "reportError 87");
+        run(new BtsMessage(4), "reportError 28");
+        System.setProperty(MasterRuntime.SNAPSHOT_MODE_PROPERTY, "true");
+        try {
+            run(null, "reportError 85");
+        } finally {
+            System.clearProperty(MasterRuntime.SNAPSHOT_MODE_PROPERTY);
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package com.nokia.em.bts.coreasset.scenario.batterybackup;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import org.junit.jupiter.api.Test;
+
+import com.nokia.em.bts.coreasset.scenario.btstests.Calls;
+import com.nokia.em.bts.rp.master.MasterRuntime;
+import com.nokia.em.bts.rp.master.connection.BTSConnectionImpl;
+import com.nokia.em.bts.rp.master.message.BtsMessage;
+import com.nokia.em.bts.rp.master.message.ErrorMessage;
+import com.nokia.em.bts.rp.master.message.FaultMessage;
+
+class BatteryBackupScenarioTest {
+
+    private final BTSConnectionImpl bts = new BTSConnectionImpl(null, false);
+    private final Calls calls = new Calls();
+
+    private void run(BtsMessage reply, String expected) throws InterruptedException {
+        bts.queueReply(reply);
+        new BatteryBackupScenario(bts, calls.listener(BatteryBackupType.class)).start();
+        calls.expect(expected);
+    }
+
+    @Test
+    void batteryBackupRequestIsAccepted() throws Exception {
+        run(new FaultMessage(1, true, 0, ""), "reportSuccess");
+        BtsMessage sent = bts.getSentMessages().get(0);
+        assertEquals(BatteryBackupMessage.class, sent.getClass());
+        assertEquals(1, sent.getScenarioId());
+    }
+
+    @Test
+    void failuresGiveTheirCodes() throws Exception {
+        run(new FaultMessage(1, false, 12, ""), "reportError 12");
+        run(new ErrorMessage(2), "reportError 68");
+        run(null, "reportError 87");
+        run(new BtsMessage(4), "reportError 28");
+        System.setProperty(MasterRuntime.SNAPSHOT_MODE_PROPERTY, "true");
+        try {
+            run(null, "reportError 85");
+        } finally {
+            System.clearProperty(MasterRuntime.SNAPSHOT_MODE_PROPERTY);
+        }
+    }
+}

@@ -1,0 +1,62 @@
+package com.nokia.em.bts.coreasset.scenario.getbtsinfodata;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
+
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.junit.jupiter.api.Test;
+
+import com.nokia.em.bts.rp.master.MasterRuntime;
+import com.nokia.em.bts.rp.master.connection.BTSConnectionImpl;
+import com.nokia.em.bts.rp.master.message.BtsMessage;
+import com.nokia.em.bts.rp.master.message.ErrorMessage;
+import com.nokia.em.bts.rp.master.message.FaultMessage;
+
+class BtsInfoScenarioTest {
+
+    private final BTSConnectionImpl bts = new BTSConnectionImpl(null, false);
+    private final BtsInfoType type = new BtsInfoType("info");
+    private final BlockingQueue<Object> reports = new LinkedBlockingQueue<Object>();
+    private final BtsInfoListener listener = new BtsInfoListener() {
+        public void reportInfo(GetBtsInfoResponse info) {
+            reports.add(info);
+        }
+
+        public void reportError(int errorCode) {
+            reports.add(errorCode);
+        }
+    };
+
+    private Object run(BtsMessage reply) throws InterruptedException {
+        bts.queueReply(reply);
+        new BtsInfoScenario(bts, type, listener).start();
+        return reports.poll(20, TimeUnit.SECONDS);
+    }
+
+    @Test
+    void btsInfoIsHandedToTheListener() throws Exception {
+        GetBtsInfoResponse info = new GetBtsInfoResponse(1,
+                DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument().createElement("info"));
+        assertSame(info, run(info));
+        assertSame(type, ((BtsInfoRequest) bts.getSentMessages().get(0)).type);
+    }
+
+    @Test
+    void failuresGiveTheirCodes() throws Exception {
+        assertEquals(12, run(new FaultMessage(1, false, 12, "")));
+        assertEquals(68, run(new ErrorMessage(2)));
+        assertEquals(87, run(null));
+        assertEquals(28, run(new FaultMessage(4, true, 0, "")));
+        System.setProperty(MasterRuntime.SNAPSHOT_MODE_PROPERTY, "true");
+        try {
+            assertEquals(85, run(null));
+        } finally {
+            System.clearProperty(MasterRuntime.SNAPSHOT_MODE_PROPERTY);
+        }
+    }
+}

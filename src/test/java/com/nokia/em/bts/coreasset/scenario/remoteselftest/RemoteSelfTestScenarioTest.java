@@ -1,0 +1,66 @@
+package com.nokia.em.bts.coreasset.scenario.remoteselftest;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.junit.jupiter.api.Test;
+import org.w3c.dom.Document;
+import org.w3c.dom.NodeList;
+
+import com.nokia.em.bts.coreasset.scenario.btstests.Calls;
+import com.nokia.em.bts.rp.master.MasterRuntime;
+import com.nokia.em.bts.rp.master.connection.BTSConnectionImpl;
+import com.nokia.em.bts.rp.master.message.BtsMessage;
+import com.nokia.em.bts.rp.master.message.ErrorMessage;
+import com.nokia.em.bts.rp.master.message.FaultMessage;
+
+class RemoteSelfTestScenarioTest {
+
+    private final BTSConnectionImpl bts = new BTSConnectionImpl(null, false);
+    private final Calls calls = new Calls();
+
+    private void run(BtsMessage reply, String expected) throws Exception {
+        Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
+        doc.appendChild(doc.createElement("scenario")).appendChild(doc.createElement("step"));
+        NodeList tests = doc.getDocumentElement().getChildNodes();
+        RemoteSelfTestOptions recorder = calls.listener(RemoteSelfTestOptions.class);
+        RemoteSelfTestOptions options = new RemoteSelfTestOptions() {
+            public NodeList getTests() {
+                return tests;
+            }
+
+            public void reportDone() {
+                recorder.reportDone();
+            }
+
+            public void reportError(int errorCode) {
+                recorder.reportError(errorCode);
+            }
+        };
+        bts.queueReply(reply);
+        new RemoteSelfTestScenario(bts, options).start();
+        calls.expect(expected);
+    }
+
+    @Test
+    void selfTestsAreSentAndAccepted() throws Exception {
+        run(new FaultMessage(1, true, 0, ""), "reportDone");
+        RemoteSelfTestMessage sent = (RemoteSelfTestMessage) bts.getSentMessages().get(0);
+        assertEquals(1, sent.getScenarioId());
+    }
+
+    @Test
+    void failuresGiveTheirCodes() throws Exception {
+        run(new FaultMessage(1, false, 12, ""), "reportError 12");
+        run(new ErrorMessage(2), "reportError 68");
+        run(null, "reportError 87");
+        run(new BtsMessage(4), "reportError 28");
+        System.setProperty(MasterRuntime.SNAPSHOT_MODE_PROPERTY, "true");
+        try {
+            run(null, "reportError 85");
+        } finally {
+            System.clearProperty(MasterRuntime.SNAPSHOT_MODE_PROPERTY);
+        }
+    }
+}
