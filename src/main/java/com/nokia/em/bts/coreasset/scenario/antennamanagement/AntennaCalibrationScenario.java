@@ -156,7 +156,7 @@ public class AntennaCalibrationScenario implements Scenario {
 	protected Object runScenario() {
 		if (CoreAssetHelper.isOfflineMode()) {
 			log.debug(strings[2]);
-			handler.skipOffline(85);
+			handler.reportError(85);
 			return true;
 		}
 
@@ -164,7 +164,7 @@ public class AntennaCalibrationScenario implements Scenario {
 
 		AntennaCalibrationMessage acm;
 		acm = new AntennaCalibrationMessage(scenarioId, antennaId,
-				calibrationOffset, calibrationData, tiltAngle, azimuthAngle);
+				calibrationOffset, calibrationData, tiltAngle, azimuthAngle, nodeType);
 
 		connection.sendToBTS(acm);
 
@@ -174,33 +174,33 @@ public class AntennaCalibrationScenario implements Scenario {
 			FaultMessage fm = (FaultMessage) btsMessage;
 
 			if (!fm.isSuccessful()) {
-				log.debug(strings[4] + fm.getErrorText());
+				log.debug(strings[4] + fm.getReason());
 
-				handler.reportFailure(fm.getErrorCode());
+				handler.reportError(fm.getErrorCode());
 				return false;
 			}
 
 			log.debug(strings[3]);
 
-			handler.finish();
+			handler.complete();
 			return false;
 		}
 
 		if (btsMessage instanceof ErrorMessage) {
 			log.debug(strings[0]);
-			handler.reportFailure(68);
+			handler.reportError(68);
 
 			return false;
 		}
 
 		log.debug(strings[1]);
-		handler.reportFailure(28);
+		handler.reportError(28);
 
 		return false;
 	}
 
 	@Override
-	public boolean isBlocking() {
+	public boolean stop() {
 		return true;
 	}
 

@@ -88,7 +88,7 @@ public class AntennaConfigScenario implements Scenario {
 	}
 
 	@Override
-	public boolean isBlocking() {
+	public boolean stop() {
 		return true;
 	}
 

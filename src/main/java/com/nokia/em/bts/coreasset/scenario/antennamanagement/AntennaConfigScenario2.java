@@ -29,7 +29,7 @@ public class AntennaConfigScenario2 implements Scenario {
             int end = length;
             char[] buffer = chars;
             int phase;
-            if (length <= 1) {
+            if (length == 1) {
                 phase = 0;
             }
             else {
@@ -167,14 +167,14 @@ public class AntennaConfigScenario2 implements Scenario {
     }
 
     @Override
-    public boolean isBlocking() {
+    public boolean stop() {
         return true;
     }
 
     protected Object runScenario() {
         int result = CoreAssetFactory.DEFAULT_SERVER;
 
-        if (CoreAssetHelper.isSimulated()) {
+        if (CoreAssetHelper.isOfflineMode()) {
             logger.debug(debugMessages[2]);
 
             listener.notifyState(85, antennaIndex);
@@ -190,9 +190,9 @@ public class AntennaConfigScenario2 implements Scenario {
 
         if (response instanceof FaultMessage) {
             FaultMessage fault = (FaultMessage) response;
-            if (!fault.isFatal()) {
+            if (!fault.isSuccessful()) {
                 logger.debug(debugMessages[5]);
-                listener.notifyState(fault.getFaultCode(), antennaIndex);
+                listener.notifyState(fault.getErrorCode(), antennaIndex);
                 if (result == 0)
                     return true;
             }

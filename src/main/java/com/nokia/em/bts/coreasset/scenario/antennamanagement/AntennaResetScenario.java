@@ -43,7 +43,7 @@ public class AntennaResetScenario implements Scenario {
     }
 
     @Override
-    public boolean isBlocking() {
+    public boolean stop() {
         return true;
     }
 
@@ -65,7 +65,7 @@ public class AntennaResetScenario implements Scenario {
         int end = length;
         char[] buffer = chars;
         int phase;
-        if (length <= 1) {
+        if (length == 1) {
             phase = 0;
         }
         else {

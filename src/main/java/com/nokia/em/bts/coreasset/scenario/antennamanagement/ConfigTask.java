@@ -14,7 +14,7 @@ class ConfigTask extends BackgroundTask {
         int end = length;
         char[] buffer = chars;
         int phase;
-        if (length <= 1) {
+        if (length == 1) {
             phase = 0;
         }
         else {
@@ -69,12 +69,12 @@ class ConfigTask extends BackgroundTask {
         scenario = s;
     }
 
-    protected Object runScenario() {
+    protected Object doInBackground() {
         return scenario.runScenario();
     }
 
     @Override
-    protected void onFinished() {
+    protected void done() {
         scenario.connection.deleteScenario(scenario.scenarioId);
 
         try {

@@ -34,7 +34,7 @@ class ResetTask extends BackgroundTask {
             int end = length;
             char[] buffer = chars;
             int phase;
-            if (length <= 1) {
+            if (length == 1) {
                 phase = 0;
             }
             else {
@@ -124,10 +124,10 @@ class ResetTask extends BackgroundTask {
         }
     }
 
-    protected Object runScenario() {
+    protected Object doInBackground() {
         int result = CoreAssetFactory.DEFAULT_SERVER;
 
-        if (CoreAssetHelper.isSimulated())
+        if (CoreAssetHelper.isOfflineMode())
             return true;
 
         scenarioId = scenario.connection.createScenario();
@@ -146,8 +146,8 @@ class ResetTask extends BackgroundTask {
 
         if (res instanceof FaultMessage) {
             FaultMessage fm = (FaultMessage) res;
-            scenario.logger.debug(new StringBuilder(logMessages[4]).append(!fm.isFatal()).append(logMessages[1])
-                    .append(fm.getDescription()).toString());
+            scenario.logger.debug(new StringBuilder(logMessages[4]).append(!fm.isSuccessful()).append(logMessages[1])
+                    .append(fm.getReason()).toString());
             scenario.listener.notifyError(31, scenario.antennaIndex);
             if (result == 0)
                 return true;
@@ -171,7 +171,7 @@ class ResetTask extends BackgroundTask {
     }
 
     @Override
-    protected void onFinished() {
+    protected void done() {
 
         scenario.connection.deleteScenario(scenarioId);
 

@@ -3,7 +3,7 @@ package com.nokia.em.bts.coreasset.scenario.btstests;
 import com.nokia.em.bts.coreasset.message.AssetFlags;
 import com.nokia.em.bts.coreasset.scenario.Scenario;
 import com.nokia.em.bts.rp.master.connection.BtsConnection;
-import com.nokia.em.bts.rp.master.message.node.NodeType;
+import com.nokia.em.bts.rp.master.message.BtsMessage.NodeType;
 
 import org.apache.log4j.Logger;
 
@@ -78,7 +78,7 @@ public class BtsFileTransferScenario implements Scenario
     }
 
     @Override
-    public boolean sendScenarioRequest()
+    public boolean stop()
     {
         if (connection != null) {
             AssetFlags assetFlags = new AssetFlags(scenarioId,

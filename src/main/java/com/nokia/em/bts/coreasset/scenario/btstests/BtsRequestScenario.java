@@ -102,11 +102,11 @@ public class BtsRequestScenario extends BtsScenarioBase implements Scenario, Can
     
     private CyclicBarrier barrier;
     
-    private ScenarioRegistry registry;
+    private BtsTestRegistry registry;
     
     protected boolean listenerStarted;
     
-    private CoreAssetFactory scenarioManager;
+    private BtsTestRegistry scenarioManager;
     
     private boolean extendedMode;
     
@@ -124,7 +124,7 @@ public class BtsRequestScenario extends BtsScenarioBase implements Scenario, Can
         buffer.append(this.formatParam(BtsRequestScenario.labelTable[54], Integer.valueOf(timeoutMin)));
         buffer.append(this.formatParam(BtsRequestScenario.labelTable[55], BtsRequestScenario.labelTable[56]));
         messageText = buffer.toString();
-        scenarioManager = CoreAssetFactory.create();
+        scenarioManager = BtsTestRegistry.getInstance();
     }
     
     public BtsRequestScenario(
@@ -157,7 +157,7 @@ public class BtsRequestScenario extends BtsScenarioBase implements Scenario, Can
         buffer.append(this.formatParam(BtsRequestScenario.labelTable[40], Long.valueOf(downSamplingRate)));
         buffer.append(this.formatOptional(rawPower));
         messageText = buffer.toString();
-        scenarioManager = CoreAssetFactory.create();
+        scenarioManager = BtsTestRegistry.getInstance();
     }
     
     public BtsRequestScenario(
@@ -201,7 +201,7 @@ public class BtsRequestScenario extends BtsScenarioBase implements Scenario, Can
         buffer.append(BtsRequestScenario.labelTable[16]);
         buffer.append(this.formatOptional(rawPower));
         messageText = buffer.toString();
-        scenarioManager = CoreAssetFactory.create();
+        scenarioManager = BtsTestRegistry.getInstance();
     }
     
     public BtsRequestScenario(
@@ -239,7 +239,7 @@ public class BtsRequestScenario extends BtsScenarioBase implements Scenario, Can
         buffer.append(this.formatParam(BtsRequestScenario.labelTable[18], Long.valueOf(downSamplingRatePower)));
         buffer.append(this.formatParam(BtsRequestScenario.labelTable[17], Long.valueOf(downSamplingRate)));
         messageText = buffer.toString();
-        scenarioManager = CoreAssetFactory.create();
+        scenarioManager = BtsTestRegistry.getInstance();
     }
     
     public BtsRequestScenario(
@@ -278,7 +278,7 @@ public class BtsRequestScenario extends BtsScenarioBase implements Scenario, Can
         buffer.append(this.formatParam(BtsRequestScenario.labelTable[28], Long.valueOf(powerThreshold)));
         buffer.append(this.formatOptional(rawPower));
         messageText = buffer.toString();
-        scenarioManager = CoreAssetFactory.create();
+        scenarioManager = BtsTestRegistry.getInstance();
     }
     
     public BtsRequestScenario(
@@ -378,7 +378,7 @@ public class BtsRequestScenario extends BtsScenarioBase implements Scenario, Can
             throw e;
         }
         messageText = buffer.toString();
-        scenarioManager = CoreAssetFactory.create();
+        scenarioManager = BtsTestRegistry.getInstance();
     }
     
     public BtsRequestScenario(
@@ -418,7 +418,7 @@ public class BtsRequestScenario extends BtsScenarioBase implements Scenario, Can
         buffer.append(this.formatParam(BtsRequestScenario.labelTable[45], cellList));
         buffer.append(this.formatOptional(rawPower));
         messageText = buffer.toString();
-        scenarioManager = CoreAssetFactory.create();
+        scenarioManager = BtsTestRegistry.getInstance();
     }
     
     public BtsRequestScenario(
@@ -464,7 +464,7 @@ public class BtsRequestScenario extends BtsScenarioBase implements Scenario, Can
         buffer.append(this.formatParam(BtsRequestScenario.labelTable[6], dataPattern));
         buffer.append(this.formatOptional(rawPower));
         messageText = buffer.toString();
-        scenarioManager = CoreAssetFactory.create();
+        scenarioManager = BtsTestRegistry.getInstance();
     }
     
     public BtsRequestScenario(
@@ -523,7 +523,7 @@ public class BtsRequestScenario extends BtsScenarioBase implements Scenario, Can
         siteId = siteId2;
         this.timeoutSeconds = timeoutSeconds;
         connection2.addConnectionInfoListener(this);
-        registry = ScenarioRegistry.getInstance();
+        registry = BtsTestRegistry.getInstance();
         timeoutListener = new TimeoutHandler(this);
     }
     
@@ -543,9 +543,9 @@ public class BtsRequestScenario extends BtsScenarioBase implements Scenario, Can
     }
     
     protected Object executeScenario() {
-        boolean fallThrough = CoreAssetFactory.DEFAULT_LIMIT;
+        boolean fallThrough = BtsTestRegistry.DEFAULT_LIMIT;
         logger.debug(BtsRequestScenario.labelTable[33]);
-        if (CoreAssetHelper.isAvailable()) {
+        if (CoreAssetHelper.isOfflineMode()) {
             logger.debug(BtsRequestScenario.labelTable[34]);
             controller.report(scenarioName, siteId, 85);
             return true;
@@ -559,8 +559,8 @@ public class BtsRequestScenario extends BtsScenarioBase implements Scenario, Can
             if (response instanceof ScenarioCreatedMessage) {
                 ScenarioCreatedMessage created = (ScenarioCreatedMessage) response;
                 try {
-                    if (created.getResultCode() != 34) {
-                        this.reportFailure(created.getResultCode());
+                    if (created.getStatus() != 34) {
+                        this.reportFailure(created.getStatus());
                         return false;
                     }
                 }
@@ -609,7 +609,7 @@ public class BtsRequestScenario extends BtsScenarioBase implements Scenario, Can
     }
     
     private void reportFailure(int resultCode) {
-        boolean fallThrough = CoreAssetFactory.DEFAULT_LIMIT;
+        boolean fallThrough = BtsTestRegistry.DEFAULT_LIMIT;
         try {
             switch (resultCode) {
                 case 42: {
@@ -735,7 +735,7 @@ public class BtsRequestScenario extends BtsScenarioBase implements Scenario, Can
     protected void scheduleTimeout() {
         registry.register(this, requestId);
         controller.report(scenarioName, siteId, 1);
-        ScenarioEntry entry = new ScenarioEntry(scenarioName, requestId, true, siteId);
+        BtsScenarioTask entry = new BtsScenarioTask(scenarioName, requestId, true, siteId);
         try {
             scenarioManager.register(entry);
             if (timeoutSeconds > 0) {
@@ -749,8 +749,8 @@ public class BtsRequestScenario extends BtsScenarioBase implements Scenario, Can
     
     @Override
     public boolean sendRequest() {
-        if (scenarioManager.find(siteId, scenarioName) != null) {
-            ScenarioEntry entry = scenarioManager.find(siteId, scenarioName);
+        if (scenarioManager.lookup(siteId, scenarioName) != null) {
+            BtsScenarioTask entry = scenarioManager.lookup(siteId, scenarioName);
             try {
                 if (entry == null) {
                     return false;
@@ -761,9 +761,9 @@ public class BtsRequestScenario extends BtsScenarioBase implements Scenario, Can
             }
             AssetFlags request = null;
             if (this.isExtendedMode()) {
-                request = new ExtendedAssetFlags(entry.getAssetId(), scenarioName, messageType, siteId);
+                request = new ExtendedAssetFlags(entry.getTaskId(), scenarioName, messageType, siteId);
             } else {
-                request = new AssetFlags(entry.getAssetId(), scenarioName, messageType);
+                request = new AssetFlags(entry.getTaskId(), scenarioName, messageType);
             }
             try {
                 connection.sendToBTS(request);
@@ -785,7 +785,7 @@ public class BtsRequestScenario extends BtsScenarioBase implements Scenario, Can
     }
     
     protected void receiveLoop() {
-        boolean fallThrough = CoreAssetFactory.DEFAULT_LIMIT;
+        boolean fallThrough = BtsTestRegistry.DEFAULT_LIMIT;
         while (true) {
             BtsMessage response = connection.receiveFromBTS(requestId, 200000L);
             try {
@@ -825,7 +825,6 @@ public class BtsRequestScenario extends BtsScenarioBase implements Scenario, Can
                     if (response == null) {
                         controller.report(siteId, 1);
                         this.cleanup();
-                        this.awaitBarrier();
                         return;
                     }
                 }
@@ -841,7 +840,7 @@ public class BtsRequestScenario extends BtsScenarioBase implements Scenario, Can
     }
     
     private void reportResponse(int result) {
-        boolean fallThrough = CoreAssetFactory.DEFAULT_LIMIT;
+        boolean fallThrough = BtsTestRegistry.DEFAULT_LIMIT;
         try {
             switch (result) {
                 case 34: {
@@ -943,7 +942,7 @@ public class BtsRequestScenario extends BtsScenarioBase implements Scenario, Can
     }
     
     private void cleanup() {
-        scenarioManager.remove(requestId);
+        scenarioManager.unregister(requestId);
         connection.deleteScenario(requestId);
         connection.removeConnectionInfoListener(this);
         this.awaitBarrier();
@@ -969,9 +968,15 @@ public class BtsRequestScenario extends BtsScenarioBase implements Scenario, Can
         this.messageType = messageType;
     }
     
-    public void stop() {
+    public boolean stop() {
         controller.report(siteId, 1);
         this.cleanup();
+        return true;
+    }
+    
+    @Override
+    public boolean cancel() {
+        return this.sendRequest();
     }
     
     @Override
@@ -992,7 +997,7 @@ public class BtsRequestScenario extends BtsScenarioBase implements Scenario, Can
         char[] chars = encoded.toCharArray();
         int length = chars.length;
         int pos = 0;
-        do {
+        while (pos < length) {
             int key;
             switch (pos % 5) {
                 case 0:
@@ -1013,7 +1018,7 @@ public class BtsRequestScenario extends BtsScenarioBase implements Scenario, Can
             }
             chars[pos] = (char) (chars[pos] ^ key);
             pos++;
-        } while (pos < length);
+        }
         return new String(chars).intern();
     }
     

@@ -9,7 +9,7 @@ public class BtsScenario implements Scenario {
 
   boolean started;
 
-  BtsControl control;
+  ScenarioListener control;
 
   BtsConnection connection;
 
@@ -59,7 +59,7 @@ public class BtsScenario implements Scenario {
 
   }
 
-  public BtsScenario (final BtsConnection connection, final BtsControl control, final Boolean enabled) {
+  public BtsScenario (final BtsConnection connection, final ScenarioListener control, final Boolean enabled) {
 
     super();
     started = false;
@@ -74,7 +74,7 @@ public class BtsScenario implements Scenario {
 
   }
 
-  public BtsScenario (final BtsConnection connection, final BtsControl control, final Boolean enabled, final BtsMessage.NodeType mode) {
+  public BtsScenario (final BtsConnection connection, final ScenarioListener control, final Boolean enabled, final BtsMessage.NodeType mode) {
 
     this(connection, control, enabled);
 
@@ -94,7 +94,7 @@ public class BtsScenario implements Scenario {
   }
 
   @Override
-  public boolean isReady () {
+  public boolean stop () {
 
     logger.debug(MESSAGES[1]);
 

@@ -637,7 +637,7 @@ public class BtsScenario2 implements Scenario{
         this.running = true;
 
         //call step by step the background task
-        new ScenarioWorker( this ).start();
+        new ScenarioWorker2( this ).start();
     }
     
     /**
@@ -648,7 +648,7 @@ public class BtsScenario2 implements Scenario{
 	{
 		if(message == null) {
 			logger.error(STRINGS[33]);
-			this.running = false;
+			this.notifyFinished();
 		} else if (message instanceof ScenarioProgressMessage) {
             handleProgress(message);
 		} else if(message instanceof ScenarioAckStatusMessage) {
@@ -675,7 +675,7 @@ public class BtsScenario2 implements Scenario{
 		} else if (msg.getProgress() == FLAG_LIMIT) {
                 this.reporter.reportProgress(msg.getProgress());
                 //Deactivate running scenario timer
-                TimerService.getInstance().remove(this.timeoutAction);
+                TimerService.getInstance().cancel(this.timeoutAction);
             }
         }
 
@@ -686,7 +686,7 @@ public class BtsScenario2 implements Scenario{
     private void handleAck(BtsMessage message)
 	{
         //Deactivate running scenario timer
-        TimerService.getInstance().remove(this.timeoutAction);
+        TimerService.getInstance().cancel(this.timeoutAction);
         
         this.scenarioRegistry.unregister(this.scenarioId);
 
@@ -720,12 +720,12 @@ public class BtsScenario2 implements Scenario{
 				FileTransferInfo fti = msg.getTransferInfo();
 				if(fti == null || fti.getFileName().equals(STRINGS[2]) || fti.getLabel().equals(STRINGS[0])) {
 					fti = ScenarioFactory.getSessionInfo();
-					fti.setLabel(this.label);
-					FileTransfer ft = this.btsConnection.getFileTransferFactory().createTransfer();
+					fti.setFileName(this.label);
+					FileTransfer ft = this.btsConnection.getFileTransferFactory().createFileTransfer();
 					ft.setInfo(fti);
 					consoleFile = ft.transfer();
 				} else {
-					FileTransfer ft = this.btsConnection.getFileTransferFactory().createTransfer();
+					FileTransfer ft = this.btsConnection.getFileTransferFactory().createFileTransfer();
 					ft.setInfo(fti);
 					consoleFile = ft.transfer();
 					this.btsConnection.sendToBTS(new CabinetSelectMessage(this.scenarioId, new String[]{fti.getFileName()}));

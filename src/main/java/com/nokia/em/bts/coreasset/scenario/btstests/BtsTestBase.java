@@ -181,7 +181,7 @@ public class BtsTestBase
         char[] chars = encoded.toCharArray();
         int length = chars.length;
         int index = 0;
-        do
+        while (index < length)
         {
             int key;
             switch (index % 5)
@@ -205,7 +205,6 @@ public class BtsTestBase
             chars[index] = (char) (chars[index] ^ key);
             index++;
         }
-        while (index < length);
         return new String(chars).intern();
     }
     

@@ -31,13 +31,13 @@ public class BtsTestScenario extends BtsTestBase implements Scenario
     {
         controller.reset();
         
-        reporter.report(TestController.TestPhase.RESETTING_COMPLETED);
+        reporter.setPhase(TestController.TestPhase.RESETTING_COMPLETED);
         
         boolean startSuccess = sendStart();
         
         if (!startSuccess)
         {
-            reporter.report(TestController.TestPhase.TESTING_FAILED);
+            reporter.setPhase(TestController.TestPhase.TESTING_FAILED);
             runWithLimit(timeout, false);
             return startSuccess;
         }
@@ -46,13 +46,13 @@ public class BtsTestScenario extends BtsTestBase implements Scenario
         
         controller.testingStarted();
         
-        reporter.report(TestController.TestPhase.TESTING_STARTED);
+        reporter.setPhase(TestController.TestPhase.TESTING_STARTED);
         
         boolean completionSuccess = waitForResults();
         
         if (!completionSuccess)
         {
-            reporter.report(TestController.TestPhase.TESTING_FAILED);
+            reporter.setPhase(TestController.TestPhase.TESTING_FAILED);
             runWithLimit(timeout, false);
             return completionSuccess;
         }
@@ -63,19 +63,19 @@ public class BtsTestScenario extends BtsTestBase implements Scenario
         
         if (!onSuccess)
         {
-            reporter.report(TestController.TestPhase.REST_OR_ATION_FAILED);
+            reporter.setPhase(TestController.TestPhase.REST_OR_ATION_FAILED);
             return onSuccess;
         }
             
         if (isPaused())
         {
             controller.testingStopped();
-            reporter.report(TestController.TestPhase.TESTING_STOPPED);
+            reporter.setPhase(TestController.TestPhase.TESTING_STOPPED);
         }
         else
         {
             controller.testingCompleted();
-            reporter.report(TestController.TestPhase.TESTING_COMPLETED);
+            reporter.setPhase(TestController.TestPhase.TESTING_COMPLETED);
         }
         
         return onSuccess;
@@ -163,9 +163,9 @@ public class BtsTestScenario extends BtsTestBase implements Scenario
             {
                 AssetTypeMessage assetTypeMessage = (AssetTypeMessage)messageFromBTS;
                 log.debug(messages[8] + 
-                        assetTypeMessage.getResultCode() + "");
+                        assetTypeMessage.getAssetType() + "");
                 
-                if (assetTypeMessage.getResultCode() != 34)
+                if (assetTypeMessage.getAssetType() != 34)
                 {
                     log.error(messages[2] + retryCount + "");
                     if (retryCount < 2)
@@ -181,7 +181,7 @@ public class BtsTestScenario extends BtsTestBase implements Scenario
                     }
                     else
                     {
-                        controller.assetFlagsRejected(assetTypeMessage.getResultCode());
+                        controller.assetFlagsRejected(assetTypeMessage.getAssetType());
                         retryCount = 0;
                         continue;
                     }
@@ -192,7 +192,7 @@ public class BtsTestScenario extends BtsTestBase implements Scenario
             {
                 log.error(messages[1]);
                 controller.reportError(28);
-                return true;
+                return false;
             }
         }
     }
@@ -260,7 +260,7 @@ public class BtsTestScenario extends BtsTestBase implements Scenario
         char[] chars = encoded.toCharArray();
         int length = chars.length;
         int index = 0;
-        do
+        while (index < length)
         {
             int key;
             switch (index % 5)
@@ -284,7 +284,6 @@ public class BtsTestScenario extends BtsTestBase implements Scenario
             chars[index] = (char) (chars[index] ^ key);
             index++;
         }
-        while (index < length);
         return new String(chars).intern();
     }
     

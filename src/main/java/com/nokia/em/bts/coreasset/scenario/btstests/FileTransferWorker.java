@@ -1,6 +1,6 @@
 package com.nokia.em.bts.coreasset.scenario.btstests;
 
-import com.nokia.em.bts.coreasset.CoreAssetState;
+import com.nokia.em.bts.coreasset.CoreAssetHelper;
 import com.nokia.em.bts.coreasset.message.ScenarioAckMessage2;
 import com.nokia.em.bts.coreasset.message.CoreAssetMessage;
 import com.nokia.em.bts.coreasset.scenario.ScenarioFactory;
@@ -53,10 +53,10 @@ class FileTransferWorker extends BackgroundTask {
     final BtsFileTransferScenario scenario;
 
     @Override
-    protected Object runScenario() {
+    protected Object doInBackground() {
         try {
             boolean legacyMode = BtsTestsConfig.legacyMode;
-            if (CoreAssetState.isBusy()) {
+            if (CoreAssetHelper.isOfflineMode()) {
                 scenario.log
                         .debug(STRINGS[2]);
                 scenario.listener.onStatus(85);
@@ -98,13 +98,13 @@ class FileTransferWorker extends BackgroundTask {
                                 || fileInfo.getHost().equals(STRINGS[4])) {
                             fileInfo = ScenarioFactory.getSessionInfo();
                             fileInfo.setFileName(scenario.fileName);
-                            FileTransfer fileTransfer = scenario.connection.getFileTransferFactory().createTransfer();
-                            fileTransfer.setTransferInfo(fileInfo);
+                            FileTransfer fileTransfer = scenario.connection.getFileTransferFactory().createFileTransfer();
+                            fileTransfer.setInfo(fileInfo);
                             file = fileTransfer.transfer();
                         } else {
                             FileTransfer fileTransfer = scenario.connection.getFileTransferFactory()
-                                    .createTransfer();
-                            fileTransfer.setTransferInfo(fileInfo);
+                                    .createFileTransfer();
+                            fileTransfer.setInfo(fileInfo);
                             file = fileTransfer.transfer();
                             String[] s = { fileInfo.getFileName() };
                             CabinetSelectMessage filesRequestedMessage = new CabinetSelectMessage(
@@ -158,7 +158,7 @@ class FileTransferWorker extends BackgroundTask {
     }
 
     @Override
-    protected void cleanup() {
+    protected void done() {
         scenario.connection.deleteScenario(scenario.scenarioId);
         scenario.started = false;
     }

@@ -62,7 +62,7 @@ public class InitializationScenario extends BtsTestBase implements Scenario ,Sav
 			owner = scenario;
 		}
 
-		public Object runTask() {
+		public Object doInBackground() {
 			return owner.execute();
 		}
 
@@ -157,7 +157,7 @@ public class InitializationScenario extends BtsTestBase implements Scenario ,Sav
 
 	final Object execute() {
 
-		if (CoreAssetHelper.isRestoreMode()) {
+		if (CoreAssetHelper.isOfflineMode()) {
 			log.debug(STRINGS[30]);
 			loadConfigFromDocument();
 			return true;
@@ -250,13 +250,13 @@ public class InitializationScenario extends BtsTestBase implements Scenario ,Sav
 	 */
 	private void loadConfigFromDocument() {
 		String testId = "";
-		URL url = CoreAssetHelper.getSnapshotUrl();
+		URL url = CoreAssetHelper.getRuntimeUrl();
 		if (url == null) {
 			log.error(STRINGS[13]);
 			return;
 		}
-		String nodePath = url.getFile() + CoreAssetHelper.SEPARATOR + STRINGS[19] + CoreAssetHelper.SEPARATOR + STRINGS[10] + STRINGS[17];
-		Node loadedNode = XmlLoader.loadNode(nodePath);
+		String nodePath = url.getFile() + CoreAssetHelper.FILE_SEPARATOR + STRINGS[19] + CoreAssetHelper.FILE_SEPARATOR + STRINGS[10] + STRINGS[17];
+		Node loadedNode = XmlLoader.load(nodePath);
 		if (loadedNode != null) {
 			// check if any results where passed
 			NodeList resultReports = loadedNode.getOwnerDocument().getElementsByTagName(STRINGS[9]);
@@ -275,7 +275,7 @@ public class InitializationScenario extends BtsTestBase implements Scenario ,Sav
 				Node item = ackStatusMsg.item(0);
 				try {
 					ScenarioAckStatusMessage scenAckMsg = new ScenarioAckStatusMessage(0, item);
-					controller.restoreAcknowledge(scenAckMsg.getAcknowledgeStatus());
+					controller.restoreAcknowledge(scenAckMsg.getStatus());
 				} catch (Exception e) {
 					log.warn(STRINGS[15]);
 				}
@@ -339,7 +339,7 @@ public class InitializationScenario extends BtsTestBase implements Scenario ,Sav
 
 		// remember the test level and register this scenario
 		reporter.setTestId(testLevelString);
-		CoreAssetHelper.registerScenario(this);
+		CoreAssetHelper.registerSavable(this);
 		OffResponse offResponse = (OffResponse) message;
 		if (offResponse.getResultCode() != 36) {
 			log.error(STRINGS[56]);
@@ -553,7 +553,7 @@ public class InitializationScenario extends BtsTestBase implements Scenario ,Sav
 			report.append(STRINGS[35]);
 			report.append(item.getDestinationUnit()).append(STRINGS[40]);
 			report.append(STRINGS[51]);
-			report.append(item.getResult()).append(STRINGS[45]);
+			report.append(item.getResultData()).append(STRINGS[45]);
 			report.append(STRINGS[44]);
 		}
 		// acknowledge
@@ -629,9 +629,9 @@ public class InitializationScenario extends BtsTestBase implements Scenario ,Sav
 		BackgroundTask task = new BackgroundTask() {
 
 			/**
-			 * @see com.nokia.em.bts.rp.master.tool.BackgroundTask#runTask()
+			 * @see com.nokia.em.bts.rp.master.tool.BackgroundTask#doInBackground()
 			 */
-			public Object runTask() {
+			public Object doInBackground() {
 				writeSnapshot(url, sp);
 				return null;
 			}
@@ -649,11 +649,11 @@ public class InitializationScenario extends BtsTestBase implements Scenario ,Sav
 		try {
 			aSnapshotProcessor.startTask(STRINGS[63], 7, TECH_LOG_TIME_OUT, isLocalisationRequired());
 			// Creating directories using mkdir()
-			File directory = new File(aUrl + CoreAssetHelper.SEPARATOR + STRINGS[66]);
+			File directory = new File(aUrl + CoreAssetHelper.FILE_SEPARATOR + STRINGS[66]);
 			if (!directory.mkdir()) {
 			    log.warn(STRINGS[61]);
 			}
-			File snapshotFile = new File(aUrl + CoreAssetHelper.SEPARATOR + STRINGS[65] + CoreAssetHelper.SEPARATOR + STRINGS[62]
+			File snapshotFile = new File(aUrl + CoreAssetHelper.FILE_SEPARATOR + STRINGS[65] + CoreAssetHelper.FILE_SEPARATOR + STRINGS[62]
 							+ STRINGS[67]);
 			OutputStreamWriter vice = null;
 			try {

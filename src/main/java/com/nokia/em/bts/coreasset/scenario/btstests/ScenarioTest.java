@@ -48,8 +48,8 @@ public class ScenarioTest implements Scenario, Cancellable {
    int btsId;
    private int timeoutSeconds;
    final String scenarioType;
-   private EntryStore store;
-   private ScenarioRegistry registry;
+   private BtsTestRegistry store;
+   private BtsTestRegistry registry;
    private Logger log;
    private static final String SPARE_TEXT;
    boolean waitingForReply;
@@ -202,7 +202,7 @@ public class ScenarioTest implements Scenario, Cancellable {
          throw ex;
       }
       this.description = descriptionBuffer.toString();
-      this.store = EntryStore.getInstance();
+      this.store = BtsTestRegistry.getInstance();
    }
 
    public ScenarioTest(final BtsConnection connection, final Map<String, Object> dataMap) {
@@ -216,15 +216,15 @@ public class ScenarioTest implements Scenario, Cancellable {
       this.retryEnabled = true;
       this.nodeType = NodeType.BTS;
       this.suppressed = false;
-      final ScenarioBridge reporter = (ScenarioBridge) dataMap.get(ScenarioTest.STRINGS[40]);
-      final ScenarioListener2 scenarioListener = (ScenarioListener2) dataMap.get(ScenarioTest.STRINGS[38]);
-      final int scenarioId = (Integer) dataMap.get(ScenarioTest.STRINGS[39]);
-      final String scenarioType = (String) dataMap.get(ScenarioTest.STRINGS[61]);
-      final int bts = (Integer) dataMap.get(ScenarioTest.STRINGS[54]);
-      final int interval = (Integer) dataMap.get(ScenarioTest.STRINGS[55]);
-      final int sampleCount = (Integer) dataMap.get(ScenarioTest.STRINGS[56]);
-      final int repeat = (Integer) dataMap.get(ScenarioTest.STRINGS[46]);
-      final int bsSrsPath = (Integer) dataMap.get(ScenarioTest.STRINGS[48]);
+      final ScenarioBridge reporter = (ScenarioBridge) dataMap.get(ScenarioTest.KEY_REPORTER);
+      final ScenarioListener2 scenarioListener = (ScenarioListener2) dataMap.get(ScenarioTest.KEY_LISTENER);
+      final int scenarioId = (Integer) dataMap.get(ScenarioTest.KEY_SCENARIO_ID);
+      final String scenarioType = (String) dataMap.get(ScenarioTest.KEY_SCENARIO_TYPE);
+      final int bts = (Integer) dataMap.get(ScenarioTest.KEY_BTS);
+      final int interval = (Integer) dataMap.get(ScenarioTest.KEY_INTERVAL);
+      final int sampleCount = (Integer) dataMap.get(ScenarioTest.KEY_SAMPLE_COUNT);
+      final int repeat = (Integer) dataMap.get(ScenarioTest.KEY_REPEAT);
+      final int bsSrsPath = (Integer) dataMap.get(ScenarioTest.KEY_PATH);
       this.init(connection, reporter, scenarioListener, scenarioId, interval, -1);
       this.scenarioType = ScenarioTest.STRINGS[51];
       final StringBuffer descriptionBuffer = new StringBuffer();
@@ -250,7 +250,7 @@ public class ScenarioTest implements Scenario, Cancellable {
          throw ex;
       }
       this.description = descriptionBuffer.toString();
-      this.store = EntryStore.getInstance();
+      this.store = BtsTestRegistry.getInstance();
    }
 
    /**
@@ -312,7 +312,7 @@ public class ScenarioTest implements Scenario, Cancellable {
          throw ex;
       }
       this.description = descriptionBuffer.toString();
-      this.store = EntryStore.getInstance();
+      this.store = BtsTestRegistry.getInstance();
    }
 
    /**
@@ -331,8 +331,8 @@ public class ScenarioTest implements Scenario, Cancellable {
       this.periodSeconds = periodSeconds;
       this.btsId = btsId;
       this.timeoutSeconds = timeoutSeconds;
-      this.store = EntryStore.getInstance();
-      this.registry = ScenarioRegistry.getInstance();
+      this.store = BtsTestRegistry.getInstance();
+      this.registry = BtsTestRegistry.getInstance();
       this.timeoutListener = new ScenarioTimeoutListener(this);
    }
 
@@ -347,8 +347,8 @@ public class ScenarioTest implements Scenario, Cancellable {
    }
 
    final void processPending() {
-      if (this.store.find(this.btsId, this.scenarioType) != null) {
-         final BtsScenarioTask existing = this.store.find(this.btsId, this.scenarioType);
+      if (this.store.lookup(this.btsId, this.scenarioType) != null) {
+         final BtsScenarioTask existing = this.store.lookup(this.btsId, this.scenarioType);
          if (existing == null) {
             return;
          }
@@ -545,7 +545,7 @@ public class ScenarioTest implements Scenario, Cancellable {
    }
 
    protected Object run() {
-      if (CoreAssetHelper.isSkipped()) {
+      if (CoreAssetHelper.isOfflineMode()) {
          this.log.debug(ScenarioTest.STRINGS[74]);
          this.reporter.report(this.scenarioType, this.btsId, 85);
          return true;
@@ -558,8 +558,8 @@ public class ScenarioTest implements Scenario, Cancellable {
       if (response instanceof ScenarioCreatedMessage) {
          final ScenarioCreatedMessage createdMessage = (ScenarioCreatedMessage)response;
          try {
-            if (createdMessage.getResultCode() != 34) {
-               this.reportStatus(createdMessage.getResultCode());
+            if (createdMessage.getStatus() != 34) {
+               this.reportStatus(createdMessage.getStatus());
                return false;
             }
          }
@@ -569,7 +569,7 @@ public class ScenarioTest implements Scenario, Cancellable {
          this.registry.register(this, this.scenarioId);
          final BtsScenarioTask activeEntry = new BtsScenarioTask(this.scenarioType, this.scenarioId, true, this.btsId);
          try {
-            this.store.add(activeEntry);
+            this.store.register(activeEntry);
             this.reporter.report(this.scenarioType, this.btsId, 1);
             if (this.timeoutSeconds > 0) {
                this.scheduleRetry();
@@ -606,15 +606,15 @@ public class ScenarioTest implements Scenario, Cancellable {
                  try {
                      this.responseTimer.stop();
                      this.reportResult(typeMessage.getAssetType());
-                     this.registry.update(this.scenarioId, typeMessage.getAssetType());
+                     this.registry.updateStatus(this.scenarioId, typeMessage.getAssetType());
 
                      if (typeMessage.getAssetType() == 34 || typeMessage.getAssetType() == 39) {
                          this.log.debug(String.valueOf(ScenarioTest.STRINGS[72]) + this.btsId + ScenarioTest.STRINGS[75] + this.scenarioId);
-                         this.store.remove(this.scenarioId);
+                         this.store.unregister(this.scenarioId);
                          return true;
                      }
                      this.log.debug(String.valueOf(ScenarioTest.STRINGS[73]) + this.btsId + ScenarioTest.STRINGS[71] + this.scenarioId);
-                     this.store.add(activeEntry);
+                     this.store.register(activeEntry);
                      this.waitingForReply = false;
 
                  }
@@ -650,7 +650,7 @@ public class ScenarioTest implements Scenario, Cancellable {
                  catch (final IllegalStateException ex7) {
                      throw ex7;
                  }
-                 this.store.remove(this.scenarioId);
+                 this.store.unregister(this.scenarioId);
                  this.reporter.report(this.btsId, 1);
                  return true;
              }
@@ -680,8 +680,8 @@ public class ScenarioTest implements Scenario, Cancellable {
    }
 
    @Override
-   public void stop() {
-      this.cancel();
+   public boolean stop() {
+      return this.cancel();
    }
 
    public boolean isSuppressed() {

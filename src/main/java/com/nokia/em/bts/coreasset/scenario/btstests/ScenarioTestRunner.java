@@ -71,7 +71,7 @@ public class ScenarioTestRunner extends WorkerThread {
                 if (running) {
                     requestStop();
                 } else {
-                    TimerService.getInstance().unschedule(timerListener);
+                    TimerService.getInstance().cancel(timerListener);
                 }
             }
         };
@@ -163,7 +163,7 @@ public class ScenarioTestRunner extends WorkerThread {
             stateHandler.reportProgress(message.getProgress());
         } else if (message.getProgress() == PERCENT_COMPLETE) {
             stateHandler.reportProgress(message.getProgress());
-            TimerService.getInstance().unschedule(timerListener);
+            TimerService.getInstance().cancel(timerListener);
         }
     }
 
@@ -173,10 +173,10 @@ public class ScenarioTestRunner extends WorkerThread {
      */
     private void handleStarted(final BtsMessage all) {
         ready = false;
-        TimerService.getInstance().unschedule(timerListener);
+        TimerService.getInstance().cancel(timerListener);
         scenarioRegistry.unregister(scenarioId);
         ScenarioAckStatusMessage message = (ScenarioAckStatusMessage) all;
-        stateHandler.setState(message.getStatus());
+        stateHandler.reportResult(message.getStatus());
         if (cleanupPending) {
             stopLoop();
             connection.deleteScenario(scenarioId);
@@ -207,17 +207,17 @@ public class ScenarioTestRunner extends WorkerThread {
             // File transfer requested by the BTS.
             try {
                 FileTransferInfo info = cam.getTransferInfo();
-                if (info == null || info.getName().equals(messages[7]) ||  info.getType().equals(messages[4])) {
+                if (info == null || info.getFileName().equals(messages[7]) ||  info.getType().equals(messages[4])) {
                     FileTransferInfo sessionInfo = ScenarioFactory.getSessionInfo();
-                    sessionInfo.setDirectory(scenarioName);
+                    sessionInfo.setFileName(scenarioName);
                     FileTransfer ft = connection.getFileTransferFactory().createFileTransfer();
-                    ft.setTransferInfo(sessionInfo);
+                    ft.setInfo(sessionInfo);
                     file = ft.transfer();
                 } else {
                     FileTransfer ft = connection.getFileTransferFactory().createFileTransfer();
-                    ft.setTransferInfo(info);
+                    ft.setInfo(info);
                     file = ft.transfer();
-                    connection.sendToBTS(new CabinetSelectMessage(scenarioId, new String[] { info.getName() }));
+                    connection.sendToBTS(new CabinetSelectMessage(scenarioId, new String[] { info.getFileName() }));
                 }
 
             } catch (Exception ex) {
@@ -225,7 +225,7 @@ public class ScenarioTestRunner extends WorkerThread {
             }
 
             if (file != null) {
-                stateHandler.setFile(file);
+                stateHandler.reportFile(file);
             } else {
                 log.error(messages[3]);
                 stateHandler.reportError(7);
@@ -258,19 +258,19 @@ public class ScenarioTestRunner extends WorkerThread {
         cleanupPending = true;
         switch (message.getAssetType()) {
         case 34:
-            stateHandler.setState(1);
+            stateHandler.reportResult(1);
             this.result = true;
             break;
         case 39:
-            stateHandler.setState(2);
+            stateHandler.reportResult(2);
             this.result = false;
             break;
         case 40:
-            stateHandler.setState(3);
+            stateHandler.reportResult(3);
             this.result = false;
             break;
         default:
-            stateHandler.setState(-1);
+            stateHandler.reportResult(-1);
             this.result = false;
         }
         wakeWaiter();

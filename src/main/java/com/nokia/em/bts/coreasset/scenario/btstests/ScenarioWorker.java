@@ -66,9 +66,9 @@ class ScenarioWorker extends BackgroundTask {
   }
 
   @Override
-  protected Object execute () {
+  protected Object doInBackground () {
 
-    if (CoreAssetHelper.isTestMode()) {
+    if (CoreAssetHelper.isOfflineMode()) {
 
       scenario.logger.debug(MESSAGES[8]);
       
@@ -150,7 +150,7 @@ class ScenarioWorker extends BackgroundTask {
                 btsMessage = scenario.connection.receiveFromBTS(scenarioId, 8*60*1000);
                 if (btsMessage instanceof FaultMessage || btsMessage == null) {
 
-                  if (btsMessage == null || ((FaultMessage) btsMessage).isAccepted()) {
+                  if (btsMessage == null || ((FaultMessage) btsMessage).isSuccessful()) {
 
                     scenario.control.reportStatus(51);
                     scenario.control.finish();
@@ -171,7 +171,7 @@ class ScenarioWorker extends BackgroundTask {
                     } else {
 
                       FaultMessage faultMessage = (FaultMessage) btsMessage;
-                      scenario.control.reportError(faultMessage.getCode());
+                      scenario.control.reportError(faultMessage.getErrorCode());
                       recovered = true;
 
                     }
@@ -229,7 +229,7 @@ class ScenarioWorker extends BackgroundTask {
   }
 
   @Override
-  protected void cleanup () {
+  protected void done () {
 
     scenario.connection.deleteScenario(scenarioId);
 

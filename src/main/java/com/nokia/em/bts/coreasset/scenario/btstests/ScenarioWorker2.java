@@ -11,7 +11,7 @@ import com.nokia.em.poseidon.util.timer.TimerService;
 /**
  * Background Task Class for Scenario Construction and Processing
  * */
-class ScenarioWorker extends BackgroundTask
+class ScenarioWorker2 extends BackgroundTask
 {
 	/**
      * This is the external object the this thread works for
@@ -48,18 +48,18 @@ class ScenarioWorker extends BackgroundTask
     }
 
     /**
-     * Constructor for ScenarioWorker
+     * Constructor for ScenarioWorker2
      * @param parameter   Scenario object reference
      * */
-    ScenarioWorker(BtsScenario2 parameter)
+    ScenarioWorker2(BtsScenario2 parameter)
 	{
 		super();
 		this.scenario = parameter;
 	}
 	
-    protected Object execute()
+    protected Object doInBackground()
 	{
-        boolean mode = CoreAssetHelper.isDisabled();
+        boolean mode = CoreAssetHelper.isOfflineMode();
         if(mode)
 		{
 	    	scenario.logger.debug(strings);
@@ -135,9 +135,9 @@ class ScenarioWorker extends BackgroundTask
 	 * Notifies Scenario Object
 	 * */
     @Override
-    protected void onStop()
+    protected void done()
 	{
-        super.onStop();
+        super.done();
         scenario.notifyFinished();
 	}
 }

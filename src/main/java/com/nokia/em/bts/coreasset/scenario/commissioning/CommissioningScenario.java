@@ -24,19 +24,31 @@ public class CommissioningScenario implements Scenario {
     public static int errorCount;
 
     class FileTransferListener extends FileTransferAdapter {
+        private final String fileName;
+
+        FileTransferListener(final String fileName) {
+            this.fileName = fileName;
+        }
+
+        private String release() {
+            fileNames.remove(fileName);
+            failedFileNames.remove(fileName);
+            return fileName;
+        }
+
         @Override
         public void onTransferComplete(final String objectId) {
-            scenarioListener.onMessage(fileNames.remove(0));
+            scenarioListener.onMessage(release());
         }
 
         @Override
         public void onTransferFailed(final String objectId, final long timeStamp) {
-            scenarioListener.onFileFailed(failedFileNames.remove(0));
+            scenarioListener.onFileFailed(release());
         }
 
         @Override
         public void onTransferError(final String objectId) {
-            scenarioListener.onFileError(objectId, fileNames.remove(0));
+            scenarioListener.onFileError(objectId, release());
         }
     }
 
@@ -77,13 +89,13 @@ public class CommissioningScenario implements Scenario {
     }
 
     @Override
-    public boolean isRunnable() {
+    public boolean stop() {
         logger.debug(CommissioningScenario.TEXT);
         return true;
     }
 
     @Override
-    public void execute() {
+    public void start() {
         new CommissioningTask(this).start();
     }
 

@@ -35,11 +35,11 @@ class CommissioningTask extends BackgroundTask {
      *         scenario run into a fault, null if there were no files or the
      *         response was unexpected.
      */
-    protected Object performTask() {
+    protected Object doInBackground() {
         int errors = CommissioningScenario.errorCount;
         int scenarioId;
 
-        if (CoreAssetHelper.isEnabled()) {
+        if (CoreAssetHelper.isOfflineMode()) {
             scenario.logger.debug(CommissioningTask.TEXTS[0]);
             scenario.scenarioListener.onError(85);
             return true;
@@ -51,7 +51,7 @@ class CommissioningTask extends BackgroundTask {
         if (msg instanceof FaultMessage) {
             final FaultMessage fMsg = (FaultMessage) msg;
             boolean awaitNext = false;
-            if (fMsg.isError()) {
+            if (fMsg.isSuccessful()) {
                 // the following message is handled below
                 msg = scenario.connection.receiveFromBTS(scenarioId);
                 awaitNext = errors == 0;
@@ -64,28 +64,29 @@ class CommissioningTask extends BackgroundTask {
             }
         }
         if (msg instanceof ConfigResponseMessage) {
-            scenario.connection.deleteScenario(scenarioId);
             final ConfigResponseMessage crMsg = (ConfigResponseMessage) msg;
             scenario.connection.setBTSId(crMsg.getBtsId());
             final List<FileTransferInfo> fileInfos = crMsg.getFileInfos();
             if (fileInfos != null && fileInfos.size() > 0) {
                 ScenarioFactory.setSessionInfo(fileInfos.get(0));
                 for (final FileTransferInfo fileInfo : fileInfos) {
-                    final FileTransfer transfer = scenario.connection.getFileTransferFactory().createTransfer();
+                    final FileTransfer transfer = scenario.connection.getFileTransferFactory().createFileTransfer();
                     transfer.setInfo(fileInfo);
                     try {
                         scenario.fileNames.add(fileInfo.getFileName());
                         scenario.failedFileNames.add(fileInfo.getFileName());
-                        transfer.setListener(scenario.new FileTransferListener());
+                        transfer.setListener(scenario.new FileTransferListener(fileInfo.getFileName()));
                     } catch (final FileTransferException ftex) {
                         scenario.scenarioListener.onMessage(fileInfo.getFileName());
                     }
                     scenario.connection.sendToBTS(new CabinetSelectMessage(scenarioId, new String[] {fileInfo
                             .getFileName()}));
                 }
+                scenario.connection.deleteScenario(scenarioId);
                 scenario.scenarioListener.onComplete();
                 return true;
             } else {
+                scenario.connection.deleteScenario(scenarioId);
                 scenario.scenarioListener.onComplete();
             }
         } else {

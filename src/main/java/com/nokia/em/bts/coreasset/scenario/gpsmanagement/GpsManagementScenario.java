@@ -1,6 +1,6 @@
 package com.nokia.em.bts.coreasset.scenario.gpsmanagement;
 
-import com.nokia.em.bts.coreasset.CoreAssetBtsControlModule;
+import com.nokia.em.bts.coreasset.CoreAssetHelper;
 import com.nokia.em.bts.coreasset.message.ScenarioStartMessage;
 import com.nokia.em.bts.coreasset.scenario.Scenario;
 import com.nokia.em.bts.rp.master.connection.BtsConnection;
@@ -41,7 +41,7 @@ public class GpsManagementScenario implements Scenario {
 		started = false;
 
 		if (GpsScenario.instanceCount != 0)
-			CoreAssetBtsControlModule.toggle = !CoreAssetBtsControlModule.toggle;
+			CoreAssetHelper.toggle = !CoreAssetHelper.toggle;
 	}
 
 	public GpsManagementScenario(BtsConnection connection, BtsControl statusHandler, int requestType,
@@ -54,6 +54,12 @@ public class GpsManagementScenario implements Scenario {
 
 		StartTask() {
 			super(GpsManagementScenario.this::execute);
+		}
+
+		@Override
+		protected void done() {
+			connection.deleteScenario(scenarioId);
+			started = false;
 		}
 	}
 
@@ -71,7 +77,7 @@ public class GpsManagementScenario implements Scenario {
 
 	protected Object execute() {
 
-		if (CoreAssetBtsControlModule.checkIfOtherScenarioStarted()) {
+		if (CoreAssetHelper.isOfflineMode()) {
 			logger.debug(messages[0]);
 			statusHandler.onFailure(85);
 			return null;
@@ -88,7 +94,7 @@ public class GpsManagementScenario implements Scenario {
 
 			FaultMessage fault = (FaultMessage) message;
 
-			if (fault.isSuccess())
+			if (fault.isSuccessful())
 				statusHandler.onSuccess();
 			else
 				statusHandler.onFailure(fault.getErrorCode());

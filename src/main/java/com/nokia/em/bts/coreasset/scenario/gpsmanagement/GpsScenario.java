@@ -27,7 +27,7 @@ public class GpsScenario implements Scenario {
 	}
 
 	@Override
-	public void execute() {
+	public void start() {
 
 		if (started) {
 			throw new IllegalStateException(messages[0]);
@@ -41,7 +41,7 @@ public class GpsScenario implements Scenario {
 
 	protected Object doScenario() {
 
-		if (CoreAssetHelper.isScenarioBlocked()) {
+		if (CoreAssetHelper.isOfflineMode()) {
 
 			log.debug(messages[3]);
 
@@ -63,7 +63,7 @@ public class GpsScenario implements Scenario {
 
 			FaultMessage fault = (FaultMessage) reply;
 
-			if (fault.isSuccess()) {
+			if (fault.isSuccessful()) {
 
 				log.debug(messages[4]);
 
@@ -71,7 +71,7 @@ public class GpsScenario implements Scenario {
 
 			} else {
 
-				int btsReturnCode = fault.getReturnCode();
+				int btsReturnCode = fault.getErrorCode();
 
 				log.debug(messages[2] + btsReturnCode);
 

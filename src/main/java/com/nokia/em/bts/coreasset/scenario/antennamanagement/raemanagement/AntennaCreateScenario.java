@@ -49,7 +49,7 @@ public class AntennaCreateScenario implements Scenario {
      * Returns true on success, false on failure and null when no result could be obtained.
      */
     protected Object requestScenario() {
-    	if (CoreAssetHelper.isBusy()) {
+    	if (CoreAssetHelper.isOfflineMode()) {
     		logger.debug(MESSAGES[3]);
     		listener.onError(85);
     		return null;
@@ -76,12 +76,12 @@ public class AntennaCreateScenario implements Scenario {
         		BtsMessage response2 = connection.receiveFromBTS(scenarioId);
         		if (response2 instanceof AntennaRaeMessage) {
         			AntennaRaeMessage ngm = (AntennaRaeMessage)response2;
-        			boolean actionSucceeded = !ngm.isFailed();
+        			boolean actionSucceeded = ngm.getRaeCode() != 37;
         			if (actionSucceeded) {
         				listener.onSuccess();
     					return true;
         			} else {
-        				listener.onFailure(ngm.getFailureCode(),ngm.getFailureReason());
+        				listener.onFailure(ngm.getRaeCode(),ngm.getTargetName());
         				return false;
         			}
 				} else {
@@ -116,7 +116,7 @@ public class AntennaCreateScenario implements Scenario {
     }
 
     @Override
-    public boolean abort() {
+    public boolean stop() {
         if(running){
             aborted = true;
             connection.interruptScenario(scenarioId);

@@ -48,7 +48,7 @@ public class AntennaStatusScenario implements Scenario {
      * Requests the antenna status and reports the outcome to the listener.
      */
     public Object requestStatus(final int scenarioId) {
-    	if (CoreAssetHelper.isBusy()) {
+    	if (CoreAssetHelper.isOfflineMode()) {
     		reportBusy();
     		return true;
     	}
@@ -68,7 +68,7 @@ public class AntennaStatusScenario implements Scenario {
     				return true;
 				} else {
 					listener.onError(28);
-					logger.error(MESSAGES[3]+response.getClass()+MESSAGES[6]);
+					logger.error(MESSAGES[3]+(response == null ? null : response.getClass())+MESSAGES[6]);
 					return false;
 				}
     		} else {
@@ -92,10 +92,10 @@ public class AntennaStatusScenario implements Scenario {
     }
 
     /**
-     * @see Scenario#abort()
+     * @see Scenario#stop()
      */
     @Override
-    public boolean abort() {
+    public boolean stop() {
     	logger.debug(MESSAGES[9]);
     	//NO connection.interruptScenario in any case
         

@@ -210,17 +210,16 @@ public final class ScenarioFormatter {
 	}
 
 
-	/*  Decodes a stored text by xor-ing each character with a repeating key;
-	 *  the first character is always processed.
+	/*  Decodes a stored text by xor-ing each character with a repeating key.
 	 */
 	private static String decode ( String encoded ) {
 
 		char[] chars = encoded . toCharArray ();
 		int index = 0;
-		do {
+		while ( index < chars.length ) {
 			chars [ index ] = (char) ( chars [ index ] ^ keyAt ( index ) );
 			index++;
-		} while ( index < chars.length );
+		}
 
 		return new String ( chars ) . intern ();
 	}

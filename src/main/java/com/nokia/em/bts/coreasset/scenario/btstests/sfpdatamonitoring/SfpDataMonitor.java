@@ -68,9 +68,10 @@ public class SfpDataMonitor implements Scenario, NotificationListener {
             throw new IllegalStateException(strings[0]);
         }
 
-		if (CoreAssetHelper.isDebugEnabled()) {
+		if (CoreAssetHelper.isOfflineMode()) {
             logger.debug(strings[1]);
             handler.startStatus(85);
+            return;
 		}
 
 		setRunning(true);
@@ -92,7 +93,7 @@ public class SfpDataMonitor implements Scenario, NotificationListener {
 	
 
     @Override
-    public boolean startAsync() {
+    public boolean stop() {
 
         ( (BackgroundTask) new AsyncStartTask() ).start();
         return true;
@@ -128,11 +129,11 @@ public class SfpDataMonitor implements Scenario, NotificationListener {
 			
 		} else if (response instanceof FaultMessage) {
 			FaultMessage fm = (FaultMessage)response;
-			if (fm.isSuccess()) {
+			if (fm.isSuccessful()) {
 				handler.started();
 				return;
 			}
-			handler.startStatus(fm.getFaultCode());
+			handler.startStatus(fm.getErrorCode());
 			
 		} else if (response != null) {
 			handler.startStatus(28);
@@ -157,13 +158,13 @@ public class SfpDataMonitor implements Scenario, NotificationListener {
 		BtsMessage response = connection.receiveFromBTS(scenarioId, 60000L);
 		if (response instanceof FaultMessage) {
 			FaultMessage fm = (FaultMessage)response;
-			if (fm.isSuccess()) {
+			if (fm.isSuccessful()) {
 				handler.stopped();
 				setRunning(false);
 				connection.unsubscribeNotification(this);
 				connection.deleteScenario(scenarioId);
 			} else
-			    handler.stopStatus(fm.getFaultCode());
+			    handler.stopStatus(fm.getErrorCode());
 			
 		} else if (response instanceof ErrorMessage) {
 			handler.stopStatus(68);
@@ -200,16 +201,15 @@ public class SfpDataMonitor implements Scenario, NotificationListener {
 	}
 
 
-	/*  Decodes a stored text by xor-ing each character with a repeating key;
-	 *  the first character is always processed.
+	/*  Decodes a stored text by xor-ing each character with a repeating key.
 	 */
 	private static String decode(String encoded) {
 		char[] chars = encoded.toCharArray();
 		int index = 0;
-		do {
+		while (index < chars.length) {
 			chars[index] = (char) (chars[index] ^ keyAt(index));
 			index++;
-		} while (index < chars.length);
+		}
 
 		return new String(chars).intern();
 	}
@@ -232,47 +232,30 @@ public class SfpDataMonitor implements Scenario, NotificationListener {
     
 	
 	
-    private class StartTask implements BackgroundTask {
+    private class StartTask extends BackgroundTask {
         
         @Override
-        public void cancel() {}
-
-        @Override
-        public void reset() {}
-
-        @Override
-        public void start() {
+        protected Object doInBackground() {
             setUp();
-        }
-
-        @Override
-        public void stop() {
-            handleStopResponse();
+            return null;
         }
     };
 
     
-    private class AsyncStartTask implements BackgroundTask {
+    private class AsyncStartTask extends BackgroundTask {
 
         public AsyncStartTask () {
         }
 
         @Override
-        public void cancel() {
-            unsubscribe();
-        }
-
-        @Override
-        public void reset() {}
-
-        @Override
-        public void start() {
-            setUp();
-        }
-
-        @Override
-        public void stop() {
+        protected Object doInBackground() {
             handleStopResponse();
+            return null;
+        }
+
+        @Override
+        protected void done() {
+            unsubscribe();
         }
     }
 }

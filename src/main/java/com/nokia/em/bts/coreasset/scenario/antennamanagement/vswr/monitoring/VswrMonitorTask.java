@@ -43,7 +43,7 @@ class VswrMonitorTask extends BackgroundTask
 		watchdog = new Watchdog(new TimeoutListener());
 	}
 
-	protected Object runScenario() throws Exception
+	protected Object doInBackground() throws Exception
 	{
 		if (checkAccessDenied())
 		{
@@ -64,7 +64,7 @@ class VswrMonitorTask extends BackgroundTask
 	}
 
 	@Override
-	protected void cleanup()
+	protected void done()
 	{
 		setStopRequested(false);
 		connection.deleteScenario(scenarioId);
@@ -99,7 +99,7 @@ class VswrMonitorTask extends BackgroundTask
 	private boolean checkAccessDenied()
 	{
 		// check for access lock
-		if (CoreAssetHelper.isAccessLocked())
+		if (CoreAssetHelper.isOfflineMode())
 		{
 			callback.onStartFailed(85);
 			return true;
@@ -140,7 +140,7 @@ class VswrMonitorTask extends BackgroundTask
 		else if (reply instanceof FaultMessage)
 		{
 			FaultMessage resp = (FaultMessage) reply;
-			if (!resp.isSuccess())
+			if (!resp.isSuccessful())
 			{
 				logger.error("" + resp.getErrorCode());
 				callback.onStartFailed(resp.getErrorCode());
@@ -193,7 +193,7 @@ class VswrMonitorTask extends BackgroundTask
 				
 				FaultMessage faultMsg = (FaultMessage) msg;
 				
-				if(!faultMsg.isSuccess())
+				if(!faultMsg.isSuccessful())
 				{
 					logger.error("" + faultMsg.getErrorCode());
 					callback.onAborted(faultMsg.getErrorCode());

@@ -1,0 +1,110 @@
+package com.nokia.em.bts.coreasset.scenario.antennamanagement;
+
+import com.nokia.em.bts.coreasset.CoreAssetHelper;
+import com.nokia.em.bts.coreasset.message.FileTransferStartMessage;
+import com.nokia.em.bts.coreasset.scenario.Scenario;
+import com.nokia.em.bts.rp.master.connection.BtsConnection;
+import com.nokia.em.bts.rp.master.filetransfer.FileTransfer2;
+import com.nokia.em.bts.rp.master.filetransfer.FileTransferException;
+import com.nokia.em.bts.rp.master.filetransfer.FileTransferInfo;
+import com.nokia.em.bts.rp.master.filetransfer.FileTransferService;
+import com.nokia.em.bts.rp.master.message.BtsMessage;
+import com.nokia.em.bts.rp.master.message.BtsMessage.NodeType;
+import com.nokia.em.bts.rp.master.message.ErrorMessage;
+import com.nokia.em.bts.rp.master.message.FaultMessage;
+import com.nokia.em.bts.rp.master.tool.BackgroundTask;
+
+import java.io.File;
+
+import org.apache.log4j.Logger;
+
+/**
+ * Transfers an antenna data file to the BTS: the file is served over FTP and the BTS is asked to fetch it.
+ */
+public class AntennaDataScenario implements Scenario {
+
+	private final BtsConnection connection;
+	private final FileTransferService listener;
+	private final File file;
+	private final NodeType mode;
+	private final Logger logger = Logger.getLogger(getClass());
+	private FileTransfer2 transfer;
+	boolean started = false;
+	int scenarioId;
+
+	public AntennaDataScenario(BtsConnection connection, FileTransferService listener, File file, NodeType mode) {
+		this.connection = connection;
+		this.listener = listener;
+		this.file = file;
+		this.mode = mode;
+	}
+
+	@Override
+	public void start() {
+		if (started)
+			throw new IllegalStateException("scenario already started");
+
+		started = true;
+
+		new BackgroundTask() {
+			@Override
+			protected Object doInBackground() {
+				return transferFile();
+			}
+
+			@Override
+			protected void done() {
+				if (transfer != null)
+					transfer.stop();
+				connection.deleteScenario(scenarioId);
+				started = false;
+			}
+		}.start();
+	}
+
+	@Override
+	public boolean stop() {
+		return true;
+	}
+
+	Object transferFile() {
+		if (CoreAssetHelper.isOfflineMode()) {
+			listener.transferError(85);
+			return true;
+		}
+
+		scenarioId = connection.createScenario();
+		transfer = connection.getFileTransferFactory().createFileTransfer();
+		try {
+			transfer.prepare(listener, file.getParent());
+		} catch (FileTransferException ex) {
+			logger.error("cannot serve " + file, ex);
+			listener.transferError(300);
+			return false;
+		}
+		FileTransferInfo info = new FileTransferInfo(connection.getLocalIPAddress(), transfer.getPort(),
+				transfer.getUser(), transfer.getPassword().toCharArray());
+		info.setFileName(file.getName());
+
+		connection.sendToBTS(new FileTransferStartMessage(scenarioId, false, info, mode));
+		BtsMessage response = connection.receiveFromBTS(scenarioId, 60000L);
+
+		if (response instanceof FaultMessage) {
+			FaultMessage fm = (FaultMessage) response;
+			if (fm.isSuccessful()) {
+				listener.transferCompleted(file.toString());
+				return true;
+			}
+			logger.debug("transfer refused: " + fm.getErrorCode());
+			listener.transferRejected(fm.getErrorCode());
+		} else if (response instanceof ErrorMessage) {
+			listener.transferError(68);
+		} else if (response == null) {
+			listener.transferError(87);
+		} else {
+			logger.error("unexpected reply: " + response.getClass());
+			listener.transferError(28);
+		}
+		return false;
+	}
+}

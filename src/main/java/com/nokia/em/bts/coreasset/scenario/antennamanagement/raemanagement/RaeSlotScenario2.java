@@ -1,0 +1,15 @@
+package com.nokia.em.bts.coreasset.scenario.antennamanagement.raemanagement;
+
+import com.nokia.em.bts.rp.master.connection.BtsConnection;
+
+/**
+ * Runs an operation on a RAE slot in the given mode.
+ */
+public class RaeSlotScenario2 extends RaeSlotScenario {
+
+    public RaeSlotScenario2(BtsConnection connection, RaeSlotRequest listener, int configId, RaeSlot slot,
+            RaeSlotMode mode) {
+        super(connection, listener, configId, slot);
+        this.mode = mode;
+    }
+}

@@ -1,0 +1,7 @@
+package com.nokia.em.bts.coreasset.scenario.antennamanagement.raemanagement;
+
+/**
+ * Listener of a RAE slot operation.
+ */
+public interface RaeSlotSet extends CreateScenarioListener {
+}

@@ -1,0 +1,21 @@
+package com.nokia.em.bts.coreasset.scenario.btstests;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Timeout of a {@link BtsScenario2}: asks the BTS to stop the scenario.
+ */
+class ScenarioTimeoutAction implements ActionListener {
+
+    private final BtsScenario2 owner;
+
+    ScenarioTimeoutAction(BtsScenario2 owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        owner.sendStartMessage();
+    }
+}

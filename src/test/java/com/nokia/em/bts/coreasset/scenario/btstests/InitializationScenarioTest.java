@@ -1,0 +1,90 @@
+package com.nokia.em.bts.coreasset.scenario.btstests;
+
+import static com.nokia.em.bts.coreasset.scenario.btstests.Replies.info;
+import static com.nokia.em.bts.coreasset.scenario.btstests.Replies.off;
+import static com.nokia.em.bts.coreasset.scenario.btstests.Replies.resultCode;
+import static com.nokia.em.bts.coreasset.scenario.btstests.Replies.status;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.Map;
+
+import org.junit.jupiter.api.Test;
+
+import com.nokia.em.bts.coreasset.message.EnableMessage;
+import com.nokia.em.bts.coreasset.message.OffRequest;
+import com.nokia.em.bts.coreasset.message.ScenarioStartMessage2;
+import com.nokia.em.bts.coreasset.message.TargetRequest;
+import com.nokia.em.bts.coreasset.message.TechLogRequest;
+import com.nokia.em.bts.coreasset.scenario.btstests.TestController.TestLevel;
+import com.nokia.em.bts.rp.master.connection.BTSConnectionImpl;
+import com.nokia.em.bts.rp.master.message.BtsMessage;
+import com.nokia.em.bts.rp.master.message.BtsMessage.NodeType;
+import com.nokia.em.bts.rp.master.message.ErrorMessage;
+import com.nokia.em.bts.rp.master.message.FaultMessage;
+
+class InitializationScenarioTest {
+
+    private final Calls calls = new Calls();
+    private final TestController controller = calls.listener(TestController.class);
+
+    /** The activation reply; records that the scenario read it. */
+    private FaultMessage activation(boolean accepted) {
+        return new FaultMessage(0, accepted, 12, "") {
+            public boolean isSuccessful() {
+                calls.add("activation read");
+                return super.isSuccessful();
+            }
+        };
+    }
+
+    private InitializationScenario run(BTSConnectionImpl bts, BtsMessage... replies) {
+        for (BtsMessage reply : replies) {
+            bts.queueReply(reply);
+        }
+        InitializationScenario scenario = new InitializationScenario(bts, controller, TestLevel.OFF, "init", NodeType.BTS);
+        scenario.start();
+        return scenario;
+    }
+
+    @Test
+    void initializesResetsAndActivatesTheBts() throws Exception {
+        BTSConnectionImpl bts = new BTSConnectionImpl(null, false);
+        InitializationScenario scenario = run(bts, off(36), info(Map.of(427L, 5L)), resultCode(36), status(52),
+                status(53), activation(true));
+        calls.expect("startInitializing");
+        calls.expect("finishInitializing");
+        calls.expect("startResetting");
+        calls.expect("activation read");
+        assertEquals(5, scenario.getScenarioId());
+        Class<?>[] sent = { OffRequest.class, TargetRequest.class, TechLogRequest.class, ScenarioStartMessage2.class,
+                EnableMessage.class };
+        for (int i = 0; i < sent.length; i++) {
+            assertTrue(sent[i].isInstance(bts.getSentMessages().get(i)), sent[i].getName());
+        }
+    }
+
+    @Test
+    void failuresReportTheirCodes() throws Exception {
+        run(new BTSConnectionImpl(null, false), new ErrorMessage(1));
+        calls.expect("startInitializing");
+        calls.expect("setInitializingError 68");
+        run(new BTSConnectionImpl(null, false), off(37));
+        calls.expect("startInitializing");
+        calls.expect("setInitializingError 37");
+        run(new BTSConnectionImpl(null, false), off(36), info(Map.of()), null);
+        calls.expect("startInitializing");
+        calls.expect("setInitializingError 28");
+    }
+
+    @Test
+    void refusedActivationReportsItsCode() throws Exception {
+        run(new BTSConnectionImpl(null, false), off(36), info(Map.of(427L, 5L)), resultCode(36), status(36),
+                activation(false), null);
+        calls.expect("startInitializing");
+        calls.expect("finishInitializing");
+        calls.expect("startResetting");
+        calls.expect("activation read");
+        calls.expect("setResettingError 12");
+    }
+}
