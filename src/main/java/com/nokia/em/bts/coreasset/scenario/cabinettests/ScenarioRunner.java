@@ -50,8 +50,8 @@ class ScenarioRunner extends BackgroundTask {
 	 * 
 	 * @return true if scenario finished, false if error occurred
 	 */
-	protected Object execute() {
-		if (CoreAssetHelper.isReady()) {
+	protected Object doInBackground() {
+		if (CoreAssetHelper.isOfflineMode()) {
 			CabinetScenario.logger.debug(STRINGS[3]);
 			owner.listener.onStatus(85);
 			return true;
@@ -78,9 +78,9 @@ class ScenarioRunner extends BackgroundTask {
 			
 			// Load file
 			try {
-				transfer= owner.connection.getFileTransferFactory().create();
+				transfer= owner.connection.getFileTransferFactory().createFileTransfer();
 				transfer.setInfo(info);
-				File downloadedFile= transfer.getFile();
+				File downloadedFile= transfer.transfer();
 				String filename = downloadedFile.getAbsolutePath();
 				Element document = XmlLoader.load(filename);
 				cabinets = CabinetScenario.parseCabinets(document);
@@ -107,7 +107,7 @@ class ScenarioRunner extends BackgroundTask {
 			owner.listener.onFiles(size, cabinets);
 
 			// Send scenario file information
-			CabinetSelectMessage selectMessage = new CabinetSelectMessage(owner.scenarioId, new String[]{info.getName()});
+			CabinetSelectMessage selectMessage = new CabinetSelectMessage(owner.scenarioId, new String[]{info.getFileName()});
 			owner.connection.sendToBTS(selectMessage);
 
 			// Start test timeout timer
@@ -121,15 +121,15 @@ class ScenarioRunner extends BackgroundTask {
 				if (message instanceof ScenarioReportMessage) {
 					owner.dispatchResults((ScenarioReportMessage)message);
 				} else if (message instanceof ScenarioAckStatusMessage) {
-					int status = (((ScenarioAckStatusMessage)message).getResult());
+					int status = (((ScenarioAckStatusMessage)message).getStatus());
 					owner.listener.onResult(status);
-					owner.btsTests.release(owner.scenarioId);
+					owner.btsTests.unregister(owner.scenarioId);
 					return true;
 				} else if (message instanceof AssetTypeMessage) {
 					int type = ((AssetTypeMessage)message).getAssetType();
 					owner.listener.onAssetType(type);
 				} else if (message == null) {
-					owner.btsTests.release(owner.scenarioId);
+					owner.btsTests.unregister(owner.scenarioId);
 					owner.listener.onResult(37);
 					return true;
 				}
@@ -150,7 +150,7 @@ class ScenarioRunner extends BackgroundTask {
 	 * Run scenario cleanup procedure.
 	 */
 	@Override
-	protected void onFinish() {
+	protected void done() {
 		owner.connection.deleteScenario(owner.scenarioId);
 		owner.stopRequested = false;
 		owner.started = false;

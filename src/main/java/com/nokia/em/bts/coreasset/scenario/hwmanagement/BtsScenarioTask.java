@@ -59,7 +59,7 @@ class BtsScenarioTask extends BackgroundTask {
 	@Override
 	protected Object doInBackground() {
 		
-		if (CoreAssetHelper.isTestMode())
+		if (CoreAssetHelper.isOfflineMode())
 		{
 			runner.logger.debug(TEXT);
 			runner.controller.reportResult(85);

@@ -111,10 +111,10 @@ public class HardwareConfigScenario implements Scenario {
 
   /**
    * Cancel execution.
-   * @see com.nokia.em.bts.coreasset.scenario.Scenario#cancel()
+   * @see com.nokia.em.bts.coreasset.scenario.Scenario#stop()
    */
   @Override
-  public boolean cancel() {
+  public boolean stop() {
     if (running) {
       connection.interruptScenario(scenarioId);
     }
@@ -142,7 +142,7 @@ public class HardwareConfigScenario implements Scenario {
     handling: {
       if (expectedOkResponse instanceof FaultMessage) {
         FaultMessage faultMsg = (FaultMessage) expectedOkResponse;
-        if (!faultMsg.isOk()) {
+        if (!faultMsg.isSuccessful()) {
           handler.configFailed(requestId, target,
                     faultMsg.getErrorCode());
           if (!broken) {

@@ -31,7 +31,7 @@ public class HardwareManagementScenario implements Scenario {
 	static {
 		char[] data = "".toCharArray();
 		int i = 0;
-		do {
+		while (i < data.length) {
 			int key;
 			switch (i % 5) {
 				case 0: key = 19; break;
@@ -42,12 +42,12 @@ public class HardwareManagementScenario implements Scenario {
 			}
 			data[i] = (char) (data[i] ^ key);
 			i++;
-		} while (i < data.length);
+		}
 		message = new String(data).intern();
 	}
 
 	@Override
-	public void execute() {
+	public void start() {
 		if (running) {
 			throw new IllegalStateException(message);
 		}
@@ -86,7 +86,7 @@ public class HardwareManagementScenario implements Scenario {
 	}
 
 	@Override
-	public boolean cancel() {
+	public boolean stop() {
 		if (running) {
 			cancelled = true;
 			connection.interruptScenario(scenarioId);

@@ -1,7 +1,7 @@
 package com.nokia.em.bts.coreasset.scenario.hwmanagement;
 
 import com.nokia.em.bts.coreasset.message.HwQueryMessage;
-import com.nokia.em.bts.coreasset.message.HwQueryResponse;
+import com.nokia.em.bts.coreasset.message.HwEntryListMessage;
 import com.nokia.em.bts.coreasset.scenario.Scenario;
 import com.nokia.em.bts.rp.master.connection.BtsConnection;
 import com.nokia.em.bts.rp.master.message.BtsMessage;
@@ -88,10 +88,10 @@ public class HardwareQueryScenario implements Scenario {
 
   /**
    * Cancel scenario.
-   * @see com.nokia.em.bts.coreasset.scenario.Scenario#cancel()
+   * @see com.nokia.em.bts.coreasset.scenario.Scenario#stop()
    */
   @Override
-  public boolean cancel() {
+  public boolean stop() {
     if (running) {
       connection.interruptScenario(scenarioId);
     }
@@ -124,7 +124,7 @@ public class HardwareQueryScenario implements Scenario {
     handling: {
       if (generalResponse instanceof FaultMessage) {
         FaultMessage faultMsg = (FaultMessage) generalResponse;
-        if (!faultMsg.isOk()) {
+        if (!faultMsg.isSuccessful()) {
           handler.queryRejected();
           if (!broken) {
             break handling;
@@ -168,7 +168,7 @@ public class HardwareQueryScenario implements Scenario {
 
     BtsMessage generalResponse = connection.receiveFromBTS(scenarioId);
 
-    if (generalResponse instanceof HwQueryResponse) {
+    if (generalResponse instanceof HwEntryListMessage) {
       handler.queryCompleted();
       if (!broken) {
         return;

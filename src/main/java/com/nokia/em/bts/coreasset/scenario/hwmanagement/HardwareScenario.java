@@ -25,7 +25,7 @@ public class HardwareScenario implements Scenario, NotificationListener {
 	}
 
 	@Override
-	public void execute() {
+	public void start() {
 		if (isBusy()) {
 			log.debug(messages[2]);
 			throw new IllegalStateException(messages[3]);
@@ -52,7 +52,7 @@ public class HardwareScenario implements Scenario, NotificationListener {
 
 		if (reply instanceof FaultMessage) {
 			FaultMessage fault = (FaultMessage) reply;
-			if (!fault.isSuccess()) {
+			if (!fault.isSuccessful()) {
 				handler.requestFailed();
 			} else {
 				processStatus();

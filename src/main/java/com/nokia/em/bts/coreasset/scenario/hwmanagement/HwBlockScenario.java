@@ -83,7 +83,7 @@ public class HwBlockScenario implements Scenario
 	}
 	
 	@Override
-	public boolean isAsync()
+	public boolean stop()
 	{
 		new StartInBackgroundTask().start();
 		
@@ -102,7 +102,7 @@ public class HwBlockScenario implements Scenario
 		{
 			FaultMessage fault = (FaultMessage) response;
 			
-			if (fault.isFatal())
+			if (fault.isSuccessful())
 			{
 				listener.onActivated(index);
 				
@@ -114,31 +114,35 @@ public class HwBlockScenario implements Scenario
 			}
 			else
 			{
-				listener.onActivationFailed(index, fault.getFaultCode());
+				listener.onActivationFailed(index, fault.getErrorCode());
 			}
 		}
 		else if (response instanceof ErrorMessage)
 		{
 			listener.onActivationFailed(index, 68);
-			return false;
 		}
 		else
 		{
 			logger.error(strings[3]);
 			listener.onActivationFailed(index, 28);
-			return false;
 		}
 		
+		running = false;
+		
+		connection.deleteScenario(scenarioId);
+
 		return false;
 	}
 
 	protected Object executeRelease() 
 	{
-		if (CoreAssetHelper.isReady())
+		if (CoreAssetHelper.isOfflineMode())
 		{
 			logger.debug(strings[0]);
 
 			listener.onReleaseFailed(index, 85);
+
+			running = false;
 
 			return true;
 		}
@@ -155,7 +159,7 @@ public class HwBlockScenario implements Scenario
 		{
 			FaultMessage fault = (FaultMessage) response;
 			
-			if (fault.isFatal())
+			if (fault.isSuccessful())
 			{
 				listener.onReleased(index);
 				
@@ -163,7 +167,7 @@ public class HwBlockScenario implements Scenario
 			}
 			else
 			{
-				listener.onReleaseFailed(index, fault.getFaultCode());
+				listener.onReleaseFailed(index, fault.getErrorCode());
 			}
 		}
 		else if (response instanceof ErrorMessage)
@@ -205,7 +209,7 @@ public class HwBlockScenario implements Scenario
 		{
 			char[] chars = encoded[stringID].toCharArray();
 			int i = 0;
-			do
+			while (i < chars.length)
 			{
 				int key;
 				switch (i % 5) {
@@ -218,7 +222,6 @@ public class HwBlockScenario implements Scenario
 				chars[i] = (char) (chars[i] ^ key);
 				i++;
 			}
-			while (i < chars.length);
 			strs[stringID] = new String(chars).intern();
 		}
 

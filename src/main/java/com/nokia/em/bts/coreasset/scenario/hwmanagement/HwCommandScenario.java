@@ -36,11 +36,11 @@ public class HwCommandScenario
     }
   }
 
-  // Reverses the XOR masking of the string table; the first character is always processed.
+  // Reverses the XOR masking of the string table.
   private static String decode(String encoded) {
     char[] chars = encoded.toCharArray();
     int i = 0;
-    do {
+    while (i < chars.length) {
       int key;
       switch (i % 5) {
         case 0:
@@ -61,7 +61,7 @@ public class HwCommandScenario
       }
       chars[i] = (char) (chars[i] ^ key);
       i++;
-    } while (i < chars.length);
+    }
     return new String(chars).intern();
   }
 
@@ -79,7 +79,7 @@ public class HwCommandScenario
   }
 
   @Override
-  public void execute()
+  public void start()
   {
     if (running) {
       throw new IllegalStateException(strings[0]);
@@ -89,7 +89,7 @@ public class HwCommandScenario
   }
 
   @Override
-  public boolean isAsynchronous()
+  public boolean stop()
   {
     return true;
   }

@@ -56,13 +56,13 @@ public class HwManagementScenario implements Scenario{
 	}
 
 	@Override
-	public boolean interrupt() { //cannot be interrupted
+	public boolean stop() { //cannot be interrupted
 		return true;
 	}
 
 
 	protected Object runScenario() {
-		if(CoreAssetHelper.isScenarioDisabled()){
+		if(CoreAssetHelper.isOfflineMode()){
 			log.debug(MESSAGES[0]);
 			handler.onFailure(85);
 			return true;
@@ -76,14 +76,14 @@ public class HwManagementScenario implements Scenario{
 		
 		if (msg instanceof FaultMessage){
 			FaultMessage fm = (FaultMessage)msg;
-			if(fm.isSuccess()){
+			if(fm.isSuccessful()){
 				log.debug(MESSAGES[3]);
 				handler.onSuccess();
 				return true;
 			}
 			
 			log.debug(MESSAGES[5]);
-			handler.onFailure(fm.getResultCode());
+			handler.onFailure(fm.getErrorCode());
 			return true;
 		}
 		

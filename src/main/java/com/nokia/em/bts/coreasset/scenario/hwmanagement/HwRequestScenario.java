@@ -37,11 +37,11 @@ public class HwRequestScenario
     }
   }
 
-  // Reverses the XOR masking of the string table; the first character is always processed.
+  // Reverses the XOR masking of the string table.
   private static String decode(String encoded) {
     char[] chars = encoded.toCharArray();
     int i = 0;
-    do {
+    while (i < chars.length) {
       int key;
       switch (i % 5) {
         case 0:
@@ -62,7 +62,7 @@ public class HwRequestScenario
       }
       chars[i] = (char) (chars[i] ^ key);
       i++;
-    } while (i < chars.length);
+    }
     return new String(chars).intern();
   }
 
@@ -77,7 +77,7 @@ public class HwRequestScenario
     if (rackUDN != null)
     {
       params.append(strings[11]);
-      params.append(rackUDN);
+      params.append(XmlEscaper.escape(rackUDN));
       params.append(strings[10]);
     }
     else
@@ -136,7 +136,7 @@ public class HwRequestScenario
   }
 
   @Override
-  public void execute()
+  public void start()
   {
     if (started) {
       throw new IllegalStateException(strings[16]);
@@ -146,7 +146,7 @@ public class HwRequestScenario
   }
 
   @Override
-  public boolean isAsynchronous()
+  public boolean stop()
   {
     return true;
   }

@@ -58,14 +58,14 @@ public class HwResetScenario implements Scenario
 	}
 
 	@Override
-	public boolean isAsync() 
+	public boolean stop() 
 	{
 		return true;
 	}
 
 	protected Object execute() 
 	{
-		if (CoreAssetHelper.isReady())
+		if (CoreAssetHelper.isOfflineMode())
 		{
 			logger.debug(strings[12]);
 			return true;
@@ -144,7 +144,7 @@ public class HwResetScenario implements Scenario
 		{
 			char[] chars = encoded[stringID].toCharArray();
 			int i = 0;
-			do
+			while (i < chars.length)
 			{
 				int key;
 				switch (i % 5) {
@@ -157,7 +157,6 @@ public class HwResetScenario implements Scenario
 				chars[i] = (char) (chars[i] ^ key);
 				i++;
 			}
-			while (i < chars.length);
 			decoded[stringID] = new String(chars).intern();
 		}
 

@@ -100,7 +100,7 @@ public class InitScenarioRunner implements Scenario {
 	}
 	
 	protected Object runScenario() {
-		if (CoreAssetHelper.isTestMode())
+		if (CoreAssetHelper.isOfflineMode())
 		{
 			logger.debug(STRINGS[1]);
 			return true;

@@ -53,7 +53,7 @@ public class InterruptibleScenario implements Scenario{
 	}
 
 	@Override
-	public boolean interrupt() {
+	public boolean stop() {
 		if(!running){
 			return true;
 		}

@@ -21,7 +21,7 @@ public class ManagementScenario implements Scenario {
 	static {
 		char[] data = "".toCharArray();
 		int i = 0;
-		do {
+		while (i < data.length) {
 			int key;
 			switch (i % 5) {
 				case 0: key = 110; break;
@@ -32,12 +32,12 @@ public class ManagementScenario implements Scenario {
 			}
 			data[i] = (char) (data[i] ^ key);
 			i++;
-		} while (i < data.length);
+		}
 		message = new String(data).intern();
 	}
 
 	@Override
-	public void execute() {
+	public void start() {
 		if (running) {
 			throw new IllegalStateException(message);
 		}
@@ -68,7 +68,7 @@ public class ManagementScenario implements Scenario {
 	}
 
 	@Override
-	public boolean cancel() {
+	public boolean stop() {
 		connection.interruptScenario(scenarioId);
 		return true;
 	}

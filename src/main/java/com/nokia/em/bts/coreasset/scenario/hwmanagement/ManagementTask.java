@@ -20,7 +20,7 @@ class ManagementTask extends BackgroundTask {
 		for (int n = 0; n < encoded.length; n++) {
 			char[] data = encoded[n].toCharArray();
 			int i = 0;
-			do {
+			while (i < data.length) {
 				int key;
 				switch (i % 5) {
 					case 0: key = 75; break;
@@ -31,7 +31,7 @@ class ManagementTask extends BackgroundTask {
 				}
 				data[i] = (char) (data[i] ^ key);
 				i++;
-			} while (i < data.length);
+			}
 			decoded[n] = new String(data).intern();
 		}
 		messages = decoded;
@@ -42,10 +42,10 @@ class ManagementTask extends BackgroundTask {
 	}
 
 	@Override
-	protected Object runScenario() {
+	protected Object doInBackground() {
 		boolean debug = ScenarioFlags.Debug.active;
 
-		if (CoreAssetHelper.isTestMode()) {
+		if (CoreAssetHelper.isOfflineMode()) {
 			owner.logger.debug(messages[2]);
 			owner.callback.reportCode(85);
 			return true;
@@ -85,7 +85,7 @@ class ManagementTask extends BackgroundTask {
 	}
 
 	@Override
-	protected void cleanup() {
+	protected void done() {
 		owner.connection.deleteScenario(owner.scenarioId);
 		owner.running = false;
 	}

@@ -63,7 +63,7 @@ public class ReportingScenario implements Scenario {
      * Start a scenario.
      */
     @Override
-    public void execute() {
+    public void start() {
         if (started) throw new IllegalStateException(messages[3]);
         started = true;
         new ReportingTask(this).start();
@@ -75,7 +75,7 @@ public class ReportingScenario implements Scenario {
      * @return True.
      */
     @Override
-    public boolean cancel() {
+    public boolean stop() {
         return true;
     }
 
@@ -130,7 +130,7 @@ public class ReportingScenario implements Scenario {
     protected Object runScenario() {
         boolean debug = ScenarioFlags.Debug.active;
          
-        if (CoreAssetHelper.isTestMode())
+        if (CoreAssetHelper.isOfflineMode())
             {
             logger.debug(messages[1]);
             return true;
@@ -155,7 +155,7 @@ public class ReportingScenario implements Scenario {
         report: {
             if (response instanceof FaultMessage) {
                 FaultMessage fm = (FaultMessage)response;
-                if (!fm.isFatal()) {
+                if (!fm.isSuccessful()) {
                     callback.reportCode(fm.getErrorCode());
                     if(!debug) break report;
                 }
@@ -190,7 +190,7 @@ public class ReportingScenario implements Scenario {
 		for (int n = 0; n < encoded.length; n++) {
 			char[] data = encoded[n].toCharArray();
 			int i = 0;
-			do {
+			while (i < data.length) {
 				int key;
 				switch (i % 5) {
 					case 0: key = 60; break;
@@ -201,7 +201,7 @@ public class ReportingScenario implements Scenario {
 				}
 				data[i] = (char) (data[i] ^ key);
 				i++;
-			} while (i < data.length);
+			}
 			decoded[n] = new String(data).intern();
 		}
 		messages = decoded;

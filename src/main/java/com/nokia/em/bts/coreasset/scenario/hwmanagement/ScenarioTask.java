@@ -21,7 +21,7 @@ class ScenarioTask extends BackgroundTask {
 		for (int n = 0; n < encoded.length; n++) {
 			char[] data = encoded[n].toCharArray();
 			int i = 0;
-			do {
+			while (i < data.length) {
 				int key;
 				switch (i % 5) {
 					case 0: key = 95; break;
@@ -32,7 +32,7 @@ class ScenarioTask extends BackgroundTask {
 				}
 				data[i] = (char) (data[i] ^ key);
 				i++;
-			} while (i < data.length);
+			}
 			decoded[n] = new String(data).intern();
 		}
 		messages = decoded;
@@ -43,10 +43,10 @@ class ScenarioTask extends BackgroundTask {
 	}
 
 	@Override
-	protected Object runScenario() {
+	protected Object doInBackground() {
 		boolean debug = ScenarioFlags.Debug.active;
 
-		if (CoreAssetHelper.isTestMode()) {
+		if (CoreAssetHelper.isOfflineMode()) {
 			owner.logger.debug(messages[4]);
 			owner.listener.reportCode(85);
 			return null;
@@ -57,7 +57,7 @@ class ScenarioTask extends BackgroundTask {
 		BtsMessage response = owner.connection.receiveFromBTS(owner.scenarioId, 120000L);
 		if (response instanceof FaultMessage) {
 			FaultMessage fault = (FaultMessage) response;
-			if (fault.isFatal()) {
+			if (fault.isSuccessful()) {
 				owner.logger.debug(messages[5]);
 				owner.listener.reportSuccess();
 				if (!debug)
@@ -92,7 +92,7 @@ class ScenarioTask extends BackgroundTask {
 	}
 
 	@Override
-	protected void cleanup() {
+	protected void done() {
 		owner.connection.deleteScenario(owner.scenarioId);
 		owner.running = false;
 	}

@@ -28,8 +28,8 @@ class ScenarioWorker extends BackgroundTask{
 		this.owner = owner;
 	}
 
-	protected Object doWork() {
-		if(CoreAssetHelper.isScenarioDisabled()){
+	protected Object doInBackground() {
+		if(CoreAssetHelper.isOfflineMode()){
 			owner.log.debug(MESSAGES[2]);
 			owner.callback.onFailure(85);
 			return null;
@@ -42,13 +42,13 @@ class ScenarioWorker extends BackgroundTask{
         
         if (msg instanceof FaultMessage){
         	FaultMessage fm = (FaultMessage)msg;
-        	if(fm.isSuccess()){
+        	if(fm.isSuccessful()){
         		owner.log.debug(MESSAGES[0]);
         		owner.callback.onSuccess();
         		return null;
         	}
         	else{
-        		int faultCode = fm.getResultCode();
+        		int faultCode = fm.getErrorCode();
         		owner.log.debug(MESSAGES[4] + faultCode);
         		owner.callback.onFailure(faultCode);
     	    	return null;
@@ -72,7 +72,7 @@ class ScenarioWorker extends BackgroundTask{
 	}
 	
 	@Override
-	protected void onFinished(){
+	protected void done(){
 		owner.connection.deleteScenario(owner.scenarioId);
 		owner.running = false;
 	}

@@ -111,7 +111,7 @@ public class TrsScenarioRunner implements Scenario {
 	}
 	
 	protected Object runScenario() {
-		if (CoreAssetHelper.isTestMode())
+		if (CoreAssetHelper.isOfflineMode())
 		{
 			logger.debug(STRINGS[2]);
 			reporter.reportResult(85);
@@ -119,7 +119,7 @@ public class TrsScenarioRunner implements Scenario {
 
 		}
 		scenarioId = connection.createScenario();
-		ScenarioSetupMessage ssm = new ScenarioSetupMessage(scenarioId, scenarioName, BtsMessage.NodeType.TRS);
+		ScenarioSetupMessage ssm = new ScenarioSetupMessage(scenarioId, scenarioName, direction);
 
 		connection.sendToBTS(ssm);
 

@@ -38,7 +38,7 @@ public class ResetScenario implements Scenario {
 	private static String decode(final String value) {
 		final char[] chars = value.toCharArray();
 		int index = 0;
-		do {
+		while (index < chars.length) {
 			final int mask;
 			switch (index % 5) {
 			case 0:
@@ -59,7 +59,7 @@ public class ResetScenario implements Scenario {
 			}
 			chars[index] = (char) (chars[index] ^ mask);
 			index++;
-		} while (index < chars.length);
+		}
 		return new String(chars).intern();
 	}
 
@@ -161,7 +161,7 @@ public class ResetScenario implements Scenario {
 	}
 
 	@Override
-	public boolean isFinished() {
+	public boolean stop() {
 		this.log.debug(MESSAGES[1]);
 		return false;
 	}
@@ -182,7 +182,7 @@ public class ResetScenario implements Scenario {
 		private static String decode(final String value) {
 			final char[] chars = value.toCharArray();
 			int index = 0;
-			do {
+			while (index < chars.length) {
 				final int mask;
 				switch (index % 5) {
 				case 0:
@@ -203,7 +203,7 @@ public class ResetScenario implements Scenario {
 				}
 				chars[index] = (char) (chars[index] ^ mask);
 				index++;
-			} while (index < chars.length);
+			}
 			return new String(chars).intern();
 		}
 
@@ -214,11 +214,11 @@ public class ResetScenario implements Scenario {
 			this.owner = owner;
 		}
 
-		protected Object runTask() {
+		protected Object doInBackground() {
 
 			final boolean debug = debugFlag;
 
-			if (CoreAssetHelper.isCancelled()) {
+			if (CoreAssetHelper.isOfflineMode()) {
 				this.owner.log.debug(MESSAGES[2]);
 				this.owner.listener.failed(85);
 				return true;
@@ -271,10 +271,10 @@ public class ResetScenario implements Scenario {
 		}
 
 		@Override
-		protected void cleanup() {
+		protected void done() {
 			this.owner.connection.deleteScenario(this.scenarioId);
 			try {
-				shutdown();
+				finish();
 			} catch (final Exception e) {
 				this.owner.log.error(MESSAGES[0], e);
 			}

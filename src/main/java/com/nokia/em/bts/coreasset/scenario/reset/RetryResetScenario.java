@@ -42,7 +42,7 @@ public class RetryResetScenario implements Scenario {
 	private static String decode(final String value) {
 		final char[] chars = value.toCharArray();
 		int index = 0;
-		do {
+		while (index < chars.length) {
 			final int mask;
 			switch (index % 5) {
 			case 0:
@@ -63,7 +63,7 @@ public class RetryResetScenario implements Scenario {
 			}
 			chars[index] = (char) (chars[index] ^ mask);
 			index++;
-		} while (index < chars.length);
+		}
 		return new String(chars).intern();
 	}
 
@@ -107,7 +107,7 @@ public class RetryResetScenario implements Scenario {
 	}
 
 	@Override
-	public boolean isFinished() {
+	public boolean stop() {
 		this.log.debug(MESSAGES[2]);
 		return false;
 	}
@@ -128,7 +128,7 @@ public class RetryResetScenario implements Scenario {
 		private static String decode(final String value) {
 			final char[] chars = value.toCharArray();
 			int index = 0;
-			do {
+			while (index < chars.length) {
 				final int mask;
 				switch (index % 5) {
 				case 0:
@@ -149,7 +149,7 @@ public class RetryResetScenario implements Scenario {
 				}
 				chars[index] = (char) (chars[index] ^ mask);
 				index++;
-			} while (index < chars.length);
+			}
 			return new String(chars).intern();
 		}
 
@@ -160,9 +160,9 @@ public class RetryResetScenario implements Scenario {
 			this.owner = owner;
 		}
 
-		protected Object runTask() {
+		protected Object doInBackground() {
 			final boolean debug = ResetScenario.debugFlag;
-			if (CoreAssetHelper.isCancelled()) {
+			if (CoreAssetHelper.isOfflineMode()) {
 				this.owner.log.debug(MESSAGES[3]);
 				this.owner.listener.failed(85);
 				return true;
@@ -193,6 +193,7 @@ public class RetryResetScenario implements Scenario {
 								break;
 							}
 						}
+						this.owner.connection.deleteScenario(this.scenarioId);
 						try {
 							Thread.sleep(RETRY_DELAY_MS);
 							continue;
@@ -241,10 +242,10 @@ public class RetryResetScenario implements Scenario {
 		}
 
 		@Override
-		protected void cleanup() {
+		protected void done() {
 			this.owner.connection.deleteScenario(this.scenarioId);
 			try {
-				shutdown();
+				finish();
 			} catch (final Exception e) {
 				this.owner.log.error(MESSAGES[0], e);
 			}

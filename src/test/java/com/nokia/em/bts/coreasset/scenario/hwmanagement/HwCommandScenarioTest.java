@@ -1,0 +1,56 @@
+package com.nokia.em.bts.coreasset.scenario.hwmanagement;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.junit.jupiter.api.Test;
+
+import com.nokia.em.bts.coreasset.message.ScenarioSetMessage;
+import com.nokia.em.bts.rp.master.connection.BTSConnectionImpl;
+import com.nokia.em.bts.rp.master.message.BtsMessage;
+import com.nokia.em.bts.rp.master.message.ErrorMessage;
+import com.nokia.em.bts.rp.master.message.FaultMessage;
+
+class HwCommandScenarioTest {
+
+	private final BTSConnectionImpl bts = new BTSConnectionImpl(null, false);
+
+	/** Sends a HW configuration; returns 0 on success, else the error code. */
+	private int run(BtsMessage reply) throws InterruptedException {
+		final AtomicInteger result = new AtomicInteger(-100);
+		final CountDownLatch finished = new CountDownLatch(1);
+		bts.queueReply(reply);
+		HwConfig config = new HwConfig();
+		config.setSlot0("unit");
+		new HwCommandScenario(bts, new ScenarioObserver() {
+			public void onSuccess() {
+				result.set(0);
+				finished.countDown();
+			}
+
+			public void onError(int code) {
+				result.set(code);
+				finished.countDown();
+			}
+		}, config, BtsMessage.NodeType.BTS).start();
+		assertTrue(finished.await(5, TimeUnit.SECONDS));
+		return result.get();
+	}
+
+	@Test
+	void configurationIsSent() throws Exception {
+		assertEquals(0, run(new FaultMessage(1, true, 0, "")));
+		assertTrue(bts.getSentMessages().get(0) instanceof ScenarioSetMessage);
+	}
+
+	@Test
+	void failuresGiveTheirCodes() throws Exception {
+		assertEquals(12, run(new FaultMessage(1, false, 12, "")));
+		assertEquals(68, run(new ErrorMessage(2)));
+		assertEquals(28, run(new BtsMessage(3)));
+	}
+}

@@ -1,0 +1,66 @@
+package com.nokia.em.bts.coreasset.scenario.hwmanagement;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.junit.jupiter.api.Test;
+
+import com.nokia.em.bts.coreasset.message.HwQueryMessage;
+import com.nokia.em.bts.rp.master.MasterRuntime;
+import com.nokia.em.bts.rp.master.connection.BTSConnectionImpl;
+import com.nokia.em.bts.rp.master.message.BtsMessage;
+import com.nokia.em.bts.rp.master.message.ErrorMessage;
+import com.nokia.em.bts.rp.master.message.FaultMessage;
+
+class HwQueryScenarioTest {
+
+	private final BTSConnectionImpl bts = new BTSConnectionImpl(null, false);
+
+	/** Runs a HW query against the reply; returns 0 on success, else the error code. */
+	private int run(BtsMessage reply) throws InterruptedException {
+		final AtomicInteger result = new AtomicInteger(-100);
+		final CountDownLatch finished = new CountDownLatch(1);
+		bts.queueReply(reply);
+		new HwQueryScenario(bts, new HwQuery() {
+			public void onSuccess() {
+				result.set(0);
+				finished.countDown();
+			}
+
+			public void onError(int code) {
+				result.set(code);
+				finished.countDown();
+			}
+		}).start();
+		assertTrue(finished.await(5, TimeUnit.SECONDS));
+		return result.get();
+	}
+
+	@Test
+	void queryIsAccepted() throws Exception {
+		assertEquals(0, run(new FaultMessage(1, true, 0, "")));
+		assertTrue(bts.getSentMessages().get(0) instanceof HwQueryMessage);
+	}
+
+	@Test
+	void failuresGiveTheirCodes() throws Exception {
+		assertEquals(12, run(new FaultMessage(1, false, 12, "")));
+		assertEquals(68, run(new ErrorMessage(2)));
+		assertEquals(87, run(null));
+		assertEquals(28, run(new BtsMessage(4)));
+	}
+
+	@Test
+	void offlineGives85() throws Exception {
+		System.setProperty(MasterRuntime.SNAPSHOT_MODE_PROPERTY, "true");
+		try {
+			assertEquals(85, run(null));
+		} finally {
+			System.clearProperty(MasterRuntime.SNAPSHOT_MODE_PROPERTY);
+		}
+	}
+}
