@@ -325,7 +325,7 @@ public class CoreAssetFactory {
      */
     public static com.nokia.em.bts.coreasset.ascu.AntennaService createAntennaService() {
         logger.debug(strings[15]);
-        return new com.nokia.em.bts.coreasset.ascu.AntennaServiceImpl();
+        return new com.nokia.em.bts.coreasset.ascu.BtsControl();
     }
 
     /**

@@ -3,7 +3,6 @@ package com.nokia.em.bts.coreasset;
 import java.io.File;
 import java.net.URL;
 
-import com.nokia.em.bts.rp.master.MasterRuntime;
 import com.nokia.em.bts.rp.master.snapshot.Savable;
 
 /**
@@ -39,7 +38,7 @@ public final class CoreAssetHelper {
      * @return true in snapshot mode.
      */
     public static boolean isOfflineMode() {
-        return MasterRuntime.isSnapshotMode();
+        return CoreAssetFactory.isSnapshotMode();
     }
 
     /**
@@ -57,7 +56,7 @@ public final class CoreAssetHelper {
      * @return runtime URL.
      */
     public static URL getRuntimeUrl() {
-        return MasterRuntime.getRuntimeUrl();
+        return CoreAssetFactory.getRuntimeUrl();
     }
 
     /**
@@ -66,7 +65,7 @@ public final class CoreAssetHelper {
      * @param savable the savable.
      */
     public static void registerSavable(Savable savable) {
-        MasterRuntime.addSavable(savable);
+        CoreAssetFactory.addSavable(savable);
     }
 
     /**
@@ -75,6 +74,6 @@ public final class CoreAssetHelper {
      * @param savable the savable.
      */
     public static void unregisterSavable(Savable savable) {
-        MasterRuntime.removeSavable(savable);
+        CoreAssetFactory.removeSavable(savable);
     }
 }

@@ -17,11 +17,11 @@ import com.nokia.em.bts.coreasset.scenario.antennamanagement.AntennaFlagSettings
 import com.nokia.em.bts.coreasset.scenario.antennamanagement.AntennaGainScenario;
 import com.nokia.em.bts.coreasset.scenario.antennamanagement.AntennaResetScenario;
 import com.nokia.em.bts.coreasset.scenario.antennamanagement.AntennaSettings;
-import com.nokia.em.bts.coreasset.scenario.antennamanagement.AntennaType;
+import com.nokia.em.bts.coreasset.scenario.antennamanagement.AntennaControl;
 import com.nokia.em.bts.coreasset.scenario.antennamanagement.pim.monitoring.PimListener;
 import com.nokia.em.bts.coreasset.scenario.antennamanagement.pim.monitoring.PimMonitoringScenario;
 import com.nokia.em.bts.coreasset.scenario.antennamanagement.raemanagement.AntennaCreateScenario;
-import com.nokia.em.bts.coreasset.scenario.antennamanagement.raemanagement.AntennaStatusListener;
+import com.nokia.em.bts.coreasset.scenario.antennamanagement.raemanagement.AntennaResultHandler;
 import com.nokia.em.bts.coreasset.scenario.antennamanagement.raemanagement.AntennaStatusScenario;
 import com.nokia.em.bts.coreasset.scenario.antennamanagement.raemanagement.CreateScenarioListener;
 import com.nokia.em.bts.coreasset.scenario.antennamanagement.raemanagement.RaeSlot;
@@ -33,7 +33,6 @@ import com.nokia.em.bts.coreasset.scenario.antennamanagement.raemanagement.RaeSl
 import com.nokia.em.bts.coreasset.scenario.antennamanagement.raemanagement.RaeSlotScenario2;
 import com.nokia.em.bts.coreasset.scenario.antennamanagement.raemanagement.RaeSlotScenario3;
 import com.nokia.em.bts.coreasset.scenario.antennamanagement.raemanagement.RaeSlotSet;
-import com.nokia.em.bts.coreasset.scenario.antennamanagement.vswr.monitoring.VswrListener;
 import com.nokia.em.bts.coreasset.scenario.antennamanagement.vswr.monitoring.VswrMonitoringScenario;
 import com.nokia.em.bts.coreasset.scenario.authentication.AuthenticationScenario;
 import com.nokia.em.bts.coreasset.scenario.authentication.AuthenticationType;
@@ -64,14 +63,12 @@ import com.nokia.em.bts.coreasset.scenario.btstests.rftest.TestSettings;
 import com.nokia.em.bts.coreasset.scenario.btstests.sfpdatamonitoring.ScenarioEventHandler;
 import com.nokia.em.bts.coreasset.scenario.btstests.sfpdatamonitoring.SfpDataMonitor;
 import com.nokia.em.bts.coreasset.scenario.cabinettests.CabinetScenario;
-import com.nokia.em.bts.coreasset.scenario.cabinettests.CabinetTestListener;
-import com.nokia.em.bts.coreasset.scenario.commissioning.CommissioningRequest;
+import com.nokia.em.bts.coreasset.scenario.commissioning.CommissioningListener;
 import com.nokia.em.bts.coreasset.scenario.commissioning.CommissioningScenario;
-import com.nokia.em.bts.coreasset.scenario.fileoperation.FileOperationKind;
+import com.nokia.em.bts.coreasset.scenario.fileoperation.OperationListener;
 import com.nokia.em.bts.coreasset.scenario.fileoperation.FileOperationScenario;
 import com.nokia.em.bts.coreasset.scenario.fileoperation.FileOperationScenario2;
 import com.nokia.em.bts.coreasset.scenario.fileoperation.FileOperationType;
-import com.nokia.em.bts.coreasset.scenario.fileoperation.FileTarget;
 import com.nokia.em.bts.coreasset.scenario.fileoperation.FileTransferScenario;
 import com.nokia.em.bts.coreasset.scenario.fileoperation.OperationFlags;
 import com.nokia.em.bts.coreasset.scenario.fileoperation.ResultListener;
@@ -85,50 +82,46 @@ import com.nokia.em.bts.coreasset.scenario.frequencydifferencedata.FrequencyScen
 import com.nokia.em.bts.coreasset.scenario.frequencydifferencedata.FrequencyTarget;
 import com.nokia.em.bts.coreasset.scenario.frequencydifferencedata.FrequencyWriteScenario;
 import com.nokia.em.bts.coreasset.scenario.frequencydifferencedata.ProgressReporter;
-import com.nokia.em.bts.coreasset.scenario.gpsmanagement.GpsListener;
 import com.nokia.em.bts.coreasset.scenario.gpsmanagement.GpsManagementScenario;
-import com.nokia.em.bts.coreasset.scenario.gpsmanagement.GpsRequestType;
+import com.nokia.em.bts.coreasset.scenario.gpsmanagement.BtsControl;
 import com.nokia.em.bts.coreasset.scenario.gpsmanagement.GpsScenario;
 import com.nokia.em.bts.coreasset.scenario.hwmanagement.BtsScenarioRunner;
-import com.nokia.em.bts.coreasset.scenario.hwmanagement.DebugOptions;
+import com.nokia.em.bts.coreasset.scenario.hwmanagement.HwDebugControl;
 import com.nokia.em.bts.coreasset.scenario.hwmanagement.HardwareManagementScenario;
 import com.nokia.em.bts.coreasset.scenario.hwmanagement.HardwareQueryScenario;
-import com.nokia.em.bts.coreasset.scenario.hwmanagement.HardwareRequest;
+import com.nokia.em.bts.coreasset.scenario.hwmanagement.StatusHandler;
 import com.nokia.em.bts.coreasset.scenario.hwmanagement.HardwareScenario;
 import com.nokia.em.bts.coreasset.scenario.hwmanagement.HwBlockScenario;
-import com.nokia.em.bts.coreasset.scenario.hwmanagement.HwBlockType;
-import com.nokia.em.bts.coreasset.scenario.hwmanagement.HwCommand;
+import com.nokia.em.bts.coreasset.scenario.hwmanagement.HwBlockListener;
+import com.nokia.em.bts.coreasset.scenario.hwmanagement.ScenarioObserver;
 import com.nokia.em.bts.coreasset.scenario.hwmanagement.HwCommandScenario;
-import com.nokia.em.bts.coreasset.scenario.hwmanagement.HwCommandTarget;
 import com.nokia.em.bts.coreasset.scenario.hwmanagement.HwConfig;
-import com.nokia.em.bts.coreasset.scenario.hwmanagement.HwConfigMode;
-import com.nokia.em.bts.coreasset.scenario.hwmanagement.HwInitListener;
+import com.nokia.em.bts.coreasset.scenario.hwmanagement.HwAttributes;
+import com.nokia.em.bts.coreasset.scenario.hwmanagement.ErrorReporter;
 import com.nokia.em.bts.coreasset.scenario.hwmanagement.HwItem;
 import com.nokia.em.bts.coreasset.scenario.hwmanagement.HwManagementScenario;
 import com.nokia.em.bts.coreasset.scenario.hwmanagement.HwOperation;
-import com.nokia.em.bts.coreasset.scenario.hwmanagement.HwOptions;
 import com.nokia.em.bts.coreasset.scenario.hwmanagement.HwPortSetting;
 import com.nokia.em.bts.coreasset.scenario.hwmanagement.HwQuery;
 import com.nokia.em.bts.coreasset.scenario.hwmanagement.HwQueryScenario;
 import com.nokia.em.bts.coreasset.scenario.hwmanagement.HwRequestScenario;
 import com.nokia.em.bts.coreasset.scenario.hwmanagement.HwStatus;
-import com.nokia.em.bts.coreasset.scenario.hwmanagement.HwStatusScenario;
-import com.nokia.em.bts.coreasset.scenario.hwmanagement.HwUnitListener;
-import com.nokia.em.bts.coreasset.scenario.hwmanagement.HwUnitScenario;
+import com.nokia.em.bts.coreasset.scenario.hwmanagement.HwResetScenario;
+import com.nokia.em.bts.coreasset.scenario.hwmanagement.HardwareConfigScenario;
 import com.nokia.em.bts.coreasset.scenario.hwmanagement.HwUnitSpec;
 import com.nokia.em.bts.coreasset.scenario.hwmanagement.InitScenarioRunner;
 import com.nokia.em.bts.coreasset.scenario.hwmanagement.InterruptibleScenario;
 import com.nokia.em.bts.coreasset.scenario.hwmanagement.ReportingScenario;
 import com.nokia.em.bts.coreasset.scenario.hwmanagement.StateCallback;
 import com.nokia.em.bts.coreasset.scenario.hwmanagement.StatusListener;
-import com.nokia.em.bts.coreasset.scenario.licencemanagement.LicenceListener;
+import com.nokia.em.bts.coreasset.scenario.licencemanagement.ScenarioCallback;
 import com.nokia.em.bts.coreasset.scenario.licencemanagement.LicenceScenario;
 import com.nokia.em.bts.coreasset.scenario.licencemanagement.LicenceToggleScenario;
 import com.nokia.em.bts.coreasset.scenario.licencemanagement.LicenceWriteScenario;
 import com.nokia.em.bts.coreasset.scenario.performancemanagement.FileResolver;
 import com.nokia.em.bts.coreasset.scenario.performancemanagement.PerformanceFileHandler;
 import com.nokia.em.bts.coreasset.scenario.performancemanagement.PerformanceRequest;
-import com.nokia.em.bts.coreasset.scenario.PerformanceSession;
+import com.nokia.em.bts.coreasset.scenario.performancemanagement.PerformanceFileReceiver;
 import com.nokia.em.bts.coreasset.scenario.performancemanagement.PerformanceStart;
 import com.nokia.em.bts.coreasset.scenario.remoteselftest.Reporter;
 import com.nokia.em.bts.coreasset.scenario.remoteselftest.RemoteSelfTest;
@@ -147,16 +140,15 @@ import com.nokia.em.bts.coreasset.scenario.setrnd.SetRndTarget;
 import com.nokia.em.bts.coreasset.scenario.snapshotcanceling.SnapshotCancelScenario;
 import com.nokia.em.bts.coreasset.scenario.softwaremanagement.SoftwareCommand;
 import com.nokia.em.bts.coreasset.scenario.softwaremanagement.SoftwareFileTransferScenario;
-import com.nokia.em.bts.coreasset.scenario.softwaremanagement.SoftwareListener;
 import com.nokia.em.bts.coreasset.scenario.softwaremanagement.SoftwareManagementScenario;
 import com.nokia.em.bts.coreasset.scenario.softwaremanagement.SoftwareManagementScenario2;
-import com.nokia.em.bts.coreasset.scenario.softwaremanagement.SoftwareMode;
+import com.nokia.em.bts.coreasset.scenario.softwaremanagement.TransferCallback;
 import com.nokia.em.bts.coreasset.scenario.techlogfiles.BtsCallback;
 import com.nokia.em.bts.coreasset.scenario.techlogfiles.ReceiverHandle;
 import com.nokia.em.bts.coreasset.scenario.techlogfiles.ScenarioEntry;
 import com.nokia.em.bts.coreasset.scenario.techlogfiles.ScenarioResultHandler;
 import com.nokia.em.bts.coreasset.scenario.techlogfiles.TechLogCancelScenario;
-import com.nokia.em.bts.coreasset.scenario.techlogfiles.TechLogCollectRequest;
+import com.nokia.em.bts.coreasset.scenario.techlogfiles.ScenarioSettings;
 import com.nokia.em.bts.coreasset.scenario.techlogfiles.TechLogFileCollector;
 import com.nokia.em.bts.coreasset.scenario.techlogfiles.TechLogFileRequest;
 import com.nokia.em.bts.coreasset.scenario.techlogfiles.TechLogFileScenario;
@@ -188,7 +180,7 @@ public class ScenarioFactory implements ScenarioCreator {
     private BtsConnection connection;
     private BtsMessage.NodeType messageType = BtsMessage.NodeType.BTS;
 
-    private PerformanceSession performanceSession;
+    private PerformanceFileReceiver performanceSession;
 
     private static FileTransferInfo sessionInfo;
 
@@ -244,7 +236,7 @@ public class ScenarioFactory implements ScenarioCreator {
     }
 
     @Override
-    public final Scenario create(CommissioningRequest request) {
+    public final Scenario create(CommissioningListener request) {
         return new CommissioningScenario(request, connection);
     }
 
@@ -270,8 +262,8 @@ public class ScenarioFactory implements ScenarioCreator {
 
     @Override
     public final Scenario create(
-        HwOperation operation, HwOperation.Kind kind,
-        int slot, int block, HwOperation.Mode mode) {
+        HwOperation operation, HwOperation.ScenarioPhase kind,
+        int slot, int block, HwOperation.ScenarioTrigger mode) {
         return new BtsScenarioRunner(connection, operation, kind, slot, block, mode, messageType);
     }
 
@@ -281,12 +273,12 @@ public class ScenarioFactory implements ScenarioCreator {
     }
 
     @Override
-    public final Scenario create(GpsRequestType type, int active, boolean position) {
+    public final Scenario create(BtsControl type, int active, boolean position) {
         return new GpsManagementScenario(connection, type, active, position, messageType);
     }
 
     @Override
-    public final Scenario create(GpsListener listener, int index) {
+    public final Scenario create(com.nokia.em.bts.coreasset.scenario.gpsmanagement.ScenarioListener listener, int index) {
         return new GpsScenario(connection, listener, index);
     }
 
@@ -357,24 +349,24 @@ public class ScenarioFactory implements ScenarioCreator {
 
     @Override
     public final Scenario create(
-        AntennaType type, int index, Float azimuth, Byte[] tiltData) {
+        AntennaControl type, int index, Float azimuth, Byte[] tiltData) {
         return new AntennaCalibrationScenario(
             connection, type, index, azimuth, tiltData, messageType);
     }
 
     @Override
-    public final Scenario create(AntennaType type, int index, float tilt, float azimuth) {
+    public final Scenario create(AntennaControl type, int index, float tilt, float azimuth) {
         return new AntennaCalibrationScenario(
             connection, type, index, tilt, azimuth, messageType);
     }
 
     @Override
-    public final Scenario create(AntennaType type, int index, int gain) {
+    public final Scenario create(AntennaControl type, int index, int gain) {
         return new AntennaGainScenario(connection, type, index, gain, messageType);
     }
 
     @Override
-    public final Scenario create(AntennaType type, int index, int gain, float azimuth) {
+    public final Scenario create(AntennaControl type, int index, int gain, float azimuth) {
         return new AntennaConfigScenario(connection, type, index, gain, azimuth, messageType);
     }
 
@@ -383,7 +375,7 @@ public class ScenarioFactory implements ScenarioCreator {
         PerformanceRequest performanceRequest, FileTransferService service,
         String source, Map metaData, boolean cancel) {
         if (performanceSession == null) {
-            performanceSession = new PerformanceSession(connection);
+            performanceSession = new PerformanceFileReceiver(connection);
         }
         return new PerformanceFileHandler(
             connection, performanceRequest, service, performanceSession,
@@ -439,7 +431,7 @@ public class ScenarioFactory implements ScenarioCreator {
         FileTransferService service, String source, Map metaData, boolean cancel) {
         int index = counter;
         if (performanceSession == null) {
-            performanceSession = new PerformanceSession(connection);
+            performanceSession = new PerformanceFileReceiver(connection);
         }
         performanceSession.setFileResolver(fileResolver);
         PerformanceFileHandler scenario = new PerformanceFileHandler(connection, performanceRequest, service,
@@ -457,7 +449,7 @@ public class ScenarioFactory implements ScenarioCreator {
         String source, Map metaData, boolean cancel) {
         int index = counter;
         if (performanceSession == null) {
-            performanceSession = new PerformanceSession(connection);
+            performanceSession = new PerformanceFileReceiver(connection);
         }
         performanceSession.setFileResolver(fileResolver);
         performanceSession.setStatusListener(performanceStart);
@@ -494,7 +486,7 @@ public class ScenarioFactory implements ScenarioCreator {
 
     @Override
     public final Scenario create(
-        FileTransferService service, SoftwareMode mode, File file, boolean flag) {
+        FileTransferService service, TransferCallback mode, File file, boolean flag) {
         return new SoftwareFileTransferScenario(
             connection, service, mode, file, flag, messageType);
     }
@@ -505,30 +497,30 @@ public class ScenarioFactory implements ScenarioCreator {
     }
 
     @Override
-    public final Scenario create(LicenceListener listener, String filename) {
+    public final Scenario create(ScenarioCallback listener, String filename) {
         return new LicenceWriteScenario(connection, listener, filename, messageType);
     }
 
     @Override
     public final Scenario create(
-        LicenceListener callback, long bitmask) {
+        ScenarioCallback callback, long bitmask) {
         return new LicenceScenario(connection, callback, null, bitmask, messageType);
     }
 
     @Override
     public final Scenario createB(
-        LicenceListener callback, String bits) {
+        ScenarioCallback callback, String bits) {
         return new LicenceScenario(connection, callback, bits, -1L, messageType);
     }
 
     @Override
-    public final Scenario create(LicenceListener callback) {
+    public final Scenario create(ScenarioCallback callback) {
         return new LicenceScenario(connection, callback, null, -1L, messageType);
     }
 
     @Override
     public final Scenario createC(
-        LicenceListener callback, String bits) {
+        ScenarioCallback callback, String bits) {
         return new LicenceToggleScenario(connection, callback, bits, messageType);
     }
 
@@ -647,7 +639,7 @@ public class ScenarioFactory implements ScenarioCreator {
     }
 
     @Override
-    public final Scenario create(HwBlockType hwBlockType, int param2) {
+    public final Scenario create(HwBlockListener hwBlockType, int param2) {
         return new HwBlockScenario(connection, hwBlockType, param2, messageType);
     }
 
@@ -897,12 +889,12 @@ public class ScenarioFactory implements ScenarioCreator {
 
     @Override
     public Scenario create(HwItem hwItem) {
-        return new HwManagementScenario(connection, hwItem, messageType);
+        return new HardwareQueryScenario(connection, hwItem);
     }
 
     @Override
     public Scenario create(
-            CabinetTestListener listener, int param3, boolean param4, int param5, int param6, int param7, int param8,
+            com.nokia.em.bts.coreasset.scenario.cabinettests.ScenarioListener listener, int param3, boolean param4, int param5, int param6, int param7, int param8,
                            int param9, int param10, int param11) {
         return new CabinetScenario(connection, listener, param3, param4, param5,
                                   param6, param7, param8, param9, param10, param11, messageType);
@@ -919,22 +911,22 @@ public class ScenarioFactory implements ScenarioCreator {
     }
 
     @Override
-    public Scenario create(FileTarget target, int param3) {
+    public Scenario create(com.nokia.em.bts.coreasset.scenario.fileoperation.ScenarioListener target, int param3) {
         return new FileTransferScenario(connection, target, param3, messageType);
     }
 
     @Override
-    public Scenario create(FileTarget target, int param3, int param4, int param5) {
+    public Scenario create(com.nokia.em.bts.coreasset.scenario.fileoperation.ScenarioListener target, int param3, int param4, int param5) {
         return new FileTransferScenario(connection, target, param3, messageType, param4, param5);
     }
 
     @Override
-    public Scenario create(FileTarget target, int param3, int param4) {
+    public Scenario create(com.nokia.em.bts.coreasset.scenario.fileoperation.ScenarioListener target, int param3, int param4) {
         return new FileTransferScenario(connection, target, param3, param4, messageType);
     }
 
     @Override
-    public Scenario create(FileTarget target, int param3, String param4, int param5, int param6) {
+    public Scenario create(com.nokia.em.bts.coreasset.scenario.fileoperation.ScenarioListener target, int param3, String param4, int param5, int param6) {
         return new FileTransferScenario(connection, target, param3, param4, param5, param6);
     }
 
@@ -974,28 +966,23 @@ public class ScenarioFactory implements ScenarioCreator {
     }
 
     @Override
-    public Scenario create(HwUnitListener listener, int param3, String param4) {
-        return new HwUnitScenario(connection, listener, param3, param4, messageType);
+    public Scenario create(HwQuery listener, int param3, String param4) {
+        return new HwRequestScenario(connection, listener, param3, param4, messageType);
     }
 
     @Override
-    public Scenario create(HwUnitListener listener, int param3) {
-        return new HwUnitScenario(connection, listener, param3, messageType);
+    public Scenario create(HwQuery listener, int param3) {
+        return new HwRequestScenario(connection, listener, param3, messageType);
     }
 
     @Override
-    public Scenario create(HwUnitListener listener, String param3) {
-        return new HwUnitScenario(connection, listener, param3, messageType);
+    public Scenario create(HwQuery listener, String param3) {
+        return new HwRequestScenario(connection, listener, param3, messageType);
     }
 
     @Override
-    public Scenario create(DebugOptions options, DebugOptions.DebugFlags flags) {
-        return new HardwareQueryScenario(connection, options, flags, messageType);
-    }
-
-    @Override
-    public Scenario create(HwOptions options, String param3) {
-        return new HwRequestScenario(connection, options, param3, messageType);
+    public Scenario create(HwDebugControl options, HwDebugControl.DebugFlags flags) {
+        return new HwManagementScenario(connection, options, flags, messageType);
     }
 
     @Override
@@ -1004,8 +991,8 @@ public class ScenarioFactory implements ScenarioCreator {
     }
 
     @Override
-    public Scenario create(HwUnitSpec unitSpec, int param3, String param4, HwConfigMode mode) {
-        return new HwConfig(connection, unitSpec, param3, param4, mode, messageType);
+    public Scenario create(HwUnitSpec unitSpec, int param3, String param4, HwAttributes mode) {
+        return new HardwareConfigScenario(connection, unitSpec, param3, param4, mode, messageType);
     }
 
     @Override
@@ -1044,17 +1031,17 @@ public class ScenarioFactory implements ScenarioCreator {
     }
 
     @Override
-    public Scenario create(TechLogCollectRequest request) {
+    public Scenario create(ScenarioSettings request) {
         return new TechLogFileScenario(connection, request, messageType);
     }
 
     @Override
-    public Scenario create(TechLogCollectRequest request, BiPredicate<String, Integer> predicate) {
+    public Scenario create(ScenarioSettings request, BiPredicate<String, Integer> predicate) {
         return new TechLogFileCollector(connection, request, messageType, predicate);
     }
 
     @Override
-    public Scenario createB(TechLogCollectRequest request) {
+    public Scenario createB(ScenarioSettings request) {
         return new TechLogFileCollector(connection, request, messageType);
     }
 
@@ -1069,7 +1056,7 @@ public class ScenarioFactory implements ScenarioCreator {
     }
 
     @Override
-    public Scenario create(FileOperationKind kind, List<String> params) {
+    public Scenario create(OperationListener kind, List<String> params) {
         return new FileOperationScenario(connection, kind, 121, params, messageType);
     }
 
@@ -1080,7 +1067,7 @@ public class ScenarioFactory implements ScenarioCreator {
 
     @Override
     public Scenario create(
-            FileTarget target, String source, File file) {
+            com.nokia.em.bts.coreasset.scenario.fileoperation.ScenarioListener target, String source, File file) {
         return new FileTransferScenario(connection, target, 121, source, file);
     }
 
@@ -1090,12 +1077,12 @@ public class ScenarioFactory implements ScenarioCreator {
     }
 
     @Override
-    public Scenario create(List<Integer> params, VswrListener listener) {
+    public Scenario create(List<Integer> params, com.nokia.em.bts.coreasset.scenario.antennamanagement.vswr.monitoring.ScenarioCallback listener) {
         return new VswrMonitoringScenario(connection, params, listener, messageType);
     }
 
     @Override
-    public Scenario create(List<Integer> params, int param, VswrListener listener) {
+    public Scenario create(List<Integer> params, int param, com.nokia.em.bts.coreasset.scenario.antennamanagement.vswr.monitoring.ScenarioCallback listener) {
         return new VswrMonitoringScenario(connection, params, param, listener, messageType);
     }
 
@@ -1105,12 +1092,12 @@ public class ScenarioFactory implements ScenarioCreator {
     }
 
     @Override
-    public Scenario create(HwCommand command, HwCommandTarget target) {
+    public Scenario create(ScenarioObserver command, HwConfig target) {
         return new HwCommandScenario(connection, command, target, messageType);
     }
 
     @Override
-    public Scenario create(HwInitListener listener) {
+    public Scenario create(ErrorReporter listener) {
         return new InitScenarioRunner(connection, listener);
     }
 
@@ -1126,7 +1113,7 @@ public class ScenarioFactory implements ScenarioCreator {
     }
 
     @Override
-    public Scenario create(SoftwareListener listener) {
+    public Scenario create(com.nokia.em.bts.coreasset.scenario.softwaremanagement.ScenarioListener listener) {
         return new SoftwareManagementScenario(connection, listener, messageType);
     }
 
@@ -1152,7 +1139,7 @@ public class ScenarioFactory implements ScenarioCreator {
     }
 
     @Override
-    public Scenario create(AntennaStatusListener listener, int param2) {
+    public Scenario create(AntennaResultHandler listener, int param2) {
         return new AntennaStatusScenario(connection, listener, param2);
     }
 
@@ -1188,7 +1175,7 @@ public class ScenarioFactory implements ScenarioCreator {
     }
 
     @Override
-    public Scenario create(HardwareRequest param1) {
+    public Scenario create(StatusHandler param1) {
         return new HardwareScenario(connection, param1);
     }
 
@@ -1210,7 +1197,7 @@ public class ScenarioFactory implements ScenarioCreator {
 
     @Override
     public Scenario create(HwStatus status) {
-        return new HwStatusScenario(connection, status);
+        return new HwResetScenario(connection, status);
     }
 
     @Override

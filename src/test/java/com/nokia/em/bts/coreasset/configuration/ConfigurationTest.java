@@ -20,6 +20,7 @@ import org.junit.jupiter.api.io.TempDir;
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;
 
+import com.nokia.em.bts.coreasset.CoreAssetFactory;
 import com.nokia.em.bts.coreasset.message.ElementCodeMessage;
 import com.nokia.em.bts.coreasset.message.ParameterRequest;
 import com.nokia.em.bts.coreasset.message.UnitRequest;
@@ -49,8 +50,7 @@ class ConfigurationTest {
 			return sentOk;
 		}
 	};
-	/** As CoreAssetFactory.createConfigurationManager(connection, timeZoneChangeListener) makes it. */
-	private final BTSConfigurationManager manager = new BTSConfigurationManagerImpl(bts, null);
+	private final BTSConfigurationManager manager = CoreAssetFactory.createConfigurationManager(bts, null);
 	private final BlockingQueue<String> events = new LinkedBlockingQueue<String>();
 	private final Recorder recorder = new Recorder();
 

@@ -12,6 +12,7 @@ import org.junit.jupiter.api.Test;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
+import com.nokia.em.bts.coreasset.scenario.ScenarioFactory;
 import com.nokia.em.bts.coreasset.scenario.btstests.Calls;
 import com.nokia.em.bts.rp.master.MasterRuntime;
 import com.nokia.em.bts.rp.master.connection.BTSConnectionImpl;
@@ -47,7 +48,7 @@ class ConfigurationParamsTest {
     private void read(boolean retry, String expected, BtsMessage... replies) throws InterruptedException {
         for (BtsMessage reply : replies)
             bts.queueReply(reply);
-        RetryingScenario scenario = new RetryingScenario(bts, controller, retry);
+        RetryingScenario scenario = (RetryingScenario) new ScenarioFactory(bts).create(controller, retry);
         scenario.setRetryDelayMs(1);
         scenario.start();
         calls.expect(expected);
@@ -55,7 +56,7 @@ class ConfigurationParamsTest {
 
     private void send(BtsMessage reply, String expected) throws InterruptedException {
         bts.queueReply(reply);
-        new OneShotScenario(bts, controller, params).start();
+        new ScenarioFactory(bts).create(controller, params).start();
         calls.expect(expected);
     }
 

@@ -11,6 +11,7 @@ import org.junit.jupiter.api.Test;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
+import com.nokia.em.bts.coreasset.scenario.ScenarioFactory;
 import com.nokia.em.bts.coreasset.scenario.btstests.Calls;
 import com.nokia.em.bts.rp.master.MasterRuntime;
 import com.nokia.em.bts.rp.master.connection.BTSConnectionImpl;
@@ -45,7 +46,7 @@ class BackhaulParamsTest {
     private void read(boolean retry, String expected, BtsMessage... replies) throws InterruptedException {
         for (BtsMessage reply : replies)
             bts.queueReply(reply);
-        BackhaulParamsScenario scenario = new BackhaulParamsScenario(bts, config, retry);
+        BackhaulParamsScenario scenario = (BackhaulParamsScenario) new ScenarioFactory(bts).create(config, retry);
         scenario.setRetryDelay(1);
         scenario.start();
         calls.expect(expected);
@@ -53,7 +54,7 @@ class BackhaulParamsTest {
 
     private void write(BtsMessage reply, String expected) throws InterruptedException {
         bts.queueReply(reply);
-        new BackhaulScenario(bts, config, params).start();
+        new ScenarioFactory(bts).create(config, params).start();
         calls.expect(expected);
     }
 

@@ -15,11 +15,11 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import com.nokia.em.bts.coreasset.message.FileTransferStartMessage;
+import com.nokia.em.bts.coreasset.scenario.ScenarioFactory;
 import com.nokia.em.bts.rp.master.connection.BTSConnectionImpl;
 import com.nokia.em.bts.rp.master.filetransfer.FileTransfer;
 import com.nokia.em.bts.rp.master.filetransfer.FileTransferService;
 import com.nokia.em.bts.rp.master.message.BtsMessage;
-import com.nokia.em.bts.rp.master.message.BtsMessage.NodeType;
 import com.nokia.em.bts.rp.master.message.FaultMessage;
 
 class AntennaDataScenarioTest {
@@ -50,7 +50,7 @@ class AntennaDataScenarioTest {
 	}
 
 	private List<Object> run(BTSConnectionImpl bts, File file) throws InterruptedException {
-		new AntennaDataScenario(bts, listener, file, NodeType.BTS).start();
+		new ScenarioFactory(bts).create(listener, file).start();
 		assertTrue(finished.await(20, TimeUnit.SECONDS));
 		return events;
 	}

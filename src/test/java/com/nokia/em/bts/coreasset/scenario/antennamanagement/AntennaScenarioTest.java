@@ -19,6 +19,7 @@ import com.nokia.em.bts.coreasset.message.AntennaResetMessage;
 import com.nokia.em.bts.coreasset.message.AntennaStateMessage;
 import com.nokia.em.bts.coreasset.message.FlagMessage;
 import com.nokia.em.bts.coreasset.scenario.Scenario;
+import com.nokia.em.bts.coreasset.scenario.ScenarioFactory;
 import com.nokia.em.bts.rp.master.MasterRuntime;
 import com.nokia.em.bts.rp.master.connection.BTSConnectionImpl;
 import com.nokia.em.bts.rp.master.message.BtsMessage;
@@ -98,7 +99,7 @@ class AntennaScenarioTest {
 	// S17 antenna reset
 
 	private AntennaResetScenario reset() {
-		return new AntennaResetScenario(bts, recorder, 2, NodeType.BTS);
+		return (AntennaResetScenario) new ScenarioFactory(bts).create((AntennaSettings) recorder, 2);
 	}
 
 	@Test
@@ -131,7 +132,7 @@ class AntennaScenarioTest {
 	// S18 tilt/azimuth
 
 	private AntennaConfigScenario2 tilt() {
-		return new AntennaConfigScenario2(bts, recorder, 1, 2.5f, 90f, NodeType.BTS);
+		return (AntennaConfigScenario2) new ScenarioFactory(bts).create((AntennaSettings) recorder, 1, 2.5f, 90f);
 	}
 
 	@Test
@@ -158,7 +159,7 @@ class AntennaScenarioTest {
 	// S19 flag setting
 
 	private AntennaFlagSettings flag() {
-		return new AntennaFlagSettings(bts, recorder, 3, true, NodeType.TRS);
+		return (AntennaFlagSettings) new ScenarioFactory(bts, NodeType.TRS).create((AntennaSettings) recorder, 3, true);
 	}
 
 	@Test
@@ -184,20 +185,20 @@ class AntennaScenarioTest {
 
 	@Test
 	void calibrationIsSentToItsNode() throws Exception {
-		assertEquals(List.of("done"), run(new AntennaCalibrationScenario(bts, recorder, 1, Float.valueOf(0.5f),
-				new Byte[] {1}, NodeType.TRS), ok()));
+		assertEquals(List.of("done"), run(new ScenarioFactory(bts, NodeType.TRS).create((AntennaControl) recorder, 1,
+				Float.valueOf(0.5f), new Byte[] {1}), ok()));
 		assertEquals(NodeType.TRS, ((AntennaCalibrationMessage) bts.getSentMessages().get(0)).getNodeType());
 	}
 
 	@Test
 	void calibrationByAnglesRefusalGivesItsCode() throws Exception {
-		assertEquals(List.of(12), run(new AntennaCalibrationScenario(bts, recorder, 1, 2f, 3f, NodeType.BTS),
+		assertEquals(List.of(12), run(new ScenarioFactory(bts).create((AntennaControl) recorder, 1, 2f, 3f),
 				refused()));
 	}
 
 	@Test
 	void calibrationErrorMessageGives68() throws Exception {
-		assertEquals(List.of(68), run(new AntennaCalibrationScenario(bts, recorder, 1, 2f, 3f, NodeType.BTS),
+		assertEquals(List.of(68), run(new ScenarioFactory(bts).create((AntennaControl) recorder, 1, 2f, 3f),
 				new ErrorMessage(1)));
 	}
 
@@ -205,20 +206,20 @@ class AntennaScenarioTest {
 
 	@Test
 	void gainIsSet() throws Exception {
-		assertEquals(List.of("done"), run(new AntennaGainScenario(bts, recorder, 1, 7, NodeType.BTS), ok()));
+		assertEquals(List.of("done"), run(new ScenarioFactory(bts).create((AntennaControl) recorder, 1, 7), ok()));
 		assertEquals(7, ((AntennaGainMessage) bts.getSentMessages().get(0)).gain);
 	}
 
 	@Test
 	void gainWithoutReplyGives87() throws Exception {
-		assertEquals(List.of(87), run(new AntennaGainScenario(bts, recorder, 1, 7, NodeType.BTS),
+		assertEquals(List.of(87), run(new ScenarioFactory(bts).create((AntennaControl) recorder, 1, 7),
 				(BtsMessage) null));
 	}
 
 	// S22 configuration
 
 	private AntennaConfigScenario config() {
-		return new AntennaConfigScenario(bts, recorder, 1, 0, 3.5f, NodeType.BTS);
+		return (AntennaConfigScenario) new ScenarioFactory(bts).create((AntennaControl) recorder, 1, 0, 3.5f);
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import org.junit.jupiter.api.Test;
 
+import com.nokia.em.bts.coreasset.scenario.ScenarioFactory;
 import com.nokia.em.bts.coreasset.scenario.btstests.Calls;
 import com.nokia.em.bts.rp.master.MasterRuntime;
 import com.nokia.em.bts.rp.master.connection.BTSConnectionImpl;
@@ -18,7 +19,7 @@ class BatteryBackupScenarioTest {
 
     private void run(BtsMessage reply, String expected) throws InterruptedException {
         bts.queueReply(reply);
-        new BatteryBackupScenario(bts, calls.listener(BatteryBackupType.class)).start();
+        new ScenarioFactory(bts).create(calls.listener(BatteryBackupType.class)).start();
         calls.expect(expected);
     }
 

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
+import com.nokia.em.bts.coreasset.scenario.ScenarioFactory;
 import com.nokia.em.bts.rp.master.MasterRuntime;
 import com.nokia.em.bts.rp.master.connection.BTSConnectionImpl;
 import com.nokia.em.bts.rp.master.message.BtsMessage;
@@ -20,7 +21,7 @@ class BtsCheckScenarioTest {
 
     private void run(BtsMessage reply) {
         bts.queueReply(reply);
-        new BtsCheckScenario(bts, listener, NodeType.TRS).start();
+        new ScenarioFactory(bts, NodeType.TRS).create(listener).start();
     }
 
     @Test
@@ -46,7 +47,7 @@ class BtsCheckScenarioTest {
     void offlineGives85() throws Exception {
         System.setProperty(MasterRuntime.SNAPSHOT_MODE_PROPERTY, "true");
         try {
-            new BtsCheckScenario(bts, listener, NodeType.BTS).start();
+            new ScenarioFactory(bts).create(listener).start();
             calls.expect("failed 85");
             assertTrue(bts.getSentMessages().isEmpty());
         } finally {

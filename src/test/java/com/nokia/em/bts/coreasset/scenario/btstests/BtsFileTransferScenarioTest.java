@@ -18,7 +18,6 @@ import com.nokia.em.bts.rp.master.connection.BTSConnectionImpl;
 import com.nokia.em.bts.rp.master.filetransfer.FileTransfer2;
 import com.nokia.em.bts.rp.master.filetransfer.FileTransferInfo;
 import com.nokia.em.bts.rp.master.message.BtsMessage;
-import com.nokia.em.bts.rp.master.message.BtsMessage.NodeType;
 
 class BtsFileTransferScenarioTest {
 
@@ -28,7 +27,7 @@ class BtsFileTransferScenarioTest {
 
     private void run(BtsMessage reply) {
         bts.queueReply(reply);
-        new BtsFileTransferScenario(bts, listener, "bts.log", 2, NodeType.BTS).start();
+        new ScenarioFactory(bts).create(listener, "bts.log", 2).start();
     }
 
     @Test
@@ -67,7 +66,7 @@ class BtsFileTransferScenarioTest {
     void offlineGives85() throws Exception {
         System.setProperty(MasterRuntime.SNAPSHOT_MODE_PROPERTY, "true");
         try {
-            new BtsFileTransferScenario(bts, listener, "bts.log", 2, NodeType.BTS).start();
+            new ScenarioFactory(bts).create(listener, "bts.log", 2).start();
             calls.expect("onStatus 85");
         } finally {
             System.clearProperty(MasterRuntime.SNAPSHOT_MODE_PROPERTY);

@@ -8,10 +8,10 @@ import org.junit.jupiter.api.Test;
 import com.nokia.em.bts.coreasset.message.AssetFlags;
 import com.nokia.em.bts.coreasset.message.AssetTypeMessage;
 import com.nokia.em.bts.coreasset.message.ScenarioCreateMessage2;
+import com.nokia.em.bts.coreasset.scenario.ScenarioFactory;
 import com.nokia.em.bts.rp.master.MasterRuntime;
 import com.nokia.em.bts.rp.master.connection.BTSConnectionImpl;
 import com.nokia.em.bts.rp.master.message.BtsMessage;
-import com.nokia.em.bts.rp.master.message.BtsMessage.NodeType;
 import com.nokia.em.bts.rp.master.message.ErrorMessage;
 
 class BtsRequestScenarioTest {
@@ -23,7 +23,7 @@ class BtsRequestScenarioTest {
     /** With a timeout of one second: the timeout asks the BTS for the result. */
     private void start(BtsMessage reply, int siteId) {
         bts.queueReply(reply);
-        new BtsRequestScenario(bts, bridge, "", siteId, 1, 1, 2L, 3L, null, NodeType.BTS).start();
+        new ScenarioFactory(bts).create(bridge, siteId, 1, 1, 2L, 3L).start();
     }
 
     @Test
@@ -62,7 +62,7 @@ class BtsRequestScenarioTest {
     void offlineGives85() throws Exception {
         System.setProperty(MasterRuntime.SNAPSHOT_MODE_PROPERTY, "true");
         try {
-            new BtsRequestScenario(bts, bridge, "", 9, 1, 0, 2L, 3L, null, NodeType.BTS).start();
+            new ScenarioFactory(bts).create(bridge, 9, 1, 0, 2L, 3L).start();
             calls.expect("report  9 85");
         } finally {
             System.clearProperty(MasterRuntime.SNAPSHOT_MODE_PROPERTY);

@@ -25,7 +25,6 @@ import com.nokia.em.bts.rp.master.connection.BTSConnectionImpl;
 import com.nokia.em.bts.rp.master.filetransfer.FileTransfer2;
 import com.nokia.em.bts.rp.master.filetransfer.FileTransferInfo;
 import com.nokia.em.bts.rp.master.message.BtsMessage;
-import com.nokia.em.bts.rp.master.message.BtsMessage.NodeType;
 
 class BtsScenario2Test {
 
@@ -35,8 +34,8 @@ class BtsScenario2Test {
 
     private BtsScenario2 start(BtsMessage reply) {
         bts.queueReply(reply);
-        BtsScenario2 scenario = new BtsScenario2(bts, bridge, 50, new Vector<String>(List.of("pkg1")), true, "console.log",
-                2, 600000, "package", NodeType.BTS);
+        BtsScenario2 scenario = (BtsScenario2) new ScenarioFactory(bts).create(bridge, 50,
+                new Vector<String>(List.of("pkg1")), true, "console.log", 2, 600000, "package");
         scenario.start();
         return scenario;
     }
@@ -85,8 +84,8 @@ class BtsScenario2Test {
     void offlineGives85() throws Exception {
         System.setProperty(MasterRuntime.SNAPSHOT_MODE_PROPERTY, "true");
         try {
-            new BtsScenario2(bts, bridge, 50, new Vector<String>(), true, "console.log", 2, 600000, "package",
-                    NodeType.BTS).start();
+            new ScenarioFactory(bts).create(bridge, 50, new Vector<String>(), true, "console.log", 2, 600000, "package")
+                    .start();
             calls.expect("reportStatus 85");
         } finally {
             System.clearProperty(MasterRuntime.SNAPSHOT_MODE_PROPERTY);

@@ -8,10 +8,10 @@ import org.junit.jupiter.api.Test;
 
 import com.nokia.em.bts.coreasset.message.EnableMessage;
 import com.nokia.em.bts.coreasset.message.ScenarioStartMessage2;
+import com.nokia.em.bts.coreasset.scenario.ScenarioFactory;
 import com.nokia.em.bts.rp.master.MasterRuntime;
 import com.nokia.em.bts.rp.master.connection.BTSConnectionImpl;
 import com.nokia.em.bts.rp.master.message.BtsMessage;
-import com.nokia.em.bts.rp.master.message.BtsMessage.NodeType;
 import com.nokia.em.bts.rp.master.message.ErrorMessage;
 import com.nokia.em.bts.rp.master.message.FaultMessage;
 
@@ -37,7 +37,7 @@ class BtsScenarioTest {
         for (BtsMessage reply : replies) {
             bts.queueReply(reply);
         }
-        new BtsScenario(bts, listener, Boolean.TRUE, NodeType.BTS).start();
+        new ScenarioFactory(bts).create(listener, Boolean.TRUE).start();
     }
 
     @Test

@@ -13,9 +13,9 @@ import com.nokia.em.bts.coreasset.message.OffRequest;
 import com.nokia.em.bts.coreasset.message.ResultCodeMessage;
 import com.nokia.em.bts.coreasset.message.ScenarioCreateMessage2;
 import com.nokia.em.bts.coreasset.message.TechLogRequest;
+import com.nokia.em.bts.coreasset.scenario.ScenarioFactory;
 import com.nokia.em.bts.rp.master.connection.BTSConnectionImpl;
 import com.nokia.em.bts.rp.master.message.BtsMessage;
-import com.nokia.em.bts.rp.master.message.BtsMessage.NodeType;
 import com.nokia.em.bts.rp.master.message.ErrorMessage;
 
 class BtsTestScenarioTest {
@@ -28,7 +28,7 @@ class BtsTestScenarioTest {
         for (BtsMessage reply : replies) {
             bts.queueReply(reply);
         }
-        new BtsTestScenario(bts, controller, 5L, "label", NodeType.BTS).start();
+        new ScenarioFactory(bts).create(controller, 5L, "label").start();
         return bts;
     }
 

@@ -10,9 +10,9 @@ import org.junit.jupiter.api.Test;
 import com.nokia.em.bts.coreasset.message.AssetTypeMessage;
 import com.nokia.em.bts.coreasset.message.CoreAssetMessage;
 import com.nokia.em.bts.coreasset.message.ScenarioAckMessage2;
+import com.nokia.em.bts.coreasset.scenario.ScenarioFactory;
 import com.nokia.em.bts.rp.master.connection.BTSConnectionImpl;
 import com.nokia.em.bts.rp.master.message.BtsMessage;
-import com.nokia.em.bts.rp.master.message.BtsMessage.NodeType;
 
 class BtsWaitScenarioTest {
 
@@ -21,7 +21,7 @@ class BtsWaitScenarioTest {
     private final ScenarioBridge bridge = calls.listener(ScenarioBridge.class);
 
     private void start() {
-        new BtsWaitScenario(bts, bridge, new BtsScenarioTask("test", bts.createScenario(), true), NodeType.BTS).start();
+        new ScenarioFactory(bts).create(bridge, new BtsScenarioTask("test", bts.createScenario(), true)).start();
     }
 
     @Test

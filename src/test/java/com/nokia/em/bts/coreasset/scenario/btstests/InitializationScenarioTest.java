@@ -16,10 +16,10 @@ import com.nokia.em.bts.coreasset.message.OffRequest;
 import com.nokia.em.bts.coreasset.message.ScenarioStartMessage2;
 import com.nokia.em.bts.coreasset.message.TargetRequest;
 import com.nokia.em.bts.coreasset.message.TechLogRequest;
+import com.nokia.em.bts.coreasset.scenario.ScenarioFactory;
 import com.nokia.em.bts.coreasset.scenario.btstests.TestController.TestLevel;
 import com.nokia.em.bts.rp.master.connection.BTSConnectionImpl;
 import com.nokia.em.bts.rp.master.message.BtsMessage;
-import com.nokia.em.bts.rp.master.message.BtsMessage.NodeType;
 import com.nokia.em.bts.rp.master.message.ErrorMessage;
 import com.nokia.em.bts.rp.master.message.FaultMessage;
 
@@ -42,7 +42,7 @@ class InitializationScenarioTest {
         for (BtsMessage reply : replies) {
             bts.queueReply(reply);
         }
-        InitializationScenario scenario = new InitializationScenario(bts, controller, TestLevel.OFF, "init", NodeType.BTS);
+        InitializationScenario scenario = (InitializationScenario) new ScenarioFactory(bts).create(controller, TestLevel.OFF, "init");
         scenario.start();
         return scenario;
     }

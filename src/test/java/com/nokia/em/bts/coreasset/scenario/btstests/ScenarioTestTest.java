@@ -11,10 +11,10 @@ import com.nokia.em.bts.coreasset.message.CoreAssetMessage2;
 import com.nokia.em.bts.coreasset.message.CoreAssetMessage3;
 import com.nokia.em.bts.coreasset.message.ScenarioCancelMessage;
 import com.nokia.em.bts.coreasset.message.ScenarioCreateMessage2;
+import com.nokia.em.bts.coreasset.scenario.ScenarioFactory;
 import com.nokia.em.bts.rp.master.MasterRuntime;
 import com.nokia.em.bts.rp.master.connection.BTSConnectionImpl;
 import com.nokia.em.bts.rp.master.message.BtsMessage;
-import com.nokia.em.bts.rp.master.message.BtsMessage.NodeType;
 import com.nokia.em.bts.rp.master.message.ErrorMessage;
 
 class ScenarioTestTest {
@@ -26,7 +26,7 @@ class ScenarioTestTest {
 
     private ScenarioTest start(BtsMessage reply) {
         bts.queueReply(reply);
-        ScenarioTest test = new ScenarioTest(bts, bridge, listener, 7, 1, -1, 2L, 0, NodeType.BTS);
+        ScenarioTest test = (ScenarioTest) new ScenarioFactory(bts).create(bridge, listener, 7, 1, -1, 2L, 0);
         test.start();
         return test;
     }
@@ -70,7 +70,7 @@ class ScenarioTestTest {
     void offlineGives85() throws Exception {
         System.setProperty(MasterRuntime.SNAPSHOT_MODE_PROPERTY, "true");
         try {
-            new ScenarioTest(bts, bridge, listener, 7, 1, -1, 2L, 0, NodeType.BTS).start();
+            new ScenarioFactory(bts).create(bridge, listener, 7, 1, -1, 2L, 0).start();
             calls.expect("report  7 85");
         } finally {
             System.clearProperty(MasterRuntime.SNAPSHOT_MODE_PROPERTY);

@@ -21,6 +21,7 @@ import com.nokia.em.bts.coreasset.message.AssetTypeMessage;
 import com.nokia.em.bts.coreasset.message.ScenarioAckStatusMessage;
 import com.nokia.em.bts.coreasset.message.ScenarioCreatedMessage;
 import com.nokia.em.bts.coreasset.message.ScenarioReportMessage;
+import com.nokia.em.bts.coreasset.scenario.ScenarioFactory;
 import com.nokia.em.bts.rp.master.connection.BTSConnectionImpl;
 import com.nokia.em.bts.rp.master.filetransfer.FileTransfer2;
 import com.nokia.em.bts.rp.master.filetransfer.FileTransferInfo;
@@ -68,7 +69,7 @@ class CabinetScenarioTest {
 		for (BtsMessage reply : replies) {
 			bts.queueReply(reply);
 		}
-		new CabinetScenario(bts, listener, timeoutSeconds, true, 1, 2, 3, 4, 5, 6, 7, BtsMessage.NodeType.BTS).start();
+		new ScenarioFactory(bts).create(listener, timeoutSeconds, true, 1, 2, 3, 4, 5, 6, 7).start();
 		assertTrue(finished.await(10, TimeUnit.SECONDS));
 		return events;
 	}

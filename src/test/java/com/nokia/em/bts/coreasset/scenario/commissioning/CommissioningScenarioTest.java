@@ -78,7 +78,7 @@ class CommissioningScenarioTest {
         for (BtsMessage reply : replies) {
             bts.queueReply(reply);
         }
-        new CommissioningScenario(listener, bts).start();
+        new ScenarioFactory(bts).create(listener).start();
         assertTrue(latch.await(20, TimeUnit.SECONDS));
         return events;
     }

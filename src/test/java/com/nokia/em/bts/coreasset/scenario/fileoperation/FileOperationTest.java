@@ -19,10 +19,10 @@ import com.nokia.em.bts.coreasset.message.CoreAssetValueMessage;
 import com.nokia.em.bts.coreasset.message.CreateScenarioMessage;
 import com.nokia.em.bts.coreasset.message.FileOperationRequest;
 import com.nokia.em.bts.coreasset.message.ScenarioAckMessage;
+import com.nokia.em.bts.coreasset.scenario.ScenarioFactory;
 import com.nokia.em.bts.rp.master.MasterRuntime;
 import com.nokia.em.bts.rp.master.connection.BTSConnectionImpl;
 import com.nokia.em.bts.rp.master.message.BtsMessage;
-import com.nokia.em.bts.rp.master.message.BtsMessage.NodeType;
 import com.nokia.em.bts.rp.master.message.ErrorMessage;
 import com.nokia.em.bts.rp.master.message.FaultMessage;
 import com.nokia.em.bts.rp.master.message.Message;
@@ -69,7 +69,7 @@ class FileOperationTest {
     @Test
     void fileOperationCompletesWhenTheBtsAcceptsIt() throws Exception {
         connection.queueReply(new FaultMessage(1, true, 0, ""));
-        new FileOperationScenario(connection, kind, 121, List.of("a.txt"), NodeType.BTS).start();
+        new ScenarioFactory(connection).create(kind, List.of("a.txt")).start();
         assertEquals("complete", next());
         assertInstanceOf(FileOperationRequest.class, connection.getSentMessages().get(0));
     }
@@ -80,11 +80,11 @@ class FileOperationTest {
         String[] expected = {"message:busy", "error:68", "error:28", "error:28"};
         for (int i = 0; i < replies.length; i++) {
             connection.queueReply(replies[i]);
-            new FileOperationScenario(connection, kind, 121, List.of("a.txt"), NodeType.BTS).start();
+            new ScenarioFactory(connection).create(kind, List.of("a.txt")).start();
             assertEquals(expected[i], next());
         }
         offline(() -> {
-            new FileOperationScenario(connection, kind, 121, List.of("a.txt"), NodeType.BTS).start();
+            new ScenarioFactory(connection).create(kind, List.of("a.txt")).start();
             assertEquals("error:85", next());
         });
     }
@@ -118,7 +118,7 @@ class FileOperationTest {
             }
         });
         connection.queueReply(settings(36));
-        new FileOperationScenario2(connection, type, 2, 3L).start();
+        new ScenarioFactory(connection).create(type, 2, 3L).start();
         assertEquals("progress:50.0", next());
         assertEquals("final:7done", next());
         assertInstanceOf(CreateScenarioMessage.class, connection.getSentMessages().get(0));
@@ -130,14 +130,14 @@ class FileOperationTest {
         String[] expected = {"result:41,7done", "result:68,94", "result:28,-1"};
         for (int i = 0; i < replies.length; i++) {
             connection.queueReply(replies[i]);
-            new FileOperationScenario2(connection, type, 2, 3L).start();
+            new ScenarioFactory(connection).create(type, 2, 3L).start();
             assertEquals(expected[i], next());
         }
         // silence: the timeout interrupts the scenario
-        new FileOperationScenario2(connection, type, 2, 3L, 100L).start();
+        new ScenarioFactory(connection).create(type, 2, 3L, 100L).start();
         assertEquals("result:68,94", next());
         offline(() -> {
-            new FileOperationScenario2(connection, type, 2, 3L).start();
+            new ScenarioFactory(connection).create(type, 2, 3L).start();
             assertEquals("result:85,-1", next());
         });
         assertEquals(4, connection.getSentMessages().size());

@@ -20,12 +20,12 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import com.nokia.em.bts.coreasset.message.CommandMessage;
+import com.nokia.em.bts.coreasset.scenario.ScenarioFactory;
 import com.nokia.em.bts.rp.master.connection.BTSConnectionImpl;
 import com.nokia.em.bts.rp.master.filetransfer.FileTransfer2;
 import com.nokia.em.bts.rp.master.filetransfer.FileTransferAdapter;
 import com.nokia.em.bts.rp.master.filetransfer.FileTransferInfo;
 import com.nokia.em.bts.rp.master.message.BtsMessage;
-import com.nokia.em.bts.rp.master.message.BtsMessage.NodeType;
 import com.nokia.em.bts.rp.master.message.CabinetSelectMessage;
 import com.nokia.em.bts.rp.master.message.ErrorMessage;
 import com.nokia.em.bts.rp.master.message.FileListMessage;
@@ -99,7 +99,7 @@ class FileTransferTest {
     void downloadFetchesTheListedFilesIntoTheTargetFolder() throws Exception {
         connection.queueReply(new FileListMessage(1, 36, List.of(info("a.txt")), true));
         connection.queueReply(null);
-        FileTransferScenario scenario = new FileTransferScenario(connection, target, 121, "a.txt",
+        FileTransferScenario scenario = (FileTransferScenario) new ScenarioFactory(connection).create(target, "a.txt",
                 dir.resolve("target").toFile());
         scenario.start();
         assertEquals("started:a.txt", next());
@@ -131,7 +131,7 @@ class FileTransferTest {
     void downloadNamesTheRightFilesAfterAMissingOne() throws Exception {
         connection.queueReply(new FileListMessage(1, 36, List.of(info("missing.txt"), info("a.txt")), true));
         connection.queueReply(null);
-        new FileTransferScenario(connection, target, 121, NodeType.BTS).start();
+        new ScenarioFactory(connection).create(target, 121).start();
         assertEquals("failed:missing.txt", next());
         assertEquals("started:a.txt", next());
         assertEquals("done:a.txt", next());
@@ -144,15 +144,15 @@ class FileTransferTest {
         String[] expected = {"progress:68", "progress:87", "progress:66"};
         for (int i = 0; i < replies.length; i++) {
             connection.queueReply(replies[i]);
-            new FileTransferScenario(connection, target, 121, NodeType.BTS).start();
+            new ScenarioFactory(connection).create(target, 121).start();
             assertEquals(expected[i], next());
         }
         connection.start();
         connection.queueReply(new Message(4));
-        new FileTransferScenario(connection, target, 121, NodeType.BTS).start();
+        new ScenarioFactory(connection).create(target, 121).start();
         assertEquals("progress:28", next());
         FileOperationTest.offline(() -> {
-            new FileTransferScenario(connection, target, 121, NodeType.BTS).start();
+            new ScenarioFactory(connection).create(target, 121).start();
             assertEquals("progress:85", next());
         });
     }
@@ -161,11 +161,10 @@ class FileTransferTest {
     void handOverStopsAtTheHiddenTemporaryFolderKey() throws Throwable {
         // System.getProperty("") (a hidden key, empty at run time) throws: the job always reports 30
         File file = dir.resolve("bts/a.txt").toFile();
-        new OperationFlags(connection, listener, 1, file.getPath(), Boolean.valueOf(true), NodeType.BTS).start();
+        new ScenarioFactory(connection).create(listener, 1, file.getPath()).start();
         assertEquals("status:30", next());
         FileOperationTest.offline(() -> {
-            new OperationFlags(connection, listener, 1, file.getPath(), Boolean.valueOf(true), NodeType.BTS)
-                    .start();
+            new ScenarioFactory(connection).create(listener, 1, file.getPath()).start();
             assertEquals("status:85", next());
         });
         assertTrue(connection.getSentMessages().isEmpty());

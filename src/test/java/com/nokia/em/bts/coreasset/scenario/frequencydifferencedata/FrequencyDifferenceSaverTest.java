@@ -19,11 +19,11 @@ import org.junit.jupiter.api.io.TempDir;
 
 import com.nokia.em.bts.coreasset.message.FileListMessage;
 import com.nokia.em.bts.coreasset.message.StartScenarioMessage;
+import com.nokia.em.bts.coreasset.scenario.ScenarioFactory;
 import com.nokia.em.bts.rp.master.MasterRuntime;
 import com.nokia.em.bts.rp.master.connection.BTSConnectionImpl;
 import com.nokia.em.bts.rp.master.filetransfer.FileTransferAdapter;
 import com.nokia.em.bts.rp.master.message.BtsMessage;
-import com.nokia.em.bts.rp.master.message.BtsMessage.NodeType;
 import com.nokia.em.bts.rp.master.message.CabinetSelectMessage;
 import com.nokia.em.bts.rp.master.message.ErrorMessage;
 import com.nokia.em.bts.rp.master.message.FaultMessage;
@@ -51,7 +51,7 @@ class FrequencyDifferenceSaverTest {
 
    /** As ScenarioFactory.create(ProgressReporter, FileTransferService, String, String) creates it. */
    private FrequencyDifferenceSaver saver() {
-      return new FrequencyDifferenceSaver(bts, new FileTransferAdapter(), reporter, NodeType.BTS, "filter", "data");
+      return (FrequencyDifferenceSaver) new ScenarioFactory(bts).create(reporter, new FileTransferAdapter(), "filter", "data");
    }
 
    private String next() throws InterruptedException {

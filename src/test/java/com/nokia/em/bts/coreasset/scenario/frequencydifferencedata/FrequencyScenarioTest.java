@@ -10,6 +10,8 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
 
+import com.nokia.em.bts.coreasset.scenario.Scenario;
+import com.nokia.em.bts.coreasset.scenario.ScenarioFactory;
 import com.nokia.em.bts.rp.master.MasterRuntime;
 import com.nokia.em.bts.rp.master.connection.BTSConnectionImpl;
 import com.nokia.em.bts.rp.master.message.BtsMessage;
@@ -42,7 +44,7 @@ class FrequencyScenarioTest {
    }
 
    /** Runs the scenario against one accepting reply; @return the request it sent */
-   private FrequencyMessage runAccepted(FrequencyScenario scenario) throws InterruptedException {
+   private FrequencyMessage runAccepted(Scenario scenario) throws InterruptedException {
       bts.queueReply(new FaultMessage(1, true, 0, ""));
       scenario.start();
       assertEquals("success", next());
@@ -53,7 +55,7 @@ class FrequencyScenarioTest {
    void genericRequestCarriesBandAndOption() throws Exception {
       FrequencyRequest request = new FrequencyRequest() { };
       FrequencyRequest.Band band = new FrequencyRequest.Band() { };
-      FrequencyMessage sent = runAccepted(new FrequencyScenario(bts, request, band, recorder, FrequencyRequest.Option.COUNT, NodeType.TRS));
+      FrequencyMessage sent = runAccepted(new ScenarioFactory(bts, NodeType.TRS).create(request, band, recorder, FrequencyRequest.Option.COUNT));
       assertEquals(FrequencyRequest.Option.COUNT, sent.option);
       assertArrayEquals(new Object[] { request, band }, sent.values);
       assertEquals(NodeType.TRS, sent.target);
@@ -61,26 +63,26 @@ class FrequencyScenarioTest {
 
    @Test
    void readRequest() throws Exception {
-      FrequencyMessage sent = runAccepted(new FrequencyReadScenario(bts, recorder, NodeType.BTS, 4, "cell"));
+      FrequencyMessage sent = runAccepted(new ScenarioFactory(bts).create(recorder, 4, "cell"));
       assertEquals(FrequencyRequest.Option.READ, sent.option);
       assertArrayEquals(new Object[] { 4, "cell" }, sent.values);
    }
 
    @Test
    void writeRequest() throws Exception {
-      assertEquals(FrequencyRequest.Option.WRITE, runAccepted(new FrequencyWriteScenario(bts, recorder, NodeType.BTS)).option);
+      assertEquals(FrequencyRequest.Option.WRITE, runAccepted(new ScenarioFactory(bts).createB(recorder)).option);
    }
 
    @Test
    void countRequest() throws Exception {
-      FrequencyMessage sent = runAccepted(new FrequencyCountScenario(bts, recorder, 10, NodeType.BTS, 2, "x"));
+      FrequencyMessage sent = runAccepted(new ScenarioFactory(bts).create(recorder, 10, 2, "x"));
       assertEquals(FrequencyRequest.Option.COUNT, sent.option);
       assertArrayEquals(new Object[] { 10, 2, "x" }, sent.values);
    }
 
    @Test
    void listRequest() throws Exception {
-      FrequencyMessage sent = runAccepted(new FrequencyListScenario(bts, recorder, NodeType.BTS, "name"));
+      FrequencyMessage sent = runAccepted(new ScenarioFactory(bts).create(recorder, "name"));
       assertEquals(FrequencyRequest.Option.LIST, sent.option);
       assertArrayEquals(new Object[] { "name" }, sent.values);
    }
@@ -91,7 +93,7 @@ class FrequencyScenarioTest {
       String[] expected = { "failure 12", "failure 68", "failure 87", "failure 28" };
       for (int i = 0; i < replies.length; i++) {
          bts.queueReply(replies[i]);
-         new FrequencyWriteScenario(bts, recorder, NodeType.BTS).start();
+         new ScenarioFactory(bts).createB(recorder).start();
          assertEquals(expected[i], next());
       }
    }
@@ -100,7 +102,7 @@ class FrequencyScenarioTest {
    void offlineModeSendsNothing() throws Exception {
       System.setProperty(MasterRuntime.SNAPSHOT_MODE_PROPERTY, "true");
       try {
-         new FrequencyReadScenario(bts, recorder, NodeType.BTS).start();
+         new ScenarioFactory(bts).create((FrequencyTarget) recorder).start();
          assertEquals("failure 85", next());
       } finally {
          System.clearProperty(MasterRuntime.SNAPSHOT_MODE_PROPERTY);

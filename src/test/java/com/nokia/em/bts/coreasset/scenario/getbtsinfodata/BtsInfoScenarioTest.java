@@ -11,6 +11,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.jupiter.api.Test;
 
+import com.nokia.em.bts.coreasset.scenario.ScenarioFactory;
 import com.nokia.em.bts.rp.master.MasterRuntime;
 import com.nokia.em.bts.rp.master.connection.BTSConnectionImpl;
 import com.nokia.em.bts.rp.master.message.BtsMessage;
@@ -34,7 +35,7 @@ class BtsInfoScenarioTest {
 
     private Object run(BtsMessage reply) throws InterruptedException {
         bts.queueReply(reply);
-        new BtsInfoScenario(bts, type, listener).start();
+        new ScenarioFactory(bts).create(type, listener).start();
         return reports.poll(20, TimeUnit.SECONDS);
     }
 

@@ -13,10 +13,10 @@ import org.junit.jupiter.api.Test;
 import com.nokia.em.bts.coreasset.message.ScenarioCreateMessage;
 import com.nokia.em.bts.coreasset.message.ScenarioStartMessage;
 import com.nokia.em.bts.coreasset.scenario.Scenario;
+import com.nokia.em.bts.coreasset.scenario.ScenarioFactory;
 import com.nokia.em.bts.rp.master.MasterRuntime;
 import com.nokia.em.bts.rp.master.connection.BTSConnectionImpl;
 import com.nokia.em.bts.rp.master.message.BtsMessage;
-import com.nokia.em.bts.rp.master.message.BtsMessage.NodeType;
 import com.nokia.em.bts.rp.master.message.ErrorMessage;
 import com.nokia.em.bts.rp.master.message.FaultMessage;
 
@@ -75,7 +75,7 @@ class GpsScenarioTest {
 	}
 
 	private GpsManagementScenario request() {
-		return new GpsManagementScenario(bts, recorder, 3, true, NodeType.BTS);
+		return (GpsManagementScenario) new ScenarioFactory(bts).create(recorder, 3, true);
 	}
 
 	@Test
@@ -122,22 +122,22 @@ class GpsScenarioTest {
 
 	@Test
 	void gpsScenarioSucceeds() throws Exception {
-		assertEquals(List.of("success"), run(new GpsScenario(bts, recorder, 2), new FaultMessage(1, true, 0, "")));
+		assertEquals(List.of("success"), run(new ScenarioFactory(bts).create(recorder, 2), new FaultMessage(1, true, 0, "")));
 		assertTrue(bts.getSentMessages().get(0) instanceof ScenarioCreateMessage);
 	}
 
 	@Test
 	void gpsScenarioRefusalGivesItsCode() throws Exception {
-		assertEquals(List.of(12), run(new GpsScenario(bts, recorder, 2), new FaultMessage(1, false, 12, "")));
+		assertEquals(List.of(12), run(new ScenarioFactory(bts).create(recorder, 2), new FaultMessage(1, false, 12, "")));
 	}
 
 	@Test
 	void gpsScenarioErrorMessageGives28() throws Exception {
-		assertEquals(List.of(28), run(new GpsScenario(bts, recorder, 2), new ErrorMessage(1)));
+		assertEquals(List.of(28), run(new ScenarioFactory(bts).create(recorder, 2), new ErrorMessage(1)));
 	}
 
 	@Test
 	void gpsScenarioNoReplyGives87() throws Exception {
-		assertEquals(List.of(87), run(new GpsScenario(bts, recorder, 2), (BtsMessage) null));
+		assertEquals(List.of(87), run(new ScenarioFactory(bts).create(recorder, 2), (BtsMessage) null));
 	}
 }

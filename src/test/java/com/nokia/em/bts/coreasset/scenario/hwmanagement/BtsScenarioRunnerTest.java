@@ -12,6 +12,7 @@ import org.junit.jupiter.api.Test;
 import com.nokia.em.bts.coreasset.message.DocumentStatusMessage;
 import com.nokia.em.bts.coreasset.message.StartScenarioMessage;
 import com.nokia.em.bts.coreasset.message.StopScenarioMessage2;
+import com.nokia.em.bts.coreasset.scenario.ScenarioFactory;
 import com.nokia.em.bts.coreasset.scenario.hwmanagement.HwOperation.ScenarioPhase;
 import com.nokia.em.bts.coreasset.scenario.hwmanagement.HwOperation.ScenarioTrigger;
 import com.nokia.em.bts.rp.master.connection.BTSConnectionImpl;
@@ -25,7 +26,7 @@ class BtsScenarioRunnerTest {
 	private final CountDownLatch finished = new CountDownLatch(1);
 
 	private BtsScenarioRunner runner(ScenarioPhase phase) {
-		return new BtsScenarioRunner(bts, new HwOperation() {
+		return (BtsScenarioRunner) new ScenarioFactory(bts).create(new HwOperation() {
 			public void reportResult(int code) {
 				result.set(code);
 				finished.countDown();
@@ -35,7 +36,7 @@ class BtsScenarioRunnerTest {
 				result.set(0);
 				finished.countDown();
 			}
-		}, phase, 1, 2, ScenarioTrigger.ON_ENABLE, BtsMessage.NodeType.BTS);
+		}, phase, 1, 2, ScenarioTrigger.ON_ENABLE);
 	}
 
 	private int run(ScenarioPhase phase, BtsMessage reply) throws InterruptedException {

@@ -14,6 +14,7 @@ import org.junit.jupiter.api.Test;
 
 import com.nokia.em.bts.coreasset.message.HwConfigMessage;
 import com.nokia.em.bts.coreasset.message.HwConfigResponse;
+import com.nokia.em.bts.coreasset.scenario.ScenarioFactory;
 import com.nokia.em.bts.rp.master.connection.BTSConnectionImpl;
 import com.nokia.em.bts.rp.master.message.BtsMessage;
 import com.nokia.em.bts.rp.master.message.ErrorMessage;
@@ -30,7 +31,7 @@ class HardwareConfigScenarioTest {
 		for (BtsMessage reply : replies) {
 			bts.queueReply(reply);
 		}
-		new HardwareConfigScenario(bts, new HwUnitSpec() {
+		new ScenarioFactory(bts).create(new HwUnitSpec() {
 			public void configPending(int requestId, String target) {
 				events.add("pending " + requestId + " " + target);
 			}
@@ -44,7 +45,7 @@ class HardwareConfigScenarioTest {
 				events.add(code);
 				finished.countDown();
 			}
-		}, 4, "unit", new HwAttributes(), BtsMessage.NodeType.BTS).start();
+		}, 4, "unit", new HwAttributes()).start();
 		assertTrue(finished.await(5, TimeUnit.SECONDS));
 		return events;
 	}

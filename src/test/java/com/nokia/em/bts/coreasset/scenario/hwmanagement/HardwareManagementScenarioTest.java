@@ -11,6 +11,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import org.junit.jupiter.api.Test;
 
 import com.nokia.em.bts.coreasset.message.ScenarioStartMessage4;
+import com.nokia.em.bts.coreasset.scenario.ScenarioFactory;
 import com.nokia.em.bts.rp.master.connection.BTSConnectionImpl;
 import com.nokia.em.bts.rp.master.message.BtsMessage;
 import com.nokia.em.bts.rp.master.message.ErrorMessage;
@@ -21,7 +22,7 @@ class HardwareManagementScenarioTest {
 	private final BTSConnectionImpl bts = new BTSConnectionImpl(null, false);
 	private final AtomicInteger result = new AtomicInteger(-100);
 	private final CountDownLatch finished = new CountDownLatch(1);
-	private final HardwareManagementScenario scenario = new HardwareManagementScenario(bts, new StatusListener() {
+	private final HardwareManagementScenario scenario = (HardwareManagementScenario) new ScenarioFactory(bts).create(new StatusListener() {
 		public void reportSuccess() {
 			result.set(0);
 			finished.countDown();
@@ -31,7 +32,7 @@ class HardwareManagementScenarioTest {
 			result.set(code);
 			finished.countDown();
 		}
-	}, true, "scenario", BtsMessage.NodeType.BTS);
+	}, true, "scenario");
 
 	private int run(BtsMessage reply) throws InterruptedException {
 		bts.queueReply(reply);

@@ -13,6 +13,7 @@ import org.junit.jupiter.api.Test;
 
 import com.nokia.em.bts.coreasset.message.HwQueryMessage;
 import com.nokia.em.bts.coreasset.message.HwEntryListMessage;
+import com.nokia.em.bts.coreasset.scenario.ScenarioFactory;
 import com.nokia.em.bts.rp.master.connection.BTSConnectionImpl;
 import com.nokia.em.bts.rp.master.message.BtsMessage;
 import com.nokia.em.bts.rp.master.message.ErrorMessage;
@@ -29,7 +30,7 @@ class HardwareQueryScenarioTest {
 		for (BtsMessage reply : replies) {
 			bts.queueReply(reply);
 		}
-		new HardwareQueryScenario(bts, new HwItem() {
+		new ScenarioFactory(bts).create(new HwItem() {
 			public void queryStarted() {
 				events.add("started");
 			}

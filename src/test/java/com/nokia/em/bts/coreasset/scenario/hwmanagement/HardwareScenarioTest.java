@@ -14,6 +14,7 @@ import org.junit.jupiter.api.Test;
 
 import com.nokia.em.bts.coreasset.message.NameMessage;
 import com.nokia.em.bts.coreasset.message.StatusRequestMessage;
+import com.nokia.em.bts.coreasset.scenario.ScenarioFactory;
 import com.nokia.em.bts.rp.master.connection.BTSConnectionImpl;
 import com.nokia.em.bts.rp.master.message.BtsMessage;
 import com.nokia.em.bts.rp.master.message.ErrorMessage;
@@ -30,7 +31,7 @@ class HardwareScenarioTest {
 		for (BtsMessage reply : replies) {
 			bts.queueReply(reply);
 		}
-		new HardwareScenario(bts, new StatusHandler() {
+		new ScenarioFactory(bts).create(new StatusHandler() {
 			public void requestSent() {
 				events.add("sent");
 			}

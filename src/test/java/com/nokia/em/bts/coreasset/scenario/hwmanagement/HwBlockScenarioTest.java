@@ -14,6 +14,7 @@ import org.junit.jupiter.api.Test;
 
 import com.nokia.em.bts.coreasset.message.ScenarioBlockRequest;
 import com.nokia.em.bts.coreasset.message.ScenarioStateRequest;
+import com.nokia.em.bts.coreasset.scenario.ScenarioFactory;
 import com.nokia.em.bts.rp.master.connection.BTSConnectionImpl;
 import com.nokia.em.bts.rp.master.message.BtsMessage;
 import com.nokia.em.bts.rp.master.message.ErrorMessage;
@@ -23,7 +24,7 @@ class HwBlockScenarioTest {
 
 	private final BTSConnectionImpl bts = new BTSConnectionImpl(null, false);
 	private final BlockingQueue<String> events = new LinkedBlockingQueue<String>();
-	private final HwBlockScenario scenario = new HwBlockScenario(bts, new HwBlockListener() {
+	private final HwBlockScenario scenario = (HwBlockScenario) new ScenarioFactory(bts).create(new HwBlockListener() {
 		public void onReleased(int index) {
 			events.add("released " + index);
 		}
@@ -39,7 +40,7 @@ class HwBlockScenarioTest {
 		public void onActivationFailed(int index, int code) {
 			events.add("activation failed " + index + " " + code);
 		}
-	}, 3, BtsMessage.NodeType.BTS);
+	}, 3);
 
 	private String next() throws InterruptedException {
 		String event = events.poll(5, TimeUnit.SECONDS);

@@ -10,6 +10,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import org.junit.jupiter.api.Test;
 
 import com.nokia.em.bts.coreasset.message.ScenarioSetMessage;
+import com.nokia.em.bts.coreasset.scenario.ScenarioFactory;
 import com.nokia.em.bts.rp.master.connection.BTSConnectionImpl;
 import com.nokia.em.bts.rp.master.message.BtsMessage;
 import com.nokia.em.bts.rp.master.message.ErrorMessage;
@@ -26,7 +27,7 @@ class HwCommandScenarioTest {
 		bts.queueReply(reply);
 		HwConfig config = new HwConfig();
 		config.setSlot0("unit");
-		new HwCommandScenario(bts, new ScenarioObserver() {
+		new ScenarioFactory(bts).create(new ScenarioObserver() {
 			public void onSuccess() {
 				result.set(0);
 				finished.countDown();
@@ -36,7 +37,7 @@ class HwCommandScenarioTest {
 				result.set(code);
 				finished.countDown();
 			}
-		}, config, BtsMessage.NodeType.BTS).start();
+		}, config).start();
 		assertTrue(finished.await(5, TimeUnit.SECONDS));
 		return result.get();
 	}

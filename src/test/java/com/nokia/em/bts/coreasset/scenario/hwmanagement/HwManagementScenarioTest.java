@@ -10,6 +10,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import org.junit.jupiter.api.Test;
 
 import com.nokia.em.bts.coreasset.message.ScenarioRequest;
+import com.nokia.em.bts.coreasset.scenario.ScenarioFactory;
 import com.nokia.em.bts.rp.master.MasterRuntime;
 import com.nokia.em.bts.rp.master.connection.BTSConnectionImpl;
 import com.nokia.em.bts.rp.master.message.BtsMessage;
@@ -25,7 +26,7 @@ class HwManagementScenarioTest {
 		final AtomicInteger result = new AtomicInteger(-100);
 		final CountDownLatch finished = new CountDownLatch(1);
 		bts.queueReply(reply);
-		new HwManagementScenario(bts, new HwDebugControl() {
+		new ScenarioFactory(bts).create(new HwDebugControl() {
 			public void onSuccess() {
 				result.set(0);
 				finished.countDown();
@@ -35,7 +36,7 @@ class HwManagementScenarioTest {
 				result.set(code);
 				finished.countDown();
 			}
-		}, new HwDebugControl.DebugFlags(), BtsMessage.NodeType.BTS).start();
+		}, new HwDebugControl.DebugFlags()).start();
 		assertTrue(finished.await(5, TimeUnit.SECONDS));
 		return result.get();
 	}

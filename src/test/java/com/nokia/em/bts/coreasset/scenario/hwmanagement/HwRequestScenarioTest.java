@@ -10,6 +10,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import org.junit.jupiter.api.Test;
 
 import com.nokia.em.bts.coreasset.message.ScenarioCreateMessage3;
+import com.nokia.em.bts.coreasset.scenario.ScenarioFactory;
 import com.nokia.em.bts.rp.master.MasterRuntime;
 import com.nokia.em.bts.rp.master.connection.BTSConnectionImpl;
 import com.nokia.em.bts.rp.master.message.BtsMessage;
@@ -25,7 +26,7 @@ class HwRequestScenarioTest {
 		final AtomicInteger result = new AtomicInteger(-100);
 		final CountDownLatch finished = new CountDownLatch(1);
 		bts.queueReply(reply);
-		new HwRequestScenario(bts, new HwQuery() {
+		new ScenarioFactory(bts).create(new HwQuery() {
 			public void onSuccess() {
 				result.set(0);
 				finished.countDown();
@@ -35,7 +36,7 @@ class HwRequestScenarioTest {
 				result.set(code);
 				finished.countDown();
 			}
-		}, 2, "rack1", BtsMessage.NodeType.BTS).start();
+		}, 2, "rack1").start();
 		assertTrue(finished.await(5, TimeUnit.SECONDS));
 		return result.get();
 	}

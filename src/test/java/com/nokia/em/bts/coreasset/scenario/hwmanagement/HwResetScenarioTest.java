@@ -14,6 +14,7 @@ import org.junit.jupiter.api.Test;
 
 import com.nokia.em.bts.coreasset.message.CreateScenarioRequest;
 import com.nokia.em.bts.coreasset.message.ScenarioResponse;
+import com.nokia.em.bts.coreasset.scenario.ScenarioFactory;
 import com.nokia.em.bts.rp.master.connection.BTSConnectionImpl;
 import com.nokia.em.bts.rp.master.message.BtsMessage;
 import com.nokia.em.bts.rp.master.message.ErrorMessage;
@@ -27,7 +28,7 @@ class HwResetScenarioTest {
 		final AtomicReference<String> result = new AtomicReference<String>();
 		final CountDownLatch finished = new CountDownLatch(1);
 		bts.queueReply(reply);
-		new HwResetScenario(bts, new HwStatus() {
+		new ScenarioFactory(bts).create(new HwStatus() {
 			public void applyStatus(String status) {
 				result.set("status " + status);
 				finished.countDown();

@@ -13,6 +13,7 @@ import org.junit.jupiter.api.Test;
 
 import com.nokia.em.bts.coreasset.message.CoreAssetConfigMessage;
 import com.nokia.em.bts.coreasset.message.InitRequest;
+import com.nokia.em.bts.coreasset.scenario.ScenarioFactory;
 import com.nokia.em.bts.rp.master.connection.BTSConnectionImpl;
 import com.nokia.em.bts.rp.master.message.BtsMessage;
 import com.nokia.em.bts.rp.master.message.ErrorMessage;
@@ -26,7 +27,7 @@ class InitScenarioRunnerTest {
 		final AtomicReference<Object> result = new AtomicReference<Object>();
 		final CountDownLatch finished = new CountDownLatch(1);
 		bts.queueReply(reply);
-		new InitScenarioRunner(bts, new ErrorReporter() {
+		new ScenarioFactory(bts).create(new ErrorReporter() {
 			public void reportConfig(HwConfig config) {
 				result.set(config);
 				finished.countDown();

@@ -11,8 +11,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 import org.junit.jupiter.api.Test;
 
 import com.nokia.em.bts.coreasset.message.ScenarioStartRequest;
+import com.nokia.em.bts.coreasset.scenario.ScenarioFactory;
 import com.nokia.em.bts.rp.master.connection.BTSConnectionImpl;
-import com.nokia.em.bts.rp.master.message.BtsMessage;
 import com.nokia.em.bts.rp.master.message.FaultMessage;
 
 class InterruptibleScenarioTest {
@@ -20,7 +20,7 @@ class InterruptibleScenarioTest {
 	private final BTSConnectionImpl bts = new BTSConnectionImpl(null, false);
 	private final AtomicInteger result = new AtomicInteger(-100);
 	private final CountDownLatch finished = new CountDownLatch(1);
-	private final InterruptibleScenario scenario = new InterruptibleScenario(bts, new HwPortSetting() {
+	private final InterruptibleScenario scenario = (InterruptibleScenario) new ScenarioFactory(bts).create(new HwPortSetting() {
 		public void onSuccess() {
 			result.set(0);
 			finished.countDown();
@@ -30,7 +30,7 @@ class InterruptibleScenarioTest {
 			result.set(code);
 			finished.countDown();
 		}
-	}, true, BtsMessage.NodeType.BTS);
+	}, true);
 
 	@Test
 	void portSettingIsAccepted() throws Exception {

@@ -11,6 +11,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.jupiter.api.Test;
 
 import com.nokia.em.bts.coreasset.message.ConfigMessage;
+import com.nokia.em.bts.coreasset.scenario.ScenarioFactory;
 import com.nokia.em.bts.rp.master.connection.BTSConnectionImpl;
 import com.nokia.em.bts.rp.master.message.BtsMessage;
 import com.nokia.em.bts.rp.master.message.ErrorMessage;
@@ -25,7 +26,7 @@ class ReportingScenarioTest {
 		final List<Object> events = new CopyOnWriteArrayList<Object>();
 		final CountDownLatch finished = new CountDownLatch(1);
 		bts.queueReply(reply);
-		new ReportingScenario(bts, new StateCallback() {
+		new ScenarioFactory(bts).create(new StateCallback() {
 			public void notifyPending() {
 				events.add("pending");
 			}
@@ -39,7 +40,7 @@ class ReportingScenarioTest {
 				events.add(code);
 				finished.countDown();
 			}
-		}, BtsMessage.NodeType.BTS, true, false, true, false).start();
+		}, true, false, true, false).start();
 		assertTrue(finished.await(5, TimeUnit.SECONDS));
 		return events;
 	}

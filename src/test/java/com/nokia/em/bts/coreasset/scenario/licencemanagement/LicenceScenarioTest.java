@@ -16,6 +16,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import com.nokia.em.bts.coreasset.message.CreateScenarioMessage2;
 import com.nokia.em.bts.coreasset.message.LicenceMessage;
+import com.nokia.em.bts.coreasset.scenario.ScenarioFactory;
 import com.nokia.em.bts.rp.master.MasterRuntime;
 import com.nokia.em.bts.rp.master.connection.BTSConnectionImpl;
 import com.nokia.em.bts.rp.master.message.BtsMessage.NodeType;
@@ -53,7 +54,7 @@ class LicenceScenarioTest {
 	@Test
 	void licencesAreRead() throws Exception {
 		replyLicences();
-		new LicenceScenario(bts, callback, null, 5L, NodeType.BTS).start();
+		new ScenarioFactory(bts).create(callback, 5L).start();
 		assertEquals("failure 5", next());
 		assertTrue(bts.getSentMessages().get(0) instanceof CreateScenarioMessage2);
 	}
@@ -61,7 +62,7 @@ class LicenceScenarioTest {
 	@Test
 	void licenceFileIsWritten() throws Exception {
 		replyLicences();
-		new LicenceWriteScenario(bts, callback, "licence.xml", NodeType.BTS).start();
+		new ScenarioFactory(bts).create(callback, "licence.xml").start();
 		assertEquals("failure 5", next());
 		assertEquals("licence.xml", ((LicenceWriteMessage) bts.getSentMessages().get(0)).fileName);
 	}
@@ -69,7 +70,7 @@ class LicenceScenarioTest {
 	@Test
 	void licenceFeaturesAreToggled() throws Exception {
 		replyLicences();
-		new LicenceToggleScenario(bts, callback, "0101", NodeType.TRS).start();
+		new ScenarioFactory(bts, NodeType.TRS).createC(callback, "0101").start();
 		assertEquals("failure 5", next());
 		LicenceToggleMessage sent = (LicenceToggleMessage) bts.getSentMessages().get(0);
 		assertEquals("0101", sent.bits);
@@ -79,12 +80,12 @@ class LicenceScenarioTest {
 	@Test
 	void otherReplyAndMissingOfflineFileAreReported(@TempDir Path runtime) throws Exception {
 		bts.queueReply(new ErrorMessage(1));
-		new LicenceScenario(bts, callback, "bits", -1L, NodeType.BTS).start();
+		new ScenarioFactory(bts).createB(callback, "bits").start();
 		assertEquals("failure 5", next());
 		System.setProperty(MasterRuntime.RUNTIME_URL_PROPERTY, runtime.toUri().toString());
 		System.setProperty(MasterRuntime.SNAPSHOT_MODE_PROPERTY, "true");
 		try {
-			new LicenceScenario(bts, callback, null, -1L, NodeType.BTS).start();
+			new ScenarioFactory(bts).create(callback).start();
 			assertEquals("failure 10", next());
 		} finally {
 			System.clearProperty(MasterRuntime.SNAPSHOT_MODE_PROPERTY);

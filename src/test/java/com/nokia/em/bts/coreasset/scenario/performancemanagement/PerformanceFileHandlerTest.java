@@ -11,10 +11,10 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
 
+import com.nokia.em.bts.coreasset.scenario.ScenarioFactory;
 import com.nokia.em.bts.rp.master.connection.BTSConnectionImpl;
 import com.nokia.em.bts.rp.master.filetransfer.FileTransferAdapter;
 import com.nokia.em.bts.rp.master.filetransfer.FileTransferInfo;
-import com.nokia.em.bts.rp.master.message.BtsMessage.NodeType;
 import com.nokia.em.bts.rp.master.message.CabinetSelectMessage;
 import com.nokia.em.bts.rp.master.message.PerformanceNotification;
 
@@ -31,8 +31,6 @@ class PerformanceFileHandlerTest {
 	 */
 	@Test
 	void notificationIsAcknowledged() throws Exception {
-		PerformanceFileReceiver session = new PerformanceFileReceiver(bts);
-		session.setFileResolver(new DefaultFileResolver());
 		PerformanceStart status = new PerformanceStart() {
 			public void transferStarted() {
 				events.add("started");
@@ -46,7 +44,6 @@ class PerformanceFileHandlerTest {
 				events.add("file " + file);
 			}
 		};
-		session.setStatusListener(status);
 		PerformanceRequest request = new PerformanceRequest() {
 			public void addMeasurement(Date date, String neName, String neType, String counter, String data) {
 				events.add("measurement " + counter);
@@ -56,8 +53,8 @@ class PerformanceFileHandlerTest {
 				events.add("missing");
 			}
 		};
-		new PerformanceFileHandler(bts, request, status, new FileTransferAdapter(), session, "src",
-				new HashMap<String, String>(), false, NodeType.BTS).start();
+		new ScenarioFactory(bts).create(status, new DefaultFileResolver(), request, new FileTransferAdapter(), "src",
+				new HashMap<String, String>(), false).start();
 		bts.notifyListeners(new PerformanceNotification(7, new FileTransferInfo[0]));
 		assertEquals("started", events.poll(5, TimeUnit.SECONDS));
 		assertEquals("finished", events.poll(5, TimeUnit.SECONDS));

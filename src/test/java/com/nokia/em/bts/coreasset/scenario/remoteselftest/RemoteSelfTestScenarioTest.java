@@ -8,6 +8,7 @@ import org.junit.jupiter.api.Test;
 import org.w3c.dom.Document;
 import org.w3c.dom.NodeList;
 
+import com.nokia.em.bts.coreasset.scenario.ScenarioFactory;
 import com.nokia.em.bts.coreasset.scenario.btstests.Calls;
 import com.nokia.em.bts.rp.master.MasterRuntime;
 import com.nokia.em.bts.rp.master.connection.BTSConnectionImpl;
@@ -39,7 +40,7 @@ class RemoteSelfTestScenarioTest {
             }
         };
         bts.queueReply(reply);
-        new RemoteSelfTestScenario(bts, options).start();
+        new ScenarioFactory(bts).create(options).start();
         calls.expect(expected);
     }
 

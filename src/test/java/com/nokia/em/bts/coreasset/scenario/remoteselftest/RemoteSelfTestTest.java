@@ -19,6 +19,7 @@ import org.w3c.dom.Element;
 import com.nokia.em.bts.coreasset.message.CommandMessage;
 import com.nokia.em.bts.coreasset.message.CoreAssetCodeMessage;
 import com.nokia.em.bts.coreasset.message.RequestMessage;
+import com.nokia.em.bts.coreasset.scenario.ScenarioFactory;
 import com.nokia.em.bts.coreasset.scenario.btstests.Calls;
 import com.nokia.em.bts.rp.master.connection.BTSConnectionImpl;
 import com.nokia.em.bts.rp.master.filetransfer.FileTransfer2;
@@ -54,7 +55,7 @@ class RemoteSelfTestTest {
     private void run(BtsMessage... replies) {
         for (BtsMessage reply : replies)
             bts.queueReply(reply);
-        new RemoteSelfTest(bts, reporter).start();
+        new ScenarioFactory(bts).create(reporter).start();
     }
 
     /** The BTS's code message; its items as the device sends them. */

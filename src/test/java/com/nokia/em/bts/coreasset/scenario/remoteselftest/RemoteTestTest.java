@@ -12,6 +12,7 @@ import org.w3c.dom.Element;
 
 import com.nokia.em.bts.coreasset.message.ScenarioCreateMessage2;
 import com.nokia.em.bts.coreasset.message.ScenarioCreatedMessage;
+import com.nokia.em.bts.coreasset.scenario.ScenarioFactory;
 import com.nokia.em.bts.coreasset.scenario.btstests.Calls;
 import com.nokia.em.bts.rp.master.connection.BTSConnectionImpl;
 import com.nokia.em.bts.rp.master.message.BtsMessage;
@@ -31,7 +32,7 @@ class RemoteTestTest {
 
     private void run(BtsMessage reply, String expected) throws InterruptedException {
         bts.queueReply(reply);
-        new RemoteTest(bts, calls.listener(StepController.class), "label").start();
+        new ScenarioFactory(bts).create(calls.listener(StepController.class), "label").start();
         calls.expect("prepare");
         calls.expect(expected);
     }

@@ -13,11 +13,11 @@ import org.junit.jupiter.api.Test;
 import com.nokia.em.bts.coreasset.message.EnableMessage;
 import com.nokia.em.bts.coreasset.message.ResetRequest;
 import com.nokia.em.bts.coreasset.scenario.Scenario;
+import com.nokia.em.bts.coreasset.scenario.ScenarioFactory;
 import com.nokia.em.bts.coreasset.scenario.btstests.ScenarioListener;
 import com.nokia.em.bts.rp.master.MasterRuntime;
 import com.nokia.em.bts.rp.master.connection.BTSConnectionImpl;
 import com.nokia.em.bts.rp.master.message.BtsMessage;
-import com.nokia.em.bts.rp.master.message.BtsMessage.NodeType;
 import com.nokia.em.bts.rp.master.message.ErrorMessage;
 import com.nokia.em.bts.rp.master.message.FaultMessage;
 
@@ -50,30 +50,30 @@ class ResetScenarioTest {
 	@Test
 	void resetsTheBtsById() throws Exception {
 		assertEquals(List.of("succeeded"),
-				run(new ResetScenario(bts, listener, 7, NodeType.BTS), new FaultMessage(1, true, 0, "")));
+				run(new ScenarioFactory(bts).create(listener, 7), new FaultMessage(1, true, 0, "")));
 		assertTrue(bts.getSentMessages().get(0) instanceof ResetRequest);
 	}
 
 	@Test
 	void refusedResetReportsItsCode() throws Exception {
-		assertEquals(List.of(12), run(new ResetScenario(bts, listener, NodeType.BTS), new FaultMessage(1, false, 12, "")));
+		assertEquals(List.of(12), run(new ScenarioFactory(bts).create(listener), new FaultMessage(1, false, 12, "")));
 	}
 
 	@Test
 	void errorMessageGives68() throws Exception {
-		assertEquals(List.of(68), run(new ResetScenario(bts, listener, NodeType.BTS), new ErrorMessage(1)));
+		assertEquals(List.of(68), run(new ScenarioFactory(bts).create(listener), new ErrorMessage(1)));
 	}
 
 	@Test
 	void noReplyGives28() throws Exception {
-		assertEquals(List.of(28), run(new ResetScenario(bts, listener, NodeType.BTS), (BtsMessage) null));
+		assertEquals(List.of(28), run(new ScenarioFactory(bts).create(listener), (BtsMessage) null));
 	}
 
 	@Test
 	void offlineGives85() throws Exception {
 		System.setProperty(MasterRuntime.SNAPSHOT_MODE_PROPERTY, "true");
 		try {
-			assertEquals(List.of(85), run(new ResetScenario(bts, listener, NodeType.BTS)));
+			assertEquals(List.of(85), run(new ScenarioFactory(bts).create(listener)));
 		} finally {
 			System.clearProperty(MasterRuntime.SNAPSHOT_MODE_PROPERTY);
 		}
@@ -81,14 +81,14 @@ class ResetScenarioTest {
 
 	@Test
 	void resetWithFlagsSendsAResetRequest() throws Exception {
-		assertEquals(List.of("succeeded"), run(new ResetWithFlagsScenario(bts, listener, NodeType.BTS, true, false,
-				true, false, -1), new FaultMessage(1, true, 0, "")));
+		assertEquals(List.of("succeeded"), run(new ScenarioFactory(bts).create(listener, true, false, true, false),
+				new FaultMessage(1, true, 0, "")));
 		assertTrue(bts.getSentMessages().get(0) instanceof ResetRequest);
 	}
 
 	@Test
 	void enableIsRetriedAfterARefusal() throws Exception {
-		assertEquals(List.of("succeeded"), run(new RetryResetScenario(bts, listener, Boolean.TRUE, NodeType.BTS),
+		assertEquals(List.of("succeeded"), run(new ScenarioFactory(bts).createB(listener, Boolean.TRUE),
 				new FaultMessage(1, false, 12, ""), new FaultMessage(2, true, 0, "")));
 		assertEquals(2, bts.getSentMessages().size());
 		assertTrue(bts.getSentMessages().get(1) instanceof EnableMessage);

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 
 import org.junit.jupiter.api.Test;
 
+import com.nokia.em.bts.coreasset.scenario.ScenarioFactory;
 import com.nokia.em.bts.coreasset.scenario.btstests.Calls;
 import com.nokia.em.bts.rp.master.MasterRuntime;
 import com.nokia.em.bts.rp.master.connection.BTSConnectionImpl;
@@ -19,7 +20,7 @@ class ServiceAccountScenarioTest {
 
     private void run(BtsMessage reply, String expected) throws InterruptedException {
         bts.queueReply(reply);
-        new ServiceAccountScenario(bts, calls.listener(ServiceAccountType.class), options).start();
+        new ScenarioFactory(bts).create(calls.listener(ServiceAccountType.class), options).start();
         calls.expect(expected);
     }
 

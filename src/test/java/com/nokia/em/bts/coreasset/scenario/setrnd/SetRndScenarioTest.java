@@ -10,9 +10,9 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
 
+import com.nokia.em.bts.coreasset.scenario.ScenarioFactory;
 import com.nokia.em.bts.coreasset.scenario.techlogfiles.ChannelRequest;
 import com.nokia.em.bts.rp.master.connection.BTSConnectionImpl;
-import com.nokia.em.bts.rp.master.message.BtsMessage.NodeType;
 import com.nokia.em.bts.rp.master.message.FaultMessage;
 
 /**
@@ -26,9 +26,9 @@ class SetRndScenarioTest {
         BlockingQueue<Integer> results = new LinkedBlockingQueue<Integer>();
         connection.queueReply(new FaultMessage(1, true, 0, ""));
         connection.queueReply(new FaultMessage(2, false, 12, "refused"));
-        new SetRndScenario(connection, results::add, NodeType.BTS, "rnd.txt", List.of(3)).start();
+        new ScenarioFactory(connection).create((SetRndTarget) results::add, "rnd.txt", List.of(3)).start();
         assertEquals(36, results.poll(10, TimeUnit.SECONDS));
-        new SetRndScenario(connection, results::add, "rnd.txt", NodeType.BTS).start();
+        new ScenarioFactory(connection).create((SetRndTarget) results::add, "rnd.txt").start();
         assertEquals(12, results.poll(10, TimeUnit.SECONDS));
         assertInstanceOf(ChannelRequest.class, connection.getSentMessages().get(0));
     }

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
+import com.nokia.em.bts.coreasset.scenario.ScenarioFactory;
 import com.nokia.em.bts.rp.master.MasterRuntime;
 import com.nokia.em.bts.rp.master.connection.BTSConnectionImpl;
 import com.nokia.em.bts.rp.master.message.BtsMessage;
@@ -16,7 +17,7 @@ class SnapshotCancelScenarioTest {
 
     @Test
     void cancelIsSentAndTheScenarioReleased() {
-        new SnapshotCancelScenario(bts).start();
+        new ScenarioFactory(bts).create().start();
         BtsMessage sent = bts.getSentMessages().get(0);
         assertEquals(SnapshotCancelMessage.class, sent.getClass());
         bts.queueReply(new BtsMessage(9));
@@ -27,7 +28,7 @@ class SnapshotCancelScenarioTest {
     void offlineSendsNothing() {
         System.setProperty(MasterRuntime.SNAPSHOT_MODE_PROPERTY, "true");
         try {
-            new SnapshotCancelScenario(bts).start();
+            new ScenarioFactory(bts).create().start();
         } finally {
             System.clearProperty(MasterRuntime.SNAPSHOT_MODE_PROPERTY);
         }

@@ -9,6 +9,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
 
+import com.nokia.em.bts.coreasset.scenario.ScenarioFactory;
 import com.nokia.em.bts.rp.master.MasterRuntime;
 import com.nokia.em.bts.rp.master.connection.BTSConnectionImpl;
 import com.nokia.em.bts.rp.master.filetransfer.FileTransferService;
@@ -40,7 +41,7 @@ class SoftwareCommandTest {
 	@Test
 	void acceptedCommandCompletes() throws Exception {
 		bts.queueReply(new FaultMessage(1, true, 0, ""));
-		new SoftwareCommand(bts, service, NodeType.TRS).start();
+		new ScenarioFactory(bts, NodeType.TRS).create(service).start();
 		assertEquals("complete 36", next());
 		SoftwareCommandMessage sent = (SoftwareCommandMessage) bts.getSentMessages().get(0);
 		assertEquals(NodeType.TRS, sent.target);
@@ -52,12 +53,12 @@ class SoftwareCommandTest {
 		String[] expected = { "fail 12", "fail 68", "fail 87", "fail 28" };
 		for (int i = 0; i < replies.length; i++) {
 			bts.queueReply(replies[i]);
-			new SoftwareCommand(bts, service, NodeType.BTS).start();
+			new ScenarioFactory(bts).create(service).start();
 			assertEquals(expected[i], next());
 		}
 		System.setProperty(MasterRuntime.SNAPSHOT_MODE_PROPERTY, "true");
 		try {
-			new SoftwareCommand(bts, service, NodeType.BTS).start();
+			new ScenarioFactory(bts).create(service).start();
 			assertEquals("complete 85", next());
 		} finally {
 			System.clearProperty(MasterRuntime.SNAPSHOT_MODE_PROPERTY);

@@ -17,11 +17,11 @@ import org.junit.jupiter.api.io.TempDir;
 import com.nokia.em.bts.coreasset.message.AssetStatusMessage;
 import com.nokia.em.bts.coreasset.message.FileTransferStartMessage;
 import com.nokia.em.bts.coreasset.message.ScenarioCreateMessage;
+import com.nokia.em.bts.coreasset.scenario.ScenarioFactory;
 import com.nokia.em.bts.rp.master.MasterRuntime;
 import com.nokia.em.bts.rp.master.connection.BTSConnectionImpl;
 import com.nokia.em.bts.rp.master.filetransfer.FileTransferService;
 import com.nokia.em.bts.rp.master.message.BtsMessage;
-import com.nokia.em.bts.rp.master.message.BtsMessage.NodeType;
 import com.nokia.em.bts.rp.master.message.ErrorMessage;
 import com.nokia.em.bts.rp.master.message.FaultMessage;
 
@@ -68,7 +68,7 @@ class SoftwareFileTransferScenarioTest {
 
 	/** As ScenarioFactory.create(FileTransferService, SoftwareMode, File, boolean) creates it. */
 	private SoftwareFileTransferScenario scenario() {
-		return new SoftwareFileTransferScenario(bts, service, result -> events.add("result " + result), file, true, NodeType.BTS);
+		return (SoftwareFileTransferScenario) new ScenarioFactory(bts).create(service, result -> events.add("result " + result), file, true);
 	}
 
 	private String next() throws InterruptedException {

@@ -17,13 +17,13 @@ import org.junit.jupiter.api.io.TempDir;
 
 import com.nokia.em.bts.coreasset.message.CoreAssetFileTransferMessage;
 import com.nokia.em.bts.coreasset.message.ScenarioRequest;
+import com.nokia.em.bts.coreasset.scenario.ScenarioFactory;
 import com.nokia.em.bts.rp.master.MasterRuntime;
 import com.nokia.em.bts.rp.master.connection.BTSConnectionImpl;
 import com.nokia.em.bts.rp.master.filetransfer.FileTransfer2;
 import com.nokia.em.bts.rp.master.filetransfer.FileTransferAdapter;
 import com.nokia.em.bts.rp.master.filetransfer.FileTransferInfo;
 import com.nokia.em.bts.rp.master.filetransfer.FileTransferService;
-import com.nokia.em.bts.rp.master.message.BtsMessage.NodeType;
 import com.nokia.em.bts.rp.master.message.CabinetSelectMessage;
 import com.nokia.em.bts.rp.master.message.ErrorMessage;
 
@@ -58,7 +58,7 @@ class SoftwareManagementScenario2Test {
 			info.setFileName("sw.bin");
 			info.setId("7");
 			bts.queueReply(new CoreAssetFileTransferMessage(1, info, true));
-			new SoftwareManagementScenario2(bts, service, NodeType.BTS).start();
+			new ScenarioFactory(bts).createB(service).start();
 			assertEquals("complete 7", next());
 		} finally {
 			ftpArea.stop();
@@ -77,14 +77,14 @@ class SoftwareManagementScenario2Test {
 		FileTransferInfo info = new FileTransferInfo();
 		info.setId("7");
 		bts.queueReply(new CoreAssetFileTransferMessage(1, info, false));
-		new SoftwareManagementScenario2(bts, service, NodeType.BTS).start();
+		new ScenarioFactory(bts).createB(service).start();
 		assertEquals("complete 7", next());
 		bts.queueReply(new ErrorMessage(1));
-		new SoftwareManagementScenario2(bts, service, NodeType.BTS).start();
+		new ScenarioFactory(bts).createB(service).start();
 		assertEquals("fail 37", next());
 		System.setProperty(MasterRuntime.SNAPSHOT_MODE_PROPERTY, "true");
 		try {
-			new SoftwareManagementScenario2(bts, service, NodeType.BTS).start();
+			new ScenarioFactory(bts).createB(service).start();
 			assertEquals("complete 85", next());
 		} finally {
 			System.clearProperty(MasterRuntime.SNAPSHOT_MODE_PROPERTY);

@@ -14,10 +14,10 @@ import org.junit.jupiter.api.Test;
 
 import com.nokia.em.bts.coreasset.message.CoreAssetInfoMessage;
 import com.nokia.em.bts.coreasset.message.ScenarioMessage;
+import com.nokia.em.bts.coreasset.scenario.ScenarioFactory;
 import com.nokia.em.bts.rp.master.MasterRuntime;
 import com.nokia.em.bts.rp.master.connection.BTSConnectionImpl;
 import com.nokia.em.bts.rp.master.message.BtsMessage;
-import com.nokia.em.bts.rp.master.message.BtsMessage.NodeType;
 import com.nokia.em.bts.rp.master.message.ErrorMessage;
 import com.nokia.em.bts.rp.master.message.FaultMessage;
 
@@ -61,7 +61,7 @@ class SoftwareManagementScenarioTest {
 		for (BtsMessage reply : replies) {
 			bts.queueReply(reply);
 		}
-		new SoftwareManagementScenario(bts, listener, NodeType.BTS).start();
+		new ScenarioFactory(bts).create(listener).start();
 		String event = events.poll(5, TimeUnit.SECONDS);
 		assertNotNull(event);
 		return event;

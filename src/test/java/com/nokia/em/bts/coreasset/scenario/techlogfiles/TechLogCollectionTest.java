@@ -18,13 +18,13 @@ import org.junit.jupiter.api.io.TempDir;
 
 import com.nokia.em.bts.coreasset.message.CommandMessage;
 import com.nokia.em.bts.coreasset.message.StopScenarioMessage;
+import com.nokia.em.bts.coreasset.scenario.ScenarioFactory;
 import com.nokia.em.bts.rp.master.connection.BTSConnectionImpl;
 import com.nokia.em.bts.rp.master.filetransfer.FileTransfer2;
 import com.nokia.em.bts.rp.master.filetransfer.FileTransferAdapter;
 import com.nokia.em.bts.rp.master.filetransfer.FileTransferInfo;
 import com.nokia.em.bts.rp.master.filetransfer.FileTransferService;
 import com.nokia.em.bts.rp.master.message.BtsMessage;
-import com.nokia.em.bts.rp.master.message.BtsMessage.NodeType;
 import com.nokia.em.bts.rp.master.message.CabinetSelectMessage;
 import com.nokia.em.bts.rp.master.message.ErrorMessage;
 import com.nokia.em.bts.rp.master.message.FaultMessage;
@@ -99,8 +99,8 @@ class TechLogCollectionTest {
     }
 
     private TechLogScenario collection(boolean notifyBts) {
-        return new TechLogScenario(connection, handle, service, "remote", dir.resolve("local").toString(), false,
-                List.of("log.txt"), notifyBts, NodeType.BTS);
+        return (TechLogScenario) new ScenarioFactory(connection).create(handle, service, "remote",
+                dir.resolve("local").toString(), false, List.of("log.txt"), notifyBts);
     }
 
     @Test
@@ -143,8 +143,7 @@ class TechLogCollectionTest {
     void fileSessionHandsTheFetchedFilesOn() throws Exception {
         connection.queueReply(new FaultMessage(1, true, 0, ""));
         connection.queueReply(new FileListMessage(1, 36, List.of(info("log.txt")), true));
-        new TechLogFileScenario(connection, handle, service, "logPath", "tl.zip", List.of(), true, NodeType.BTS)
-                .start();
+        new ScenarioFactory(connection).create(handle, service, "logPath", "tl.zip", List.of(), true).start();
         assertEquals("started", next());
         assertEquals("file:tech log", next());
         assertEquals(0, ((CabinetSelectMessage) sent(CabinetSelectMessage.class)).getResult());
@@ -159,8 +158,7 @@ class TechLogCollectionTest {
             for (BtsMessage reply : replies[i]) {
                 connection.queueReply(reply);
             }
-            new TechLogFileScenario(connection, handle, service, "logPath", "tl.zip", List.of(), true,
-                    NodeType.BTS).start();
+            new ScenarioFactory(connection).create(handle, service, "logPath", "tl.zip", List.of(), true).start();
             assertEquals(expected[i], next());
         }
     }
@@ -179,7 +177,7 @@ class TechLogCollectionTest {
     void parallelCollectionHandsTheFetchedFilesOn() throws Exception {
         connection.queueReply(new FaultMessage(1, true, 0, ""));
         connection.queueReply(new FileListMessage(1, 36, List.of(info("log.txt")), true));
-        new TechLogFileCollector(connection, settings, NodeType.BTS, (name, id) -> true).start();
+        new ScenarioFactory(connection).create(settings, (name, id) -> true).start();
         assertEquals("started", next());
         assertEquals("file:tech log", next());
         assertEquals(0, ((CabinetSelectMessage) sent(CabinetSelectMessage.class)).getResult());
@@ -188,10 +186,10 @@ class TechLogCollectionTest {
     @Test
     void parallelCollectionReportsARefusalAndIsOfflineGated() throws Throwable {
         connection.queueReply(new FaultMessage(1, false, 5, ""));
-        new TechLogFileCollector(connection, settings, NodeType.BTS).start();
+        new ScenarioFactory(connection).createB(settings).start();
         assertEquals("fail:5", next());
         TechLogRequestTest.offline(() -> {
-            new TechLogFileCollector(connection, settings, NodeType.BTS).start();
+            new ScenarioFactory(connection).createB(settings).start();
             assertEquals("fail:85", next());
         });
         assertEquals(1, connection.getSentMessages().size());

@@ -23,10 +23,10 @@ import com.nokia.em.bts.coreasset.message.StatusResponse;
 import com.nokia.em.bts.coreasset.message.StopScenarioRequest;
 import com.nokia.em.bts.coreasset.message.TechLogFilesMessage;
 import com.nokia.em.bts.coreasset.message.TechLogRequest;
+import com.nokia.em.bts.coreasset.scenario.ScenarioFactory;
 import com.nokia.em.bts.rp.master.MasterRuntime;
 import com.nokia.em.bts.rp.master.connection.BTSConnectionImpl;
 import com.nokia.em.bts.rp.master.message.BtsMessage;
-import com.nokia.em.bts.rp.master.message.BtsMessage.NodeType;
 import com.nokia.em.bts.rp.master.message.ErrorMessage;
 import com.nokia.em.bts.rp.master.message.FaultMessage;
 import com.nokia.em.bts.rp.master.message.Message;
@@ -78,7 +78,7 @@ class TechLogRequestTest {
                 return 36;
             }
         });
-        new TechLogUpload(connection, results::add, "mask", 3, Map.of(427L, 10L), NodeType.BTS).start();
+        new ScenarioFactory(connection).create(results::add, "mask", 3, Map.of(427L, 10L)).start();
         assertEquals(36, next());
         assertInstanceOf(TechLogRequest.class, connection.getSentMessages().get(0));
     }
@@ -86,7 +86,7 @@ class TechLogRequestTest {
     @Test
     void filterSendsItsChannelsAndReportsTheResult() throws Exception {
         connection.queueReply(new FaultMessage(1, true, 0, ""));
-        new TechLogFilter(connection, results::add, NodeType.BTS, "filter", List.of(1, 2)).start();
+        new ScenarioFactory(connection).create((TechLogSource) results::add, "filter", List.of(1, 2)).start();
         assertEquals(36, next());
         assertInstanceOf(ChannelRequest.class, connection.getSentMessages().get(0));
     }
@@ -94,7 +94,7 @@ class TechLogRequestTest {
     @Test
     void filterReportsEightyFiveOfflineAndSendsNothing() throws Throwable {
         offline(() -> {
-            new TechLogFilter(connection, results::add, "filter", NodeType.BTS).start();
+            new ScenarioFactory(connection).createB(results::add, "filter").start();
             assertEquals(85, next());
         });
         assertTrue(connection.getSentMessages().isEmpty());
@@ -103,7 +103,7 @@ class TechLogRequestTest {
     @Test
     void cancelStopsTheCollectionOnTheBts() throws Exception {
         connection.queueReply(new FaultMessage(1, true, 0, ""));
-        new TechLogCancelScenario(connection, callback, NodeType.BTS).start();
+        new ScenarioFactory(connection).create(callback).start();
         assertEquals("status:36", next());
         assertInstanceOf(ScenarioStopMessage.class, connection.getSentMessages().get(0));
     }
@@ -114,7 +114,7 @@ class TechLogRequestTest {
         String[] expected = {"error:5", "error:68", "error:87", "error:28"};
         for (int i = 0; i < replies.length; i++) {
             connection.queueReply(replies[i]);
-            new TechLogCancelScenario(connection, callback, NodeType.BTS).start();
+            new ScenarioFactory(connection).create(callback).start();
             assertEquals(expected[i], next());
         }
     }
@@ -127,7 +127,7 @@ class TechLogRequestTest {
         connection.queueReply(response(entries, true));
         connection.queueReply(response(List.of(new ScenarioEntry("other")), false));
         for (String expected : new String[] {"entries:1", "rejection:1", "error:28"}) {
-            new TechLogScenario2(connection, callback, List.of(new ScenarioEntry("log")), NodeType.BTS).start();
+            new ScenarioFactory(connection).create(callback, List.of(new ScenarioEntry("log"))).start();
             assertEquals(expected, next());
         }
     }
@@ -138,11 +138,11 @@ class TechLogRequestTest {
         String[] expected = {"error:7", "error:68", "error:28"};
         for (int i = 0; i < replies.length; i++) {
             connection.queueReply(replies[i]);
-            new TechLogScenario2(connection, callback, List.of(new ScenarioEntry("log")), NodeType.BTS).start();
+            new ScenarioFactory(connection).create(callback, List.of(new ScenarioEntry("log"))).start();
             assertEquals(expected[i], next());
         }
         offline(() -> {
-            new TechLogScenario2(connection, callback, List.of(), NodeType.BTS).start();
+            new ScenarioFactory(connection).create(callback, List.<ScenarioEntry>of()).start();
             assertEquals("status:85", next());
         });
     }
@@ -180,7 +180,7 @@ class TechLogRequestTest {
                 return List.of(new TechLogFile("a.log", 1.0));
             }
         });
-        TechLogFileScenario2 scenario = new TechLogFileScenario2(connection, handler, NodeType.BTS);
+        TechLogFileScenario2 scenario = (TechLogFileScenario2) new ScenarioFactory(connection).create(handler);
         scenario.start();
         assertEquals("result:36", next());
         assertEquals("status:5", next());
@@ -195,12 +195,12 @@ class TechLogRequestTest {
         int[] expected = {9, 68, 28};
         for (int i = 0; i < replies.length; i++) {
             connection.queueReply(replies[i]);
-            new TechLogFileScenario2(connection, handler, NodeType.BTS).start();
+            new ScenarioFactory(connection).create(handler).start();
             assertEquals("result:" + expected[i], next());
             assertEquals("status:" + expected[i], next());
         }
         offline(() -> {
-            new TechLogFileScenario2(connection, handler, NodeType.BTS).start();
+            new ScenarioFactory(connection).create(handler).start();
             assertEquals("result:85", next());
         });
     }

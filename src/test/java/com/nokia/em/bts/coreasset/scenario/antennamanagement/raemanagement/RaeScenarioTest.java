@@ -19,6 +19,7 @@ import com.nokia.em.bts.coreasset.message.AntennaStatusRequest;
 import com.nokia.em.bts.coreasset.message.CreateScenarioRequest2;
 import com.nokia.em.bts.coreasset.message.RaeConfigMessage;
 import com.nokia.em.bts.coreasset.scenario.Scenario;
+import com.nokia.em.bts.coreasset.scenario.ScenarioFactory;
 import com.nokia.em.bts.rp.master.connection.BTSConnectionImpl;
 import com.nokia.em.bts.rp.master.message.BtsMessage;
 import com.nokia.em.bts.rp.master.message.ErrorMessage;
@@ -94,7 +95,7 @@ class RaeScenarioTest {
     // S24 RAE create
 
     private AntennaCreateScenario create() {
-        return new AntennaCreateScenario(bts, recorder, 4);
+        return (AntennaCreateScenario) new ScenarioFactory(bts).create((CreateScenarioListener) recorder, 4);
     }
 
     @Test
@@ -121,7 +122,7 @@ class RaeScenarioTest {
     // S25 RAE status
 
     private AntennaStatusScenario status() {
-        return new AntennaStatusScenario(bts, recorder, 30);
+        return (AntennaStatusScenario) new ScenarioFactory(bts).create((AntennaResultHandler) recorder, 30);
     }
 
     @Test
@@ -148,7 +149,7 @@ class RaeScenarioTest {
         RaeSlot slot = new RaeSlot();
         RaeSlotFilter from = new RaeSlotFilter("a");
         RaeSlotFilter to = new RaeSlotFilter("b");
-        assertEquals(List.of("success"), run(new RaeSlotScenario3(bts, recorder, 4, slot, from, to), ok(), rae(false)));
+        assertEquals(List.of("success"), run(new ScenarioFactory(bts).create(recorder, 4, slot, from, to), ok(), rae(false)));
         RaeSlotMessage sent = (RaeSlotMessage) bts.getSentMessages().get(0);
         assertEquals(4, sent.configId);
         assertSame(slot, sent.slot);
@@ -160,12 +161,12 @@ class RaeScenarioTest {
     void slotOperationInModeReportsTheFailure() throws Exception {
         RaeSlotMode mode = new RaeSlotMode("m");
         assertEquals(List.of("failure 37 slot"),
-                run(new RaeSlotScenario2(bts, recorder, 4, new RaeSlot(), mode), ok(), rae(true)));
+                run(new ScenarioFactory(bts).create(recorder, 4, new RaeSlot(), mode), ok(), rae(true)));
         assertSame(mode, ((RaeSlotMessage) bts.getSentMessages().get(0)).mode);
     }
 
     @Test
     void slotOperationErrorMessageGives68() throws Exception {
-        assertEquals(List.of(68), run(new RaeSlotScenario(bts, recorder, 4, new RaeSlot()), new ErrorMessage(1)));
+        assertEquals(List.of(68), run(new ScenarioFactory(bts).create(recorder, 4, new RaeSlot()), new ErrorMessage(1)));
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 
 import org.junit.jupiter.api.Test;
 
+import com.nokia.em.bts.coreasset.scenario.ScenarioFactory;
 import com.nokia.em.bts.coreasset.scenario.btstests.Calls;
 import com.nokia.em.bts.rp.master.MasterRuntime;
 import com.nokia.em.bts.rp.master.connection.BTSConnectionImpl;
@@ -20,7 +21,7 @@ class AuthScenarioTest {
 
     private void run(BtsMessage reply, String expected) throws InterruptedException {
         bts.queueReply(reply);
-        new AuthScenario(bts, calls.listener(AuthRequest.class)).start();
+        new ScenarioFactory(bts).create(calls.listener(AuthRequest.class)).start();
         calls.expect(expected);
     }
 
@@ -34,7 +35,7 @@ class AuthScenarioTest {
     void authenticationWithRamlContextIsAccepted() throws Exception {
         RamlContext context = new RamlContext();
         bts.queueReply(new FaultMessage(1, true, 0, ""));
-        new AuthScenario2(bts, calls.listener(AuthMethod.class), context).start();
+        new ScenarioFactory(bts).create(calls.listener(AuthMethod.class), context).start();
         calls.expect("reportSuccess");
         assertSame(context, ((AuthMessage) bts.getSentMessages().get(0)).context);
     }

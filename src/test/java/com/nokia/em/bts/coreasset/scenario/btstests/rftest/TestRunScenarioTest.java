@@ -7,6 +7,7 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
+import com.nokia.em.bts.coreasset.scenario.ScenarioFactory;
 import com.nokia.em.bts.coreasset.scenario.btstests.Calls;
 import com.nokia.em.bts.rp.master.MasterRuntime;
 import com.nokia.em.bts.rp.master.connection.BTSConnectionImpl;
@@ -22,13 +23,13 @@ class TestRunScenarioTest {
 
     private void run(BtsMessage reply) {
         bts.queueReply(reply);
-        new TestRunScenario(bts, settings, TestSettings.Mode.SINGLE, new TestCase("case1", null, -1, -1, "")).start();
+        new ScenarioFactory(bts).create(settings, TestSettings.Mode.SINGLE, new TestCase("case1", null, -1, -1, "")).start();
     }
 
     @Test
     void runsTheTestCases() throws Exception {
         bts.queueReply(new FaultMessage(1, true, 0, ""));
-        new TestRunScenario(bts, settings, TestSettings.Mode.CONTINUOUS,
+        new ScenarioFactory(bts).create(settings, TestSettings.Mode.CONTINUOUS,
                 List.of(new TestCase("case1", null, -1, -1, ""), new TestCase("case2", null, 3, -1, ""))).start();
         calls.expect("succeeded");
         TestRunRequest request = (TestRunRequest) bts.getSentMessages().get(0);
@@ -52,7 +53,7 @@ class TestRunScenarioTest {
     void offlineGives85() throws Exception {
         System.setProperty(MasterRuntime.SNAPSHOT_MODE_PROPERTY, "true");
         try {
-            new TestRunScenario(bts, settings, TestSettings.Mode.SINGLE, List.of()).start();
+            new ScenarioFactory(bts).create(settings, TestSettings.Mode.SINGLE, List.<TestCase>of()).start();
             calls.expect("failed 85");
             assertTrue(bts.getSentMessages().isEmpty());
         } finally {

@@ -10,11 +10,11 @@ import org.junit.jupiter.api.Test;
 import com.nokia.em.bts.coreasset.message.NodeMessage;
 import com.nokia.em.bts.coreasset.message.ScenarioStartMessage;
 import com.nokia.em.bts.coreasset.message.ScenarioStopMessage;
+import com.nokia.em.bts.coreasset.scenario.ScenarioFactory;
 import com.nokia.em.bts.coreasset.scenario.btstests.Calls;
 import com.nokia.em.bts.rp.master.MasterRuntime;
 import com.nokia.em.bts.rp.master.connection.BTSConnectionImpl;
 import com.nokia.em.bts.rp.master.message.BtsMessage;
-import com.nokia.em.bts.rp.master.message.BtsMessage.NodeType;
 import com.nokia.em.bts.rp.master.message.ErrorMessage;
 import com.nokia.em.bts.rp.master.message.FaultMessage;
 
@@ -26,7 +26,7 @@ class SfpDataMonitorTest {
 
     @Test
     void startsReceivesNotificationsAndStops() throws Exception {
-        SfpDataMonitor monitor = new SfpDataMonitor(bts, handler, NodeType.BTS);
+        SfpDataMonitor monitor = (SfpDataMonitor) new ScenarioFactory(bts).create(handler);
         bts.queueReply(new FaultMessage(1, true, 0, ""));
         monitor.start();
         calls.expect("started");
@@ -42,7 +42,7 @@ class SfpDataMonitorTest {
 
     private void start(BtsMessage reply) {
         bts.queueReply(reply);
-        new SfpDataMonitor(bts, handler, NodeType.BTS).start();
+        new ScenarioFactory(bts).create(handler).start();
     }
 
     @Test
@@ -59,7 +59,7 @@ class SfpDataMonitorTest {
     void offlineGives85AndSendsNothing() throws Exception {
         System.setProperty(MasterRuntime.SNAPSHOT_MODE_PROPERTY, "true");
         try {
-            new SfpDataMonitor(bts, handler, NodeType.BTS).start();
+            new ScenarioFactory(bts).create(handler).start();
             calls.expect("startStatus 85");
             assertEquals(0, bts.getSentMessages().size());
         } finally {

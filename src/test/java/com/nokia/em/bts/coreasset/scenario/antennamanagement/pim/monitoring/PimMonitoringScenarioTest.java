@@ -10,8 +10,8 @@ import java.util.concurrent.TimeUnit;
 import org.junit.jupiter.api.Test;
 
 import com.nokia.em.bts.coreasset.message.ScenarioStartMessage;
+import com.nokia.em.bts.coreasset.scenario.ScenarioFactory;
 import com.nokia.em.bts.rp.master.connection.BTSConnectionImpl;
-import com.nokia.em.bts.rp.master.message.BtsMessage.NodeType;
 import com.nokia.em.bts.rp.master.message.FaultMessage;
 
 class PimMonitoringScenarioTest {
@@ -21,7 +21,7 @@ class PimMonitoringScenarioTest {
 		BTSConnectionImpl bts = new BTSConnectionImpl(null, false);
 		CountDownLatch started = new CountDownLatch(1);
 		CountDownLatch stopped = new CountDownLatch(1);
-		PimMonitoringScenario scenario = new PimMonitoringScenario(bts, List.of(5), 2, new PimListener() {
+		PimMonitoringScenario scenario = (PimMonitoringScenario) new ScenarioFactory(bts).create(List.of(5), 2, new PimListener() {
 			public void onStartFailed(int errorCode) {
 			}
 
@@ -41,7 +41,7 @@ class PimMonitoringScenarioTest {
 
 			public void onTimeout() {
 			}
-		}, NodeType.BTS);
+		});
 
 		bts.queueReply(new FaultMessage(1, true, 0, ""));
 		scenario.start();

@@ -14,9 +14,9 @@ import org.junit.jupiter.api.Test;
 
 import com.nokia.em.bts.coreasset.message.ScenarioProgressMessage;
 import com.nokia.em.bts.coreasset.message.ScenarioStartMessage;
+import com.nokia.em.bts.coreasset.scenario.ScenarioFactory;
 import com.nokia.em.bts.rp.master.MasterRuntime;
 import com.nokia.em.bts.rp.master.connection.BTSConnectionImpl;
-import com.nokia.em.bts.rp.master.message.BtsMessage.NodeType;
 import com.nokia.em.bts.rp.master.message.FaultMessage;
 
 class VswrMonitoringScenarioTest {
@@ -58,8 +58,7 @@ class VswrMonitoringScenarioTest {
 
 	@Test
 	void monitoringStartsReportsProgressAndStops() throws Exception {
-		VswrMonitoringScenario scenario = new VswrMonitoringScenario(bts, List.of(1, 2), recorder,
-				NodeType.BTS);
+		VswrMonitoringScenario scenario = (VswrMonitoringScenario) new ScenarioFactory(bts).create(List.of(1, 2), recorder);
 		bts.queueReply(new FaultMessage(1, true, 0, ""));
 		scenario.start();
 		assertEquals("started", next());
@@ -83,7 +82,7 @@ class VswrMonitoringScenarioTest {
 	@Test
 	void refusedStartGivesItsCode() throws Exception {
 		bts.queueReply(new FaultMessage(1, false, 12, ""));
-		new VswrMonitoringScenario(bts, List.of(1), 3, recorder, NodeType.BTS).start();
+		new ScenarioFactory(bts).create(List.of(1), 3, recorder).start();
 		assertEquals("start failed 12", next());
 	}
 
@@ -91,7 +90,7 @@ class VswrMonitoringScenarioTest {
 	void offlineStartGives85() throws Exception {
 		System.setProperty(MasterRuntime.SNAPSHOT_MODE_PROPERTY, "true");
 		try {
-			new VswrMonitoringScenario(bts, List.of(1), recorder, NodeType.BTS).start();
+			new ScenarioFactory(bts).create(List.of(1), recorder).start();
 			assertEquals("start failed 85", next());
 		} finally {
 			System.clearProperty(MasterRuntime.SNAPSHOT_MODE_PROPERTY);

@@ -1,0 +1,393 @@
+package com.nokia.em.bts.coreasset.scenario;
+
+import com.nokia.em.bts.coreasset.scenario.acnonopbackhaulparams.BackhaulParameters;
+import com.nokia.em.bts.coreasset.scenario.acnonopbackhaulparams.ScenarioConfig;
+import com.nokia.em.bts.coreasset.scenario.ac8021Xconfigurationparams.ConfigParamSet;
+import com.nokia.em.bts.coreasset.scenario.ac8021Xconfigurationparams.ScenarioController;
+import com.nokia.em.bts.coreasset.scenario.antennamanagement.AntennaSettings;
+import com.nokia.em.bts.coreasset.scenario.antennamanagement.AntennaControl;
+import com.nokia.em.bts.coreasset.scenario.antennamanagement.pim.monitoring.PimListener;
+import com.nokia.em.bts.coreasset.scenario.antennamanagement.raemanagement.AntennaResultHandler;
+import com.nokia.em.bts.coreasset.scenario.antennamanagement.raemanagement.CreateScenarioListener;
+import com.nokia.em.bts.coreasset.scenario.antennamanagement.raemanagement.RaeSlot;
+import com.nokia.em.bts.coreasset.scenario.antennamanagement.raemanagement.RaeSlotFilter;
+import com.nokia.em.bts.coreasset.scenario.antennamanagement.raemanagement.RaeSlotKind;
+import com.nokia.em.bts.coreasset.scenario.antennamanagement.raemanagement.RaeSlotMode;
+import com.nokia.em.bts.coreasset.scenario.antennamanagement.raemanagement.RaeSlotRequest;
+import com.nokia.em.bts.coreasset.scenario.antennamanagement.raemanagement.RaeSlotSet;
+import com.nokia.em.bts.coreasset.scenario.authentication.AuthenticationType;
+import com.nokia.em.bts.coreasset.scenario.authentication.auth.AuthMethod;
+import com.nokia.em.bts.coreasset.scenario.authentication.auth.AuthRequest;
+import com.nokia.em.bts.coreasset.scenario.batterybackup.BatteryBackupType;
+import com.nokia.em.bts.coreasset.scenario.btstests.BtsCheckType;
+import com.nokia.em.bts.coreasset.scenario.btstests.BtsScenarioTask;
+import com.nokia.em.bts.coreasset.scenario.btstests.ScenarioBridge;
+import com.nokia.em.bts.coreasset.scenario.btstests.ScenarioListener;
+import com.nokia.em.bts.coreasset.scenario.btstests.ScenarioListener2;
+import com.nokia.em.bts.coreasset.scenario.btstests.TestController;
+import com.nokia.em.bts.coreasset.scenario.btstests.rftest.TestCase;
+import com.nokia.em.bts.coreasset.scenario.btstests.rftest.TestSettings;
+import com.nokia.em.bts.coreasset.scenario.btstests.sfpdatamonitoring.ScenarioEventHandler;
+import com.nokia.em.bts.coreasset.scenario.commissioning.CommissioningListener;
+import com.nokia.em.bts.coreasset.scenario.fileoperation.OperationListener;
+import com.nokia.em.bts.coreasset.scenario.fileoperation.FileOperationType;
+import com.nokia.em.bts.coreasset.scenario.fileoperation.ResultListener;
+import com.nokia.em.bts.coreasset.scenario.frequencydifferencedata.FrequencyListRequest;
+import com.nokia.em.bts.coreasset.scenario.frequencydifferencedata.FrequencyRequest;
+import com.nokia.em.bts.coreasset.scenario.frequencydifferencedata.FrequencyTarget;
+import com.nokia.em.bts.coreasset.scenario.frequencydifferencedata.ProgressReporter;
+import com.nokia.em.bts.coreasset.scenario.gpsmanagement.BtsControl;
+import com.nokia.em.bts.coreasset.scenario.hwmanagement.HwDebugControl;
+import com.nokia.em.bts.coreasset.scenario.hwmanagement.StatusHandler;
+import com.nokia.em.bts.coreasset.scenario.hwmanagement.HwBlockListener;
+import com.nokia.em.bts.coreasset.scenario.hwmanagement.ScenarioObserver;
+import com.nokia.em.bts.coreasset.scenario.hwmanagement.HwConfig;
+import com.nokia.em.bts.coreasset.scenario.hwmanagement.HwAttributes;
+import com.nokia.em.bts.coreasset.scenario.hwmanagement.ErrorReporter;
+import com.nokia.em.bts.coreasset.scenario.hwmanagement.HwItem;
+import com.nokia.em.bts.coreasset.scenario.hwmanagement.HwOperation;
+import com.nokia.em.bts.coreasset.scenario.hwmanagement.HwPortSetting;
+import com.nokia.em.bts.coreasset.scenario.hwmanagement.HwQuery;
+import com.nokia.em.bts.coreasset.scenario.hwmanagement.HwStatus;
+import com.nokia.em.bts.coreasset.scenario.hwmanagement.HwUnitSpec;
+import com.nokia.em.bts.coreasset.scenario.hwmanagement.StateCallback;
+import com.nokia.em.bts.coreasset.scenario.hwmanagement.StatusListener;
+import com.nokia.em.bts.coreasset.scenario.licencemanagement.ScenarioCallback;
+import com.nokia.em.bts.coreasset.scenario.performancemanagement.FileResolver;
+import com.nokia.em.bts.coreasset.scenario.performancemanagement.PerformanceRequest;
+import com.nokia.em.bts.coreasset.scenario.performancemanagement.PerformanceStart;
+import com.nokia.em.bts.coreasset.scenario.remoteselftest.Reporter;
+import com.nokia.em.bts.coreasset.scenario.remoteselftest.RemoteSelfTestOptions;
+import com.nokia.em.bts.coreasset.scenario.remoteselftest.StepController;
+import com.nokia.em.bts.coreasset.scenario.serviceaccount.ServiceAccountOptions;
+import com.nokia.em.bts.coreasset.scenario.serviceaccount.ServiceAccountType;
+import com.nokia.em.bts.coreasset.scenario.setrnd.SetRndTarget;
+import com.nokia.em.bts.coreasset.scenario.softwaremanagement.TransferCallback;
+import com.nokia.em.bts.coreasset.scenario.techlogfiles.BtsCallback;
+import com.nokia.em.bts.coreasset.scenario.techlogfiles.ReceiverHandle;
+import com.nokia.em.bts.coreasset.scenario.techlogfiles.ScenarioEntry;
+import com.nokia.em.bts.coreasset.scenario.techlogfiles.ScenarioResultHandler;
+import com.nokia.em.bts.coreasset.scenario.techlogfiles.ScenarioSettings;
+import com.nokia.em.bts.coreasset.scenario.techlogfiles.TechLogFileRequest;
+import com.nokia.em.bts.coreasset.scenario.techlogfiles.TechLogSource;
+import com.nokia.em.bts.coreasset.scenario.getbtsinfodata.BtsInfoListener;
+import com.nokia.em.bts.coreasset.scenario.getbtsinfodata.BtsInfoType;
+import com.nokia.em.bts.rp.master.filetransfer.FileTransferService;
+import com.nokia.em.poseidon.frameworks.raml.RamlContext;
+import java.io.File;
+import java.util.List;
+import java.util.Map;
+import java.util.Vector;
+import java.util.function.BiPredicate;
+
+/**
+ * Creates the scenarios: one create method per kind of scenario. Implemented by {@link ScenarioFactory}.
+ */
+public interface ScenarioCreator {
+
+    Scenario create(CommissioningListener request);
+
+    Scenario create(FrequencyRequest request, FrequencyRequest.Band band, FrequencyRequest.Callback callback, FrequencyRequest.Option option);
+
+    Scenario create(FrequencyRequest request, FrequencyRequest.Band band, FrequencyRequest.Callback callback);
+
+    Scenario create(FrequencyRequest request, FrequencyRequest.Band band, String name, FrequencyRequest.Callback callback);
+
+    Scenario create(HwOperation operation, HwOperation.ScenarioPhase kind, int slot, int block, HwOperation.ScenarioTrigger mode);
+
+    Scenario create(HwPortSetting setting, boolean active);
+
+    Scenario create(BtsControl type, int active, boolean position);
+
+    Scenario create(com.nokia.em.bts.coreasset.scenario.gpsmanagement.ScenarioListener listener, int index);
+
+    Scenario create(CreateScenarioListener listener, int index);
+
+    Scenario create(TechLogSource source, String mask, int serviceId, Map<Long, Long> requestIds);
+
+    Scenario create(TechLogSource source, int serviceId, List<TechLogFileRequest> techLogRequests);
+
+    Scenario create(TechLogSource source);
+
+    Scenario create(TechLogSource source, String name);
+
+    Scenario createB(TechLogSource source, String name);
+
+    Scenario create(TechLogSource source, String name, List<Integer> requestIds);
+
+    Scenario create(SetRndTarget target, String filename);
+
+    Scenario create(SetRndTarget target, String filename, List<Integer> requestIds);
+
+    Scenario create(AntennaSettings settings, int value);
+
+    Scenario create(AntennaSettings settings, int antennaPosition, float tilt, float azimuth);
+
+    Scenario create(AntennaSettings settings, int value, boolean flag);
+
+    Scenario create(AntennaControl type, int index, Float azimuth, Byte[] tiltData);
+
+    Scenario create(AntennaControl type, int index, float tilt, float azimuth);
+
+    Scenario create(AntennaControl type, int index, int gain);
+
+    Scenario create(AntennaControl type, int index, int gain, float azimuth);
+
+    Scenario create(PerformanceRequest performanceRequest, FileTransferService service, String source, Map metaData, boolean cancel);
+
+    Scenario create(FileResolver fileResolver, PerformanceRequest performanceRequest, FileTransferService service, String source, Map metaData, boolean cancel);
+
+    Scenario create(PerformanceStart performanceStart, FileResolver fileResolver, PerformanceRequest performanceRequest, FileTransferService service, String source, Map metaData, boolean cancel);
+
+    Scenario create(ProgressReporter progressReporter, FileTransferService service);
+
+    Scenario create(ProgressReporter progressReporter, FileTransferService service, String folder, String filename);
+
+    Scenario create(FileTransferService service, File file, boolean flag);
+
+    Scenario create(FileTransferService service, TransferCallback mode, File file, boolean flag);
+
+    Scenario create(FileTransferService fileTransferService);
+
+    Scenario create(ScenarioCallback listener, String filename);
+
+    Scenario create(ScenarioCallback callback, long bitmask);
+
+    Scenario createB(ScenarioCallback callback, String bits);
+
+    Scenario create(ScenarioCallback callback);
+
+    Scenario createC(ScenarioCallback callback, String bits);
+
+    Scenario create(FrequencyTarget target);
+
+    Scenario create(FrequencyTarget target, int param2, String param3);
+
+    Scenario createB(FrequencyTarget target);
+
+    Scenario create(FrequencyTarget target, int param2);
+
+    Scenario create(FrequencyTarget target, int param2, int param3, String param4);
+
+    Scenario create(ScenarioBridge bridge, int param2, float param3, Vector param4, Vector param5, Vector param6, Vector param7, Vector param8, boolean enabled, String param10, int param11, int param12);
+
+    Scenario create(ScenarioBridge bridge, int param2, float param3, Vector param4, boolean enabled, String param6, int param7, int param8, String param9);
+
+    Scenario create(ScenarioBridge bridge, int param2, Vector param3, boolean enabled, String param5, int param6, int param7, String param8);
+
+    Scenario create(ScenarioBridge bridge, int param2, Vector param3, String param4, int param5, int param6, String param7);
+
+    Scenario create(ScenarioBridge bridge, Vector param2, int param3, String param4, int param5, int param6, String param7);
+
+    Scenario create(ScenarioListener2 listener, String param2, int param3);
+
+    Scenario create(TestController controller, TestController.TestLevel testLevel, String param3);
+
+    Scenario create(TestSettings testSettings, TestSettings.Mode mode, List<TestCase> testCases);
+
+    Scenario create(TestSettings testSettings, TestSettings.Mode mode, TestCase testCase);
+
+    Scenario create(TestController controller, long param2, String param3);
+
+    Scenario create(BtsCheckType type);
+
+    Scenario create(ScenarioBridge bridge, BtsScenarioTask task);
+
+    Scenario create(ScenarioBridge bridge, ScenarioListener2 test, int param3, int param4, int param5, long param6, int param7);
+
+    Scenario create(HwBlockListener hwBlockType, int param2);
+
+    Scenario create(ScenarioBridge bridge, ScenarioListener2 test, int param3, int param4, String param5, int param6);
+
+    Scenario create(ScenarioBridge bridge, int param2, int param3, int param4, long param5, long param6);
+
+    Scenario create(ScenarioBridge bridge, int param2, int param3, int param4, long param5, long param6, boolean param7);
+
+    Scenario create(ScenarioBridge bridge, int param2, int param3, int param4, long param5, long param6, int param7, String param8);
+
+    Scenario create(ScenarioBridge bridge, int param2, int param3, int param4, long param5, long param6, int param7, String param8, boolean param9);
+
+    Scenario create(ScenarioBridge bridge, int param2, int param3, int param4, long param5, float param6, long param7);
+
+    Scenario create(ScenarioBridge bridge, int param2, int param3, int param4, long param5, float param6, long param7, boolean param8);
+
+    Scenario createB(ScenarioBridge bridge, int param2, int param3, int param4, long param5, long param6);
+
+    Scenario createB(ScenarioBridge bridge, int param2, int param3, int param4, long param5, long param6, boolean param7);
+
+    Scenario createC(ScenarioBridge bridge, int param2, int param3, int param4, long param5, long param6);
+
+    Scenario create(ScenarioBridge bridge, int param2, int param3, int param4, long param5, long param6, long param7);
+
+    Scenario create(ScenarioBridge bridge, int param2, int param3, int param4, long param5, long param6, long param7, boolean param8);
+
+    Scenario createB(ScenarioBridge bridge, int param2, int param3, int param4, long param5, long param6, long param7, int param8, String param9);
+
+    Scenario createB(ScenarioBridge bridge, int param2, int param3, int param4, long param5, long param6, long param7, int param8, String param9, boolean param10);
+
+    Scenario create(ScenarioBridge bridge, int param2, int param3, int param4, long param5, long param6, long param7, int param8, String param9);
+
+    Scenario create(ScenarioBridge bridge, int param2, int param3, int param4, long param5, long param6, long param7, int param8, String param9, boolean param10);
+
+    Scenario createB(ScenarioBridge bridge, int param2, int param3, int param4, long param5, long param6, long param7);
+
+    Scenario createB(ScenarioBridge bridge, int param2, int param3, int param4, long param5, long param6, long param7, boolean param8);
+
+    Scenario create(ScenarioBridge bridge, int param2, String param3);
+
+    Scenario create(ScenarioBridge bridge, int param2, String param3, int param4);
+
+    Scenario create(ScenarioBridge bridge, int param2, String param3, int param4, int param5, String param6);
+
+    Scenario create(ScenarioBridge bridge, ScenarioListener2 test, int param3, String param4, int param5, int param6);
+
+    Scenario create(ScenarioBridge bridge, ScenarioListener2 test, int param3, String param5, int param6, int param7, int param8);
+
+    Scenario create(Map<String, Object> requestData);
+
+    Scenario create(ScenarioBridge bridge, ScenarioListener2 test, int param3, String param5, int param6, int param7, int param8, boolean param9, int param10, int param11, int param12, int param13, String param14);
+
+    Scenario create(ScenarioListener listener, Boolean param3);
+
+    Scenario create(BatteryBackupType type);
+
+    Scenario create(FrequencyListRequest request);
+
+    Scenario create(FrequencyListRequest request, String name);
+
+    Scenario createB(FileTransferService fileTransferService);
+
+    Scenario createB(ScenarioListener scenarioListener, Boolean param3);
+
+    Scenario create(ScenarioListener listener);
+
+    Scenario create(ScenarioListener listener, boolean param3, boolean param4, boolean param5, boolean param6);
+
+    Scenario create(ScenarioListener listener, boolean param3, boolean param4, boolean param5, boolean param6, int param7);
+
+    Scenario create(ScenarioListener listener, int param3);
+
+    Scenario create(HwItem hwItem);
+
+    Scenario create(com.nokia.em.bts.coreasset.scenario.cabinettests.ScenarioListener listener, int param3, boolean param4, int param5, int param6, int param7, int param8, int param9, int param10, int param11);
+
+    Scenario create(FileOperationType type, int param3, long param4);
+
+    Scenario create(FileOperationType type, int param3, long param4, long param6);
+
+    Scenario create(com.nokia.em.bts.coreasset.scenario.fileoperation.ScenarioListener target, int param3);
+
+    Scenario create(com.nokia.em.bts.coreasset.scenario.fileoperation.ScenarioListener target, int param3, int param4, int param5);
+
+    Scenario create(com.nokia.em.bts.coreasset.scenario.fileoperation.ScenarioListener target, int param3, int param4);
+
+    Scenario create(com.nokia.em.bts.coreasset.scenario.fileoperation.ScenarioListener target, int param3, String param4, int param5, int param6);
+
+    Scenario create(ResultListener listener, int param3, String param4);
+
+    Scenario create(ResultListener listener, int param3, String param4, boolean param5, String param6, String param7, String param8);
+
+    Scenario create(ResultListener listener, int param3, String param4, Boolean param5, int param6, int param7);
+
+    Scenario create(ResultListener listener, int param3, String param4, boolean param5, String param6, String param7, String param8, long param10);
+
+    Scenario create(ResultListener listener, int param3, String param4, boolean param5);
+
+    Scenario create(FileTransferService service, File file);
+
+    Scenario create(HwQuery listener, int param3, String param4);
+
+    Scenario create(HwQuery listener, int param3);
+
+    Scenario create(HwQuery listener, String param3);
+
+    Scenario create(HwDebugControl options, HwDebugControl.DebugFlags flags);
+
+    Scenario create(StatusListener listener, boolean param3, String param4);
+
+    Scenario create(HwUnitSpec unitSpec, int param3, String param4, HwAttributes mode);
+
+    Scenario create(ReceiverHandle receiverHandle, FileTransferService service, String param4, String param5, boolean param6, List<String> strings);
+
+    Scenario create(ReceiverHandle receiverHandle, FileTransferService service, String param4, String param5, boolean param6, List<String> strings, boolean param8);
+
+    Scenario create(ReceiverHandle receiverHandle, FileTransferService service, String param4, String param5, boolean param6);
+
+    Scenario create(ReceiverHandle receiverHandle, FileTransferService service, String param4, String param5, boolean param6, boolean param7);
+
+    Scenario create(ReceiverHandle receiverHandle, FileTransferService service, String param4, String param5, List<String> strings, boolean param7);
+
+    Scenario create(ScenarioSettings request);
+
+    Scenario create(ScenarioSettings request, BiPredicate<String, Integer> predicate);
+
+    Scenario createB(ScenarioSettings request);
+
+    Scenario create(BtsCallback callback, List<ScenarioEntry> entries);
+
+    Scenario create(BtsCallback callback);
+
+    Scenario create(OperationListener kind, List<String> params);
+
+    Scenario create(ScenarioResultHandler resultHandler);
+
+    Scenario create(com.nokia.em.bts.coreasset.scenario.fileoperation.ScenarioListener target, String source, File file);
+
+    Scenario create(ScenarioEventHandler eventHandler);
+
+    Scenario create(List<Integer> params, com.nokia.em.bts.coreasset.scenario.antennamanagement.vswr.monitoring.ScenarioCallback listener);
+
+    Scenario create(List<Integer> params, int param, com.nokia.em.bts.coreasset.scenario.antennamanagement.vswr.monitoring.ScenarioCallback listener);
+
+    Scenario create(List<Integer> params, int param, PimListener listener);
+
+    Scenario create(ScenarioObserver command, HwConfig target);
+
+    Scenario create(ErrorReporter listener);
+
+    Scenario create(StateCallback callback);
+
+    Scenario create(StateCallback callback, boolean param3, boolean param4, boolean param5, boolean param6);
+
+    Scenario create(com.nokia.em.bts.coreasset.scenario.softwaremanagement.ScenarioListener listener);
+
+    Scenario create(AuthenticationType type, String password, String newPassword);
+
+    Scenario create(ServiceAccountType type, ServiceAccountOptions options);
+
+    Scenario create(ScenarioConfig config, boolean param2);
+
+    Scenario create(ScenarioConfig config, BackhaulParameters backhaulParameters);
+
+    Scenario create(AntennaResultHandler listener, int param2);
+
+    Scenario create(RaeSlotKind slotKind, int param2, RaeSlot raeSlot);
+
+    Scenario create(RaeSlotRequest request, int param2, RaeSlot raeSlot, RaeSlotMode mode);
+
+    Scenario create(RaeSlotSet slotSet, int param2, RaeSlot raeSlot, RaeSlotFilter param4, RaeSlotFilter param5);
+
+    Scenario create(RemoteSelfTestOptions options);
+
+    Scenario create(StepController stepController, String param3);
+
+    Scenario create(Reporter reporter);
+
+    Scenario create(StatusHandler param1);
+
+    Scenario create(HwQuery query);
+
+    Scenario create(ScenarioController controller, boolean param2);
+
+    Scenario create(ScenarioController controller, ConfigParamSet paramSet);
+
+    Scenario create(HwStatus status);
+
+    Scenario create(BtsInfoType type, BtsInfoListener listener);
+
+    Scenario create();
+
+    Scenario create(AuthRequest authRequest);
+
+    Scenario create(AuthMethod type, RamlContext context);
+}
