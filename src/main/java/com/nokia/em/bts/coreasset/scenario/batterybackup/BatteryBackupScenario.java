@@ -1,86 +1,33 @@
 package com.nokia.em.bts.coreasset.scenario.batterybackup;
 
-import com.nokia.em.bts.coreasset.CoreAssetHelper;
-import com.nokia.em.bts.coreasset.scenario.Scenario;
+import com.nokia.em.bts.coreasset.scenario.RequestScenario;
 import com.nokia.em.bts.rp.master.connection.BtsConnection;
 import com.nokia.em.bts.rp.master.message.BtsMessage;
-import com.nokia.em.bts.rp.master.message.ErrorMessage;
-import com.nokia.em.bts.rp.master.message.FaultMessage;
-import com.nokia.em.bts.rp.master.tool.BackgroundTask;
-
-import org.apache.log4j.Logger;
 
 /**
  * Sends the battery backup request to the BTS and reports whether the BTS accepted it.
  */
-public class BatteryBackupScenario implements Scenario {
+public class BatteryBackupScenario extends RequestScenario {
 
-    private final BtsConnection connection;
     private final BatteryBackupType listener;
-    private final Logger logger = Logger.getLogger(getClass());
-    private boolean started;
-    private boolean interrupted;
-    private int scenarioId;
 
     public BatteryBackupScenario(BtsConnection connection, BatteryBackupType listener) {
-        this.connection = connection;
+        super(connection);
         this.listener = listener;
     }
 
     @Override
-    public void start() {
-        if (started)
-            throw new IllegalStateException("scenario already started");
-        started = true;
-        interrupted = false;
-
-        new BackgroundTask() {
-            @Override
-            protected Object doInBackground() {
-                execute();
-                return null;
-            }
-
-            @Override
-            protected void done() {
-                connection.deleteScenario(scenarioId);
-                started = false;
-            }
-        }.start();
+    protected BtsMessage createRequest(int scenarioId) {
+        return new BatteryBackupMessage(scenarioId);
     }
 
     @Override
-    public boolean stop() {
-        if (started) {
-            interrupted = true;
-            connection.interruptScenario(scenarioId);
-        }
-        return true;
+    protected void reportSuccess(BtsMessage reply) {
+        listener.reportSuccess();
     }
 
-    private void execute() {
-        if (CoreAssetHelper.isOfflineMode()) {
-            listener.reportError(85);
-            return;
-        }
-        scenarioId = connection.createScenario();
-        connection.sendToBTS(new BatteryBackupMessage(scenarioId));
-
-        BtsMessage response = connection.receiveFromBTS(scenarioId, 60000L);
-        if (response instanceof FaultMessage) {
-            FaultMessage fault = (FaultMessage) response;
-            if (fault.isSuccessful())
-                listener.reportSuccess();
-            else
-                listener.reportError(fault.getErrorCode());
-        } else if (response instanceof ErrorMessage) {
-            listener.reportError(68);
-        } else if (response == null) {
-            if (!interrupted)
-                listener.reportError(87);
-        } else {
-            logger.error("unexpected reply: " + response.getClass());
-            listener.reportError(28);
-        }
+    @Override
+    protected void reportError(int errorCode) {
+        listener.reportError(errorCode);
     }
 }

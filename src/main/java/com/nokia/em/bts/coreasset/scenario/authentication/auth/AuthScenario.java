@@ -1,28 +1,17 @@
 package com.nokia.em.bts.coreasset.scenario.authentication.auth;
 
-import com.nokia.em.bts.coreasset.CoreAssetHelper;
-import com.nokia.em.bts.coreasset.scenario.Scenario;
+import com.nokia.em.bts.coreasset.scenario.RequestScenario;
 import com.nokia.em.bts.rp.master.connection.BtsConnection;
 import com.nokia.em.bts.rp.master.message.BtsMessage;
-import com.nokia.em.bts.rp.master.message.ErrorMessage;
-import com.nokia.em.bts.rp.master.message.FaultMessage;
-import com.nokia.em.bts.rp.master.tool.BackgroundTask;
 import com.nokia.em.poseidon.frameworks.raml.RamlContext;
-
-import org.apache.log4j.Logger;
 
 /**
  * Asks the BTS to authenticate and reports whether the BTS accepted.
  */
-public class AuthScenario implements Scenario {
+public class AuthScenario extends RequestScenario {
 
-    private final BtsConnection connection;
     private final AuthRequest listener;
     private final RamlContext context;
-    private final Logger logger = Logger.getLogger(getClass());
-    private boolean started;
-    private boolean interrupted;
-    private int scenarioId;
 
     public AuthScenario(BtsConnection connection, AuthRequest listener) {
         this(connection, listener, null);
@@ -30,65 +19,23 @@ public class AuthScenario implements Scenario {
 
     /** @param context the RAML context sent with the request, null for none */
     AuthScenario(BtsConnection connection, AuthRequest listener, RamlContext context) {
-        this.connection = connection;
+        super(connection);
         this.listener = listener;
         this.context = context;
     }
 
     @Override
-    public void start() {
-        if (started)
-            throw new IllegalStateException("scenario already started");
-        started = true;
-        interrupted = false;
-
-        new BackgroundTask() {
-            @Override
-            protected Object doInBackground() {
-                execute();
-                return null;
-            }
-
-            @Override
-            protected void done() {
-                connection.deleteScenario(scenarioId);
-                started = false;
-            }
-        }.start();
+    protected BtsMessage createRequest(int scenarioId) {
+        return new AuthMessage(scenarioId, context);
     }
 
     @Override
-    public boolean stop() {
-        if (started) {
-            interrupted = true;
-            connection.interruptScenario(scenarioId);
-        }
-        return true;
+    protected void reportSuccess(BtsMessage reply) {
+        listener.reportSuccess();
     }
 
-    private void execute() {
-        if (CoreAssetHelper.isOfflineMode()) {
-            listener.reportError(85);
-            return;
-        }
-        scenarioId = connection.createScenario();
-        connection.sendToBTS(new AuthMessage(scenarioId, context));
-
-        BtsMessage response = connection.receiveFromBTS(scenarioId, 60000L);
-        if (response instanceof FaultMessage) {
-            FaultMessage fault = (FaultMessage) response;
-            if (fault.isSuccessful())
-                listener.reportSuccess();
-            else
-                listener.reportError(fault.getErrorCode());
-        } else if (response instanceof ErrorMessage) {
-            listener.reportError(68);
-        } else if (response == null) {
-            if (!interrupted)
-                listener.reportError(87);
-        } else {
-            logger.error("unexpected reply: " + response.getClass());
-            listener.reportError(28);
-        }
+    @Override
+    protected void reportError(int errorCode) {
+        listener.reportError(errorCode);
     }
 }
