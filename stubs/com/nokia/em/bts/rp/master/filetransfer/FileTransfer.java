@@ -147,7 +147,7 @@ public class FileTransfer {
         }
     }
 
-    /** The remote file: the path if set, else the file name in the directory. */
+    /** The remote file: the path if set, else the file name. */
     private String remoteFile() {
         if (info.getPath() != null && !info.getPath().isEmpty()) {
             return info.getPath();
@@ -155,8 +155,7 @@ public class FileTransfer {
         if (info.getFileName() == null || info.getFileName().isEmpty()) {
             throw new FileTransferException(-1, "no remote file given");
         }
-        String dir = info.getDirectory();
-        return dir == null || dir.isEmpty() ? info.getFileName() : dir + "/" + info.getFileName();
+        return info.getFileName();
     }
 
     private File target(File dir, String remote) throws IOException {

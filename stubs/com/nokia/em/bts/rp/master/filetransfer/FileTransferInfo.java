@@ -3,7 +3,7 @@ package com.nokia.em.bts.rp.master.filetransfer;
 
 /**
  * Describes one file on an FTP server and the login to it. The remote file is {@link #getPath()} if set,
- * else {@link #getFileName()} in {@code directory}. String fields default to "", the port to 21.
+ * else {@link #getFileName()}. String fields default to "", the port to 21.
  */
 public class FileTransferInfo {
 
@@ -12,7 +12,6 @@ public class FileTransferInfo {
     private String user = "";
     private char[] password = new char[0];
     private String path = "";
-    private String directory = "";
     private String fileName = "";
     private String id = "";
     private String fileVersion = "";
@@ -47,8 +46,6 @@ public class FileTransferInfo {
     public void setPassword(char[] password) { this.password = password; }
     public String getPath() { return path; }
     public void setPath(String path) { this.path = path; }
-    String getDirectory() { return directory; }
-    public void setDirectory(String directory) { this.directory = directory; }
     public String getFileName() { return fileName; }
     public void setFileName(String fileName) { this.fileName = fileName; }
     public String getId() { return id; }
@@ -56,7 +53,6 @@ public class FileTransferInfo {
     public void setFileVersion(String fileVersion) { this.fileVersion = fileVersion; }
     public void setChecksum(char[] checksum) { this.checksum = checksum; }
     public String getLabel() { return label; }
-    public void setLabel(String label) { this.label = label; }
     public String getType() { return type; }
     public void setType(String type) { this.type = type; }
     public String getAttributes() { return attributes; }

@@ -14,25 +14,12 @@ public class Message extends BtsMessage {
         super(id);
     }
 
-    public int getResponseId() {
-        return responseId;
-    }
-
     public void setResponseId(int responseId) {
         this.responseId = responseId;
     }
 
-    public int getOriginatorId() {
-        return originatorId;
-    }
-
     public void setOriginatorId(int originatorId) {
         this.originatorId = originatorId;
-    }
-
-    /** @return true when the base station refused the request as unauthorized */
-    public boolean isUnauthorized() {
-        return unauthorized;
     }
 
     public void setUnauthorized(boolean unauthorized) {

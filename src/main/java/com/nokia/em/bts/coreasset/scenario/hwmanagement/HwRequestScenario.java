@@ -77,7 +77,7 @@ public class HwRequestScenario
     if (rackUDN != null)
     {
       params.append(strings[11]);
-      params.append(XmlEscaper.escape(rackUDN));
+      params.append(rackUDN);
       params.append(strings[10]);
     }
     else
@@ -102,7 +102,7 @@ public class HwRequestScenario
     if (rackUDN != null)
     {
       params.append(strings[13]);
-      params.append(XmlEscaper.escape(rackUDN));
+      params.append(rackUDN);
       params.append(strings[12]);
     }
     else

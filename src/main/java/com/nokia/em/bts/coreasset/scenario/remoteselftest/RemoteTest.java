@@ -127,11 +127,11 @@ public class RemoteTest implements Scenario {
                     return true;
             }
             
-            if (ourResponse.getStatus() == 0x67) {
-                steps.reportError(0);
-                if (!getVerbose)
-                    return true;
-            }
+            if (ourResponse.getStatus() != 0x67)
+                return true;
+            steps.reportError(0);
+            if (!getVerbose)
+                return true;
         }
 
         if (response instanceof ErrorMessage) { //something went wrong...

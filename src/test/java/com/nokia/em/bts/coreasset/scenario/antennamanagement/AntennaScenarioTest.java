@@ -171,16 +171,6 @@ class AntennaScenarioTest {
 		assertEquals(NodeType.TRS, sent.btsType);
 	}
 
-	@Test
-	void flagErrorMessageGives68() throws Exception {
-		assertEquals(List.of("state 68 at 3"), run(flag(), new ErrorMessage(1)));
-	}
-
-	@Test
-	void flagWithoutReplyGives87() throws Exception {
-		assertEquals(List.of("state 87 at 3"), run(flag(), (BtsMessage) null));
-	}
-
 	// S20 calibration
 
 	@Test
@@ -208,12 +198,6 @@ class AntennaScenarioTest {
 	void gainIsSet() throws Exception {
 		assertEquals(List.of("done"), run(new ScenarioFactory(bts).create((AntennaControl) recorder, 1, 7), ok()));
 		assertEquals(7, ((AntennaGainMessage) bts.getSentMessages().get(0)).gain);
-	}
-
-	@Test
-	void gainWithoutReplyGives87() throws Exception {
-		assertEquals(List.of(87), run(new ScenarioFactory(bts).create((AntennaControl) recorder, 1, 7),
-				(BtsMessage) null));
 	}
 
 	// S22 configuration

@@ -11,6 +11,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -72,6 +73,11 @@ class CommissioningScenarioTest {
     private void record(String event) {
         events.add(event);
         latch.countDown();
+    }
+
+    @AfterEach
+    void forgetTheSession() {
+        ScenarioFactory.setSessionInfo(null);
     }
 
     private List<String> run(BtsMessage... replies) throws InterruptedException {

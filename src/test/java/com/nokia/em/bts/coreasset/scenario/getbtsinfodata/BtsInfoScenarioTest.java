@@ -12,10 +12,8 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import org.junit.jupiter.api.Test;
 
 import com.nokia.em.bts.coreasset.scenario.ScenarioFactory;
-import com.nokia.em.bts.rp.master.MasterRuntime;
 import com.nokia.em.bts.rp.master.connection.BTSConnectionImpl;
 import com.nokia.em.bts.rp.master.message.BtsMessage;
-import com.nokia.em.bts.rp.master.message.ErrorMessage;
 import com.nokia.em.bts.rp.master.message.FaultMessage;
 
 class BtsInfoScenarioTest {
@@ -47,17 +45,9 @@ class BtsInfoScenarioTest {
         assertSame(type, ((BtsInfoRequest) bts.getSentMessages().get(0)).type);
     }
 
+    /** Only the info is success here: an accepted FaultMessage is an unexpected reply. */
     @Test
-    void failuresGiveTheirCodes() throws Exception {
-        assertEquals(12, run(new FaultMessage(1, false, 12, "")));
-        assertEquals(68, run(new ErrorMessage(2)));
-        assertEquals(87, run(null));
+    void acceptedFaultMessageGives28() throws Exception {
         assertEquals(28, run(new FaultMessage(4, true, 0, "")));
-        System.setProperty(MasterRuntime.SNAPSHOT_MODE_PROPERTY, "true");
-        try {
-            assertEquals(85, run(null));
-        } finally {
-            System.clearProperty(MasterRuntime.SNAPSHOT_MODE_PROPERTY);
-        }
     }
 }

@@ -21,7 +21,15 @@ import com.nokia.em.bts.rp.master.message.ErrorMessage;
 
 class BtsScenarioRunnerTest {
 
-	private final BTSConnectionImpl bts = new BTSConnectionImpl(null, false);
+	private final CountDownLatch sent = new CountDownLatch(1);
+	private final BTSConnectionImpl bts = new BTSConnectionImpl(null, false) {
+		@Override
+		public boolean sendToBTS(BtsMessage message) {
+			super.sendToBTS(message);
+			sent.countDown();
+			return true;
+		}
+	};
 	private final AtomicInteger result = new AtomicInteger(-100);
 	private final CountDownLatch finished = new CountDownLatch(1);
 
@@ -72,9 +80,7 @@ class BtsScenarioRunnerTest {
 	void stopDuringTheWaitGives62() throws Exception {
 		BtsScenarioRunner runner = runner(ScenarioPhase.INPUT);
 		runner.start();
-		while (bts.getSentMessages().isEmpty()) {
-			Thread.onSpinWait();
-		}
+		assertTrue(sent.await(5, TimeUnit.SECONDS));
 		runner.stop();
 		assertTrue(finished.await(5, TimeUnit.SECONDS));
 		assertEquals(62, result.get());

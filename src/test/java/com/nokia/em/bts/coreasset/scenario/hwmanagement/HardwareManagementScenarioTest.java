@@ -1,7 +1,6 @@
 package com.nokia.em.bts.coreasset.scenario.hwmanagement;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.concurrent.CountDownLatch;
@@ -19,7 +18,22 @@ import com.nokia.em.bts.rp.master.message.FaultMessage;
 
 class HardwareManagementScenarioTest {
 
-	private final BTSConnectionImpl bts = new BTSConnectionImpl(null, false);
+	private final CountDownLatch sent = new CountDownLatch(1);
+	private final CountDownLatch deleted = new CountDownLatch(1);
+	private final BTSConnectionImpl bts = new BTSConnectionImpl(null, false) {
+		@Override
+		public boolean sendToBTS(BtsMessage message) {
+			super.sendToBTS(message);
+			sent.countDown();
+			return true;
+		}
+
+		@Override
+		public synchronized void deleteScenario(int scenarioId) {
+			super.deleteScenario(scenarioId);
+			deleted.countDown();
+		}
+	};
 	private final AtomicInteger result = new AtomicInteger(-100);
 	private final CountDownLatch finished = new CountDownLatch(1);
 	private final HardwareManagementScenario scenario = (HardwareManagementScenario) new ScenarioFactory(bts).create(new StatusListener() {
@@ -57,10 +71,9 @@ class HardwareManagementScenarioTest {
 	@Test
 	void stopDuringTheWaitIsSilent() throws Exception {
 		scenario.start();
-		while (bts.getSentMessages().isEmpty()) {
-			Thread.onSpinWait();
-		}
+		assertTrue(sent.await(5, TimeUnit.SECONDS));
 		scenario.stop();
-		assertFalse(finished.await(300, TimeUnit.MILLISECONDS));
+		assertTrue(deleted.await(5, TimeUnit.SECONDS));
+		assertEquals(1, finished.getCount());
 	}
 }

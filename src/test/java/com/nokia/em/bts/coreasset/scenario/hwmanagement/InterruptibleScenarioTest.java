@@ -1,7 +1,6 @@
 package com.nokia.em.bts.coreasset.scenario.hwmanagement;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.concurrent.CountDownLatch;
@@ -13,11 +12,27 @@ import org.junit.jupiter.api.Test;
 import com.nokia.em.bts.coreasset.message.ScenarioStartRequest;
 import com.nokia.em.bts.coreasset.scenario.ScenarioFactory;
 import com.nokia.em.bts.rp.master.connection.BTSConnectionImpl;
+import com.nokia.em.bts.rp.master.message.BtsMessage;
 import com.nokia.em.bts.rp.master.message.FaultMessage;
 
 class InterruptibleScenarioTest {
 
-	private final BTSConnectionImpl bts = new BTSConnectionImpl(null, false);
+	private final CountDownLatch sent = new CountDownLatch(1);
+	private final CountDownLatch deleted = new CountDownLatch(1);
+	private final BTSConnectionImpl bts = new BTSConnectionImpl(null, false) {
+		@Override
+		public boolean sendToBTS(BtsMessage message) {
+			super.sendToBTS(message);
+			sent.countDown();
+			return true;
+		}
+
+		@Override
+		public synchronized void deleteScenario(int scenarioId) {
+			super.deleteScenario(scenarioId);
+			deleted.countDown();
+		}
+	};
 	private final AtomicInteger result = new AtomicInteger(-100);
 	private final CountDownLatch finished = new CountDownLatch(1);
 	private final InterruptibleScenario scenario = (InterruptibleScenario) new ScenarioFactory(bts).create(new HwPortSetting() {
@@ -52,10 +67,9 @@ class InterruptibleScenarioTest {
 	@Test
 	void stopDuringTheWaitIsSilent() throws Exception {
 		scenario.start();
-		while (bts.getSentMessages().isEmpty()) {
-			Thread.onSpinWait();
-		}
+		assertTrue(sent.await(5, TimeUnit.SECONDS));
 		scenario.stop();
-		assertFalse(finished.await(300, TimeUnit.MILLISECONDS));
+		assertTrue(deleted.await(5, TimeUnit.SECONDS));
+		assertEquals(1, finished.getCount());
 	}
 }

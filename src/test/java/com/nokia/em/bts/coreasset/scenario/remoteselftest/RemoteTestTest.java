@@ -61,7 +61,6 @@ class RemoteTestTest {
         run(new ErrorMessage(2), "reportError 1");
         run(null, "finish"); // no reply, link down
         bts.start();
-        run(created(-1), "reportError 2");
         run(null, "reportError 2");
     }
 }

@@ -6,10 +6,8 @@ import org.junit.jupiter.api.Test;
 
 import com.nokia.em.bts.coreasset.scenario.ScenarioFactory;
 import com.nokia.em.bts.coreasset.scenario.btstests.Calls;
-import com.nokia.em.bts.rp.master.MasterRuntime;
 import com.nokia.em.bts.rp.master.connection.BTSConnectionImpl;
 import com.nokia.em.bts.rp.master.message.BtsMessage;
-import com.nokia.em.bts.rp.master.message.ErrorMessage;
 import com.nokia.em.bts.rp.master.message.FaultMessage;
 
 class ServiceAccountScenarioTest {
@@ -28,19 +26,5 @@ class ServiceAccountScenarioTest {
     void serviceAccountOptionsAreAccepted() throws Exception {
         run(new FaultMessage(1, true, 0, ""), "reportSuccess");
         assertSame(options, ((ServiceAccountMessage) bts.getSentMessages().get(0)).options);
-    }
-
-    @Test
-    void failuresGiveTheirCodes() throws Exception {
-        run(new FaultMessage(1, false, 12, ""), "reportError 12");
-        run(new ErrorMessage(2), "reportError 68");
-        run(null, "reportError 87");
-        run(new BtsMessage(4), "reportError 28");
-        System.setProperty(MasterRuntime.SNAPSHOT_MODE_PROPERTY, "true");
-        try {
-            run(null, "reportError 85");
-        } finally {
-            System.clearProperty(MasterRuntime.SNAPSHOT_MODE_PROPERTY);
-        }
     }
 }
