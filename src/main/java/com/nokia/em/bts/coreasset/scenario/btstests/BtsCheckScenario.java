@@ -1,78 +1,36 @@
 package com.nokia.em.bts.coreasset.scenario.btstests;
 
-import com.nokia.em.bts.coreasset.CoreAssetHelper;
-import com.nokia.em.bts.coreasset.scenario.Scenario;
+import com.nokia.em.bts.coreasset.scenario.RequestScenario;
 import com.nokia.em.bts.rp.master.connection.BtsConnection;
 import com.nokia.em.bts.rp.master.message.BtsMessage;
-import com.nokia.em.bts.rp.master.message.ErrorMessage;
-import com.nokia.em.bts.rp.master.message.FaultMessage;
-import com.nokia.em.bts.rp.master.tool.BackgroundTask;
 
 /**
  * Asks the BTS for a check and reports whether it was accepted.
  */
-public class BtsCheckScenario implements Scenario {
+public class BtsCheckScenario extends RequestScenario {
 
-    BtsConnection connection;
+    private final BtsCheckType listener;
 
-    BtsCheckType listener;
-
-    BtsMessage.NodeType nodeType;
-
-    int scenarioId;
+    private final BtsMessage.NodeType nodeType;
 
     public BtsCheckScenario(BtsConnection connection, BtsCheckType listener, BtsMessage.NodeType nodeType) {
-        this.connection = connection;
+        super(connection);
         this.listener = listener;
         this.nodeType = nodeType;
     }
 
-    /**
-     * Runs the check in the background.
-     */
     @Override
-    public void start() {
-        new BackgroundTask() {
-            @Override
-            protected Object doInBackground() {
-                return execute();
-            }
-        }.start();
+    protected BtsMessage createRequest(int scenarioId) {
+        return new BtsCheckRequest(scenarioId, nodeType);
     }
 
-    /**
-     * Stops waiting for the BTS's answer.
-     * @return always true
-     */
     @Override
-    public boolean stop() {
-        connection.interruptScenario(scenarioId);
-        return true;
+    protected void reportSuccess(BtsMessage reply) {
+        listener.succeeded();
     }
 
-    final boolean execute() {
-        if (CoreAssetHelper.isOfflineMode()) {
-            listener.failed(85);
-            return false;
-        }
-        scenarioId = connection.createScenario();
-        connection.sendToBTS(new BtsCheckRequest(scenarioId, nodeType));
-        BtsMessage reply = connection.receiveFromBTS(scenarioId, 60000L);
-        connection.deleteScenario(scenarioId);
-        if (reply instanceof FaultMessage) {
-            FaultMessage fault = (FaultMessage) reply;
-            if (fault.isSuccessful()) {
-                listener.succeeded();
-                return true;
-            }
-            listener.failed(fault.getErrorCode());
-        } else if (reply instanceof ErrorMessage) {
-            listener.failed(68);
-        } else if (reply == null) {
-            listener.failed(87);
-        } else {
-            listener.failed(28);
-        }
-        return false;
+    @Override
+    protected void reportError(int errorCode) {
+        listener.failed(errorCode);
     }
 }
