@@ -11,7 +11,7 @@ public class BtsScenarioTask {
 	private final int btsId;
 
 	public BtsScenarioTask(String name, int taskId, boolean enabled) {
-		this(name, taskId, enabled, -1);
+		this(name, taskId, enabled, 0);
 	}
 
 	public BtsScenarioTask(String name, int taskId, boolean enabled, int btsId) {

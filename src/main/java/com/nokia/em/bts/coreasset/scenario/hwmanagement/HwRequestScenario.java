@@ -102,7 +102,7 @@ public class HwRequestScenario
     if (rackUDN != null)
     {
       params.append(strings[13]);
-      params.append(rackUDN);
+      params.append(XmlEscaper.escape(rackUDN));
       params.append(strings[12]);
     }
     else

@@ -21,6 +21,7 @@ import com.nokia.em.bts.coreasset.message.AssetTypeMessage;
 import com.nokia.em.bts.coreasset.message.ScenarioAckStatusMessage;
 import com.nokia.em.bts.coreasset.message.ScenarioCreatedMessage;
 import com.nokia.em.bts.coreasset.message.ScenarioReportMessage;
+import com.nokia.em.bts.coreasset.scenario.Scenario;
 import com.nokia.em.bts.coreasset.scenario.ScenarioFactory;
 import com.nokia.em.bts.rp.master.connection.BTSConnectionImpl;
 import com.nokia.em.bts.rp.master.filetransfer.FileTransfer2;
@@ -35,6 +36,7 @@ class CabinetScenarioTest {
 	private final FileTransfer2 ftpArea = new FileTransfer2();
 	private final List<Object> events = new CopyOnWriteArrayList<Object>();
 	private final CountDownLatch finished = new CountDownLatch(1);
+	private final CountDownLatch filesReported = new CountDownLatch(1);
 	private final ScenarioListener listener = new ScenarioListener() {
 		public void onStatus(int status) {
 			events.add("status " + status);
@@ -43,6 +45,7 @@ class CabinetScenarioTest {
 
 		public void onFiles(long size, List<CabinetRecord> cabinets) {
 			events.add("files " + size);
+			filesReported.countDown();
 		}
 
 		public void onRecord(CabinetRecord record) {
@@ -112,12 +115,28 @@ class CabinetScenarioTest {
 					public List<CabinetRecord> getRecords() {
 						return List.of(new CabinetEntry("1", "C1", "/c1", 0));
 					}
-				}, new AssetTypeMessage(1, 5), new ScenarioAckStatusMessage(1, element()) {
-					public int getStatus() {
-						return 36;
-					}
-				}));
+				}, new AssetTypeMessage(1, 5), ack(36)));
 		assertTrue(bts.getSentMessages().get(1) instanceof CabinetSelectMessage);
+	}
+
+	private static ScenarioAckStatusMessage ack(final int status) throws Exception {
+		return new ScenarioAckStatusMessage(1, element()) {
+			public int getStatus() {
+				return status;
+			}
+		};
+	}
+
+	@Test
+	void testStoppedWhileRunningReportsTheDevicesFinalAnswer(@TempDir Path dir) throws Exception {
+		bts.queueReply(created(dir, "cabinets.xml"));
+		Scenario scenario = new ScenarioFactory(bts).create(listener, 0, true, 1, 2, 3, 4, 5, 6, 7);
+		scenario.start();
+		assertTrue(filesReported.await(10, TimeUnit.SECONDS));
+		scenario.stop();
+		bts.queueReply(ack(36));
+		assertTrue(finished.await(10, TimeUnit.SECONDS));
+		assertEquals(List.of("files 11", "result 36"), events);
 	}
 
 	@Test

@@ -48,6 +48,12 @@ class HwRequestScenarioTest {
 	}
 
 	@Test
+	void rackUdnIsEscaped() {
+		HwRequestScenario scenario = (HwRequestScenario) new ScenarioFactory(bts).create((HwQuery) null, "R&D<7>");
+		assertEquals("R&amp;D&lt;7&gt;", scenario.params.toString());
+	}
+
+	@Test
 	void failuresGiveTheirCodes() throws Exception {
 		assertEquals(12, run(new FaultMessage(1, false, 12, "")));
 		assertEquals(68, run(new ErrorMessage(2)));
