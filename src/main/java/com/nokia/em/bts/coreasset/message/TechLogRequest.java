@@ -23,6 +23,11 @@ public class TechLogRequest extends BtsMessage {
 		this.requests = requests;
 	}
 
+	public TechLogRequest(int scenarioId, String name, String result, List<TechLogFileRequest> requests, NodeType target) {
+		this(scenarioId, name, result, requests);
+		this.target = target;
+	}
+
 	public TechLogRequest(int scenarioId, List<ScenarioEntry> entries, NodeType target) {
 		super(scenarioId);
 		this.entries = entries;

@@ -49,7 +49,7 @@ public class TechLogUpload extends AbstractScenario {
 
 	@Override
 	protected Object execute() {
-		int result = request(id -> new TechLogRequest(id, name, String.valueOf(serviceId), requests));
+		int result = request(id -> new TechLogRequest(id, name, String.valueOf(serviceId), requests, mode));
 		source.reportResult(result);
 		return result == 36;
 	}

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
@@ -78,9 +79,12 @@ class TechLogRequestTest {
                 return 36;
             }
         });
-        new ScenarioFactory(connection).create(results::add, "mask", 3, Map.of(427L, 10L)).start();
+        new ScenarioFactory(connection, BtsMessage.NodeType.TRS).create(results::add, "mask", 3, Map.of(427L, 10L)).start();
         assertEquals(36, next());
-        assertInstanceOf(TechLogRequest.class, connection.getSentMessages().get(0));
+        // the request's values have no getters: the stand-in BTS reads the node it is sent to
+        Field target = TechLogRequest.class.getDeclaredField("target");
+        target.setAccessible(true);
+        assertEquals(BtsMessage.NodeType.TRS, target.get(connection.getSentMessages().get(0)));
     }
 
     @Test
