@@ -1,6 +1,7 @@
 package com.nokia.em.bts.coreasset.scenario.antennamanagement;
 
 import com.nokia.em.bts.coreasset.CoreAssetHelper;
+import com.nokia.em.bts.coreasset.message.AssetStatusMessage;
 import com.nokia.em.bts.coreasset.message.FileTransferStartMessage;
 import com.nokia.em.bts.coreasset.scenario.Scenario;
 import com.nokia.em.bts.rp.master.connection.BtsConnection;
@@ -92,8 +93,8 @@ public class AntennaDataScenario implements Scenario {
 		if (response instanceof FaultMessage) {
 			FaultMessage fm = (FaultMessage) response;
 			if (fm.isSuccessful()) {
-				listener.transferCompleted(file.toString());
-				return true;
+				listener.transferStarted();
+				return awaitEndReport();
 			}
 			logger.debug("transfer refused: " + fm.getErrorCode());
 			listener.transferRejected(fm.getErrorCode());
@@ -103,6 +104,25 @@ public class AntennaDataScenario implements Scenario {
 			listener.transferError(87);
 		} else {
 			logger.error("unexpected reply: " + response.getClass());
+			listener.transferError(28);
+		}
+		return false;
+	}
+
+	/** The BTS fetches the served file after accepting the request; its end report tells how the transfer ended. */
+	private Object awaitEndReport() {
+		BtsMessage response = connection.receiveFromBTS(scenarioId);
+		if (response instanceof AssetStatusMessage) {
+			AssetStatusMessage status = (AssetStatusMessage) response;
+			if (status.getState() == 36) {
+				listener.transferCompleted(file.toString());
+				return true;
+			}
+			listener.transferFailed(301, status.getLabel());
+		} else if (response == null) {
+			listener.transferError(110);
+		} else {
+			logger.error("unexpected end report: " + response.getClass());
 			listener.transferError(28);
 		}
 		return false;

@@ -14,6 +14,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import com.nokia.em.bts.coreasset.message.AssetStatusMessage;
 import com.nokia.em.bts.coreasset.message.FileTransferStartMessage;
 import com.nokia.em.bts.coreasset.scenario.ScenarioFactory;
 import com.nokia.em.bts.rp.master.connection.BTSConnectionImpl;
@@ -29,9 +30,26 @@ class AntennaDataScenarioTest {
 
 	private final List<Object> events = new CopyOnWriteArrayList<Object>();
 	private final CountDownLatch finished = new CountDownLatch(1);
+	/** The stand-in BTS; told of the served file by the request, it fetches it once it has accepted. */
+	private final BTSConnectionImpl bts = new BTSConnectionImpl(null, false);
 	private final FileTransferService listener = new FileTransferService() {
+		public void transferStarted() {
+			FileTransfer transfer = new FileTransfer();
+			transfer.setInfo(((FileTransferStartMessage) bts.getSentMessages().get(0)).getFileInfo());
+			try {
+				fetched.add(Files.readString(transfer.transfer().toPath()));
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+			bts.queueReply(endReport);
+		}
+
 		public void transferCompleted(String filePath) {
 			record(filePath);
+		}
+
+		public void transferFailed(int errorCode, String details) {
+			record(errorCode);
 		}
 
 		public void transferRejected(int errorCode) {
@@ -42,6 +60,7 @@ class AntennaDataScenarioTest {
 			record(errorCode);
 		}
 	};
+	private BtsMessage endReport;
 	private final List<String> fetched = new CopyOnWriteArrayList<String>();
 
 	private void record(Object event) {
@@ -49,39 +68,31 @@ class AntennaDataScenarioTest {
 		finished.countDown();
 	}
 
-	private List<Object> run(BTSConnectionImpl bts, File file) throws InterruptedException {
+	private List<Object> run(File file) throws InterruptedException {
 		new ScenarioFactory(bts).create(listener, file).start();
 		assertTrue(finished.await(20, TimeUnit.SECONDS));
 		return events;
 	}
 
 	@Test
-	void btsFetchesTheDataFileOverFtp() throws Exception {
+	void btsFetchesTheDataFileOverFtpAfterAccepting() throws Exception {
 		File file = Files.writeString(dir.resolve("antenna.dat"), "gain table").toFile();
-		// the device fetches the file it is told of, then accepts
-		BTSConnectionImpl bts = new BTSConnectionImpl(null, false) {
-			@Override
-			public boolean sendToBTS(BtsMessage message) {
-				super.sendToBTS(message);
-				FileTransfer transfer = new FileTransfer();
-				transfer.setInfo(((FileTransferStartMessage) message).getFileInfo());
-				try {
-					fetched.add(Files.readString(transfer.transfer().toPath()));
-				} catch (Exception e) {
-					throw new IllegalStateException(e);
-				}
-				queueReply(new FaultMessage(message.getScenarioId(), true, 0, ""));
-				return true;
-			}
-		};
-		assertEquals(List.of(file.toString()), run(bts, file));
+		bts.queueReply(new FaultMessage(1, true, 0, ""));
+		endReport = new AssetStatusMessage(1, 36);
+		assertEquals(List.of(file.toString()), run(file));
 		assertEquals(List.of("gain table"), fetched);
 	}
 
 	@Test
+	void failedEndReportGives301() throws Exception {
+		bts.queueReply(new FaultMessage(1, true, 0, ""));
+		endReport = new AssetStatusMessage(1, 37);
+		assertEquals(List.of(301), run(Files.writeString(dir.resolve("a.dat"), "x").toFile()));
+	}
+
+	@Test
 	void refusedTransferGivesItsCode() throws Exception {
-		BTSConnectionImpl bts = new BTSConnectionImpl(null, false);
 		bts.queueReply(new FaultMessage(1, false, 12, ""));
-		assertEquals(List.of(12), run(bts, Files.writeString(dir.resolve("a.dat"), "x").toFile()));
+		assertEquals(List.of(12), run(Files.writeString(dir.resolve("a.dat"), "x").toFile()));
 	}
 }
