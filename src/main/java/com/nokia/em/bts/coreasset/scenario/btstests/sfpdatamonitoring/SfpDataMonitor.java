@@ -252,10 +252,5 @@ public class SfpDataMonitor implements Scenario, NotificationListener {
             handleStopResponse();
             return null;
         }
-
-        @Override
-        protected void done() {
-            unsubscribe();
-        }
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.jupiter.api.Test;
+import org.w3c.dom.Element;
 
 import com.nokia.em.bts.coreasset.message.NodeMessage;
 import com.nokia.em.bts.coreasset.message.ScenarioStartMessage;
@@ -30,14 +31,30 @@ class SfpDataMonitorTest {
         bts.queueReply(new FaultMessage(1, true, 0, ""));
         monitor.start();
         calls.expect("started");
-        bts.notifyListeners(new NodeMessage(0,
-                DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument().createElement("sfp")));
+        bts.notifyListeners(new NodeMessage(0, sfp()));
         calls.expect("notificationReceived NotificationData");
         bts.queueReply(new FaultMessage(0, true, 0, ""));
         assertTrue(monitor.stop());
         calls.expect("stopped");
         assertTrue(bts.getSentMessages().get(0) instanceof ScenarioStartMessage);
         assertTrue(bts.getSentMessages().get(1) instanceof ScenarioStopMessage);
+    }
+
+    @Test
+    void refusedStopKeepsTheNotificationsComing() throws Exception {
+        SfpDataMonitor monitor = (SfpDataMonitor) new ScenarioFactory(bts).create(handler);
+        bts.queueReply(new FaultMessage(1, true, 0, ""));
+        monitor.start();
+        calls.expect("started");
+        bts.queueReply(new FaultMessage(0, false, 12, ""));
+        monitor.stop();
+        calls.expect("stopStatus 12");
+        bts.notifyListeners(new NodeMessage(0, sfp()));
+        calls.expect("notificationReceived NotificationData");
+    }
+
+    private static Element sfp() throws Exception {
+        return DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument().createElement("sfp");
     }
 
     private void start(BtsMessage reply) {
