@@ -7,9 +7,10 @@ public final class UrlUtil {
     private UrlUtil() {
     }
 
-    /** @return "protocol://host:port/path" */
+    /** @return "protocol://host:port/path"; with no protocol given, "http" (the protocol XML-RPC runs over) */
     public static String createUrl(String protocol, String host, int port, String path) {
         String p = path == null ? "" : path;
-        return protocol + "://" + host + ":" + port + (p.startsWith("/") ? p : "/" + p);
+        String scheme = protocol == null || protocol.isEmpty() ? "http" : protocol;
+        return scheme + "://" + host + ":" + port + (p.startsWith("/") ? p : "/" + p);
     }
 }

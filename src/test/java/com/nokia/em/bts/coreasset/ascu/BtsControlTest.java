@@ -68,7 +68,7 @@ class BtsControlTest {
 		controller.shutdown();
 	}
 
-	/** The connected client, set as the package does (the hidden URL scheme keeps ConnectTask from it). */
+	/** The connected client, set as the package does, without the connect's heartbeat calling in between. */
 	private void connectClient() throws Exception {
 		control.setClient(new XmlRpcClient(controller.getAddress(), controller.getPort()));
 	}
@@ -85,15 +85,15 @@ class BtsControlTest {
 	}
 
 	@Test
-	void a1ConnectEndsInConnectFailedWithTheHiddenUrlScheme() throws Exception {
+	void a1StartConnectsToTheControllerAndStopDisconnects() throws Exception {
+		controller.queueReply("2");
 		control.start();
 
-		Call call = next();
-		assertEquals("connectFailed", call.name());
-		assertEquals(-1, call.arg(0));
-		assertTrue(((String) call.arg(1)).contains("MalformedURLException"));
+		assertEquals("connected", next().name());
+		assertTrue(control.isConnected());
+		control.stop();
+		assertEquals("disconnected", next().name());
 		assertFalse(control.isConnected());
-		assertTrue(controller.getCalls().isEmpty());
 	}
 
 	@Test
