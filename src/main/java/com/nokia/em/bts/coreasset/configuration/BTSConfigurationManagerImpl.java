@@ -6,6 +6,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.log4j.Logger;
 
+import com.nokia.em.bts.coreasset.CoreAssetHelper;
 import com.nokia.em.bts.rp.master.SnapshotMode;
 import com.nokia.em.bts.rp.master.connection.BTSConnection;
 import com.nokia.em.bts.rp.master.time.TimeZoneChangeListener;
@@ -32,10 +33,16 @@ public class BTSConfigurationManagerImpl implements BTSConfigurationManager {
 		Environment.setSite(site);
 	}
 
-	/** @param snapshotMode the mode the factory keeps this manager for */
+	/**
+	 * @param snapshotMode the mode the factory keeps this manager for; its model becomes the current one only
+	 *        when that mode is the runtime's current one
+	 */
 	public BTSConfigurationManagerImpl(BTSConnection connection, TimeZoneChangeListener timeZoneChangeListener,
 			SnapshotMode snapshotMode) {
-		this(connection, timeZoneChangeListener);
+		this.connection = connection;
+		if ((snapshotMode == SnapshotMode.SNAPSHOT) == CoreAssetHelper.isOfflineMode()) {
+			Environment.setSite(site);
+		}
 	}
 
 	@Override

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -25,6 +26,7 @@ import com.nokia.em.bts.coreasset.message.ElementCodeMessage;
 import com.nokia.em.bts.coreasset.message.ParameterRequest;
 import com.nokia.em.bts.coreasset.message.UnitRequest;
 import com.nokia.em.bts.rp.master.MasterRuntime;
+import com.nokia.em.bts.rp.master.SnapshotMode;
 import com.nokia.em.bts.rp.master.connection.BTSConnectionImpl;
 import com.nokia.em.bts.rp.master.filetransfer.FileTransfer;
 import com.nokia.em.bts.rp.master.filetransfer.FileTransfer2;
@@ -119,6 +121,13 @@ class ConfigurationTest {
 		assertEquals("6", copy.getValue("gain"));
 		assertEquals("5", live.getValue("gain"));
 		assertEquals(7, copy.getId());
+	}
+
+	@Test
+	void aSnapshotManagerLeavesTheLiveModelItsSite() {
+		BTSConfigurationManager live = CoreAssetFactory.createConfigurationManager(bts, null, SnapshotMode.LIVE);
+		CoreAssetFactory.createConfigurationManager(bts, null, SnapshotMode.SNAPSHOT);
+		assertSame(live.getSite(), new CoreAssetConfiguration(live, 7, 2, 3, 4, "sector", 0, 10).getSite());
 	}
 
 	@Test
