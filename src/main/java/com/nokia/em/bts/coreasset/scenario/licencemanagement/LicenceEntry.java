@@ -11,7 +11,15 @@ public class LicenceEntry {
 		this.details = details;
 	}
 
+	public LicenceDetails getDetails() {
+		return details;
+	}
+
 	public void setLimits(LicenceLimits limits) {
 		this.limits = limits;
+	}
+
+	public LicenceLimits getLimits() {
+		return limits;
 	}
 }

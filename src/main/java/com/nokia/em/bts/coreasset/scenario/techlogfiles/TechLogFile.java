@@ -11,4 +11,12 @@ public class TechLogFile {
 		this.fileName = fileName;
 		this.param = param;
 	}
+
+	public String getFileName() {
+		return fileName;
+	}
+
+	public double getParam() {
+		return param;
+	}
 }

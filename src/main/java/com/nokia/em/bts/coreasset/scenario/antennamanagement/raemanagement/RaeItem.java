@@ -12,11 +12,23 @@ public class RaeItem {
 		this.name = name;
 	}
 
+	public String getName() {
+		return name;
+	}
+
 	public void setType(String type) {
 		this.type = type;
 	}
 
+	public String getType() {
+		return type;
+	}
+
 	public void setValue(String value) {
 		this.value = value;
+	}
+
+	public String getValue() {
+		return value;
 	}
 }

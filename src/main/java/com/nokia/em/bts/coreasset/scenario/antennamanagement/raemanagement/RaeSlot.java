@@ -11,7 +11,15 @@ public class RaeSlot {
 		this.index = index;
 	}
 
+	public int getIndex() {
+		return index;
+	}
+
 	public void setPosition(int position) {
 		this.position = position;
+	}
+
+	public int getPosition() {
+		return position;
 	}
 }

@@ -15,4 +15,8 @@ public class NotificationData {
     public NotificationData(Node node) {
         this.node = node;
     }
+
+    public Node getNode() {
+        return node;
+    }
 }
