@@ -254,12 +254,18 @@ class ConfigurationTest {
 		CoreAssetConfiguration2 carrier = carrier();
 		carrier.startUpload(recorder);
 		FileListMessage request = (FileListMessage) sent.poll(20, TimeUnit.SECONDS);
+		FileTransferInfo named = request.getFiles().get(0);
 		FileTransfer fetch = new FileTransfer();
-		fetch.setInfo(request.getFiles().get(0));
-		File file = fetch.transfer(dir);
-		assertEquals(carrier.toXmlString(), Files.readString(file.toPath()));
+		fetch.setInfo(named);
+		// the BTS fetches the file the request names; this throws when it is not served
+		File fetched = fetch.transfer(dir);
 		bts.queueReply(new FaultMessage(1, true, 0, ""));
-		assertTrue(next().startsWith("transferred "));
+		String event = next();
+		assertTrue(event.startsWith("transferred "));
+		File uploaded = new File(event.substring(12));
+		assertEquals(named.getFileName(), uploaded.getName());
+		assertEquals(Files.readString(uploaded.toPath()), Files.readString(fetched.toPath()));
+		assertEquals(carrier.toXmlString(), Files.readString(uploaded.toPath()));
 	}
 
 	@Test
