@@ -1,7 +1,7 @@
 package com.nokia.em.bts.coreasset.configuration;
 
 /**
- * Holds the live model: the site of the configuration manager made last.
+ * Holds the live model: the site of the configuration manager made last (for the runtime's current mode).
  */
 final class Environment {
 
