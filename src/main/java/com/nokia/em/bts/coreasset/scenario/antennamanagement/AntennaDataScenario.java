@@ -2,7 +2,9 @@ package com.nokia.em.bts.coreasset.scenario.antennamanagement;
 
 import com.nokia.em.bts.coreasset.CoreAssetHelper;
 import com.nokia.em.bts.coreasset.message.AssetStatusMessage;
+import com.nokia.em.bts.coreasset.message.CoreAssetEntryMessage;
 import com.nokia.em.bts.coreasset.message.FileTransferStartMessage;
+import com.nokia.em.bts.coreasset.message.FloatParamMessage;
 import com.nokia.em.bts.coreasset.scenario.Scenario;
 import com.nokia.em.bts.rp.master.connection.BtsConnection;
 import com.nokia.em.bts.rp.master.filetransfer.FileTransfer2;
@@ -109,9 +111,21 @@ public class AntennaDataScenario implements Scenario {
 		return false;
 	}
 
-	/** The BTS fetches the served file after accepting the request; its end report tells how the transfer ended. */
+	/**
+	 * The BTS fetches the served file after accepting the request; its progress messages are reported until its
+	 * end report, which tells how the transfer ended.
+	 */
 	private Object awaitEndReport() {
 		BtsMessage response = connection.receiveFromBTS(scenarioId);
+		while (response instanceof FloatParamMessage || response instanceof CoreAssetEntryMessage) {
+			if (response instanceof FloatParamMessage) {
+				listener.progressChanged(((FloatParamMessage) response).getValue());
+			} else {
+				CoreAssetEntryMessage entry = (CoreAssetEntryMessage) response;
+				listener.entryProgress(entry.getEntryName(), entry.getEntryState(), entry.getEntryValue());
+			}
+			response = connection.receiveFromBTS(scenarioId);
+		}
 		if (response instanceof AssetStatusMessage) {
 			AssetStatusMessage status = (AssetStatusMessage) response;
 			if (status.getState() == 36) {

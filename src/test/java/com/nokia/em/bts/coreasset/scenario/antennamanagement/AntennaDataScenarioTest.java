@@ -11,11 +11,14 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import javax.xml.parsers.DocumentBuilderFactory;
+
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import com.nokia.em.bts.coreasset.message.AssetStatusMessage;
 import com.nokia.em.bts.coreasset.message.FileTransferStartMessage;
+import com.nokia.em.bts.coreasset.message.FloatParamMessage;
 import com.nokia.em.bts.coreasset.scenario.ScenarioFactory;
 import com.nokia.em.bts.rp.master.connection.BTSConnectionImpl;
 import com.nokia.em.bts.rp.master.filetransfer.FileTransfer;
@@ -30,10 +33,23 @@ class AntennaDataScenarioTest {
 
 	private final List<Object> events = new CopyOnWriteArrayList<Object>();
 	private final CountDownLatch finished = new CountDownLatch(1);
-	/** The stand-in BTS; told of the served file by the request, it fetches it once it has accepted. */
+	/**
+	 * The stand-in BTS; told of the served file by the request, it reports progress once it has accepted, then
+	 * fetches the file and sends its end report.
+	 */
 	private final BTSConnectionImpl bts = new BTSConnectionImpl(null, false);
 	private final FileTransferService listener = new FileTransferService() {
 		public void transferStarted() {
+			try {
+				bts.queueReply(new FloatParamMessage(1,
+						DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument().createElement("p")));
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		}
+
+		public void progressChanged(float value) {
+			progress.add(value);
 			FileTransfer transfer = new FileTransfer();
 			transfer.setInfo(((FileTransferStartMessage) bts.getSentMessages().get(0)).getFileInfo());
 			try {
@@ -62,6 +78,7 @@ class AntennaDataScenarioTest {
 	};
 	private BtsMessage endReport;
 	private final List<String> fetched = new CopyOnWriteArrayList<String>();
+	private final List<Float> progress = new CopyOnWriteArrayList<Float>();
 
 	private void record(Object event) {
 		events.add(event);
@@ -75,11 +92,12 @@ class AntennaDataScenarioTest {
 	}
 
 	@Test
-	void btsFetchesTheDataFileOverFtpAfterAccepting() throws Exception {
+	void btsReportsProgressThenFetchesTheDataFileOverFtpAfterAccepting() throws Exception {
 		File file = Files.writeString(dir.resolve("antenna.dat"), "gain table").toFile();
 		bts.queueReply(new FaultMessage(1, true, 0, ""));
 		endReport = new AssetStatusMessage(1, 36);
 		assertEquals(List.of(file.toString()), run(file));
+		assertEquals(List.of(0f), progress);
 		assertEquals(List.of("gain table"), fetched);
 	}
 
