@@ -29,7 +29,7 @@ public class RpcCallbackDispatcher implements AsyncCallback
             {
                 log.error(e);
             }
-            // poll the status of the target until it reaches a final state
+            // poll the status of the target until it reaches a final state or the poll fails
             while(!strings[2].equalsIgnoreCase(status))
             {
                 try
@@ -54,10 +54,13 @@ public class RpcCallbackDispatcher implements AsyncCallback
                 {
                     log.error((new StringBuilder(strings[4])).append(Integer.toString(e.code)).append(strings[3]).toString(), e);
                     notifyFault(e);
+                    return;
                 }
                 catch(Exception e)
                 {
                     log.error(e);
+                    handleError(e, url, method);
+                    return;
                 }
                 try
                 {

@@ -42,7 +42,7 @@ public class TiltRequestCallback implements AsyncCallback{
 		  int code = Integer.parseInt(result.toString());
 		if(code>= 0){
 			
-			//poll the unit state until a final state is detected
+			//poll the unit state until a final state is detected or the query fails
 			//prepare method parameters
 			Vector params  = new Vector();
 			params.addElement(unitId);
@@ -86,8 +86,11 @@ public class TiltRequestCallback implements AsyncCallback{
 				}catch(XmlRpcException xre){
 					log.error(new StringBuilder(s[12]).append(Integer.toString(xre.code)).append(s[7]).toString(),xre);
 					reportFault(xre);
+					break;
 				}catch(Exception e){
 					log.error(e);
+					handleError(e,url,method);
+					break;
 				}
 				
 				try {
