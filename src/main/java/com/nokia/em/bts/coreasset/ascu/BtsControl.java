@@ -870,6 +870,7 @@ public class BtsControl implements AntennaService {
       siteInfo.put( strings[90], 0 );
     } catch ( Exception e ) {
       log.error( e.toString() );
+      siteInfo.put( strings[90], 0 );
     }
     return siteInfo;
   }

@@ -306,6 +306,18 @@ class BtsControlTest {
 	}
 
 	@Test
+	void a7SynchronizeReportsSettingsFailedWhenTheConfigurationIsNoTable() throws Exception {
+		connectClient();
+		// the configuration call answers a list, not a table: a cast error, no XML-RPC fault
+		controller.queueReply(new Vector<Object>(List.of(new Hashtable<Object, Object>(Map.of("", "c1")))));
+		control.synchronize();
+		Call call = next();
+		assertEquals("settingsFailed", call.name());
+		assertEquals(-1, call.arg(0));
+		assertEquals("carriersReceived", next().name());
+	}
+
+	@Test
 	void a7FaultsAreReportedWithTheirCode() throws Exception {
 		connectClient();
 		controller.queueReply(new XmlRpcException(4, "offline"));
