@@ -195,7 +195,7 @@ public class CoreAssetFactory {
      * @param snapshotMode key of the cached manager.
      * @return the created configuration manager.
      */
-    public static BTSConfigurationManager createConfigurationManager(final BTSConnection connection,
+    public static synchronized BTSConfigurationManager createConfigurationManager(final BTSConnection connection,
         final TimeZoneChangeListener timeZoneChangeListener,
         final SnapshotMode snapshotMode) {
         logger.debug(strings[10]);
@@ -220,7 +220,7 @@ public class CoreAssetFactory {
      * @param connection BTS connection to use
      * @return the created scenario
      */
-    public static com.nokia.em.bts.coreasset.scenario.Scenario createScenario(final BTSConnection connection) {
+    public static synchronized com.nokia.em.bts.coreasset.scenario.Scenario createScenario(final BTSConnection connection) {
         if(scenario == null) {
             logger.debug(strings[17]);
             scenario = new ScenarioImpl(connection);
@@ -242,7 +242,7 @@ public class CoreAssetFactory {
      * @param unitType
      * @return the created scenario
      */
-    public static com.nokia.em.bts.coreasset.scenario.Scenario createScenario(final BTSConnection connection, final UnitType unitType) {
+    public static synchronized com.nokia.em.bts.coreasset.scenario.Scenario createScenario(final BTSConnection connection, final UnitType unitType) {
         if(scenario == null) {
             logger.debug(strings[11]);
             scenario = new ScenarioImpl(connection, unitType);
