@@ -27,7 +27,7 @@ public class CompressedTextMessage extends BaseMessage {
      */
     public CompressedTextMessage(int id, Node node){
         super(id);
-        this.text = node.getNodeValue();
+        this.text = node.getTextContent();
 
         String type = ((Element)node).getAttribute(COMMON_STRINGS[1]);
         if(type.equals(COMMON_STRINGS[2])){

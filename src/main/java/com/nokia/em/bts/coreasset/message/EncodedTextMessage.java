@@ -27,7 +27,7 @@ public class EncodedTextMessage extends BaseMessage {
      */
     public EncodedTextMessage(int id, Node node){
         super(id);
-        this.text = node.getNodeValue();
+        this.text = node.getTextContent();
 
         String compressionType = ((Element)node).getAttribute(COMMON_STRINGS[3]);
         if(compressionType.equals(COMMON_STRINGS[4])){

@@ -44,4 +44,13 @@ class CoreAssetMessageFactoryTest {
 		document.appendChild(document.createElement("reply"));
 		assertEquals(28, new ElementStateMessage(1, document.getDocumentElement()).getTypeCode());
 	}
+
+	/** Built from the element directly: the parser's element names are hidden. */
+	@Test
+	void textMessagesKeepTheElementsText() throws Exception {
+		Document document = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
+		document.appendChild(document.createElement("text")).setTextContent("H4sI");
+		assertEquals("H4sI", new EncodedTextMessage(1, document.getDocumentElement()).getText());
+		assertEquals("H4sI", new CompressedTextMessage(1, document.getDocumentElement()).getText());
+	}
 }
