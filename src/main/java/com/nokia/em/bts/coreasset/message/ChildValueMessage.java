@@ -16,7 +16,7 @@ public class ChildValueMessage extends BaseMessage
 			if ( nodeList.item( a).getNodeName().compareTo( keys[4]) == 0
 					&& nodeList.item( a).getFirstChild() != null)
 			{
-				valid = false;
+				valid = true;
 				String mParent = nodeList.item( a).getFirstChild().getNodeValue().trim();
 				
 				if ( mParent.compareTo( keys[1]) == 0)
@@ -43,7 +43,7 @@ public class ChildValueMessage extends BaseMessage
 		return value;
 	}
 	
-	private boolean valid = true;
+	private boolean valid = false;
 	
 	private int value = -1;
 	

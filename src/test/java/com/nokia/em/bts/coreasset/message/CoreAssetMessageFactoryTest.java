@@ -1,6 +1,7 @@
 package com.nokia.em.bts.coreasset.message;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
@@ -52,5 +53,12 @@ class CoreAssetMessageFactoryTest {
 		document.appendChild(document.createElement("text")).setTextContent("H4sI");
 		assertEquals("H4sI", new EncodedTextMessage(1, document.getDocumentElement()).getText());
 		assertEquals("H4sI", new CompressedTextMessage(1, document.getDocumentElement()).getText());
+	}
+
+	@Test
+	void aChildValueIsInvalidWhenItsElementIsMissing() throws Exception {
+		Document document = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
+		document.appendChild(document.createElement("reply"));
+		assertFalse(new ChildValueMessage(1, document.getDocumentElement()).isValid());
 	}
 }
