@@ -76,6 +76,8 @@ public class ConfigUnit extends AbstractConfiguration implements ConfigNode
        logger2=Logger.getLogger(getClass());
        links=new ArrayList();
        ports=new ArrayList();
+       activeIds=new TreeSet();
+       inactiveIds=new TreeSet();
    }
 
   public ConfigUnit(int index)
@@ -88,16 +90,19 @@ public class ConfigUnit extends AbstractConfiguration implements ConfigNode
     inactiveIds=new TreeSet();
     logger2=Logger.getLogger(getClass());
   }
-  private ConfigUnit(ConfigNode source)
+  private ConfigUnit(ConfigUnit source)
    {
      super(null,-1,source.getPriority());
      name=strings[5];
      unitIndex=-1;
-     setUnitIndex(source.getUnitIndex());
+     setUnitIndex(source.getUnitIndex()); setName(source.getName());
+     replaceSettings(source.toMap());
      setWritable(true);
      logger2=Logger.getLogger(getClass());
      links=new ArrayList();
      ports=new ArrayList();
+     activeIds=new TreeSet(source.getActiveIds());
+     inactiveIds=new TreeSet(source.getInactiveIds());
    }
   public ConfigNode copyUnit()
    {

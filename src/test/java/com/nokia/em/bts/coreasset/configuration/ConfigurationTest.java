@@ -12,6 +12,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -159,6 +160,27 @@ class ConfigurationTest {
 		assertNotEquals(unit, new ConfigUnit(2));
 		assertEquals(unit, unit.copyUnit());
 		assertEquals(unit.hashCode(), new ConfigUnit(1).hashCode());
+	}
+
+	@Test
+	void aNamedUnitHoldsIds() {
+		ConfigUnit unit = new ConfigUnit(3, "unit");
+		unit.addActiveId(4);
+		unit.addInactiveId(5);
+		assertEquals(Set.of(4), unit.getActiveIds());
+		assertEquals(Set.of(5), unit.getInactiveIds());
+	}
+
+	@Test
+	void aUnitsCopyKeepsItsState() {
+		ConfigUnit unit = new ConfigUnit(1);
+		unit.setName("unit");
+		unit.addActiveId(4);
+		unit.mergeAll(Map.of("gain", "5"));
+		ConfigUnit copy = (ConfigUnit) unit.copyUnit();
+		assertEquals("unit", copy.getName());
+		assertEquals(Set.of(4), copy.getActiveIds());
+		assertEquals("5", copy.getValue("gain"));
 	}
 
 	// K2
