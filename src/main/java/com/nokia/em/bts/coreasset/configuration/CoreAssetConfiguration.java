@@ -437,8 +437,9 @@ public class CoreAssetConfiguration extends AbstractConfiguration implements Cor
 		Site currentSite = Environment.getSite();
 		synchronized(this.pageIds) {
 			for (int index = 0; index < this.pageIds.size(); ++index) {
-				if (currentSite.getPort(this.pageIds.get(index)).getName().equals(pageName)) {
-					return Environment.getSite().getPort(this.pageIds.get(index));
+				Port page = currentSite.getPort(this.pageIds.get(index));
+				if (page != null && page.getName().equals(pageName)) {
+					return page;
 				}
 			}
 		}

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -122,6 +123,13 @@ class ConfigurationTest {
 		assertEquals("6", copy.getValue("gain"));
 		assertEquals("5", live.getValue("gain"));
 		assertEquals(7, copy.getId());
+	}
+
+	@Test
+	void aPageMissingFromTheSiteIsNoMatch() {
+		CoreAssetConfiguration live = sector();
+		live.addPageId(99);
+		assertNull(live.findPageByName("page"));
 	}
 
 	@Test
