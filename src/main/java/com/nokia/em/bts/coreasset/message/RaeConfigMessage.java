@@ -167,12 +167,12 @@ public class RaeConfigMessage extends BaseMessage
                 for (int j = 0; j < slotChildren.getLength(); j++) {
                     final Node item3 = slotChildren.item(j);
                     final String nodeName = item3.getNodeName();
-                    final int intValue = Integer.valueOf(item3.getTextContent());
+                    final String textContent = item3.getTextContent();
                     if (tagNames[13].equals(nodeName)) {
-                        item.setIndex(intValue);
+                        item.setIndex(Integer.valueOf(textContent));
                     }
                     else if (tagNames[11].equals(nodeName)) {
-                        item.setPosition(intValue);
+                        item.setPosition(Integer.valueOf(textContent));
                     }
                 }
                 this.raeSlots.add(item);
