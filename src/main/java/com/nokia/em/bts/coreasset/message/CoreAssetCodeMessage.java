@@ -116,6 +116,8 @@ public class CoreAssetCodeMessage extends BaseMessage {
             if (lookupStrings[2].equals(child.getNodeName()))
                 parseItemDetails(item, child);
         }
+
+        items.add(item);
     }
     
     private void parseItemDetails(CoreAssetItem item, Node node) {
@@ -171,8 +173,6 @@ public class CoreAssetCodeMessage extends BaseMessage {
                 item.setFileDate(value);
             }
         }
-
-        items.add(item);
     }
     
     public List getItems() {
