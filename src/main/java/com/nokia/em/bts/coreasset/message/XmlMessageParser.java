@@ -1,6 +1,5 @@
 package com.nokia.em.bts.coreasset.message;
 
-import java.io.ByteArrayInputStream;
 import java.io.StringReader;
 
 import javax.xml.XMLConstants;
@@ -87,8 +86,8 @@ public class XmlMessageParser implements MessageParser {
         int originatorId = 0;
 
         try {
-            ByteArrayInputStream inputStream = new ByteArrayInputStream(requestMessage.getContent().getBytes());
-            org.w3c.dom.Document document = documentBuilder.parse(inputStream);
+            InputSource inputSource = new InputSource(new StringReader(requestMessage.getContent()));
+            org.w3c.dom.Document document = documentBuilder.parse(inputSource);
             org.w3c.dom.Element documentElement = document.getDocumentElement();
             
             if (documentElement.getNodeName().compareTo(strings[17]) == 0) {
