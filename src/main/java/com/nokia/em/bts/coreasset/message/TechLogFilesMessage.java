@@ -75,9 +75,9 @@ public class TechLogFilesMessage extends BaseMessage {
         Node msgChild = msgChildNodeList.item(i);
         if(msgChild.getNodeName().equals(tagNames[2])) {
        
-          try {
             NodeList msgChildListChildNodes = msgChild.getChildNodes();
             for(int j=0; j<msgChildListChildNodes.getLength(); j++) {
+              try {
                 Node msgChildListElement = msgChildListChildNodes.item(j);
                 if(msgChildListElement.getNodeName().equals(tagNames[0])) {
                   NodeList paramChildList = msgChildListElement.getChildNodes();
@@ -116,12 +116,10 @@ public class TechLogFilesMessage extends BaseMessage {
                 }
               
               
+              } catch(Exception e) {
+                this.log.error(tagNames[7],e);
+              }
             }
-            
-          } catch(Exception e) {
-            this.log.error(tagNames[7],e);
-            
-          }
           
       }
 
