@@ -216,7 +216,7 @@ public class CoreAssetConfiguration2 extends AbstractConfiguration implements Sw
 			setTxPower(configuration.getTxPower());
 			setCarrierId(configuration.getCarrierId());
 			setCellId(configuration.getCellId());
-			enabledFeatures = configuration.enabledFeatures;
+			enabledFeatures = new ArrayList<Integer>(configuration.enabledFeatures);
 			setTimeout(configuration.getTimeout());
 			replaceSettings(configuration.toMap());
 		} catch (Exception e) {
