@@ -59,6 +59,7 @@ public class ScenarioTestsMessage extends BaseMessage {
                     NodeList testEntry = tests.getChildNodes();
                     this.test = null;
                     this.count = -1;
+                    this.enabled = false;
                     this.name = COMMON_STRINGS[4];
 
                     for(int i = 0;i<testEntry.getLength();i++) {
