@@ -95,7 +95,8 @@ public class ConfigUnit extends AbstractConfiguration implements ConfigNode
      super(null,-1,source.getPriority());
      name=strings[5];
      unitIndex=-1;
-     setUnitIndex(source.getUnitIndex()); setName(source.getName());
+     setUnitIndex(source.getUnitIndex());
+     setName(source.getName());
      replaceSettings(source.toMap());
      setWritable(true);
      logger2=Logger.getLogger(getClass());
