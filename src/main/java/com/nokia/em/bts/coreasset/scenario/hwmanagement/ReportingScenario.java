@@ -133,6 +133,8 @@ public class ReportingScenario implements Scenario {
         if (CoreAssetHelper.isOfflineMode())
             {
             logger.debug(messages[1]);
+            callback.reportCode(85);
+            started = false;
             return true;
             }
      
@@ -174,6 +176,7 @@ public class ReportingScenario implements Scenario {
                 if(!debug) break report;
             }
             logger.error(messages[2]);
+            callback.reportCode(87); // no response
         }
       
         // clean after the scenario

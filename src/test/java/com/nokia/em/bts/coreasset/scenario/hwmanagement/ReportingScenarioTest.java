@@ -12,6 +12,7 @@ import org.junit.jupiter.api.Test;
 
 import com.nokia.em.bts.coreasset.message.ConfigMessage;
 import com.nokia.em.bts.coreasset.scenario.ScenarioFactory;
+import com.nokia.em.bts.rp.master.MasterRuntime;
 import com.nokia.em.bts.rp.master.connection.BTSConnectionImpl;
 import com.nokia.em.bts.rp.master.message.BtsMessage;
 import com.nokia.em.bts.rp.master.message.ErrorMessage;
@@ -56,5 +57,20 @@ class ReportingScenarioTest {
 		assertEquals(List.of("pending", 12), run(new FaultMessage(1, false, 12, "")));
 		assertEquals(List.of("pending", 68), run(new ErrorMessage(2)));
 		assertEquals(List.of("pending", 28), run(new BtsMessage(3)));
+	}
+
+	@Test
+	void noResponseGives87() throws Exception {
+		assertEquals(List.of("pending", 87), run(null));
+	}
+
+	@Test
+	void offlineGives85() throws Exception {
+		System.setProperty(MasterRuntime.SNAPSHOT_MODE_PROPERTY, "true");
+		try {
+			assertEquals(List.of(85), run(null));
+		} finally {
+			System.clearProperty(MasterRuntime.SNAPSHOT_MODE_PROPERTY);
+		}
 	}
 }
