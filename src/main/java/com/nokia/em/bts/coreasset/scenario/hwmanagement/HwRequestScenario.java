@@ -187,6 +187,7 @@ public class HwRequestScenario
     }
     else if (reply == null) {
       logger.error(strings[0]);
+      handler.onError(87);
     }
     else {
       logger.error(strings[3]);

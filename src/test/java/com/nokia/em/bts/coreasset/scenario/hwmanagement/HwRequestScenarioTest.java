@@ -61,6 +61,11 @@ class HwRequestScenarioTest {
 	}
 
 	@Test
+	void noReplyGives87() throws Exception {
+		assertEquals(87, run(null));
+	}
+
+	@Test
 	void offlineGives85() throws Exception {
 		System.setProperty(MasterRuntime.SNAPSHOT_MODE_PROPERTY, "true");
 		try {
