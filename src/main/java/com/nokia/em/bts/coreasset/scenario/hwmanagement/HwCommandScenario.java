@@ -97,6 +97,8 @@ public class HwCommandScenario
   protected Object runScenario() {
     if (CoreAssetHelper.isOfflineMode()) {
       logger.debug(strings[1]);
+      listener.onError(85);
+      running = false;
       return Boolean.valueOf(true);
     }
     this.scenarioId = this.connection.createScenario();
@@ -120,6 +122,7 @@ public class HwCommandScenario
     }
     else if (reply == null) {
       logger.error(strings[3]);
+      listener.onError(87);
     }
     else
     {

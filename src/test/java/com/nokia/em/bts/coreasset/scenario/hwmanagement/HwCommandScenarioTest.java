@@ -1,16 +1,22 @@
 package com.nokia.em.bts.coreasset.scenario.hwmanagement;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.time.Duration;
+import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.jupiter.api.Test;
 
 import com.nokia.em.bts.coreasset.message.ScenarioSetMessage;
+import com.nokia.em.bts.coreasset.scenario.Scenario;
 import com.nokia.em.bts.coreasset.scenario.ScenarioFactory;
+import com.nokia.em.bts.rp.master.MasterRuntime;
 import com.nokia.em.bts.rp.master.connection.BTSConnectionImpl;
 import com.nokia.em.bts.rp.master.message.BtsMessage;
 import com.nokia.em.bts.rp.master.message.ErrorMessage;
@@ -53,5 +59,41 @@ class HwCommandScenarioTest {
 		assertEquals(12, run(new FaultMessage(1, false, 12, "")));
 		assertEquals(68, run(new ErrorMessage(2)));
 		assertEquals(28, run(new BtsMessage(3)));
+	}
+
+	@Test
+	void noReplyGives87() throws Exception {
+		assertEquals(87, run(null));
+	}
+
+	@Test
+	void offlineGives85AndCanRunAgain() throws Exception {
+		final BlockingQueue<Integer> codes = new LinkedBlockingQueue<Integer>();
+		final Scenario scenario = new ScenarioFactory(bts).create(new ScenarioObserver() {
+			public void onSuccess() {
+			}
+
+			public void onError(int code) {
+				codes.add(code);
+			}
+		}, new HwConfig());
+		System.setProperty(MasterRuntime.SNAPSHOT_MODE_PROPERTY, "true");
+		try {
+			scenario.start();
+			assertEquals(85, codes.poll(5, TimeUnit.SECONDS));
+			assertTimeoutPreemptively(Duration.ofSeconds(5), () -> {
+				while (true) {
+					try {
+						scenario.start();
+						return;
+					} catch (IllegalStateException stillRunning) {
+						Thread.onSpinWait();
+					}
+				}
+			});
+			assertEquals(85, codes.poll(5, TimeUnit.SECONDS));
+		} finally {
+			System.clearProperty(MasterRuntime.SNAPSHOT_MODE_PROPERTY);
+		}
 	}
 }
