@@ -86,11 +86,14 @@ public class HardwareScenario implements Scenario, NotificationListener {
 				handler.reportAvailability(AvailabilityState.AlreadyInModel);
 			} else if (mimoStatusName.equals(AvailabilityState.NotAvailable.toString())) {
 				handler.reportAvailability(AvailabilityState.NotAvailable);
+			} else {
+				handler.reportStatus(StatusHandler.Status.UNKNOWN);
 			}
 		} else if (reply instanceof ErrorMessage) {
 			handler.reportStatus(StatusHandler.Status.TIMEOUT);
 		} else if (reply == null) {
 			log.error(messages[4]);
+			handler.reportStatus(StatusHandler.Status.UNKNOWN);
 		} else {
 			log.error(messages[5]);
 			handler.reportStatus(StatusHandler.Status.UNKNOWN);

@@ -83,4 +83,11 @@ class HardwareScenarioTest {
 		assertEquals(List.of("sent", StatusHandler.Status.TIMEOUT), run(new ErrorMessage(2)));
 		assertEquals(List.of("sent", StatusHandler.Status.UNKNOWN), run((BtsMessage) null));
 	}
+
+	@Test
+	void missingOrUnknownStatusGivesUnknown() throws Exception {
+		assertEquals(List.of("sent", "waiting", StatusHandler.Status.UNKNOWN),
+				run(new FaultMessage(1, true, 0, ""), availability("Other")));
+		assertEquals(List.of("sent", "waiting", StatusHandler.Status.UNKNOWN), run(new FaultMessage(2, true, 0, ""), null));
+	}
 }
