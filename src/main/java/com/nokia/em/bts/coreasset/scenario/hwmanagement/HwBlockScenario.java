@@ -85,6 +85,8 @@ public class HwBlockScenario implements Scenario
 	@Override
 	public boolean stop()
 	{
+		if (!running) return true;
+		
 		new StartInBackgroundTask().start();
 		
 		return true;

@@ -61,6 +61,14 @@ class HwBlockScenarioTest {
 	}
 
 	@Test
+	void stopWithoutAReleaseSendsNothing() throws Exception {
+		bts.queueReply(new FaultMessage(1, true, 0, ""));
+		scenario.stop();
+		assertEquals(null, events.poll(1, TimeUnit.SECONDS));
+		assertTrue(bts.getSentMessages().isEmpty());
+	}
+
+	@Test
 	void failedBlockEndsTheSession() throws Exception {
 		bts.queueReply(new FaultMessage(1, true, 0, ""));
 		scenario.start();
