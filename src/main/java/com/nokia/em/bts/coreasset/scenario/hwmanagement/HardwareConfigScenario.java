@@ -166,6 +166,8 @@ public class HardwareConfigScenario implements Scenario {
 
       if (expectedOkResponse == null) {
         logger.error(MESSAGES[4]);
+        handler.configFailed(requestId, target,
+                  87);
         if (!broken) {
           break handling;
         }

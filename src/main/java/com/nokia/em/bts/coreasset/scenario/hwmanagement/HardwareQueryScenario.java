@@ -145,6 +145,7 @@ public class HardwareQueryScenario implements Scenario {
 
       if (generalResponse == null) {
         logger.error(MESSAGES[5]);
+        handler.queryFailed(HwItem.FailureReason.TIMEOUT);
         if (!broken) {
           break handling;
         }

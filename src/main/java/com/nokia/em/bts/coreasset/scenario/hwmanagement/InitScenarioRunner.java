@@ -103,6 +103,8 @@ public class InitScenarioRunner implements Scenario {
 		if (CoreAssetHelper.isOfflineMode())
 		{
 			logger.debug(STRINGS[1]);
+			reporter.reportResult(85);
+			running = false;
 			return true;
 
 		}

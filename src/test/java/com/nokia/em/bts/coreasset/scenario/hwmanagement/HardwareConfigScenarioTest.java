@@ -74,4 +74,9 @@ class HardwareConfigScenarioTest {
 		assertEquals(List.of(68), run(new ErrorMessage(3)));
 		assertEquals(List.of(28), run(new BtsMessage(4)));
 	}
+
+	@Test
+	void noReplyGives87() throws Exception {
+		assertEquals(List.of(87), run((BtsMessage) null));
+	}
 }

@@ -72,4 +72,9 @@ class HardwareQueryScenarioTest {
 		assertEquals(List.of("started", "pending", HwItem.FailureReason.UNKNOWN),
 				run(new FaultMessage(3, true, 0, ""), new BtsMessage(3)));
 	}
+
+	@Test
+	void noReplyGivesTimeout() throws Exception {
+		assertEquals(List.of("started", HwItem.FailureReason.TIMEOUT), run((BtsMessage) null));
+	}
 }

@@ -14,6 +14,7 @@ import org.junit.jupiter.api.Test;
 import com.nokia.em.bts.coreasset.message.CoreAssetConfigMessage;
 import com.nokia.em.bts.coreasset.message.InitRequest;
 import com.nokia.em.bts.coreasset.scenario.ScenarioFactory;
+import com.nokia.em.bts.rp.master.MasterRuntime;
 import com.nokia.em.bts.rp.master.connection.BTSConnectionImpl;
 import com.nokia.em.bts.rp.master.message.BtsMessage;
 import com.nokia.em.bts.rp.master.message.ErrorMessage;
@@ -54,5 +55,15 @@ class InitScenarioRunnerTest {
 	void failuresGiveTheirCodes() throws Exception {
 		assertEquals(68, run(new ErrorMessage(1)));
 		assertEquals(28, run(null));
+	}
+
+	@Test
+	void offlineGives85() throws Exception {
+		System.setProperty(MasterRuntime.SNAPSHOT_MODE_PROPERTY, "true");
+		try {
+			assertEquals(85, run(null));
+		} finally {
+			System.clearProperty(MasterRuntime.SNAPSHOT_MODE_PROPERTY);
+		}
 	}
 }
