@@ -51,8 +51,8 @@ class SelfTestParameter {
 		sb.append(SelfTestParameter.strings[2]);
 		sb.append(this.unit);
 		final Iterator<SelfTestEntry> iterator = this.items.iterator();
-		// with the flag set, the first entry is appended before hasNext is checked
-		if (verbose) {
+		// with the flag set, the first entry (if any) is appended before the loop
+		if (verbose && iterator.hasNext()) {
 			sb.append(iterator.next().toXml());
 		}
 		while (iterator.hasNext()) {
@@ -63,8 +63,8 @@ class SelfTestParameter {
 
 	private void parseChildren(final NodeList childNodes) {
 		final boolean verbose = RemoteTest.verbose;
-		// with the flag set, the first node is read before the length check and every check is tried in turn
-		for (int groupElementIndex = 0; (verbose && groupElementIndex == 0) || groupElementIndex < childNodes.getLength(); ++groupElementIndex) {
+		// with the flag set, the first node (if any) is read first and every check is tried in turn
+		for (int groupElementIndex = 0; (verbose && groupElementIndex == 0 && childNodes.getLength() > 0) || groupElementIndex < childNodes.getLength(); ++groupElementIndex) {
 			final Node groupElementNode = childNodes.item(groupElementIndex);
 			if (SelfTestParameter.strings[9].equals(groupElementNode.getNodeName())) {
 				this.setKey(groupElementNode.getFirstChild().getNodeValue().trim());
@@ -86,7 +86,7 @@ class SelfTestParameter {
 			}
 			if (SelfTestParameter.strings[7].equals(groupElementNode.getNodeName())) {
 				final NodeList itemNodes = groupElementNode.getChildNodes();
-				for (int itemIndex = 0; (verbose && itemIndex == 0) || itemIndex < itemNodes.getLength(); ++itemIndex) {
+				for (int itemIndex = 0; (verbose && itemIndex == 0 && itemNodes.getLength() > 0) || itemIndex < itemNodes.getLength(); ++itemIndex) {
 					final Node itemNode = itemNodes.item(itemIndex);
 					if (SelfTestParameter.strings[8].equals(itemNode.getNodeName())) {
 						final NodeList entries = itemNode.getChildNodes();

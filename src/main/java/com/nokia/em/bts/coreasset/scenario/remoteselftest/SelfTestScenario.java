@@ -50,8 +50,8 @@ class SelfTestScenario {
 		sb.append(SelfTestScenario.strings[7]);
 		sb.append(this.owner);
 		final Iterator<SelfTestParameter> iterator = this.steps.iterator();
-		// with the flag set, the first step is appended before hasNext is checked
-		if (verbose) {
+		// with the flag set, the first step (if any) is appended before the loop
+		if (verbose && iterator.hasNext()) {
 			sb.append(iterator.next().toXml());
 		}
 		while (iterator.hasNext()) {
@@ -62,8 +62,8 @@ class SelfTestScenario {
 
 	private void parseChildren(final NodeList childNodes) {
 		final boolean verbose = RemoteTest.verbose;
-		// with the flag set, the first node is read before the length check and every check is tried in turn
-		for (int i = 0; (verbose && i == 0) || i < childNodes.getLength(); ++i) {
+		// with the flag set, the first node (if any) is read first and every check is tried in turn
+		for (int i = 0; (verbose && i == 0 && childNodes.getLength() > 0) || i < childNodes.getLength(); ++i) {
 			final Node nextNode = childNodes.item(i);
 			if (SelfTestScenario.strings[2].equals(nextNode.getNodeName())) {
 				this.setName(nextNode.getFirstChild().getNodeValue().trim());

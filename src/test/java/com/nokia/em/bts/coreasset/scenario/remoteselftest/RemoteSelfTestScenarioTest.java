@@ -1,5 +1,6 @@
 package com.nokia.em.bts.coreasset.scenario.remoteselftest;
 
+import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -22,7 +23,10 @@ class RemoteSelfTestScenarioTest {
     private void run(BtsMessage reply, String expected) throws Exception {
         Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
         doc.appendChild(doc.createElement("scenario")).appendChild(doc.createElement("step"));
-        NodeList tests = doc.getDocumentElement().getChildNodes();
+        run(doc.getDocumentElement().getChildNodes(), reply, expected);
+    }
+
+    private void run(NodeList tests, BtsMessage reply, String expected) throws Exception {
         RemoteSelfTestOptions recorder = calls.listener(RemoteSelfTestOptions.class);
         RemoteSelfTestOptions options = new RemoteSelfTestOptions() {
             public NodeList getTests() {
@@ -47,5 +51,30 @@ class RemoteSelfTestScenarioTest {
         run(new FaultMessage(1, true, 0, ""), "reportDone");
         RemoteSelfTestMessage sent = (RemoteSelfTestMessage) bts.getSentMessages().get(0);
         assertEquals(1, sent.getScenarioId());
+    }
+
+    private static NodeList none() throws Exception {
+        return DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument().createElement("none").getChildNodes();
+    }
+
+    @Test
+    void verboseRunWithNoTestsIsSent() throws Exception {
+        RemoteTest.verbose = true;
+        try {
+            run(none(), new FaultMessage(1, true, 0, ""), "reportDone");
+        } finally {
+            RemoteTest.verbose = false;
+        }
+    }
+
+    @Test
+    void verboseParameterWithNoItemsIsWritten() throws Exception {
+        RemoteTest.verbose = true;
+        try {
+            NodeList none = none();
+            assertDoesNotThrow(() -> new SelfTestParameter(none).toXml());
+        } finally {
+            RemoteTest.verbose = false;
+        }
     }
 }
