@@ -84,6 +84,8 @@ public class GpsManagementScenario implements Scenario {
 		}
 
 		scenarioId = connection.createScenario();
+		if (interrupted)
+			connection.interruptScenario(scenarioId);
 		ScenarioStartMessage startMessage =
 				new ScenarioStartMessage(scenarioId, requestType, forceSend, sourceType);
 		connection.sendToBTS(startMessage);

@@ -51,6 +51,9 @@ public class GpsScenario implements Scenario {
 		}
 
 		scenarioId = connection.createScenario();
+		if (interrupted) {
+			connection.interruptScenario(scenarioId);
+		}
 		BtsMessage reply = null;
 		ScenarioCreateMessage createMsg = new ScenarioCreateMessage(scenarioId, requestType);
 		connection.sendToBTS(createMsg);

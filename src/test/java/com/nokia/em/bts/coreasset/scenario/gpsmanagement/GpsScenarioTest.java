@@ -24,7 +24,18 @@ class GpsScenarioTest {
 
 	private final CountDownLatch sent = new CountDownLatch(1);
 	private final CountDownLatch deleted = new CountDownLatch(1);
+	private volatile CountDownLatch creating = new CountDownLatch(0);
 	private final BTSConnectionImpl bts = new BTSConnectionImpl(null, false) {
+		@Override
+		public int createScenario() {
+			try {
+				creating.await();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+			return super.createScenario();
+		}
+
 		@Override
 		public boolean sendToBTS(BtsMessage message) {
 			sent.countDown();
@@ -110,6 +121,22 @@ class GpsScenarioTest {
 		assertTrue(events.isEmpty());
 	}
 
+	/** Stops the scenario before its task has created the BTS scenario: the BTS's reply is not reported. */
+	private void stopBeforeCreation(Scenario scenario) throws Exception {
+		creating = new CountDownLatch(1);
+		bts.queueReply(new FaultMessage(1, true, 0, ""));
+		scenario.start();
+		scenario.stop();
+		creating.countDown();
+		assertTrue(deleted.await(20, TimeUnit.SECONDS));
+		assertTrue(events.isEmpty());
+	}
+
+	@Test
+	void gpsRequestStoppedAtOnceReportsNothing() throws Exception {
+		stopBeforeCreation(request());
+	}
+
 	@Test
 	void offlineGpsRequestGives85() throws Exception {
 		System.setProperty(MasterRuntime.SNAPSHOT_MODE_PROPERTY, "true");
@@ -139,5 +166,10 @@ class GpsScenarioTest {
 	@Test
 	void gpsScenarioNoReplyGives87() throws Exception {
 		assertEquals(List.of(87), run(new ScenarioFactory(bts).create(recorder, 2), (BtsMessage) null));
+	}
+
+	@Test
+	void gpsScenarioStoppedAtOnceReportsNothing() throws Exception {
+		stopBeforeCreation(new ScenarioFactory(bts).create(recorder, 2));
 	}
 }
