@@ -82,8 +82,8 @@ class VswrMonitorTask extends BackgroundTask
 		}
 
 		ScenarioStartMessage msg = new ScenarioStartMessage(scenarioId, this.scenarioIds, false, messageContext);
-		connection.sendToBTS(msg);
 		watchdog.start();
+		connection.sendToBTS(msg);
 	}
 
 	private synchronized void setStopRequested(boolean stopRequested)
