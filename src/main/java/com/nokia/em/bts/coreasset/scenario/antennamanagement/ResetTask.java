@@ -127,8 +127,10 @@ class ResetTask extends BackgroundTask {
     protected Object doInBackground() {
         int result = CoreAssetFactory.DEFAULT_SERVER;
 
-        if (CoreAssetHelper.isOfflineMode())
+        if (CoreAssetHelper.isOfflineMode()) {
+            scenario.listener.notifyError(85, scenario.antennaIndex);
             return true;
+        }
 
         scenarioId = scenario.connection.createScenario();
 

@@ -129,6 +129,11 @@ class AntennaScenarioTest {
 		assertEquals(List.of("error 40 at 2"), run(reset(), new FlagMessage(1, node())));
 	}
 
+	@Test
+	void offlineResetGives85() throws Exception {
+		assertEquals(List.of("error 85 at 2"), runOffline(reset()));
+	}
+
 	// S18 tilt/azimuth
 
 	private AntennaConfigScenario2 tilt() {

@@ -83,6 +83,7 @@ public class AntennaStatusScenario implements Scenario {
     		return false;
     	} else if (response == null) {
     		logger.debug(MESSAGES[2]);
+    		listener.onError(87);
     		return false;
     	} else {
     		logger.debug(MESSAGES[7]);

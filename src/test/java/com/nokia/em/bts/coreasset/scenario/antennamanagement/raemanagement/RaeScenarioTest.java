@@ -138,6 +138,11 @@ class RaeScenarioTest {
     }
 
     @Test
+    void statusWithoutReplyGives87() throws Exception {
+        assertEquals(List.of(87), run(status(), (BtsMessage) null));
+    }
+
+    @Test
     void statusErrorMessageGives68() throws Exception {
         assertEquals(List.of(68), run(status(), new ErrorMessage(1)));
     }
