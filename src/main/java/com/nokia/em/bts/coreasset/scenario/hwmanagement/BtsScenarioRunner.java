@@ -109,6 +109,8 @@ public class BtsScenarioRunner implements Scenario {
 
 	BtsMessage createRequest() {
 		scenarioId = connection.createScenario();
+		if (stopRequested)
+			connection.interruptScenario(scenarioId);
 
 		if (phase == ScenarioPhase.INPUT) {
 			if (trigger == ScenarioTrigger.ON_ENABLE) {

@@ -52,6 +52,8 @@ class ScenarioTask extends BackgroundTask {
 			return null;
 		}
 		owner.scenarioId = owner.connection.createScenario();
+		if (owner.cancelled)
+			owner.connection.interruptScenario(owner.scenarioId);
 		ScenarioStartMessage4 msg = new ScenarioStartMessage4(owner.scenarioId, owner.enabled, owner.scenarioName, owner.target);
 		owner.connection.sendToBTS(msg);
 		BtsMessage response = owner.connection.receiveFromBTS(owner.scenarioId, 120000L);

@@ -36,6 +36,8 @@ class ScenarioWorker extends BackgroundTask{
 		}
 		
         owner.scenarioId = owner.connection.createScenario();
+        if (owner.interruptRequested)
+        	owner.connection.interruptScenario(owner.scenarioId);
         ScenarioStartRequest str = new ScenarioStartRequest(owner.scenarioId,owner.flag,owner.messageType);
         owner.connection.sendToBTS(str);
         BtsMessage msg = owner.connection.receiveFromBTS(owner.scenarioId);

@@ -58,6 +58,8 @@ public class AntennaCreateScenario implements Scenario {
     	
     	//CREATE a scenario
     	scenarioId = connection.createScenario();
+    	if (aborted)
+    		connection.interruptScenario(scenarioId);
 
     	CreateScenarioRequest2 request = new CreateScenarioRequest2(scenarioId,configId);
         connection.sendToBTS(request);

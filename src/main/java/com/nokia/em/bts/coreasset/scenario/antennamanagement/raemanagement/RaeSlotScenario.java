@@ -77,6 +77,8 @@ public class RaeSlotScenario implements Scenario {
         }
 
         scenarioId = connection.createScenario();
+        if (aborted)
+            connection.interruptScenario(scenarioId);
         connection.sendToBTS(new RaeSlotMessage(scenarioId, configId, slot, mode, firstFilter, secondFilter));
 
         BtsMessage response = connection.receiveFromBTS(scenarioId, 60000L);
