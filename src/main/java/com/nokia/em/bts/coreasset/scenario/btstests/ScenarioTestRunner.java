@@ -44,6 +44,7 @@ public class ScenarioTestRunner extends WorkerThread {
     private ActionListener timerListener = null;
     private Object lock;
     private boolean result = false;
+    private boolean resultReady = false; // True once the scenario result came or no more messages come.
 
     /**
      * Constructor.
@@ -95,7 +96,7 @@ public class ScenarioTestRunner extends WorkerThread {
     }
 
     /**
-     * Sends scenario data to the BTS and waits for the scenario result.
+     * Sends scenario data to the BTS and waits for the scenario result or the end of the BTS's messages.
      * @param data Data sent to the BTS.
      * @return Scenario result.
      */
@@ -105,7 +106,9 @@ public class ScenarioTestRunner extends WorkerThread {
             connection.sendToBTS(message);
             synchronized (lock) {
                 try {
-                    lock.wait();
+                    while (!resultReady) {
+                        lock.wait();
+                    }
                 } catch (InterruptedException e) {
                     log.error(e);
                 }
@@ -132,6 +135,7 @@ public class ScenarioTestRunner extends WorkerThread {
         if (all == null) {
             log.error(messages[9]);
             stopLoop();
+            wakeWaiter();
             return;
         }
 
@@ -279,6 +283,7 @@ public class ScenarioTestRunner extends WorkerThread {
 
     private void wakeWaiter() {
         synchronized (lock) {
+            resultReady = true;
             lock.notify();
         }
 

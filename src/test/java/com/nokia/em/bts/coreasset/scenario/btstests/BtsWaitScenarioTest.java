@@ -3,7 +3,11 @@ package com.nokia.em.bts.coreasset.scenario.btstests;
 import static com.nokia.em.bts.coreasset.scenario.btstests.Replies.ack;
 import static com.nokia.em.bts.coreasset.scenario.btstests.Replies.progress;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.time.Duration;
 
 import org.junit.jupiter.api.Test;
 
@@ -52,5 +56,25 @@ class BtsWaitScenarioTest {
         start();
         bts.queueReply(new BtsMessage(0));
         calls.expect("reportError 28");
+    }
+
+    private ScenarioTestRunner runner(BtsMessage reply) {
+        ScenarioTestRunner runner = new ScenarioTestRunner(bts, bridge, bts.createScenario(), "test", Integer.MAX_VALUE, 0);
+        runner.start();
+        bts.queueReply(reply);
+        return runner;
+    }
+
+    @Test
+    void sendScenarioDataReturnsAResultThatCameBeforeIt() throws Exception {
+        ScenarioTestRunner runner = runner(new AssetTypeMessage(0, 34));
+        calls.expect("reportResult 1");
+        assertTrue(assertTimeoutPreemptively(Duration.ofSeconds(20), () -> runner.sendScenarioData("data")));
+    }
+
+    @Test
+    void sendScenarioDataReturnsWhenTheBtsFallsSilent() throws Exception {
+        ScenarioTestRunner runner = runner(null);
+        assertFalse(assertTimeoutPreemptively(Duration.ofSeconds(20), () -> runner.sendScenarioData("data")));
     }
 }
