@@ -17,6 +17,7 @@ import com.nokia.em.poseidon.util.timer.TimerService;
 import java.awt.event.ActionListener;
 import java.util.concurrent.BrokenBarrierException;
 import java.util.concurrent.CyclicBarrier;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.apache.log4j.Logger;
 
@@ -102,6 +103,8 @@ public class BtsRequestScenario extends BtsScenarioBase implements Scenario, Can
     
     private CyclicBarrier barrier;
     
+    private final AtomicBoolean cleanedUp = new AtomicBoolean();
+    
     private BtsTestRegistry registry;
     
     protected boolean listenerStarted;
@@ -118,7 +121,7 @@ public class BtsRequestScenario extends BtsScenarioBase implements Scenario, Can
         String scenarioName, 
         int siteId, 
         int timeoutMin) {
-        this.init(connection, controller, scenarioName, timeoutMin, -1);
+        this.init(connection, controller, scenarioName, siteId, -1);
         StringBuffer buffer = new StringBuffer();
         buffer.append(this.formatParam(BtsRequestScenario.labelTable[53], Integer.valueOf(siteId)));
         buffer.append(this.formatParam(BtsRequestScenario.labelTable[54], Integer.valueOf(timeoutMin)));
@@ -945,7 +948,9 @@ public class BtsRequestScenario extends BtsScenarioBase implements Scenario, Can
         scenarioManager.unregister(requestId);
         connection.deleteScenario(requestId);
         connection.removeConnectionInfoListener(this);
-        this.awaitBarrier();
+        if (cleanedUp.compareAndSet(false, true)) { // only the first clean-up meets the waiting start
+            this.awaitBarrier();
+        }
     }
     
     private void awaitBarrier() {

@@ -1,13 +1,17 @@
 package com.nokia.em.bts.coreasset.scenario.btstests;
 
 import static com.nokia.em.bts.coreasset.scenario.btstests.Replies.created;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.time.Duration;
 
 import org.junit.jupiter.api.Test;
 
 import com.nokia.em.bts.coreasset.message.AssetFlags;
 import com.nokia.em.bts.coreasset.message.AssetTypeMessage;
 import com.nokia.em.bts.coreasset.message.ScenarioCreateMessage2;
+import com.nokia.em.bts.coreasset.scenario.Scenario;
 import com.nokia.em.bts.coreasset.scenario.ScenarioFactory;
 import com.nokia.em.bts.rp.master.MasterRuntime;
 import com.nokia.em.bts.rp.master.connection.BTSConnectionImpl;
@@ -21,9 +25,11 @@ class BtsRequestScenarioTest {
     private final ScenarioBridge bridge = calls.listener(ScenarioBridge.class);
 
     /** With a timeout of one second: the timeout asks the BTS for the result. */
-    private void start(BtsMessage reply, int siteId) {
+    private Scenario start(BtsMessage reply, int siteId) {
         bts.queueReply(reply);
-        new ScenarioFactory(bts).create(bridge, siteId, 1, 1, 2L, 3L).start();
+        Scenario request = new ScenarioFactory(bts).create(bridge, siteId, 1, 1, 2L, 3L);
+        request.start();
+        return request;
     }
 
     @Test
@@ -46,6 +52,23 @@ class BtsRequestScenarioTest {
         calls.expect("report 8 68");
         bts.queueReply(null);
         calls.expect("report 8 1");
+    }
+
+    @Test
+    void stopAfterTheBtsFellSilentReturns() throws Exception {
+        Scenario request = start(created(34), 7);
+        calls.expect("report  7 1");
+        bts.queueReply(null);
+        calls.expect("report 7 1");
+        Thread.sleep(200); // the listener's clean-up meets the waiting start
+        assertTrue(assertTimeoutPreemptively(Duration.ofSeconds(20), request::stop));
+    }
+
+    @Test
+    void theRequestWithATimeoutInMinutesReportsItsSite() throws Exception {
+        bts.queueReply(created(34));
+        new BtsRequestScenario(bts, bridge, "test", 9, 5).start();
+        calls.expect("report test 9 1");
     }
 
     @Test
