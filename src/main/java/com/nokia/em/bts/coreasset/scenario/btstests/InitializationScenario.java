@@ -440,9 +440,9 @@ public class InitializationScenario extends BtsTestBase implements Scenario ,Sav
 	}
 
 	/**
-	 * This method sends a ScenarioStartMessage2 and waits as long as the BTS reports status 52.
+	 * This method sends a ScenarioStartMessage2 and waits as long as the BTS reports status 52 and the test is not paused.
 	 *
-	 * @return Whether the BTS reported a status other than 52 without an error.
+	 * @return Whether the BTS reported a status other than 52, or the test was paused, without an error.
 	 */
 	private boolean waitForReset() {
 		// Create a scenarioId
@@ -466,7 +466,7 @@ public class InitializationScenario extends BtsTestBase implements Scenario ,Sav
 		}
 		StatusMessage statusMessage = (StatusMessage) message;
 		int status = statusMessage.getStatus();
-		while (status == 52) {
+		while (status == 52 && !isPaused()) {
 			message = connection.receiveFromBTS(scenarioId, 480000L);
 
 			if (message instanceof StatusMessage) {
@@ -481,7 +481,8 @@ public class InitializationScenario extends BtsTestBase implements Scenario ,Sav
 				try {
 					Thread.sleep(5000);
 				} catch (InterruptedException e) {
-					// an interrupted pause just continues waiting
+					// an interrupt ends the wait
+					return false;
 				}
 			}
 		}
@@ -656,10 +657,12 @@ public class InitializationScenario extends BtsTestBase implements Scenario ,Sav
 			File snapshotFile = new File(aUrl + CoreAssetHelper.FILE_SEPARATOR + STRINGS[65] + CoreAssetHelper.FILE_SEPARATOR + STRINGS[62]
 							+ STRINGS[67]);
 			OutputStreamWriter vice = null;
+			boolean written = false;
 			try {
 				// write the payload to the file
 				vice = new OutputStreamWriter(new FileOutputStream(snapshotFile, false));
 				vice.write(buildSnapshotReport());
+				written = true;
 			} catch (Exception e) {
 				aSnapshotProcessor.updateTask(STRINGS[57], 4, isLocalisationRequired());
 				log.error(STRINGS[60], e);
@@ -667,7 +670,9 @@ public class InitializationScenario extends BtsTestBase implements Scenario ,Sav
 				// close file
 				if (vice != null) {
 					vice.close();
-					aSnapshotProcessor.updateTask(STRINGS[69], 8, isLocalisationRequired());
+					if (written) {
+						aSnapshotProcessor.updateTask(STRINGS[69], 8, isLocalisationRequired());
+					}
 				}
 			}
 		} catch (Exception e) {

@@ -13,7 +13,9 @@ import org.junit.jupiter.api.Test;
 
 import com.nokia.em.bts.coreasset.message.EnableMessage;
 import com.nokia.em.bts.coreasset.message.OffRequest;
+import com.nokia.em.bts.coreasset.message.ResultCodeMessage;
 import com.nokia.em.bts.coreasset.message.ScenarioStartMessage2;
+import com.nokia.em.bts.coreasset.message.StatusMessage;
 import com.nokia.em.bts.coreasset.message.TargetRequest;
 import com.nokia.em.bts.coreasset.message.TechLogRequest;
 import com.nokia.em.bts.coreasset.scenario.ScenarioFactory;
@@ -86,5 +88,30 @@ class InitializationScenarioTest {
         calls.expect("startResetting");
         calls.expect("activation read");
         calls.expect("setResettingError 12");
+    }
+
+    @Test
+    void pausingEndsTheWaitWhileTheBtsIsResetting() throws Exception {
+        BTSConnectionImpl bts = new BTSConnectionImpl(null, false);
+        InitializationScenario scenario = run(bts);
+        StatusMessage resetting = new StatusMessage(0, Replies.NODE) {
+            public int getStatus() {
+                scenario.stop();
+                return 52;
+            }
+        };
+        ResultCodeMessage restored = new ResultCodeMessage(0, Replies.NODE) {
+            public int getResultCode() {
+                calls.add("restored in " + StateReporter.getInstance().getPhase());
+                return 36;
+            }
+        };
+        for (BtsMessage reply : new BtsMessage[] { off(36), info(Map.of(427L, 5L)), resultCode(36), resetting, off(36), restored }) {
+            bts.queueReply(reply);
+        }
+        calls.expect("startInitializing");
+        calls.expect("finishInitializing");
+        calls.expect("startResetting");
+        calls.expect("restored in RESETTING_STOPPED");
     }
 }
