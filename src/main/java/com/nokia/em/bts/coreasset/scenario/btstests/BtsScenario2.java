@@ -739,6 +739,7 @@ public class BtsScenario2 implements Scenario{
 			} else {
 				this.logger.error(STRINGS[4]);
 				this.reporter.reportStatus(7);
+				this.notifyFinished();
 				return;
 			}
 		} else {
