@@ -225,7 +225,7 @@ public class ScenarioTest implements Scenario, Cancellable {
       final int sampleCount = (Integer) dataMap.get(ScenarioTest.KEY_SAMPLE_COUNT);
       final int repeat = (Integer) dataMap.get(ScenarioTest.KEY_REPEAT);
       final int bsSrsPath = (Integer) dataMap.get(ScenarioTest.KEY_PATH);
-      this.init(connection, reporter, scenarioListener, scenarioId, interval, -1);
+      this.init(connection, reporter, scenarioListener, bts, interval, -1);
       this.scenarioType = ScenarioTest.STRINGS[51];
       final StringBuffer descriptionBuffer = new StringBuffer();
       try {
