@@ -142,6 +142,7 @@ class ScenarioWorker extends BackgroundTask {
 
               if (scenario.retryCount <= 2) {
 
+                scenario.connection.deleteScenario(scenarioId);
                 scenarioId = scenario.connection.createScenario();
                 EnableMessage enableMessage = new EnableMessage(scenarioId, scenario.enabled);
 
