@@ -89,7 +89,7 @@ public class BtsFileTransferScenario implements Scenario
             }
         }
         log.error(STRINGS[1]);
-        return true;
+        return connection != null;
     }
 
     public NodeType getBtsType()
