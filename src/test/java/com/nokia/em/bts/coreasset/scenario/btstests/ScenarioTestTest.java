@@ -39,15 +39,14 @@ class ScenarioTestTest {
     void reportsStatusAndEventsUntilStopped() throws Exception {
         ScenarioTest test = start(created(34));
         calls.expect("report  7 1");
+        // stopped while no message is being handled: the stop's cancel goes before the result request
+        assertTrue(test.stop());
         bts.queueReply(status(false));
         calls.expect("onStart 7");
         bts.queueReply(status(true));
         calls.expect("onStatus 7 -1 1.5 2.5 true 10 20 30 40 50");
         bts.queueReply(new CoreAssetMessage3(0, Replies.NODE));
         calls.expect("onEvent null 7 -1.0 -1 -1 -1 -1");
-        assertTrue(test.stop());
-        bts.queueReply(status(false));
-        calls.expect("onStart 7");
         bts.queueReply(new AssetTypeMessage(0, 39));
         calls.expect("report 7 2");
         Class<?>[] sent = { ScenarioCreateMessage2.class, ScenarioCancelMessage.class, AssetFlags.class };
