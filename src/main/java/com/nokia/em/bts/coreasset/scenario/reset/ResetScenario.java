@@ -238,21 +238,15 @@ public class ResetScenario implements Scenario {
 				final FaultMessage fault = (FaultMessage) response;
 				if (!fault.isSuccessful()) {
 					this.owner.listener.failed(fault.getErrorCode());
-					if (!debug) {
-						return true;
-					}
-				}
-				this.owner.listener.succeeded();
-				if (!debug) {
 					return true;
 				}
+				this.owner.listener.succeeded();
+				return true;
 			}
 
 			if (response instanceof ErrorMessage) {
 				this.owner.listener.failed(68);
-				if (!debug) {
-					return true;
-				}
+				return true;
 			}
 			if (response != null) {
 				this.owner.log

@@ -189,9 +189,7 @@ public class RetryResetScenario implements Scenario {
 						this.owner.retryCount++;
 						if (this.owner.retryCount > MAX_RETRIES) {
 							this.owner.listener.failed(fault.getErrorCode());
-							if (!debug) {
-								break;
-							}
+							break;
 						}
 						this.owner.connection.deleteScenario(this.scenarioId);
 						try {
@@ -201,23 +199,17 @@ public class RetryResetScenario implements Scenario {
 							this.owner.log.debug(
 									MESSAGES[4],
 									e);
-							if (!debug) {
-								continue;
-							}
+							continue;
 						}
 					}
 					this.owner.listener.succeeded();
-					if (!debug) {
-						break;
-					}
+					break;
 				}
 
 				if (response instanceof ErrorMessage) {
 					this.owner.listener.failed(68);
 
-					if (!debug) {
-						break;
-					}
+					break;
 				}
 				
 				if (response != null) {
@@ -234,9 +226,7 @@ public class RetryResetScenario implements Scenario {
 							.debug(MESSAGES[5]);
 				}
 				this.owner.listener.failed(28);
-				if (!debug) {
-					break;
-				}
+				break;
 			}
 			return true;
 		}

@@ -10,6 +10,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
 
+import com.nokia.em.bts.coreasset.CoreAssetHelper;
 import com.nokia.em.bts.coreasset.message.EnableMessage;
 import com.nokia.em.bts.coreasset.message.ResetRequest;
 import com.nokia.em.bts.coreasset.scenario.Scenario;
@@ -92,5 +93,24 @@ class ResetScenarioTest {
 				new FaultMessage(1, false, 12, ""), new FaultMessage(2, true, 0, "")));
 		assertEquals(2, bts.getSentMessages().size());
 		assertTrue(bts.getSentMessages().get(1) instanceof EnableMessage);
+	}
+
+	@Test
+	void debugFlagStillGivesOneResultPerResetAndPerEnable() throws Exception {
+		ResetScenario.debugFlag = true;
+		try {
+			ResetScenario reset = (ResetScenario) new ScenarioFactory(bts).create(listener);
+			run(reset, new FaultMessage(1, false, 12, ""));
+			RetryResetScenario enable = (RetryResetScenario) new ScenarioFactory(bts).createB(listener, Boolean.TRUE);
+			bts.queueReply(new FaultMessage(2, true, 0, ""));
+			enable.start();
+			for (int n = 0; n < 100 && (reset.running || enable.running); n++) {
+				Thread.sleep(50);
+			}
+			assertEquals(List.of(12, "succeeded"), events);
+		} finally {
+			ResetScenario.debugFlag = false;
+			CoreAssetHelper.toggleEnabled = false;
+		}
 	}
 }
