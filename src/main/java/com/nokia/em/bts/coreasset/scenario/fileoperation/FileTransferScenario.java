@@ -509,7 +509,9 @@ public class FileTransferScenario implements Scenario {
     private boolean interruptibleWait(int delay) {
         synchronized (this) {
             try {
-                wait(delay);
+                if (delay > 0) {
+                    wait(delay);
+                }
                 return true;
             } catch (InterruptedException e) {
                 return false;

@@ -158,6 +158,15 @@ class FileTransferTest {
     }
 
     @Test
+    void emptyListWithTheRetryCodeIsAskedForAgainAtOnceWhenTheDelayIsZero() throws Exception {
+        connection.queueReply(new FileListMessage(1, 27, List.of(), true));
+        connection.queueReply(new FileListMessage(2, 27, List.of(), true));
+        new ScenarioFactory(connection).create(target, 121, 2, 0).start();
+        assertEquals("progress:66", next());
+        assertEquals(2, connection.getSentMessages().size());
+    }
+
+    @Test
     void handOverStopsAtTheHiddenTemporaryFolderKey() throws Throwable {
         // System.getProperty("") (a hidden key, empty at run time) throws: the job always reports 30
         File file = dir.resolve("bts/a.txt").toFile();
