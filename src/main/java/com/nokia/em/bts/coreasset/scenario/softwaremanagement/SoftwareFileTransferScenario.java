@@ -31,7 +31,7 @@ public class SoftwareFileTransferScenario implements Scenario {
 	private boolean reuse;
 	private boolean completed;
 	private boolean transferStarted = false;
-	private boolean aborted = false;
+	private volatile boolean aborted = false;
 	private Logger logger = Logger.getLogger(getClass());
 	private FileTransfer2 transfer;
 	private NodeType mode = NodeType.BTS;
@@ -88,7 +88,9 @@ public class SoftwareFileTransferScenario implements Scenario {
 
 		if (!transferStarted) {
 			aborted = true;
-			transfer.stop();
+			if (transfer != null) {
+				transfer.stop();
+			}
 
 			if (listener != null) {
 				listener.transferCancelled();
@@ -225,7 +227,7 @@ public class SoftwareFileTransferScenario implements Scenario {
 				logger.debug(strings[3]);
 			}
 			this.connection.deleteScenario(this.scenarioId);
-			this.listener.transferCancelled();
+			this.transfer.stop();
 
 			return Boolean.valueOf(true);
 		}

@@ -2,11 +2,13 @@ package com.nokia.em.bts.coreasset.scenario.softwaremanagement;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -126,5 +128,29 @@ class SoftwareFileTransferScenarioTest {
 		scenario().stop();
 		assertEquals("cancel failed 302", next());
 		assertTrue(bts.getSentMessages().get(0) instanceof ScenarioCreateMessage);
+	}
+
+	@Test
+	void cancelBeforeTheFileIsServedEndsTheTransfer() throws Exception {
+		CompletableFuture<Void> stopped = new CompletableFuture<Void>();
+		BTSConnectionImpl bts = new BTSConnectionImpl(null, false) {
+			public int createScenario() {
+				stopped.join();
+				return super.createScenario();
+			}
+
+			public void deleteScenario(int scenarioId) {
+				super.deleteScenario(scenarioId);
+				events.add("deleted");
+			}
+		};
+		SoftwareFileTransferScenario scenario = new SoftwareFileTransferScenario(bts, service, result -> { }, file, true);
+		scenario.start();
+		assertTrue(scenario.stop());
+		stopped.complete(null);
+		assertEquals("cancelled", next());
+		assertEquals("deleted", next());
+		assertNull(events.poll(500, TimeUnit.MILLISECONDS));
+		assertTrue(bts.getSentMessages().isEmpty());
 	}
 }
