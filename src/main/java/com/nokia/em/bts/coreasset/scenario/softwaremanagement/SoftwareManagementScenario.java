@@ -17,9 +17,9 @@ public class SoftwareManagementScenario implements Scenario {
     BtsConnection connection;
     private ScenarioListener listener;
     private BtsMessage.NodeType target = BtsMessage.NodeType.BTS;
-    int scenarioId;
-    private boolean stopped;
-    boolean started;
+    volatile int scenarioId;
+    private volatile boolean stopped;
+    volatile boolean started;
     private static final int RESPONSE_TIMEOUT_MS = 240000;
     public static final String label;
     
@@ -72,6 +72,9 @@ public class SoftwareManagementScenario implements Scenario {
             return null;
         }
         this.scenarioId = this.connection.createScenario();
+        if (this.stopped) {
+            return null;
+        }
         ScenarioMessage request = new ScenarioMessage(this.scenarioId, target);
         this.connection.sendToBTS(request);
         BtsMessage message = this.connection.receiveFromBTS(this.scenarioId, 60000L);
