@@ -115,6 +115,7 @@ public class TechLogFileScenario extends ScenarioSession {
         msg = connection.receiveFromBTS(scenarioId);
         receiving = false;
         TimerService.getInstance().cancel(timeoutTask);
+        retryCount = 0;
 
         if (msg instanceof FaultMessage) {
             FaultMessage errorMsg = (FaultMessage) msg;

@@ -64,7 +64,7 @@ public class TechLogScenario implements Scenario {
     timerListener = new ActionListener() {
       @Override
       public void actionPerformed(final ActionEvent e) {
-        if (retryCount < 0) {
+        if (retryCount < retryLimit) {
           retryCount++;
         } else {
           retryCount = 0;

@@ -93,6 +93,7 @@ class TechLogTask extends BackgroundTask {
 		TimerService.getInstance().schedule(owner.timerListener, TechLogScenario.timeoutMillis);
 		BtsMessage msg = owner.connection.receiveFromBTS(owner.taskId);
 		TimerService.getInstance().cancel(owner.timerListener);
+		owner.retryCount = 0;
 		return msg;
 	}
 

@@ -5,7 +5,7 @@ import java.awt.event.ActionListener;
 
 /**
  * Timer action of a tech log file scenario that waited too long for the BTS:
- * reports 68 and stops the scenario.
+ * on the second tick in a row reports 68 and stops the scenario.
  */
 class TimeoutTask implements ActionListener {
 
@@ -17,7 +17,7 @@ class TimeoutTask implements ActionListener {
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		if (scenario.retryCount < 0) {
+		if (scenario.retryCount < 1) {
 			scenario.retryCount++;
 			return;
 		}

@@ -2,6 +2,7 @@ package com.nokia.em.bts.coreasset.scenario.techlogfiles;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNull;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -137,6 +138,21 @@ class TechLogCollectionTest {
         assertEquals("started", next());
         scenario.stop();
         assertInstanceOf(StopScenarioMessage.class, sent(StopScenarioMessage.class));
+    }
+
+    @Test
+    void collectionToLocalPathFailsOnTheSecondTimeoutInARow() throws Exception {
+        connection.queueReply(new FaultMessage(1, true, 0, ""));
+        TechLogScenario scenario = collection(false);
+        scenario.start();
+        assertEquals("started", next());
+        scenario.timerListener.actionPerformed(null);
+        connection.queueReply(new FileListMessage(1, 36, List.of(info("missing.txt")), false));
+        sent(CabinetSelectMessage.class);
+        scenario.timerListener.actionPerformed(null);
+        assertNull(results.poll());
+        scenario.timerListener.actionPerformed(null);
+        assertEquals("fail:68", results.poll());
     }
 
     @Test
