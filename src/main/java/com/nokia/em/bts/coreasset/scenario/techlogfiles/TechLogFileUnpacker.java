@@ -163,6 +163,11 @@ public class TechLogFileUnpacker {
 				continue;
 			}
 			zipTarget.deleteOnExit();
+			if (zipEntry.isDirectory()) {
+				zipTarget.mkdirs();
+				continue;
+			}
+			zipTarget.getParentFile().mkdirs();
 
 			FileOutputStream fileOutputStream = new FileOutputStream(zipTarget);
 			BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(fileOutputStream, buffer.length);

@@ -11,6 +11,8 @@ import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -197,6 +199,21 @@ class TechLogCollectionTest {
         assertEquals("started", next());
         assertEquals("file:tech log", next());
         assertEquals(0, ((CabinetSelectMessage) sent(CabinetSelectMessage.class)).getResult());
+    }
+
+    @Test
+    void parallelCollectionUnpacksAnArchiveWithASubfolder() throws Exception {
+        String folder = dir.getFileName() + "/";
+        try (ZipOutputStream zip = new ZipOutputStream(Files.newOutputStream(dir.resolve("bts/logs.zip")))) {
+            zip.putNextEntry(new ZipEntry(folder));
+            zip.putNextEntry(new ZipEntry(folder + "log.txt"));
+            zip.write("tech log".getBytes());
+        }
+        connection.queueReply(new FaultMessage(1, true, 0, ""));
+        connection.queueReply(new FileListMessage(1, 36, List.of(info("logs.zip")), true));
+        new ScenarioFactory(connection).create(settings, (name, id) -> false).start();
+        assertEquals("started", next());
+        assertEquals("file:tech log", next());
     }
 
     @Test
