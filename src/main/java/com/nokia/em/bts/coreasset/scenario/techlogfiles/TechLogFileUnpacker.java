@@ -112,17 +112,14 @@ public class TechLogFileUnpacker {
 		File gztarget = new File(this.outputDir, name);
 		gztarget.deleteOnExit();
 
-		FileInputStream inputStream = new FileInputStream(sourceFile);
-		GZIPInputStream gzipStream = new GZIPInputStream(inputStream);
-		FileOutputStream outputStream = new FileOutputStream(gztarget);
-
-		int size;
-		while ((size = gzipStream.read(buffer)) > 0) {
-			outputStream.write(buffer, 0, size);
+		try (FileInputStream inputStream = new FileInputStream(sourceFile);
+				GZIPInputStream gzipStream = new GZIPInputStream(inputStream);
+				FileOutputStream outputStream = new FileOutputStream(gztarget)) {
+			int size;
+			while ((size = gzipStream.read(buffer)) > 0) {
+				outputStream.write(buffer, 0, size);
+			}
 		}
-
-		gzipStream.close();
-		outputStream.close();
 
 		try {
 			if(extractNested && XmlLoader.isGzipFile(gztarget)){
@@ -152,50 +149,48 @@ public class TechLogFileUnpacker {
 			keptFiles.add(sourceFile);
 			return;
 		}
-		ZipInputStream zipInputStream = new ZipInputStream(new FileInputStream(sourceFile));
-		ZipEntry zipEntry = null;
-		while ((zipEntry = zipInputStream.getNextEntry()) != null) {
-			byte[] buffer = new byte[1024];
+		try (ZipInputStream zipInputStream = new ZipInputStream(new FileInputStream(sourceFile))) {
+			ZipEntry zipEntry = null;
+			while ((zipEntry = zipInputStream.getNextEntry()) != null) {
+				byte[] buffer = new byte[1024];
 
-			File zipTarget = new File(this.outputDir, zipEntry.getName());
-			if (!isInsideOutputDir(zipTarget)) {
-				log.error("Zip entry is outside of the target directory: " + zipEntry.getName());
-				continue;
-			}
-			zipTarget.deleteOnExit();
-			if (zipEntry.isDirectory()) {
-				zipTarget.mkdirs();
-				continue;
-			}
-			zipTarget.getParentFile().mkdirs();
+				File zipTarget = new File(this.outputDir, zipEntry.getName());
+				if (!isInsideOutputDir(zipTarget)) {
+					log.error("Zip entry is outside of the target directory: " + zipEntry.getName());
+					continue;
+				}
+				zipTarget.deleteOnExit();
+				if (zipEntry.isDirectory()) {
+					zipTarget.mkdirs();
+					continue;
+				}
+				zipTarget.getParentFile().mkdirs();
 
-			FileOutputStream fileOutputStream = new FileOutputStream(zipTarget);
-			BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(fileOutputStream, buffer.length);
+				try (FileOutputStream fileOutputStream = new FileOutputStream(zipTarget);
+						BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(fileOutputStream, buffer.length)) {
+					int count;
+					while ((count = zipInputStream.read(buffer, 0, buffer.length)) != -1) {
+						bufferedOutputStream.write(buffer, 0, count);
+					}
+					bufferedOutputStream.flush();
+				}
 
-			int count;
-			while ((count = zipInputStream.read(buffer, 0, buffer.length)) != -1) {
-				bufferedOutputStream.write(buffer, 0, count);
-			}
-			bufferedOutputStream.flush();
-			bufferedOutputStream.close();
-			fileOutputStream.close();
-
-            try {
-                if(extractNested && XmlLoader.isZipFile(zipTarget)){
-                	extractZip(zipTarget, zipTarget.getName());
-                	deleteUnlessKept(zipTarget);
-                }else if(extractNested && XmlLoader.isGzipFile(zipTarget)){
-                	extractGzip(zipTarget);
-                	deleteUnlessKept(zipTarget);
-                }else {
-                	extractedFiles.add(zipTarget);
+                try {
+                    if(extractNested && XmlLoader.isZipFile(zipTarget)){
+                    	extractZip(zipTarget, zipTarget.getName());
+                    	deleteUnlessKept(zipTarget);
+                    }else if(extractNested && XmlLoader.isGzipFile(zipTarget)){
+                    	extractGzip(zipTarget);
+                    	deleteUnlessKept(zipTarget);
+                    }else {
+                    	extractedFiles.add(zipTarget);
+                    }
+                }catch (IOException e){
+                    log.error(strings[9]+zipTarget.getName()+strings[11]+e.getMessage());
+                    extractedFiles.add(zipTarget);
                 }
-            }catch (IOException e){
-                log.error(strings[9]+zipTarget.getName()+strings[11]+e.getMessage());
-                extractedFiles.add(zipTarget);
             }
-        }
-		zipInputStream.close();
+		}
 	}
 	private boolean isInsideOutputDir(File target) throws IOException {
 		String base = this.outputDir.getCanonicalPath();
