@@ -230,6 +230,7 @@ public class TechLogFileCollector extends ScenarioSession {
                                 scenarioHandler.reportError(message.getStatus());
                                 logger.debug(messages[11]);
                                 abortTransfers();
+                                stopThread(worker, false, scenarioId);
                                 return false;
                         }
                     } else if (msg instanceof ErrorMessage) {

@@ -139,6 +139,7 @@ public class TechLogFileScenario extends ScenarioSession {
                         if (flMsg.getStatus() != 36 && flMsg.getStatus() != -1) {
                             scenarioHandler.reportError(flMsg.getStatus());
                             logger.debug(messages[11]);
+                            stopThread(receiver, false, scenarioId);
                             return false;
                         }
                         if (flMsg.getLength() >= 0) {
@@ -165,6 +166,7 @@ public class TechLogFileScenario extends ScenarioSession {
 						        } catch (DiskSpaceException e) {
                                     scenarioHandler.reportError(-1);
                                     logger.debug(messages[9]);
+                                    stopThread(receiver, false, scenarioId);
                                     return false;
                                 }
 						    } else {
