@@ -40,7 +40,7 @@ public abstract class ScenarioSession implements Scenario {
 	protected Map threadMap = Collections.synchronizedMap(new HashMap());
 	protected ActionListener timeoutTask = null;
 	protected ActionListener timerTask = null;
-	protected boolean waitingForResponse;
+	protected volatile boolean waitingForResponse;
 
 	protected Logger logger;
 	protected List<String> pendingMessages;

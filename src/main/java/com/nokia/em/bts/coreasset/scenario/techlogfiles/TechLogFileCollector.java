@@ -51,7 +51,7 @@ public class TechLogFileCollector extends ScenarioSession {
     /**
      * The cancelled.
      */
-    private boolean      cancelled;
+    private volatile boolean cancelled;
 
     /**
      * The file filter.
@@ -71,7 +71,7 @@ public class TechLogFileCollector extends ScenarioSession {
     /**
      * The responded.
      */
-    private boolean      responded;
+    private volatile boolean responded;
 
     /**
      * The log messages, decoded at class load.

@@ -44,7 +44,7 @@ public class TechLogScenario implements Scenario {
 
   ActionListener timerListener = null;
 
-  boolean stopping;
+  volatile boolean stopping;
   Logger logger;
   public TechLogScenario(final BtsConnection connection,
       final ReceiverHandle handle, final FileTransferService fileTransferService,
