@@ -337,6 +337,7 @@ public class FrequencyDifferenceSaver implements Scenario, Savable {
          }
 
          processor.startTask(this.getSavingDescription(), 7, TIMEOUT_MS, this.isLocalisationRequired());
+         boolean failed = false;
 
          for (File source : this.savedFiles.keySet()) {
             Path targetPath = Paths.get(this.getOutputDirectory(url), this.savedFiles.get(source));
@@ -365,6 +366,7 @@ public class FrequencyDifferenceSaver implements Scenario, Savable {
                   }
                   copied = true;
                } catch (Exception e) {
+                  failed = true;
                   processor.updateTask(this.getSavingDescription(), 4, this.isLocalisationRequired());
                   this.log.error(STRINGS[17] + source.getName());
                }
@@ -375,7 +377,9 @@ public class FrequencyDifferenceSaver implements Scenario, Savable {
                if (input != null) {
                   input.close();
                }
-               processor.updateTask(this.getSavingDescription(), 8, this.isLocalisationRequired());
+               if (!failed) {
+                  processor.updateTask(this.getSavingDescription(), 8, this.isLocalisationRequired());
+               }
                this.log.debug(STRINGS[14] + source.getName() + STRINGS[9]);
                throw t;
             }
@@ -386,7 +390,9 @@ public class FrequencyDifferenceSaver implements Scenario, Savable {
             if (input != null) {
                input.close();
             }
-            processor.updateTask(this.getSavingDescription(), 8, this.isLocalisationRequired());
+            if (!failed) {
+               processor.updateTask(this.getSavingDescription(), 8, this.isLocalisationRequired());
+            }
             if (copied) {
                this.log.debug(STRINGS[16] + source.getName() + STRINGS[10]);
             } else {

@@ -106,25 +106,45 @@ class FrequencyDifferenceSaverTest {
 
    @Test
    void snapshotOfAvailableDataFinishes(@TempDir File snapshot) throws Exception {
-      saver().save(snapshot.getPath(), SnapshotSession.AVAILABLE_DATA, new SnapshotProcessor() {
-         public void startTask(String task, int state, int timeoutMs, boolean localisationRequired) {
-            events.add("task " + state);
-         }
-
-         public void updateTask(String task, int state, boolean localisationRequired) {
-            events.add("task " + state);
-         }
-
-         public void taskFinished(Savable savable) {
-            events.add("finished");
-         }
-
-         public void taskCancelled(Savable savable) {
-            events.add("cancelled");
-         }
-      });
+      saver().save(snapshot.getPath(), SnapshotSession.AVAILABLE_DATA, processor);
       assertEquals("task 7", next());
       assertEquals("task 8", next());
       assertEquals("finished", next());
    }
+
+   @Test
+   void snapshotReportsAFailedCopy(@TempDir File snapshot) throws Exception {
+      FrequencyDifferenceSaver saver = saver();
+      saver.getSavedFiles().put(new File(snapshot, "gone.xml"), "gone.xml");
+      System.setProperty(MasterRuntime.RUNTIME_URL_PROPERTY, snapshot.toURI().toString());
+      System.setProperty(MasterRuntime.SNAPSHOT_MODE_PROPERTY, "true");
+      try {
+         saver.copySavedFiles(snapshot.getPath(), SnapshotSession.FULL, processor);
+      } finally {
+         System.clearProperty(MasterRuntime.SNAPSHOT_MODE_PROPERTY);
+         System.clearProperty(MasterRuntime.RUNTIME_URL_PROPERTY);
+      }
+      assertEquals("status 1", next());
+      assertEquals("task 7", next());
+      assertEquals("task 4", next());
+      assertEquals("finished", next());
+   }
+
+   private final SnapshotProcessor processor = new SnapshotProcessor() {
+      public void startTask(String task, int state, int timeoutMs, boolean localisationRequired) {
+         events.add("task " + state);
+      }
+
+      public void updateTask(String task, int state, boolean localisationRequired) {
+         events.add("task " + state);
+      }
+
+      public void taskFinished(Savable savable) {
+         events.add("finished");
+      }
+
+      public void taskCancelled(Savable savable) {
+         events.add("cancelled");
+      }
+   };
 }
