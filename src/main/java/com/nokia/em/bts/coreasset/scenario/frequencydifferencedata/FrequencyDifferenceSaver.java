@@ -206,7 +206,9 @@ public class FrequencyDifferenceSaver implements Scenario, Savable {
                      }
                   } else if (name.equalsIgnoreCase(STRINGS[33])) {
                      try {
-                        messageDate = DATE_FORMAT.parse(value);
+                        synchronized (DATE_FORMAT) {
+                           messageDate = DATE_FORMAT.parse(value);
+                        }
                      } catch (Exception e) {
                         log.error(STRINGS[46], e);
                      }
