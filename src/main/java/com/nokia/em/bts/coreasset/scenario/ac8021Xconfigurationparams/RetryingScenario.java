@@ -79,6 +79,8 @@ public class RetryingScenario implements Scenario {
 					}
 				} catch (InterruptedException e) {
 					logger.error(STRINGS[2], e);
+					Thread.currentThread().interrupt();
+					break;
 				}
 				
 			} while (shouldRetry(response));

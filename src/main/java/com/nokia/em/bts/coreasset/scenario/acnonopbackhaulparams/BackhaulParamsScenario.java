@@ -105,6 +105,8 @@ public class BackhaulParamsScenario implements Scenario {
 				}
 			} catch (InterruptedException e) {
 				logger.error(MESSAGES[1], e);
+				Thread.currentThread().interrupt();
+				break;
 			}
 		} while (shouldRetry(response));
 
