@@ -94,7 +94,7 @@ public class GetBtsInfoResponse extends BaseMessage {
             }
             else if (children.item(i).getNodeName().compareTo(tags[7]) == 0) {
 
-                String value = children.item(i).getFirstChild().getNodeValue().trim();
+                String value = children.item(i).getTextContent().trim();
 
                 if (value.compareTo(tags[2]) == 0)
                     enabled = true;
