@@ -151,18 +151,22 @@ public class LicenceScenario implements Scenario, Savable {
 				+ strings[12]);
 
 		OutputStreamWriter out = null;
+		boolean written = false;
 		try {
 			out = new OutputStreamWriter(new FileOutputStream(licenceFile,
 					false));
 			out.write(this.licenceData);
+			written = true;
 		} catch (final IOException e) {
 			processor.updateTask(strings[4], 4, this.isLocalisationRequired());
 			this.log.error(strings[6]);
 		} finally {
 			try {
 				out.close();
-				processor.updateTask(strings[0], 8, this.isLocalisationRequired());
-				this.log.debug(strings[1]);
+				if (written) {
+					processor.updateTask(strings[0], 8, this.isLocalisationRequired());
+					this.log.debug(strings[1]);
+				}
 			} catch (final Exception cle) {
 				processor.updateTask(strings[17], 4, this.isLocalisationRequired());
 				this.log.error(strings[16]);
