@@ -149,48 +149,50 @@ public class TechLogFileUnpacker {
 			keptFiles.add(sourceFile);
 			return;
 		}
-		try (ZipInputStream zipInputStream = new ZipInputStream(new FileInputStream(sourceFile))) {
-			ZipEntry zipEntry = null;
-			while ((zipEntry = zipInputStream.getNextEntry()) != null) {
-				byte[] buffer = new byte[1024];
+		ZipInputStream zipInputStream = new ZipInputStream(new FileInputStream(sourceFile));
+		ZipEntry zipEntry = null;
+		while ((zipEntry = zipInputStream.getNextEntry()) != null) {
+			byte[] buffer = new byte[1024];
 
-				File zipTarget = new File(this.outputDir, zipEntry.getName());
-				if (!isInsideOutputDir(zipTarget)) {
-					log.error("Zip entry is outside of the target directory: " + zipEntry.getName());
-					continue;
-				}
-				zipTarget.deleteOnExit();
-				if (zipEntry.isDirectory()) {
-					zipTarget.mkdirs();
-					continue;
-				}
-				zipTarget.getParentFile().mkdirs();
+			File zipTarget = new File(this.outputDir, zipEntry.getName());
+			if (!isInsideOutputDir(zipTarget)) {
+				log.error("Zip entry is outside of the target directory: " + zipEntry.getName());
+				continue;
+			}
+			zipTarget.deleteOnExit();
+			if (zipEntry.isDirectory()) {
+				zipTarget.mkdirs();
+				continue;
+			}
+			zipTarget.getParentFile().mkdirs();
 
-				try (FileOutputStream fileOutputStream = new FileOutputStream(zipTarget);
-						BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(fileOutputStream, buffer.length)) {
-					int count;
-					while ((count = zipInputStream.read(buffer, 0, buffer.length)) != -1) {
-						bufferedOutputStream.write(buffer, 0, count);
-					}
-					bufferedOutputStream.flush();
-				}
+			FileOutputStream fileOutputStream = new FileOutputStream(zipTarget);
+			BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(fileOutputStream, buffer.length);
 
-                try {
-                    if(extractNested && XmlLoader.isZipFile(zipTarget)){
-                    	extractZip(zipTarget, zipTarget.getName());
-                    	deleteUnlessKept(zipTarget);
-                    }else if(extractNested && XmlLoader.isGzipFile(zipTarget)){
-                    	extractGzip(zipTarget);
-                    	deleteUnlessKept(zipTarget);
-                    }else {
-                    	extractedFiles.add(zipTarget);
-                    }
-                }catch (IOException e){
-                    log.error(strings[9]+zipTarget.getName()+strings[11]+e.getMessage());
-                    extractedFiles.add(zipTarget);
+			int count;
+			while ((count = zipInputStream.read(buffer, 0, buffer.length)) != -1) {
+				bufferedOutputStream.write(buffer, 0, count);
+			}
+			bufferedOutputStream.flush();
+			bufferedOutputStream.close();
+			fileOutputStream.close();
+
+            try {
+                if(extractNested && XmlLoader.isZipFile(zipTarget)){
+                	extractZip(zipTarget, zipTarget.getName());
+                	deleteUnlessKept(zipTarget);
+                }else if(extractNested && XmlLoader.isGzipFile(zipTarget)){
+                	extractGzip(zipTarget);
+                	deleteUnlessKept(zipTarget);
+                }else {
+                	extractedFiles.add(zipTarget);
                 }
+            }catch (IOException e){
+                log.error(strings[9]+zipTarget.getName()+strings[11]+e.getMessage());
+                extractedFiles.add(zipTarget);
             }
-		}
+        }
+		zipInputStream.close();
 	}
 	private boolean isInsideOutputDir(File target) throws IOException {
 		String base = this.outputDir.getCanonicalPath();
