@@ -112,17 +112,14 @@ public class TechLogFileUnpacker {
 		File gztarget = new File(this.outputDir, name);
 		gztarget.deleteOnExit();
 
-		FileInputStream inputStream = new FileInputStream(sourceFile);
-		GZIPInputStream gzipStream = new GZIPInputStream(inputStream);
-		FileOutputStream outputStream = new FileOutputStream(gztarget);
-
-		int size;
-		while ((size = gzipStream.read(buffer)) > 0) {
-			outputStream.write(buffer, 0, size);
+		try (FileInputStream inputStream = new FileInputStream(sourceFile);
+				GZIPInputStream gzipStream = new GZIPInputStream(inputStream);
+				FileOutputStream outputStream = new FileOutputStream(gztarget)) {
+			int size;
+			while ((size = gzipStream.read(buffer)) > 0) {
+				outputStream.write(buffer, 0, size);
+			}
 		}
-
-		gzipStream.close();
-		outputStream.close();
 
 		try {
 			if(extractNested && XmlLoader.isGzipFile(gztarget)){
@@ -163,6 +160,11 @@ public class TechLogFileUnpacker {
 				continue;
 			}
 			zipTarget.deleteOnExit();
+			if (zipEntry.isDirectory()) {
+				zipTarget.mkdirs();
+				continue;
+			}
+			zipTarget.getParentFile().mkdirs();
 
 			FileOutputStream fileOutputStream = new FileOutputStream(zipTarget);
 			BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(fileOutputStream, buffer.length);

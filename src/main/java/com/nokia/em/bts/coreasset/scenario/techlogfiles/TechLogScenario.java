@@ -44,7 +44,7 @@ public class TechLogScenario implements Scenario {
 
   ActionListener timerListener = null;
 
-  boolean stopping;
+  volatile boolean stopping;
   Logger logger;
   public TechLogScenario(final BtsConnection connection,
       final ReceiverHandle handle, final FileTransferService fileTransferService,
@@ -64,7 +64,7 @@ public class TechLogScenario implements Scenario {
     timerListener = new ActionListener() {
       @Override
       public void actionPerformed(final ActionEvent e) {
-        if (retryCount < 0) {
+        if (retryCount < retryLimit) {
           retryCount++;
         } else {
           retryCount = 0;

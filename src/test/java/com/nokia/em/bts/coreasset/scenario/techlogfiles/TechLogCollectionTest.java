@@ -2,6 +2,7 @@ package com.nokia.em.bts.coreasset.scenario.techlogfiles;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNull;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -10,6 +11,8 @@ import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -140,6 +143,21 @@ class TechLogCollectionTest {
     }
 
     @Test
+    void collectionToLocalPathFailsOnTheSecondTimeoutInARow() throws Exception {
+        connection.queueReply(new FaultMessage(1, true, 0, ""));
+        TechLogScenario scenario = collection(false);
+        scenario.start();
+        assertEquals("started", next());
+        scenario.timerListener.actionPerformed(null);
+        connection.queueReply(new FileListMessage(1, 36, List.of(info("missing.txt")), false));
+        sent(CabinetSelectMessage.class);
+        scenario.timerListener.actionPerformed(null);
+        assertNull(results.poll());
+        scenario.timerListener.actionPerformed(null);
+        assertEquals("fail:68", results.poll());
+    }
+
+    @Test
     void fileSessionHandsTheFetchedFilesOn() throws Exception {
         connection.queueReply(new FaultMessage(1, true, 0, ""));
         connection.queueReply(new FileListMessage(1, 36, List.of(info("log.txt")), true));
@@ -181,6 +199,21 @@ class TechLogCollectionTest {
         assertEquals("started", next());
         assertEquals("file:tech log", next());
         assertEquals(0, ((CabinetSelectMessage) sent(CabinetSelectMessage.class)).getResult());
+    }
+
+    @Test
+    void parallelCollectionUnpacksAnArchiveWithASubfolder() throws Exception {
+        String folder = dir.getFileName() + "/";
+        try (ZipOutputStream zip = new ZipOutputStream(Files.newOutputStream(dir.resolve("bts/logs.zip")))) {
+            zip.putNextEntry(new ZipEntry(folder));
+            zip.putNextEntry(new ZipEntry(folder + "log.txt"));
+            zip.write("tech log".getBytes());
+        }
+        connection.queueReply(new FaultMessage(1, true, 0, ""));
+        connection.queueReply(new FileListMessage(1, 36, List.of(info("logs.zip")), true));
+        new ScenarioFactory(connection).create(settings, (name, id) -> false).start();
+        assertEquals("started", next());
+        assertEquals("file:tech log", next());
     }
 
     @Test
