@@ -152,10 +152,10 @@ import com.nokia.em.bts.coreasset.scenario.techlogfiles.ScenarioSettings;
 import com.nokia.em.bts.coreasset.scenario.techlogfiles.TechLogFileCollector;
 import com.nokia.em.bts.coreasset.scenario.techlogfiles.TechLogFileRequest;
 import com.nokia.em.bts.coreasset.scenario.techlogfiles.TechLogFileScenario;
-import com.nokia.em.bts.coreasset.scenario.techlogfiles.TechLogFileScenario2;
+import com.nokia.em.bts.coreasset.scenario.techlogfiles.TechLogStatusScenario;
 import com.nokia.em.bts.coreasset.scenario.techlogfiles.TechLogFilter;
 import com.nokia.em.bts.coreasset.scenario.techlogfiles.TechLogScenario;
-import com.nokia.em.bts.coreasset.scenario.techlogfiles.TechLogScenario2;
+import com.nokia.em.bts.coreasset.scenario.techlogfiles.TechLogEntryScenario;
 import com.nokia.em.bts.coreasset.scenario.techlogfiles.TechLogSource;
 import com.nokia.em.bts.coreasset.scenario.techlogfiles.TechLogUpload;
 import com.nokia.em.bts.coreasset.scenario.getbtsinfodata.BtsInfoListener;
@@ -1047,7 +1047,7 @@ public class ScenarioFactory implements ScenarioCreator {
 
     @Override
     public Scenario create(BtsCallback callback, List<ScenarioEntry> entries) {
-        return new TechLogScenario2(connection, callback, entries, messageType);
+        return new TechLogEntryScenario(connection, callback, entries, messageType);
     }
 
     @Override
@@ -1062,7 +1062,7 @@ public class ScenarioFactory implements ScenarioCreator {
 
     @Override
     public Scenario create(ScenarioResultHandler resultHandler) {
-        return new TechLogFileScenario2(connection, resultHandler, messageType);
+        return new TechLogStatusScenario(connection, resultHandler, messageType);
     }
 
     @Override

@@ -184,7 +184,7 @@ class TechLogRequestTest {
                 return List.of(new TechLogFile("a.log", 1.0));
             }
         });
-        TechLogFileScenario2 scenario = (TechLogFileScenario2) new ScenarioFactory(connection).create(handler);
+        TechLogStatusScenario scenario = (TechLogStatusScenario) new ScenarioFactory(connection).create(handler);
         scenario.start();
         assertEquals("result:36", next());
         assertEquals("status:5", next());

@@ -15,7 +15,7 @@ import java.util.stream.Collectors;
 
 import org.apache.log4j.Logger;
 
-public class TechLogScenario2
+public class TechLogEntryScenario
   implements Scenario
 {
   private BtsCallback callback;
@@ -26,14 +26,14 @@ public class TechLogScenario2
   private BtsMessage.NodeType target = BtsMessage.NodeType.BTS;
   int scenarioId;
   
-  public TechLogScenario2(BtsConnection paramBtsConnection, BtsCallback paramBtsCallback, List<ScenarioEntry> paramList)
+  public TechLogEntryScenario(BtsConnection paramBtsConnection, BtsCallback paramBtsCallback, List<ScenarioEntry> paramList)
   {
     this.connection = paramBtsConnection;
     this.callback = paramBtsCallback;
     this.entries = paramList;
   }
   
-  public TechLogScenario2(BtsConnection paramBtsConnection, BtsCallback paramBtsCallback, List<ScenarioEntry> paramList, BtsMessage.NodeType paramNodeType)
+  public TechLogEntryScenario(BtsConnection paramBtsConnection, BtsCallback paramBtsCallback, List<ScenarioEntry> paramList, BtsMessage.NodeType paramNodeType)
   {
     this(paramBtsConnection, paramBtsCallback, paramList);
     this.target = paramNodeType;
@@ -56,7 +56,7 @@ public class TechLogScenario2
       throw localIllegalStateException;
     }
     this.running = true;
-    new ScenarioThread(this).start();
+    new TechLogEntryTask(this).start();
   }
   
   protected Object execute()

@@ -20,7 +20,7 @@ import org.apache.log4j.Logger;
  * Sends a create scenario request to the BTS, waits for the
  * response from the BTS and reports the outcome to the result handler.
  */
-public class TechLogFileScenario2 implements Scenario {
+public class TechLogStatusScenario implements Scenario {
     BtsConnection connection;
     private ScenarioResultHandler listener;
     private boolean running = false;
@@ -44,18 +44,18 @@ public class TechLogFileScenario2 implements Scenario {
         }
     }
 
-    public TechLogFileScenario2(BtsConnection btsConnection, ScenarioResultHandler listener) {
+    public TechLogStatusScenario(BtsConnection btsConnection, ScenarioResultHandler listener) {
         this.connection = btsConnection;
         this.listener = listener;
     }
 
-    public TechLogFileScenario2(BtsConnection btsConnection, ScenarioResultHandler listener, NodeType nodeType) {
+    public TechLogStatusScenario(BtsConnection btsConnection, ScenarioResultHandler listener, NodeType nodeType) {
         this(btsConnection, listener);
         this.nodeType = nodeType;
     }
 
     /**
-     * @see ScenarioStopTask
+     * @see TechLogStatusTask
      */
     @Override
     public void start() {
@@ -65,7 +65,7 @@ public class TechLogFileScenario2 implements Scenario {
             throw new IllegalStateException(messages[9]);
         }
         setRunning(true);
-        new ScenarioStopTask(this).start();
+        new TechLogStatusTask(this).start();
     }
 
     protected Object runScenario() {

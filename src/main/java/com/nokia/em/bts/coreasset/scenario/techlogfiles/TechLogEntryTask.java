@@ -2,15 +2,15 @@ package com.nokia.em.bts.coreasset.scenario.techlogfiles;
 
 import com.nokia.em.bts.rp.master.tool.BackgroundTask;
 
-class ScenarioThread
+class TechLogEntryTask
   extends BackgroundTask
 {
   private static final String logMessage;
-  final TechLogScenario2 owner;
+  final TechLogEntryScenario owner;
   
-  ScenarioThread(TechLogScenario2 paramTechLogScenario2)
+  TechLogEntryTask(TechLogEntryScenario owner)
   {
-    this.owner = paramTechLogScenario2;
+    this.owner = owner;
   }
   
   protected Object doInBackground()

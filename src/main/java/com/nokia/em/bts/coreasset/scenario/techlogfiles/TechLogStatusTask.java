@@ -6,8 +6,8 @@ import com.nokia.em.bts.rp.master.tool.BackgroundTask;
  * Runs the scenario in the background and cleans up the scenario
  * on the BTS connection when the task is done.
  */
-class ScenarioStopTask extends BackgroundTask {
-    final TechLogFileScenario2 scenario;
+class TechLogStatusTask extends BackgroundTask {
+    final TechLogStatusScenario scenario;
     private static final String doneMessage;
 
     // The log text is stored XOR-encoded.
@@ -20,7 +20,7 @@ class ScenarioStopTask extends BackgroundTask {
         doneMessage = new String(chars).intern();
     }
 
-    ScenarioStopTask(TechLogFileScenario2 scenario) {
+    TechLogStatusTask(TechLogStatusScenario scenario) {
         this.scenario = scenario;
     }
 
