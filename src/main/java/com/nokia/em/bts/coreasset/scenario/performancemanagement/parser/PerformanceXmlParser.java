@@ -24,15 +24,15 @@ public class PerformanceXmlParser {
 
 	public static int flagState;
 
-	private CoreAssetFactory listener;
+	private MeasurementListener listener;
 	private final SimpleDateFormat dateFormat;
 	private Map<String, TimeZone> timeZoneCache;
 	private static final String[] strings;
 
-	public PerformanceXmlParser(final CoreAssetFactory factory) {
+	public PerformanceXmlParser(final MeasurementListener listener) {
 		this.dateFormat = new SimpleDateFormat(PerformanceXmlParser.strings[2]);
 		this.timeZoneCache = new HashMap<String, TimeZone>();
-		this.listener = factory;
+		this.listener = listener;
 		if (PerformanceXmlParser.flagState != 0) {
 			CoreAssetHelper.flag = !CoreAssetHelper.flag;
 		}

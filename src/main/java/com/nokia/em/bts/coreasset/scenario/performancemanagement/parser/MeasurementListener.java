@@ -5,7 +5,7 @@ import java.util.Date;
 /**
  * Receives the measurements a {@link PerformanceXmlParser} reads.
  */
-public interface CoreAssetFactory {
+public interface MeasurementListener {
 
 	/**
 	 * @param date the time of the measurement
