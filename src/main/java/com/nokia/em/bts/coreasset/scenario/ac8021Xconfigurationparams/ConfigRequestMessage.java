@@ -5,8 +5,8 @@ import com.nokia.em.bts.rp.master.message.BtsMessage;
 public class ConfigRequestMessage extends BtsMessage {
 	private ConfigParamSet params;
 	
-	public ConfigRequestMessage(int scenario, ConfigParamSet params) {
-		super(scenario);
+	public ConfigRequestMessage(int scenarioId, ConfigParamSet params) {
+		super(scenarioId);
 		this.params = params;
 	}
 

@@ -120,8 +120,8 @@ public class BackhaulParameters {
     }
 
 	private String getParameterValue(BackhaulParam key) {
-		String returnStr = parameters.get(key);
-		return (returnStr == null) ? "" : returnStr;
+		String value = parameters.get(key);
+		return (value == null) ? "" : value;
 	}
 
 	public String getMplaneIpAddressPreference() {

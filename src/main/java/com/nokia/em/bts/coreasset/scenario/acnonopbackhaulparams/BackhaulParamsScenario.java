@@ -132,8 +132,8 @@ public class BackhaulParamsScenario implements Scenario {
 				return;
 		}
 		if (response instanceof ConfigNodeMessage) {
-			ConfigNodeMessage cnm = (ConfigNodeMessage) response;
-			BackhaulParameters params = new BackhaulParameters(cnm.getNode());
+			ConfigNodeMessage message = (ConfigNodeMessage) response;
+			BackhaulParameters params = new BackhaulParameters(message.getNode());
 			reporter.reportResult(params);
 			if (flag == 0)
 				return;

@@ -57,8 +57,8 @@ public class BackhaulScenario implements Scenario {
             return;
         }
         scenarioId = connection.createScenario();
-        BackhaulParamsMessage event = new BackhaulParamsMessage(scenarioId, parameters);
-        connection.sendToBTS(event);
+        BackhaulParamsMessage request = new BackhaulParamsMessage(scenarioId, parameters);
+        connection.sendToBTS(request);
         handleResponse(connection.receiveFromBTS(scenarioId, 60000L));
     }
 
@@ -70,12 +70,12 @@ public class BackhaulScenario implements Scenario {
         }
 
         if (response instanceof FaultMessage) {
-            FaultMessage eventResponse = (FaultMessage) response;
-            if (eventResponse.isSuccessful()) {
+            FaultMessage fault = (FaultMessage) response;
+            if (fault.isSuccessful()) {
                 controller.reportStatus(parameters);
             } else {
-                controller.reportStatus(eventResponse.getErrorCode());
-                logger.error("" + eventResponse.getErrorCode());
+                controller.reportStatus(fault.getErrorCode());
+                logger.error("" + fault.getErrorCode());
             }
         } else {
             controller.reportStatus(28);

@@ -178,7 +178,7 @@ public class FrequencyDifferenceSaver implements Scenario, Savable {
             Date messageDate = new Date();
             int duplicateUnassignedPriority = -1;
             Float expectedMeasuredCarrierPower = null;
-            Map<String, Integer> scaredCells = new LinkedHashMap<>();
+            Map<String, Integer> cells = new LinkedHashMap<>();
 
             for (int childNodesIdx = 0; childNodesIdx < childNodes.getLength(); childNodesIdx++) {
                Node singleData = childNodes.item(childNodesIdx);
@@ -255,7 +255,7 @@ public class FrequencyDifferenceSaver implements Scenario, Savable {
                                  } else if (ipCell.startsWith("")) {
                                     ipCell = "" + ipCell.substring(1);
                                  }
-                                 scaredCells.put(ipCell, ipCellCarrier);
+                                 cells.put(ipCell, ipCellCarrier);
                               } catch (Exception e) {
                                  log.error(STRINGS[42], e);
                               }
@@ -265,7 +265,7 @@ public class FrequencyDifferenceSaver implements Scenario, Savable {
                   }
                }
             }
-            FrequencyDifferenceRecord record = new FrequencyDifferenceRecord(chSongFrequency, rxSetId, freqGid, messageDate, measuredSelectedCarrierPower, mimoModeCode, duplicateUnassignedPriority, expectedMeasuredCarrierPower, scaredCells);
+            FrequencyDifferenceRecord record = new FrequencyDifferenceRecord(chSongFrequency, rxSetId, freqGid, messageDate, measuredSelectedCarrierPower, mimoModeCode, duplicateUnassignedPriority, expectedMeasuredCarrierPower, cells);
             result.add(record);
          } catch (Exception e) {
             log.error(STRINGS[54], e);

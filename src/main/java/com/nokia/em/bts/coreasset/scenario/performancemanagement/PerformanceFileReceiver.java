@@ -230,8 +230,8 @@ public class PerformanceFileReceiver implements NotificationListener
         connection.sendToBTS(ack);
     }
 
-	private String normalizePath(String param) {
-		return FileUtils.getBaseName(new File(param));
+	private String normalizePath(String path) {
+		return FileUtils.getBaseName(new File(path));
 	}
 
 	// XORs each character with the key value selected by its position

@@ -12,7 +12,7 @@ class ScenarioCleanupThread extends BackgroundTask  {
 	}
 	  
 	protected Object doInBackground() {
-		  return session.createWorker();
+		  return session.runScenario();
 	}
 	
 	

@@ -99,7 +99,7 @@ public abstract class ScenarioSession implements Scenario {
 		return new String(chars).intern();
 	}
 	
-	protected abstract Object createWorker();
+	protected abstract Object runScenario();
 	
 	@Override
 	public abstract boolean stop();

@@ -26,17 +26,17 @@ public class TechLogEntryScenario
   private BtsMessage.NodeType target = BtsMessage.NodeType.BTS;
   int scenarioId;
   
-  public TechLogEntryScenario(BtsConnection paramBtsConnection, BtsCallback paramBtsCallback, List<ScenarioEntry> paramList)
+  public TechLogEntryScenario(BtsConnection connection, BtsCallback callback, List<ScenarioEntry> entries)
   {
-    this.connection = paramBtsConnection;
-    this.callback = paramBtsCallback;
-    this.entries = paramList;
+    this.connection = connection;
+    this.callback = callback;
+    this.entries = entries;
   }
   
-  public TechLogEntryScenario(BtsConnection paramBtsConnection, BtsCallback paramBtsCallback, List<ScenarioEntry> paramList, BtsMessage.NodeType paramNodeType)
+  public TechLogEntryScenario(BtsConnection connection, BtsCallback callback, List<ScenarioEntry> entries, BtsMessage.NodeType target)
   {
-    this(paramBtsConnection, paramBtsCallback, paramList);
-    this.target = paramNodeType;
+    this(connection, callback, entries);
+    this.target = target;
   }
   
   @Override
@@ -51,9 +51,9 @@ public class TechLogEntryScenario
         throw new IllegalStateException(strings[14]);
       }
     }
-    catch (IllegalStateException localIllegalStateException)
+    catch (IllegalStateException e)
     {
-      throw localIllegalStateException;
+      throw e;
     }
     this.running = true;
     new TechLogEntryTask(this).start();
@@ -61,7 +61,7 @@ public class TechLogEntryScenario
   
   protected Object execute()
   {
-    boolean bool = ScenarioSession.verbose;
+    boolean verbose = ScenarioSession.verbose;
     try
     {
       this.logger.debug(strings[1]);
@@ -72,149 +72,149 @@ public class TechLogEntryScenario
         return Boolean.valueOf(true);
       }
     }
-    catch (IllegalStateException localIllegalStateException1)
+    catch (IllegalStateException e)
     {
-      throw localIllegalStateException1;
+      throw e;
     }
     this.scenarioId = this.connection.createScenario();
     this.connection.sendToBTS(new TechLogRequest(this.scenarioId, this.entries, this.target));
-    BtsMessage localBtsMessage = this.connection.receiveFromBTS(this.scenarioId, 60000L);
-    if ((localBtsMessage instanceof ResponseMessage))
+    BtsMessage reply = this.connection.receiveFromBTS(this.scenarioId, 60000L);
+    if ((reply instanceof ResponseMessage))
     {
-      ResponseMessage localResponseMessage = (ResponseMessage)localBtsMessage;
-      List<ScenarioEntry> localList1 = localResponseMessage.getEntries();
-      List<ScenarioEntry> localList2 = localList1.stream().filter(paramScenarioEntry -> concatenateNames().contains(paramScenarioEntry.getName())).collect(Collectors.toList());
+      ResponseMessage response = (ResponseMessage)reply;
+      List<ScenarioEntry> responseEntries = response.getEntries();
+      List<ScenarioEntry> matchingEntries = responseEntries.stream().filter(entry -> concatenateNames().contains(entry.getName())).collect(Collectors.toList());
       try
       {
-        if (localList2.isEmpty())
+        if (matchingEntries.isEmpty())
         {
           this.logger.debug(strings[0]);
           this.callback.reportError(28);
           return Boolean.valueOf(true);
         }
       }
-      catch (IllegalStateException localIllegalStateException2)
+      catch (IllegalStateException e)
       {
-        throw localIllegalStateException2;
+        throw e;
       }
-      Iterator<ScenarioEntry> localIterator = localList2.iterator();
-      while (localIterator.hasNext())
+      Iterator<ScenarioEntry> iterator = matchingEntries.iterator();
+      while (iterator.hasNext())
       {
-        ScenarioEntry localScenarioEntry = localIterator.next();
-        if (strings[4].equalsIgnoreCase(localScenarioEntry.getName()))
+        ScenarioEntry entry = iterator.next();
+        if (strings[4].equalsIgnoreCase(entry.getName()))
         {
-          handleRejection(localResponseMessage, localList1);
+          handleRejection(response, responseEntries);
           return Boolean.valueOf(true);
         }
         try
         {
-          if ((!strings[3].equalsIgnoreCase(localScenarioEntry.getName())) && (!strings[8].equalsIgnoreCase(localScenarioEntry.getName()))) {
+          if ((!strings[3].equalsIgnoreCase(entry.getName())) && (!strings[8].equalsIgnoreCase(entry.getName()))) {
             continue;
           }
-          handleFailure(localResponseMessage, localList1);
+          handleFailure(response, responseEntries);
           return Boolean.valueOf(true);
         }
-        catch (IllegalStateException localIllegalStateException3)
+        catch (IllegalStateException e)
         {
-          throw localIllegalStateException3;
+          throw e;
         }
       }
       // with the flag set, a response without a matching entry falls through to the checks below
-      if (!bool) {
+      if (!verbose) {
         return Boolean.valueOf(true);
       }
     }
     try
     {
-      if ((localBtsMessage instanceof FaultMessage))
+      if ((reply instanceof FaultMessage))
       {
         this.logger.debug(strings[6]);
-        this.callback.reportError(((FaultMessage)localBtsMessage).getErrorCode());
-        if (!bool) {
+        this.callback.reportError(((FaultMessage)reply).getErrorCode());
+        if (!verbose) {
           return Boolean.valueOf(true);
         }
       }
       try
       {
-        if ((localBtsMessage instanceof ErrorMessage))
+        if ((reply instanceof ErrorMessage))
         {
           this.logger.debug(strings[7]);
           this.callback.reportError(68);
-          if (!bool) {
+          if (!verbose) {
             return Boolean.valueOf(true);
           }
         }
         this.logger.debug(strings[2]);
         this.callback.reportError(28);
       }
-      catch (IllegalStateException localIllegalStateException4)
+      catch (IllegalStateException e)
       {
-        throw localIllegalStateException4;
+        throw e;
       }
     }
-    catch (IllegalStateException localIllegalStateException5)
+    catch (IllegalStateException e)
     {
-      throw localIllegalStateException5;
+      throw e;
     }
     return Boolean.valueOf(true);
   }
   
   private String concatenateNames()
   {
-    boolean bool = ScenarioSession.verbose;
-    String str = "";
-    Iterator<ScenarioEntry> localIterator = this.entries.iterator();
+    boolean verbose = ScenarioSession.verbose;
+    String names = "";
+    Iterator<ScenarioEntry> iterator = this.entries.iterator();
     // with the flag set the first entry is read without a hasNext() check
-    if ((bool) || (localIterator.hasNext()))
+    if ((verbose) || (iterator.hasNext()))
     {
       do
       {
-        ScenarioEntry localScenarioEntry = localIterator.next();
-        str = str + localScenarioEntry.getName() + "";
-      } while (localIterator.hasNext());
+        ScenarioEntry entry = iterator.next();
+        names = names + entry.getName() + "";
+      } while (iterator.hasNext());
     }
-    return str;
+    return names;
   }
   
-  private void handleFailure(ResponseMessage paramResponseMessage, List<ScenarioEntry> paramList)
+  private void handleFailure(ResponseMessage response, List<ScenarioEntry> entries)
   {
     try
     {
-      if (paramResponseMessage.isError())
+      if (response.isError())
       {
-        this.callback.reportFailure(paramList);
+        this.callback.reportFailure(entries);
         this.logger.error(strings[11]);
         if (!ScenarioSession.verbose) {
           return;
         }
       }
       this.logger.debug(strings[12]);
-      this.callback.reportEntries(paramList);
+      this.callback.reportEntries(entries);
     }
-    catch (IllegalStateException localIllegalStateException)
+    catch (IllegalStateException e)
     {
-      throw localIllegalStateException;
+      throw e;
     }
   }
   
-  private void handleRejection(ResponseMessage paramResponseMessage, List<ScenarioEntry> paramList)
+  private void handleRejection(ResponseMessage response, List<ScenarioEntry> entries)
   {
     try
     {
-      if (paramResponseMessage.isError())
+      if (response.isError())
       {
-        this.callback.reportRejection(paramList);
+        this.callback.reportRejection(entries);
         this.logger.error(strings[9]);
         if (!ScenarioSession.verbose) {
           return;
         }
       }
       this.logger.debug(strings[10]);
-      this.callback.reportEntries(paramList);
+      this.callback.reportEntries(entries);
     }
-    catch (IllegalStateException localIllegalStateException)
+    catch (IllegalStateException e)
     {
-      throw localIllegalStateException;
+      throw e;
     }
   }
   
@@ -230,9 +230,9 @@ public class TechLogEntryScenario
     return this.target;
   }
   
-  public void setTarget(BtsMessage.NodeType paramNodeType)
+  public void setTarget(BtsMessage.NodeType target)
   {
-    this.target = paramNodeType;
+    this.target = target;
   }
   
   private static final String[] strings;

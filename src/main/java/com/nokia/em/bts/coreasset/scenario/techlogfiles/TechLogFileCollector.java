@@ -175,7 +175,7 @@ public class TechLogFileCollector extends ScenarioSession {
     }
 
     @Override
-    protected Boolean createWorker() {
+    protected Boolean runScenario() {
         if (CoreAssetHelper.isOfflineMode()) {
             logger.debug(messages[10]);
             scenarioHandler.reportError(85);

@@ -94,7 +94,7 @@ public class TechLogFileScenario extends ScenarioSession {
     }
 
     @Override
-    protected Object createWorker() {
+    protected Object runScenario() {
         if (CoreAssetHelper.isDiskSpaceLow()) {
             logger.debug(messages[10]);
             scenarioHandler.reportError(85);
@@ -159,10 +159,10 @@ public class TechLogFileScenario extends ScenarioSession {
                         }
                         if (flMsg.getFiles().size() > 0) {
                             FileTransferInfo info = (FileTransferInfo) flMsg.getFiles().get(0);
-                            String fileName2 = info.getFileName();
-                            if (fileName2 != null && fileName2.trim().length() != 0) {
+                            String listedFileName = info.getFileName();
+                            if (listedFileName != null && listedFileName.trim().length() != 0) {
                                 try {
-                                    transferFile(chunkListener, receiver, info, fileName2);
+                                    transferFile(chunkListener, receiver, info, listedFileName);
 						        } catch (DiskSpaceException e) {
                                     scenarioHandler.reportError(-1);
                                     logger.debug(messages[9]);
@@ -215,8 +215,8 @@ public class TechLogFileScenario extends ScenarioSession {
             throws DiskSpaceException
     {
         File file = null;
-        fileName2 = fileName.trim();
-        String methodFileName = TechLogUtils.toFileName(fileName);
+        currentFileName = fileName.trim();
+        String localFileName = TechLogUtils.toFileName(fileName);
 
         int i = 0;
         for (; i < MAX_RETRIES && !waitingForResponse; i++) {
@@ -234,11 +234,11 @@ public class TechLogFileScenario extends ScenarioSession {
             }
             waitBeforeRetry();
         }
-        CabinetSelectMessage msg = TechLogUtils.createMessage(this.scenarioId, fileName2);
+        CabinetSelectMessage msg = TechLogUtils.createMessage(this.scenarioId, currentFileName);
         if (waitingForResponse) {
             return;
         } else if (i == MAX_RETRIES) {
-            logger.debug(new StringBuilder(messages[4]).append(methodFileName).toString());
+            logger.debug(new StringBuilder(messages[4]).append(localFileName).toString());
             try {
                 scenarioHandler.reportFileFailure(info.getFileName());
             } catch (Exception e) {
@@ -251,7 +251,7 @@ public class TechLogFileScenario extends ScenarioSession {
                 return;
             }
         }
-        receiver.addFile(new ReceivedFile(methodFileName, file));
+        receiver.addFile(new ReceivedFile(localFileName, file));
         connection.sendToBTS(msg);
     }
 
@@ -331,7 +331,7 @@ public class TechLogFileScenario extends ScenarioSession {
         } catch (Exception e) {
             logger.debug(messages[3], e);
         }
-        TechLogUtils.cancelTransfer(connection, scenarioId, fileName2);
+        TechLogUtils.cancelTransfer(connection, scenarioId, currentFileName);
         receiveScenario();
         cancelScenario();
         if (verbose) {
@@ -344,7 +344,7 @@ public class TechLogFileScenario extends ScenarioSession {
     private boolean awaitingStart = true;
     private boolean finished = false;
     private FileTransfer fileTransferHandler;
-    private String fileName2 = "";
+    private String currentFileName = "";
 
     private static final int NOT_SET = -1;
     private static final int MAX_RETRIES = 3;

@@ -79,11 +79,11 @@ public class TechLogFileUnpacker {
         extractedFiles.addAll(this.keptFiles);
     }
 
-	private Boolean acceptsEntry(String s, Integer z)
+	private Boolean acceptsEntry(String name, Integer sequence)
 	{
-		if (z != null &&
-			!s.matches(strings[0] + z + strings[1]) &&
-			!s.equals(strings[2] + z + strings[3]))
+		if (sequence != null &&
+			!name.matches(strings[0] + sequence + strings[1]) &&
+			!name.equals(strings[2] + sequence + strings[3]))
 		{
 			return true;
 		}

@@ -165,13 +165,13 @@ public class TechLogScenario implements Scenario {
 
     fileTransferService.close();
 
-    final WeakReference listenerRef = (WeakReference) taskRefs.get(taskId);
+    final WeakReference receiverRef = (WeakReference) taskRefs.get(taskId);
 
-    if (listenerRef != null) {
-      final ScenarioReceiver stopListner = (ScenarioReceiver) listenerRef
+    if (receiverRef != null) {
+      final ScenarioReceiver receiver = (ScenarioReceiver) receiverRef
           .get();
-      if (stopListner != null) {
-        stopTask(stopListner, true, taskId);
+      if (receiver != null) {
+        stopTask(receiver, true, taskId);
       }
     }
 
@@ -190,16 +190,16 @@ public class TechLogScenario implements Scenario {
     return this.taskId;
   }
 
-  final void stopTask(final ScenarioReceiver stopListner,
+  final void stopTask(final ScenarioReceiver receiver,
       final boolean notify, final int taskId) {
     try {
-      if (stopListner != null) {
-        if (!stopListner.isStopped()) {
-          stopListner.stopReceiving();
+      if (receiver != null) {
+        if (!receiver.isStopped()) {
+          receiver.stopReceiving();
         }
 
-        stopListner.setSavePending(notify);
-        stopListner.join();
+        receiver.setSavePending(notify);
+        receiver.join();
       }
     } catch (final InterruptedException ex) {
       logger.debug(messages[0], ex);
