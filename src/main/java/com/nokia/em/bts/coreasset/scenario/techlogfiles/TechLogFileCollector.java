@@ -215,7 +215,7 @@ public class TechLogFileCollector extends ScenarioSession {
                             case 36:
                             case -1:
                                 if (first) {
-                                    TimerService.getInstance().schedule(timerTask, 120000L);
+                                    TimerService.getInstance().schedule(timerTask, LONG_TIMEOUT_MS);
                                     scenarioHandler.transferStarted();
                                     first = false;
                                     worker = startReceiver();
@@ -351,7 +351,7 @@ public class TechLogFileCollector extends ScenarioSession {
      * @return the bts message
      */
     private BtsMessage receiveResponse() {
-        TimerService.getInstance().schedule(timeoutTask, 1250000L);
+        TimerService.getInstance().schedule(timeoutTask, LARGE_TIMEOUT);
         BtsMessage msg;
         receiving = true;
         msg = connection.receiveFromBTS(scenarioId);
@@ -369,7 +369,7 @@ public class TechLogFileCollector extends ScenarioSession {
         ScenarioReceiver worker = new ScenarioReceiver(scenarioHandler, handler, fileName,
             connection.getBTSId(), enabled, fileFilter);
         int priority = worker.getPriority() - 1;
-        if (priority >= 1) {
+        if (priority >= Thread.MIN_PRIORITY) {
             worker.setPriority(priority);
         }
         threadMap.put(scenarioId, new WeakReference<>(worker));
@@ -504,7 +504,7 @@ public class TechLogFileCollector extends ScenarioSession {
 
             if (ticks > RESET_INTERVAL) {
                 TimerService.getInstance().cancel(timeoutTask);
-                TimerService.getInstance().schedule(timeoutTask, 1250000L);
+                TimerService.getInstance().schedule(timeoutTask, LARGE_TIMEOUT);
                 ticks = 0;
                 logger.debug(heartbeatMessage);
                 return;

@@ -110,7 +110,7 @@ public class TechLogFileScenario extends ScenarioSession {
         ScenarioReceiver receiver = null;
         connection.sendToBTS(new ScenarioStartMessage(this.scenarioId, logPath, pendingMessages,
                 nodeType));
-        TimerService.getInstance().schedule(timeoutTask, 1250000L);
+        TimerService.getInstance().schedule(timeoutTask, LARGE_TIMEOUT);
         receiving = true;
         msg = connection.receiveFromBTS(scenarioId);
         receiving = false;
@@ -127,7 +127,7 @@ public class TechLogFileScenario extends ScenarioSession {
             } else if (errorMsg.isSuccessful()) {
                 connection.sendToBTS(new CommandMessage(this.scenarioId, 119));
                 while (!finished && retryCount < 1 && !waitingForResponse) {
-                    TimerService.getInstance().schedule(timeoutTask, 1250000L);
+                    TimerService.getInstance().schedule(timeoutTask, LARGE_TIMEOUT);
                     receiving = true;
                     msg = connection.receiveFromBTS(scenarioId);
                     receiving = false;
@@ -158,7 +158,7 @@ public class TechLogFileScenario extends ScenarioSession {
                             receiver.start();
                         }
                         if (flMsg.getFiles().size() > 0) {
-                            FileTransferInfo info = (FileTransferInfo) flMsg.getFiles().get(0);
+                            FileTransferInfo info = flMsg.getFiles().get(0);
                             String listedFileName = info.getFileName();
                             if (listedFileName != null && listedFileName.trim().length() != 0) {
                                 try {
@@ -280,7 +280,7 @@ public class TechLogFileScenario extends ScenarioSession {
         @Override
         public void sendChunk(String data, long length) {
             connection.sendToBTS(new ScenarioAckMessage(scenarioId));
-            TimerService.getInstance().schedule(timerTask, 120000L);
+            TimerService.getInstance().schedule(timerTask, LONG_TIMEOUT_MS);
             scenarioHandler.sendChunk(data, length);
         }
 

@@ -86,7 +86,7 @@ public class TechLogStatusScenario implements Scenario {
             this.listener.setStatusCode(statusResponse.getStatusCode());
             // Keep polling for status updates until the scenario is stopped.
             while (isRunning()) {
-                response = this.connection.receiveFromBTS(this.scenarioId, 5000L);
+                response = this.connection.receiveFromBTS(this.scenarioId, timeout);
                 if ((response instanceof TechLogFilesMessage)) {
                     TechLogFilesMessage techLogFiles = (TechLogFilesMessage) response;
                     this.listener.setTechLogFiles(techLogFiles.getTechLogFiles());

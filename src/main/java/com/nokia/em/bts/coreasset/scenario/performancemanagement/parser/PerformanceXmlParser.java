@@ -63,7 +63,7 @@ public class PerformanceXmlParser {
 					case XMLStreamConstants.START_ELEMENT: {
 						// with a non-zero flag state every check is tried in turn and the end-element check follows
 						if (PerformanceXmlParser.strings[9].equals(reader.getLocalName())) {
-							date = this.parseDate(reader.getAttributeValue((String) null, PerformanceXmlParser.strings[7]));
+							date = this.parseDate(reader.getAttributeValue(null, PerformanceXmlParser.strings[7]));
 							if (state == 0) {
 								continue;
 							}
