@@ -113,7 +113,7 @@ public abstract class ScenarioSession implements Scenario {
 		if (started) {
 			throw new IllegalStateException(MESSAGES[8]);
 		}
-		BackgroundTask task = new ScenarioCleanupThread(this);
+		BackgroundTask task = new ScenarioSessionTask(this);
 		task.start();
 	}
 	

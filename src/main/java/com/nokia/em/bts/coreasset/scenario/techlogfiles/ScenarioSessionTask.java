@@ -2,11 +2,11 @@ package com.nokia.em.bts.coreasset.scenario.techlogfiles;
 
 import com.nokia.em.bts.rp.master.tool.BackgroundTask;
 
-class ScenarioCleanupThread extends BackgroundTask  {
+class ScenarioSessionTask extends BackgroundTask  {
 	
 	final ScenarioSession session;
 	
-	ScenarioCleanupThread(ScenarioSession scenarioSession) {
+	ScenarioSessionTask(ScenarioSession scenarioSession) {
 		super();
 		session = scenarioSession;
 	}
