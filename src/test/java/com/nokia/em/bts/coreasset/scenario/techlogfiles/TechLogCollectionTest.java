@@ -34,7 +34,7 @@ import com.nokia.em.bts.rp.master.message.FaultMessage;
 import com.nokia.em.bts.rp.master.message.FileListMessage;
 
 /**
- * Jobs S10, S11 and S12: tech log files fetched from the stand-in BTS's FTP area.
+ * Tech log files fetched from the stand-in BTS's FTP area.
  */
 class TechLogCollectionTest {
 

@@ -33,7 +33,7 @@ import com.nokia.em.bts.rp.master.message.FaultMessage;
 import com.nokia.em.bts.rp.master.message.Message;
 
 /**
- * Jobs S8, S9, S13, S14 and S15: tech log requests answered by the stand-in BTS.
+ * Tech log requests answered by the stand-in BTS.
  */
 class TechLogRequestTest {
 
