@@ -118,13 +118,13 @@ public class TechLogFileScenario extends ScenarioSession {
         retryCount = 0;
 
         if (msg instanceof FaultMessage) {
-            FaultMessage errorMsg = (FaultMessage) msg;
+            FaultMessage fault = (FaultMessage) msg;
             if (waitingForResponse) {
                 synchronized (lock) {
                     lock.notify();
                 }
                 return true;
-            } else if (errorMsg.isSuccessful()) {
+            } else if (fault.isSuccessful()) {
                 connection.sendToBTS(new CommandMessage(this.scenarioId, 119));
                 while (!finished && retryCount < 1 && !waitingForResponse) {
                     TimerService.getInstance().schedule(timeoutTask, LARGE_TIMEOUT);
@@ -195,7 +195,7 @@ public class TechLogFileScenario extends ScenarioSession {
                 stopThread(receiver, true, scenarioId);
                 return true;
             } else {
-                scenarioHandler.reportError(errorMsg.getErrorCode());
+                scenarioHandler.reportError(fault.getErrorCode());
                 logger.debug(messages[8]);
                 return false;
             }
