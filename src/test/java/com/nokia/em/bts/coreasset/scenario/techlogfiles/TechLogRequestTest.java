@@ -33,7 +33,7 @@ import com.nokia.em.bts.rp.master.message.FaultMessage;
 import com.nokia.em.bts.rp.master.message.Message;
 
 /**
- * Jobs S8, S9, S13, S14 and S15: tech log requests answered by the stand-in BTS.
+ * Tech log requests answered by the stand-in BTS.
  */
 class TechLogRequestTest {
 
@@ -184,7 +184,7 @@ class TechLogRequestTest {
                 return List.of(new TechLogFile("a.log", 1.0));
             }
         });
-        TechLogFileScenario2 scenario = (TechLogFileScenario2) new ScenarioFactory(connection).create(handler);
+        TechLogStatusScenario scenario = (TechLogStatusScenario) new ScenarioFactory(connection).create(handler);
         scenario.start();
         assertEquals("result:36", next());
         assertEquals("status:5", next());

@@ -24,15 +24,15 @@ public class PerformanceXmlParser {
 
 	public static int flagState;
 
-	private CoreAssetFactory listener;
+	private MeasurementListener listener;
 	private final SimpleDateFormat dateFormat;
 	private Map<String, TimeZone> timeZoneCache;
 	private static final String[] strings;
 
-	public PerformanceXmlParser(final CoreAssetFactory factory) {
+	public PerformanceXmlParser(final MeasurementListener listener) {
 		this.dateFormat = new SimpleDateFormat(PerformanceXmlParser.strings[2]);
 		this.timeZoneCache = new HashMap<String, TimeZone>();
-		this.listener = factory;
+		this.listener = listener;
 		if (PerformanceXmlParser.flagState != 0) {
 			CoreAssetHelper.flag = !CoreAssetHelper.flag;
 		}
@@ -63,7 +63,7 @@ public class PerformanceXmlParser {
 					case XMLStreamConstants.START_ELEMENT: {
 						// with a non-zero flag state every check is tried in turn and the end-element check follows
 						if (PerformanceXmlParser.strings[9].equals(reader.getLocalName())) {
-							date = this.parseDate(reader.getAttributeValue((String) null, PerformanceXmlParser.strings[7]));
+							date = this.parseDate(reader.getAttributeValue(null, PerformanceXmlParser.strings[7]));
 							if (state == 0) {
 								continue;
 							}
