@@ -171,10 +171,10 @@ public class XmlMessageParser implements MessageParser {
                         responseMessage = new StatusMessage( messageId, node);
                         
                     } else if (strings[70].equals(nodeName)) {
-                        responseMessage = new CoreAssetMessage2( messageId, node);
+                        responseMessage = new TestStatusMessage( messageId, node);
                         
                     } else if (strings[67].equals(nodeName)) {
-                        responseMessage = new CoreAssetMessage3(messageId, node);
+                        responseMessage = new TestEventMessage(messageId, node);
                         
                     } else if (strings[56].equals(nodeName)) {
                         responseMessage = new ScenarioTestsMessage(messageId, node);

@@ -3,8 +3,8 @@ package com.nokia.em.bts.coreasset.scenario.btstests;
 import com.nokia.em.bts.coreasset.CoreAssetHelper;
 import com.nokia.em.bts.coreasset.message.AssetFlags;
 import com.nokia.em.bts.coreasset.message.AssetTypeMessage;
-import com.nokia.em.bts.coreasset.message.CoreAssetMessage2;
-import com.nokia.em.bts.coreasset.message.CoreAssetMessage3;
+import com.nokia.em.bts.coreasset.message.TestStatusMessage;
+import com.nokia.em.bts.coreasset.message.TestEventMessage;
 import com.nokia.em.bts.coreasset.message.ScenarioCancelMessage;
 import com.nokia.em.bts.coreasset.message.ScenarioCreateMessage2;
 import com.nokia.em.bts.coreasset.message.ScenarioCreatedMessage;
@@ -468,7 +468,7 @@ public class ScenarioTest implements Scenario, Cancellable {
       TimerService.getInstance().schedule(this.retryListener, this.timeoutSeconds * 1000, 1);
    }
 
-   private void handleStatusMessage(final CoreAssetMessage2 statusMessage) {
+   private void handleStatusMessage(final TestStatusMessage statusMessage) {
       try {
          if (this.scenarioType.equals(ScenarioTest.STRINGS[70])) {
             if (statusMessage.isActive()) {
@@ -501,7 +501,7 @@ public class ScenarioTest implements Scenario, Cancellable {
       }
    }
 
-   private void handleEvent(final CoreAssetMessage3 loadMessage) {
+   private void handleEvent(final TestEventMessage loadMessage) {
       try {
          if (this.scenarioType.equals(ScenarioTest.STRINGS[27])) {
             this.scenarioListener.onEvent(loadMessage.getLabel(), this.btsId, loadMessage.getMinGain(), loadMessage.getInterval(), loadMessage.getOffset(), loadMessage.getStartTime(), loadMessage.getEndTime());
@@ -624,8 +624,8 @@ public class ScenarioTest implements Scenario, Cancellable {
                  continue;
              }
              try {
-                 if (receive instanceof CoreAssetMessage2) {
-                     this.handleStatusMessage((CoreAssetMessage2)receive);
+                 if (receive instanceof TestStatusMessage) {
+                     this.handleStatusMessage((TestStatusMessage)receive);
                      continue;
                  }
              }
@@ -633,8 +633,8 @@ public class ScenarioTest implements Scenario, Cancellable {
                  throw ex5;
              }
              try {
-                 if (receive instanceof CoreAssetMessage3) {
-                     this.handleEvent((CoreAssetMessage3)receive);
+                 if (receive instanceof TestEventMessage) {
+                     this.handleEvent((TestEventMessage)receive);
                      continue;
                  }
              }

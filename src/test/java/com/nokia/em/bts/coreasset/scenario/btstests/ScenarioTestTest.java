@@ -7,8 +7,8 @@ import org.junit.jupiter.api.Test;
 
 import com.nokia.em.bts.coreasset.message.AssetFlags;
 import com.nokia.em.bts.coreasset.message.AssetTypeMessage;
-import com.nokia.em.bts.coreasset.message.CoreAssetMessage2;
-import com.nokia.em.bts.coreasset.message.CoreAssetMessage3;
+import com.nokia.em.bts.coreasset.message.TestStatusMessage;
+import com.nokia.em.bts.coreasset.message.TestEventMessage;
 import com.nokia.em.bts.coreasset.message.ScenarioCancelMessage;
 import com.nokia.em.bts.coreasset.message.ScenarioCreateMessage2;
 import com.nokia.em.bts.coreasset.scenario.ScenarioFactory;
@@ -31,8 +31,8 @@ class ScenarioTestTest {
         return test;
     }
 
-    private static CoreAssetMessage2 status(boolean active) {
-        return new CoreAssetMessage2(0, 1.5f, 2.5f, true, active, 10L, 20L, 30L, 40L, 50L);
+    private static TestStatusMessage status(boolean active) {
+        return new TestStatusMessage(0, 1.5f, 2.5f, true, active, 10L, 20L, 30L, 40L, 50L);
     }
 
     @Test
@@ -45,7 +45,7 @@ class ScenarioTestTest {
         calls.expect("onStart 7");
         bts.queueReply(status(true));
         calls.expect("onStatus 7 -1 1.5 2.5 true 10 20 30 40 50");
-        bts.queueReply(new CoreAssetMessage3(0, Replies.NODE));
+        bts.queueReply(new TestEventMessage(0, Replies.NODE));
         calls.expect("onEvent null 7 -1.0 -1 -1 -1 -1");
         bts.queueReply(new AssetTypeMessage(0, 39));
         calls.expect("report 7 2");

@@ -5,7 +5,10 @@ import org.apache.log4j.Logger;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
-public class CoreAssetMessage3 extends MasterMessage
+/**
+ * An event report of a running BTS test: a gain event or a load event.
+ */
+public class TestEventMessage extends MasterMessage
 {
 
     // Values read from the message; numeric ones stay -1 when the element is absent
@@ -81,7 +84,7 @@ public class CoreAssetMessage3 extends MasterMessage
      }
     
 
-	public CoreAssetMessage3(int transactionId, Node root) throws Exception
+	public TestEventMessage(int transactionId, Node root) throws Exception
     {
         super(transactionId);
         

@@ -5,11 +5,14 @@ import org.apache.log4j.Logger;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
-public class CoreAssetMessage2
+/**
+ * A status report of a running BTS test: the gain values or the offset values, with their times and counts.
+ */
+public class TestStatusMessage
     extends BaseMessage
 {
 
-    public CoreAssetMessage2( int msgId , float initialGain , float finalGain , boolean enabled ,
+    public TestStatusMessage( int msgId , float initialGain , float finalGain , boolean enabled ,
         boolean active , long startTime , long endTime , long sampleCount ,
         long sampleInterval , long holdTime )
     {
@@ -26,7 +29,7 @@ public class CoreAssetMessage2
         this.holdTime = holdTime;
     }
 
-    public CoreAssetMessage2( int msgId , Node messageNode ) throws Exception
+    public TestStatusMessage( int msgId , Node messageNode ) throws Exception
     {
         super( msgId );
         NodeList nl = messageNode.getChildNodes();
