@@ -1,7 +1,7 @@
 package com.nokia.em.bts.coreasset.scenario.btstests;
 
 import com.nokia.em.bts.coreasset.CoreAssetHelper;
-import com.nokia.em.bts.coreasset.message.ScenarioCreateMessage2;
+import com.nokia.em.bts.coreasset.message.BtsTestCreateMessage;
 import com.nokia.em.bts.coreasset.message.AssetFlags;
 import com.nokia.em.bts.coreasset.message.ExtendedAssetFlags;
 import com.nokia.em.bts.coreasset.message.ScenarioCreatedMessage;
@@ -554,7 +554,7 @@ public class BtsRequestScenario extends BtsScenarioBase implements Scenario, Can
             return true;
         }
         requestId = connection.createScenario();
-        ScenarioCreateMessage2 msg = new ScenarioCreateMessage2(requestId, scenarioName, 
+        BtsTestCreateMessage msg = new BtsTestCreateMessage(requestId, scenarioName, 
             messageText, messageType);
         connection.sendToBTS(msg);
         BtsMessage response = connection.receiveFromBTS(requestId, 200000L);

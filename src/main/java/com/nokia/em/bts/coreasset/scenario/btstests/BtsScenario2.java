@@ -1,8 +1,8 @@
 package com.nokia.em.bts.coreasset.scenario.btstests;
 
 import com.nokia.em.bts.coreasset.message.AssetFlags;
-import com.nokia.em.bts.coreasset.message.ScenarioStartMessage3;
-import com.nokia.em.bts.coreasset.message.ScenarioAckMessage2;
+import com.nokia.em.bts.coreasset.message.BtsTestStopMessage;
+import com.nokia.em.bts.coreasset.message.BtsTestAckMessage;
 import com.nokia.em.bts.coreasset.message.CoreAssetMessage;
 import com.nokia.em.bts.coreasset.message.AssetTypeMessage;
 import com.nokia.em.bts.coreasset.message.ScenarioAckStatusMessage;
@@ -693,7 +693,7 @@ public class BtsScenario2 implements Scenario{
         ScenarioAckStatusMessage msg = (ScenarioAckStatusMessage)message;
         this.reporter.reportResult(msg.getStatus());
         if(this.running) { //Scenario still has to run, thus send ack 
-            BtsMessage ack = new ScenarioAckMessage2(this.scenarioId, this.label, this.index, mode);
+            BtsMessage ack = new BtsTestAckMessage(this.scenarioId, this.label, this.index, mode);
             this.btsConnection.sendToBTS(ack);
         } else {
             this.notifyFinished();
@@ -786,7 +786,7 @@ public class BtsScenario2 implements Scenario{
 	 * Sends a scenario message with the current node type to the BTS
 	 * */
     final void sendStartMessage() {
-        ScenarioStartMessage3 flags = new ScenarioStartMessage3(this.scenarioId, this.mode);
+        BtsTestStopMessage flags = new BtsTestStopMessage(this.scenarioId, this.mode);
         this.btsConnection.sendToBTS(flags);
     }
 

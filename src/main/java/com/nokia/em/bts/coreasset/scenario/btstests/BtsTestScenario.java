@@ -4,7 +4,7 @@ import com.nokia.em.bts.coreasset.message.AssetFlags;
 import com.nokia.em.bts.coreasset.message.AssetTypeMessage;
 import com.nokia.em.bts.coreasset.message.ResultReport;
 import com.nokia.em.bts.coreasset.message.ScenarioAckStatusMessage;
-import com.nokia.em.bts.coreasset.message.ScenarioCreateMessage2;
+import com.nokia.em.bts.coreasset.message.BtsTestCreateMessage;
 import com.nokia.em.bts.coreasset.message.ScenarioCreatedMessage;
 import com.nokia.em.bts.coreasset.scenario.Scenario;
 import com.nokia.em.bts.rp.master.connection.BtsConnection;
@@ -84,7 +84,7 @@ public class BtsTestScenario extends BtsTestBase implements Scenario
     private boolean sendStart()
     {
         scenarioId = connection.createScenario();
-        ScenarioCreateMessage2 scenarioCreate = new ScenarioCreateMessage2(scenarioId, messages[13],
+        BtsTestCreateMessage scenarioCreate = new BtsTestCreateMessage(scenarioId, messages[13],
                 sourceType);
         connection.sendToBTS(scenarioCreate);
         BtsMessage scenarioCreatedResponse = connection.receiveFromBTS(

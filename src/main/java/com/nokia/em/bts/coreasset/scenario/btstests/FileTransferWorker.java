@@ -1,7 +1,7 @@
 package com.nokia.em.bts.coreasset.scenario.btstests;
 
 import com.nokia.em.bts.coreasset.CoreAssetHelper;
-import com.nokia.em.bts.coreasset.message.ScenarioAckMessage2;
+import com.nokia.em.bts.coreasset.message.BtsTestAckMessage;
 import com.nokia.em.bts.coreasset.message.CoreAssetMessage;
 import com.nokia.em.bts.coreasset.scenario.ScenarioFactory;
 import com.nokia.em.bts.rp.master.filetransfer.FileTransfer;
@@ -76,7 +76,7 @@ class FileTransferWorker extends BackgroundTask {
                 scenario.listener.onStatus(-1);
                 return false;
             }
-            ScenarioAckMessage2 scenarioAck = new ScenarioAckMessage2(
+            BtsTestAckMessage scenarioAck = new BtsTestAckMessage(
                     scenario.scenarioId, scenario.fileName, scenario.fileType,
                     scenario.btsType);
             scenario.connection.sendToBTS(scenarioAck);

@@ -8,7 +8,7 @@ import com.nokia.em.bts.coreasset.message.ResultReport;
 import com.nokia.em.bts.coreasset.message.EnableMessage;
 import com.nokia.em.bts.coreasset.message.ScenarioAckStatusMessage;
 import com.nokia.em.bts.coreasset.message.ScenarioInfoMessage;
-import com.nokia.em.bts.coreasset.message.ScenarioStartMessage2;
+import com.nokia.em.bts.coreasset.message.BtsTestResetMessage;
 import com.nokia.em.bts.coreasset.message.StatusMessage;
 import com.nokia.em.bts.coreasset.message.TargetRequest;
 import com.nokia.em.bts.coreasset.message.TechLogRequest;
@@ -221,7 +221,7 @@ public class InitializationScenario extends BtsTestBase implements Scenario ,Sav
 			return false;
 		}
 
-		// Send ScenarioStartMessage2 and wait for the status reports of the BTS
+		// Send BtsTestResetMessage and wait for the status reports of the BTS
 		result = waitForReset();
 		if (!result) {
 			reporter.setPhase(TestPhase.RESETTING_FAILED);
@@ -440,7 +440,7 @@ public class InitializationScenario extends BtsTestBase implements Scenario ,Sav
 	}
 
 	/**
-	 * This method sends a ScenarioStartMessage2 and waits as long as the BTS reports status 52 and the test is not paused.
+	 * This method sends a BtsTestResetMessage and waits as long as the BTS reports status 52 and the test is not paused.
 	 *
 	 * @return Whether the BTS reported a status other than 52, or the test was paused, without an error.
 	 */
@@ -448,7 +448,7 @@ public class InitializationScenario extends BtsTestBase implements Scenario ,Sav
 		// Create a scenarioId
 		scenarioId = connection.createScenario();
 
-		ScenarioStartMessage2 startMessage = new ScenarioStartMessage2(scenarioId);
+		BtsTestResetMessage startMessage = new BtsTestResetMessage(scenarioId);
 		connection.sendToBTS(startMessage);
 
 		// Receive & check response from the BTS

@@ -6,7 +6,7 @@ import com.nokia.em.bts.coreasset.message.AssetTypeMessage;
 import com.nokia.em.bts.coreasset.message.TestStatusMessage;
 import com.nokia.em.bts.coreasset.message.TestEventMessage;
 import com.nokia.em.bts.coreasset.message.ScenarioCancelMessage;
-import com.nokia.em.bts.coreasset.message.ScenarioCreateMessage2;
+import com.nokia.em.bts.coreasset.message.BtsTestCreateMessage;
 import com.nokia.em.bts.coreasset.message.ScenarioCreatedMessage;
 import com.nokia.em.bts.coreasset.message.ScenarioStopMessage;
 import com.nokia.em.bts.coreasset.message.StatusRequestMessage;
@@ -552,7 +552,7 @@ public class ScenarioTest implements Scenario, Cancellable {
       }
 
       this.scenarioId = this.connection.createScenario();
-      final ScenarioCreateMessage2 cmd = new ScenarioCreateMessage2(this.scenarioId, this.scenarioType, this.description, this.nodeType);
+      final BtsTestCreateMessage cmd = new BtsTestCreateMessage(this.scenarioId, this.scenarioType, this.description, this.nodeType);
       this.connection.sendToBTS(cmd);
       final BtsMessage response = this.connection.receiveFromBTS(this.scenarioId, 200000L);
       if (response instanceof ScenarioCreatedMessage) {

@@ -3,10 +3,10 @@ package com.nokia.em.bts.coreasset.scenario.btstests;
 import com.nokia.em.bts.coreasset.message.AssetFlags;
 import com.nokia.em.bts.coreasset.message.AssetTypeMessage;
 import com.nokia.em.bts.coreasset.message.CoreAssetMessage;
-import com.nokia.em.bts.coreasset.message.ScenarioAckMessage2;
+import com.nokia.em.bts.coreasset.message.BtsTestAckMessage;
 import com.nokia.em.bts.coreasset.message.ScenarioAckStatusMessage;
 import com.nokia.em.bts.coreasset.message.ScenarioProgressMessage;
-import com.nokia.em.bts.coreasset.message.ScenarioStartMessage3;
+import com.nokia.em.bts.coreasset.message.BtsTestStopMessage;
 import com.nokia.em.bts.coreasset.scenario.ScenarioFactory;
 import com.nokia.em.bts.rp.master.connection.BtsConnection;
 import com.nokia.em.bts.rp.master.filetransfer.FileTransfer;
@@ -123,7 +123,7 @@ public class ScenarioTestRunner extends WorkerThread {
      * Method for requesting scenario stop.
      */
     private void requestStop() {
-        ScenarioStartMessage3 stopMessage = new ScenarioStartMessage3(scenarioId);
+        BtsTestStopMessage stopMessage = new BtsTestStopMessage(scenarioId);
         connection.sendToBTS(stopMessage);
     }
 
@@ -185,7 +185,7 @@ public class ScenarioTestRunner extends WorkerThread {
             stopLoop();
             connection.deleteScenario(scenarioId);
         } else {
-            ScenarioAckMessage2 started = new ScenarioAckMessage2(scenarioId, scenarioName, option);
+            BtsTestAckMessage started = new BtsTestAckMessage(scenarioId, scenarioName, option);
             connection.sendToBTS(started);
         }
     }

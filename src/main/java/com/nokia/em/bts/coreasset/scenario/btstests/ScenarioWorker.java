@@ -2,7 +2,7 @@ package com.nokia.em.bts.coreasset.scenario.btstests;
 
 import com.nokia.em.bts.coreasset.CoreAssetHelper;
 import com.nokia.em.bts.coreasset.message.EnableMessage;
-import com.nokia.em.bts.coreasset.message.ScenarioStartMessage2;
+import com.nokia.em.bts.coreasset.message.BtsTestResetMessage;
 import com.nokia.em.bts.coreasset.message.StatusMessage;
 import com.nokia.em.bts.rp.master.message.BtsMessage;
 import com.nokia.em.bts.rp.master.message.ErrorMessage;
@@ -85,7 +85,7 @@ class ScenarioWorker extends BackgroundTask {
 
       scenarioId = scenario.connection.createScenario();
 
-      ScenarioStartMessage2 scenarioStartMessage = new ScenarioStartMessage2(scenarioId, scenario.mode);
+      BtsTestResetMessage scenarioStartMessage = new BtsTestResetMessage(scenarioId, scenario.mode);
 
       scenario.connection.sendToBTS(scenarioStartMessage);
 

@@ -1,6 +1,6 @@
 package com.nokia.em.bts.coreasset.scenario.btstests;
 
-import com.nokia.em.bts.coreasset.message.ScenarioCreateMessage2;
+import com.nokia.em.bts.coreasset.message.BtsTestCreateMessage;
 import com.nokia.em.bts.coreasset.message.ScenarioCreatedMessage;
 import com.nokia.em.bts.coreasset.message.AssetTypeMessage;
 import com.nokia.em.bts.coreasset.CoreAssetHelper;
@@ -70,7 +70,7 @@ class ScenarioWorker2 extends BackgroundTask
         //Create scenario on the BTS
         scenario.scenarioId = scenario.btsConnection.createScenario();
         
-        scenario.btsConnection.sendToBTS(new ScenarioCreateMessage2(scenario.scenarioId,scenario.tag,scenario.scenarioParams,scenario.mode));
+        scenario.btsConnection.sendToBTS(new BtsTestCreateMessage(scenario.scenarioId,scenario.tag,scenario.scenarioParams,scenario.mode));
         BtsMessage msg = scenario.btsConnection.receiveFromBTS(scenario.scenarioId);
         if(msg instanceof ScenarioCreatedMessage)
 		{

@@ -2,7 +2,7 @@ package com.nokia.em.bts.coreasset.scenario.cabinettests;
 
 import com.nokia.em.bts.coreasset.CoreAssetHelper;
 import com.nokia.em.bts.coreasset.message.ScenarioAckStatusMessage;
-import com.nokia.em.bts.coreasset.message.ScenarioCreateMessage2;
+import com.nokia.em.bts.coreasset.message.BtsTestCreateMessage;
 import com.nokia.em.bts.coreasset.message.ScenarioCreatedMessage;
 import com.nokia.em.bts.coreasset.message.AssetTypeMessage;
 import com.nokia.em.bts.coreasset.message.ScenarioReportMessage;
@@ -60,7 +60,7 @@ class ScenarioRunner extends BackgroundTask {
 		owner.scenarioId = owner.connection.createScenario();
 
 		// Create scenario and send it to BTS
-		ScenarioCreateMessage2 creator = new ScenarioCreateMessage2(owner.scenarioId, owner.testName, owner.description, owner.nodeType);
+		BtsTestCreateMessage creator = new BtsTestCreateMessage(owner.scenarioId, owner.testName, owner.description, owner.nodeType);
 		owner.connection.sendToBTS(creator);
 		BtsMessage message = owner.connection.receiveFromBTS(owner.scenarioId);
 		

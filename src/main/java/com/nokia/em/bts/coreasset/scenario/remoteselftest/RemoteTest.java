@@ -1,6 +1,6 @@
 package com.nokia.em.bts.coreasset.scenario.remoteselftest;
 
-import com.nokia.em.bts.coreasset.message.ScenarioCreateMessage2;
+import com.nokia.em.bts.coreasset.message.BtsTestCreateMessage;
 import com.nokia.em.bts.coreasset.message.ScenarioCreatedMessage;
 import com.nokia.em.bts.coreasset.scenario.Scenario;
 import com.nokia.em.bts.rp.master.connection.BtsConnection;
@@ -15,7 +15,7 @@ public class RemoteTest implements Scenario {
     boolean running;
     private int scenarioId;
     private BackgroundTask worker;
-    private ScenarioCreateMessage2 message;
+    private BtsTestCreateMessage message;
     private String label = "";
     public static boolean verbose;
     private static final String tag = decode("");
@@ -99,10 +99,10 @@ public class RemoteTest implements Scenario {
     }
     
     /**
-     * Executes the scenario. A <code>ScenarioCreateMessage2</code> is sent to the BTS 
+     * Executes the scenario. A <code>BtsTestCreateMessage</code> is sent to the BTS 
      * and the response is passed on to the step controller.
      * @return an <code>Object</code> value specifying the result of the execution
-     * @see ScenarioCreateMessage2
+     * @see BtsTestCreateMessage
      */
     protected Object execute() {
 
@@ -111,9 +111,9 @@ public class RemoteTest implements Scenario {
         steps.prepare();
         setScenarioId(connection.createScenario());
         if ((label != null) && (!label.isEmpty()))
-            message = new ScenarioCreateMessage2(this.getScenarioId(), TEXT[2], label);
+            message = new BtsTestCreateMessage(this.getScenarioId(), TEXT[2], label);
         if ((label == null) || label.isEmpty() || getVerbose)
-            message = new ScenarioCreateMessage2(this.getScenarioId(), TEXT[1]);
+            message = new BtsTestCreateMessage(this.getScenarioId(), TEXT[1]);
         
         connection.sendToBTS(message);
         
@@ -196,10 +196,10 @@ public class RemoteTest implements Scenario {
     
     /**
      * Returns the request message associated with the scenario
-     * @return a <code>ScenarioCreateMessage2</code> value
-     * @see ScenarioCreateMessage2
+     * @return a <code>BtsTestCreateMessage</code> value
+     * @see BtsTestCreateMessage
      */
-    public ScenarioCreateMessage2 getMessage() {
+    public BtsTestCreateMessage getMessage() {
         return message;
     }
 

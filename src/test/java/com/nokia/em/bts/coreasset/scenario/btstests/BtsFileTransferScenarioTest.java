@@ -11,7 +11,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import com.nokia.em.bts.coreasset.message.CoreAssetMessage;
-import com.nokia.em.bts.coreasset.message.ScenarioAckMessage2;
+import com.nokia.em.bts.coreasset.message.BtsTestAckMessage;
 import com.nokia.em.bts.coreasset.scenario.ScenarioFactory;
 import com.nokia.em.bts.rp.master.MasterRuntime;
 import com.nokia.em.bts.rp.master.connection.BTSConnectionImpl;
@@ -42,7 +42,7 @@ class BtsFileTransferScenarioTest {
             calls.expect("onStarted");
             calls.expect("onFileReceived File");
             assertEquals("log of the BTS", Files.readString(((File) calls.objects.get(0)).toPath()));
-            assertTrue(bts.getSentMessages().get(0) instanceof ScenarioAckMessage2);
+            assertTrue(bts.getSentMessages().get(0) instanceof BtsTestAckMessage);
         } finally {
             ScenarioFactory.setSessionInfo(null);
             ftp.stop();

@@ -10,7 +10,7 @@ import org.junit.jupiter.api.Test;
 
 import com.nokia.em.bts.coreasset.message.AssetFlags;
 import com.nokia.em.bts.coreasset.message.AssetTypeMessage;
-import com.nokia.em.bts.coreasset.message.ScenarioCreateMessage2;
+import com.nokia.em.bts.coreasset.message.BtsTestCreateMessage;
 import com.nokia.em.bts.coreasset.scenario.Scenario;
 import com.nokia.em.bts.coreasset.scenario.ScenarioFactory;
 import com.nokia.em.bts.rp.master.MasterRuntime;
@@ -40,7 +40,7 @@ class BtsRequestScenarioTest {
         calls.expect("report 9 10");
         bts.queueReply(new AssetTypeMessage(0, 39));
         calls.expect("report 9 2");
-        assertTrue(bts.getSentMessages().get(0) instanceof ScenarioCreateMessage2);
+        assertTrue(bts.getSentMessages().get(0) instanceof BtsTestCreateMessage);
         assertTrue(bts.getSentMessages().get(1) instanceof AssetFlags);
     }
 

@@ -17,8 +17,8 @@ import org.junit.jupiter.api.io.TempDir;
 
 import com.nokia.em.bts.coreasset.message.AssetTypeMessage;
 import com.nokia.em.bts.coreasset.message.CoreAssetMessage;
-import com.nokia.em.bts.coreasset.message.ScenarioAckMessage2;
-import com.nokia.em.bts.coreasset.message.ScenarioCreateMessage2;
+import com.nokia.em.bts.coreasset.message.BtsTestAckMessage;
+import com.nokia.em.bts.coreasset.message.BtsTestCreateMessage;
 import com.nokia.em.bts.coreasset.scenario.ScenarioFactory;
 import com.nokia.em.bts.rp.master.MasterRuntime;
 import com.nokia.em.bts.rp.master.connection.BTSConnectionImpl;
@@ -60,8 +60,8 @@ class BtsScenario2Test {
             calls.expect("reportFile File");
             assertEquals("console of the BTS", Files.readString(((File) calls.objects.get(0)).toPath()));
             assertTrue(scenario.stopAndWait(1000));
-            assertTrue(bts.getSentMessages().get(0) instanceof ScenarioCreateMessage2);
-            assertTrue(bts.getSentMessages().get(1) instanceof ScenarioAckMessage2);
+            assertTrue(bts.getSentMessages().get(0) instanceof BtsTestCreateMessage);
+            assertTrue(bts.getSentMessages().get(1) instanceof BtsTestAckMessage);
         } finally {
             ScenarioFactory.setSessionInfo(null);
             ftp.stop();

@@ -7,7 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import org.junit.jupiter.api.Test;
 
 import com.nokia.em.bts.coreasset.message.EnableMessage;
-import com.nokia.em.bts.coreasset.message.ScenarioStartMessage2;
+import com.nokia.em.bts.coreasset.message.BtsTestResetMessage;
 import com.nokia.em.bts.coreasset.scenario.ScenarioFactory;
 import com.nokia.em.bts.rp.master.MasterRuntime;
 import com.nokia.em.bts.rp.master.connection.BTSConnectionImpl;
@@ -46,7 +46,7 @@ class BtsScenarioTest {
         calls.expect("reportStatus 52");
         calls.expect("reportStatus 51");
         calls.expect("succeeded");
-        assertTrue(bts.getSentMessages().get(0) instanceof ScenarioStartMessage2);
+        assertTrue(bts.getSentMessages().get(0) instanceof BtsTestResetMessage);
         assertEquals(3, bts.getSentMessages().size());
         assertTrue(bts.getSentMessages().get(2) instanceof EnableMessage);
     }

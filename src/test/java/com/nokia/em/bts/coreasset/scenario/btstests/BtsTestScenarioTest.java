@@ -11,7 +11,7 @@ import org.junit.jupiter.api.Test;
 
 import com.nokia.em.bts.coreasset.message.OffRequest;
 import com.nokia.em.bts.coreasset.message.ResultCodeMessage;
-import com.nokia.em.bts.coreasset.message.ScenarioCreateMessage2;
+import com.nokia.em.bts.coreasset.message.BtsTestCreateMessage;
 import com.nokia.em.bts.coreasset.message.TechLogRequest;
 import com.nokia.em.bts.coreasset.scenario.ScenarioFactory;
 import com.nokia.em.bts.rp.master.connection.BTSConnectionImpl;
@@ -40,7 +40,7 @@ class BtsTestScenarioTest {
         calls.expect("reportScenarioState 3 detail");
         calls.expect("completionReceived 4");
         calls.expect("testingCompleted");
-        assertTrue(bts.getSentMessages().get(0) instanceof ScenarioCreateMessage2);
+        assertTrue(bts.getSentMessages().get(0) instanceof BtsTestCreateMessage);
         assertTrue(bts.getSentMessages().get(1) instanceof OffRequest);
         assertTrue(bts.getSentMessages().get(2) instanceof TechLogRequest);
     }

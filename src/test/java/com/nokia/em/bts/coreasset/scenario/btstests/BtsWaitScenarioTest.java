@@ -13,7 +13,7 @@ import org.junit.jupiter.api.Test;
 
 import com.nokia.em.bts.coreasset.message.AssetTypeMessage;
 import com.nokia.em.bts.coreasset.message.CoreAssetMessage;
-import com.nokia.em.bts.coreasset.message.ScenarioAckMessage2;
+import com.nokia.em.bts.coreasset.message.BtsTestAckMessage;
 import com.nokia.em.bts.coreasset.scenario.ScenarioFactory;
 import com.nokia.em.bts.rp.master.connection.BTSConnectionImpl;
 import com.nokia.em.bts.rp.master.message.BtsMessage;
@@ -38,7 +38,7 @@ class BtsWaitScenarioTest {
         bts.queueReply(new CoreAssetMessage(0, 41));
         calls.expect("reportError 5");
         assertEquals(1, bts.getSentMessages().size());
-        assertTrue(bts.getSentMessages().get(0) instanceof ScenarioAckMessage2);
+        assertTrue(bts.getSentMessages().get(0) instanceof BtsTestAckMessage);
     }
 
     @Test

@@ -14,7 +14,7 @@ import org.junit.jupiter.api.Test;
 import com.nokia.em.bts.coreasset.message.EnableMessage;
 import com.nokia.em.bts.coreasset.message.OffRequest;
 import com.nokia.em.bts.coreasset.message.ResultCodeMessage;
-import com.nokia.em.bts.coreasset.message.ScenarioStartMessage2;
+import com.nokia.em.bts.coreasset.message.BtsTestResetMessage;
 import com.nokia.em.bts.coreasset.message.StatusMessage;
 import com.nokia.em.bts.coreasset.message.TargetRequest;
 import com.nokia.em.bts.coreasset.message.TechLogRequest;
@@ -59,7 +59,7 @@ class InitializationScenarioTest {
         calls.expect("startResetting");
         calls.expect("activation read");
         assertEquals(5, scenario.getScenarioId());
-        Class<?>[] sent = { OffRequest.class, TargetRequest.class, TechLogRequest.class, ScenarioStartMessage2.class,
+        Class<?>[] sent = { OffRequest.class, TargetRequest.class, TechLogRequest.class, BtsTestResetMessage.class,
                 EnableMessage.class };
         for (int i = 0; i < sent.length; i++) {
             assertTrue(sent[i].isInstance(bts.getSentMessages().get(i)), sent[i].getName());

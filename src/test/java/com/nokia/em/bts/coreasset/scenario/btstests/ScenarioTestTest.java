@@ -10,7 +10,7 @@ import com.nokia.em.bts.coreasset.message.AssetTypeMessage;
 import com.nokia.em.bts.coreasset.message.TestStatusMessage;
 import com.nokia.em.bts.coreasset.message.TestEventMessage;
 import com.nokia.em.bts.coreasset.message.ScenarioCancelMessage;
-import com.nokia.em.bts.coreasset.message.ScenarioCreateMessage2;
+import com.nokia.em.bts.coreasset.message.BtsTestCreateMessage;
 import com.nokia.em.bts.coreasset.scenario.ScenarioFactory;
 import com.nokia.em.bts.rp.master.MasterRuntime;
 import com.nokia.em.bts.rp.master.connection.BTSConnectionImpl;
@@ -49,7 +49,7 @@ class ScenarioTestTest {
         calls.expect("onEvent null 7 -1.0 -1 -1 -1 -1");
         bts.queueReply(new AssetTypeMessage(0, 39));
         calls.expect("report 7 2");
-        Class<?>[] sent = { ScenarioCreateMessage2.class, ScenarioCancelMessage.class, AssetFlags.class };
+        Class<?>[] sent = { BtsTestCreateMessage.class, ScenarioCancelMessage.class, AssetFlags.class };
         for (int i = 0; i < sent.length; i++) {
             assertTrue(sent[i].isInstance(bts.getSentMessages().get(i)), sent[i].getName());
         }

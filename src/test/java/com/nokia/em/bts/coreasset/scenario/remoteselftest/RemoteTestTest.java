@@ -10,7 +10,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import org.junit.jupiter.api.Test;
 import org.w3c.dom.Element;
 
-import com.nokia.em.bts.coreasset.message.ScenarioCreateMessage2;
+import com.nokia.em.bts.coreasset.message.BtsTestCreateMessage;
 import com.nokia.em.bts.coreasset.message.ScenarioCreatedMessage;
 import com.nokia.em.bts.coreasset.scenario.ScenarioFactory;
 import com.nokia.em.bts.coreasset.scenario.btstests.Calls;
@@ -51,7 +51,7 @@ class RemoteTestTest {
     @Test
     void remoteTestIsCreatedAndFinished() throws Exception {
         run(created(0x22), "finish");
-        assertTrue(bts.getSentMessages().get(0) instanceof ScenarioCreateMessage2);
+        assertTrue(bts.getSentMessages().get(0) instanceof BtsTestCreateMessage);
         assertTrue(deleted.await(20, TimeUnit.SECONDS));
     }
 

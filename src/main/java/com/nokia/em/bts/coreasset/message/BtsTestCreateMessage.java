@@ -5,31 +5,31 @@ import com.nokia.em.bts.rp.master.message.BtsMessage;
 /**
  * Asks the BTS to create a test scenario of a name, with optional parameters.
  */
-public class ScenarioCreateMessage2 extends BtsMessage {
+public class BtsTestCreateMessage extends BtsMessage {
 	private final String name;
 	private String parameters;
 	private NodeType target;
 
-	public ScenarioCreateMessage2(int scenarioId, String name, String parameters, NodeType target) {
+	public BtsTestCreateMessage(int scenarioId, String name, String parameters, NodeType target) {
 		super(scenarioId);
 		this.name = name;
 		this.parameters = parameters;
 		this.target = target;
 	}
 
-	public ScenarioCreateMessage2(int scenarioId, String name, NodeType target) {
+	public BtsTestCreateMessage(int scenarioId, String name, NodeType target) {
 		super(scenarioId);
 		this.name = name;
 		this.target = target;
 	}
 
-	public ScenarioCreateMessage2(int scenarioId, String name, String parameters) {
+	public BtsTestCreateMessage(int scenarioId, String name, String parameters) {
 		super(scenarioId);
 		this.name = name;
 		this.parameters = parameters;
 	}
 
-	public ScenarioCreateMessage2(int scenarioId, String name) {
+	public BtsTestCreateMessage(int scenarioId, String name) {
 		super(scenarioId);
 		this.name = name;
 	}
