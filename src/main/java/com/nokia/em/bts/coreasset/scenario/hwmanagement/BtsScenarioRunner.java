@@ -3,7 +3,7 @@ package com.nokia.em.bts.coreasset.scenario.hwmanagement;
 import org.apache.log4j.Logger;
 
 import com.nokia.em.bts.coreasset.message.StartScenarioMessage;
-import com.nokia.em.bts.coreasset.message.StopScenarioMessage2;
+import com.nokia.em.bts.coreasset.message.StopCellScenarioMessage;
 import com.nokia.em.bts.coreasset.scenario.Scenario;
 import com.nokia.em.bts.coreasset.scenario.hwmanagement.HwOperation.ScenarioPhase;
 import com.nokia.em.bts.coreasset.scenario.hwmanagement.HwOperation.ScenarioTrigger;
@@ -120,9 +120,9 @@ public class BtsScenarioRunner implements Scenario {
 			}
 		} else {
 			if (trigger == ScenarioTrigger.ON_ENABLE) {
-				return new StopScenarioMessage2(scenarioId, cellId, sectorId, 0x2C, direction);
+				return new StopCellScenarioMessage(scenarioId, cellId, sectorId, 0x2C, direction);
 			}  else {
-				return new StopScenarioMessage2(scenarioId, cellId, sectorId, 0x2D, direction);
+				return new StopCellScenarioMessage(scenarioId, cellId, sectorId, 0x2D, direction);
 			}
 		}
 	}

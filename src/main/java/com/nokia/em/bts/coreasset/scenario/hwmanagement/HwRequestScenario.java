@@ -1,7 +1,7 @@
 package com.nokia.em.bts.coreasset.scenario.hwmanagement;
 
 import com.nokia.em.bts.coreasset.CoreAssetHelper;
-import com.nokia.em.bts.coreasset.message.ScenarioCreateMessage3;
+import com.nokia.em.bts.coreasset.message.HwRequestMessage;
 import com.nokia.em.bts.coreasset.scenario.Scenario;
 import com.nokia.em.bts.rp.master.connection.BtsConnection;
 import com.nokia.em.bts.rp.master.message.BtsMessage;
@@ -162,7 +162,7 @@ public class HwRequestScenario
 
     this.scenarioId = this.connection.createScenario();
 
-    ScenarioCreateMessage3 createMessage = new ScenarioCreateMessage3(this.scenarioId, params.toString(), target);
+    HwRequestMessage createMessage = new HwRequestMessage(this.scenarioId, params.toString(), target);
 
     this.connection.sendToBTS(createMessage);
 

@@ -1,7 +1,7 @@
 package com.nokia.em.bts.coreasset.scenario.hwmanagement;
 
 import com.nokia.em.bts.coreasset.CoreAssetHelper;
-import com.nokia.em.bts.coreasset.message.ScenarioStartMessage4;
+import com.nokia.em.bts.coreasset.message.HwManagementEnableMessage;
 import com.nokia.em.bts.rp.master.message.BtsMessage;
 import com.nokia.em.bts.rp.master.message.ErrorMessage;
 import com.nokia.em.bts.rp.master.message.FaultMessage;
@@ -54,7 +54,7 @@ class ScenarioTask extends BackgroundTask {
 		owner.scenarioId = owner.connection.createScenario();
 		if (owner.cancelled)
 			owner.connection.interruptScenario(owner.scenarioId);
-		ScenarioStartMessage4 msg = new ScenarioStartMessage4(owner.scenarioId, owner.enabled, owner.scenarioName, owner.target);
+		HwManagementEnableMessage msg = new HwManagementEnableMessage(owner.scenarioId, owner.enabled, owner.scenarioName, owner.target);
 		owner.connection.sendToBTS(msg);
 		BtsMessage response = owner.connection.receiveFromBTS(owner.scenarioId, 120000L);
 		if (response instanceof FaultMessage) {

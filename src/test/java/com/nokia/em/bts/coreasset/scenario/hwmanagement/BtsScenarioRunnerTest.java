@@ -11,7 +11,7 @@ import org.junit.jupiter.api.Test;
 
 import com.nokia.em.bts.coreasset.message.DocumentStatusMessage;
 import com.nokia.em.bts.coreasset.message.StartScenarioMessage;
-import com.nokia.em.bts.coreasset.message.StopScenarioMessage2;
+import com.nokia.em.bts.coreasset.message.StopCellScenarioMessage;
 import com.nokia.em.bts.coreasset.scenario.ScenarioFactory;
 import com.nokia.em.bts.coreasset.scenario.hwmanagement.HwOperation.ScenarioPhase;
 import com.nokia.em.bts.coreasset.scenario.hwmanagement.HwOperation.ScenarioTrigger;
@@ -63,7 +63,7 @@ class BtsScenarioRunnerTest {
 	@Test
 	void stopOnACellReportsTheResultCode() throws Exception {
 		assertEquals(5, run(ScenarioPhase.OUTPUT, new DocumentStatusMessage(1, 5)));
-		assertTrue(bts.getSentMessages().get(0) instanceof StopScenarioMessage2);
+		assertTrue(bts.getSentMessages().get(0) instanceof StopCellScenarioMessage);
 	}
 
 	@Test

@@ -9,7 +9,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.jupiter.api.Test;
 
-import com.nokia.em.bts.coreasset.message.ScenarioStartMessage4;
+import com.nokia.em.bts.coreasset.message.HwManagementEnableMessage;
 import com.nokia.em.bts.coreasset.scenario.ScenarioFactory;
 import com.nokia.em.bts.rp.master.connection.BTSConnectionImpl;
 import com.nokia.em.bts.rp.master.message.BtsMessage;
@@ -58,7 +58,7 @@ class HardwareManagementScenarioTest {
 	@Test
 	void namedScenarioIsStarted() throws Exception {
 		assertEquals(0, run(new FaultMessage(1, true, 0, "")));
-		assertTrue(bts.getSentMessages().get(0) instanceof ScenarioStartMessage4);
+		assertTrue(bts.getSentMessages().get(0) instanceof HwManagementEnableMessage);
 	}
 
 	@Test

@@ -9,7 +9,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.jupiter.api.Test;
 
-import com.nokia.em.bts.coreasset.message.ScenarioCreateMessage3;
+import com.nokia.em.bts.coreasset.message.HwRequestMessage;
 import com.nokia.em.bts.coreasset.scenario.ScenarioFactory;
 import com.nokia.em.bts.rp.master.MasterRuntime;
 import com.nokia.em.bts.rp.master.connection.BTSConnectionImpl;
@@ -44,7 +44,7 @@ class HwRequestScenarioTest {
 	@Test
 	void requestByBusAndRackIsAccepted() throws Exception {
 		assertEquals(0, run(new FaultMessage(1, true, 0, "")));
-		assertTrue(bts.getSentMessages().get(0) instanceof ScenarioCreateMessage3);
+		assertTrue(bts.getSentMessages().get(0) instanceof HwRequestMessage);
 	}
 
 	@Test

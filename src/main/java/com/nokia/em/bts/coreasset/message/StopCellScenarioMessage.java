@@ -5,13 +5,13 @@ import com.nokia.em.bts.rp.master.message.BtsMessage;
 /**
  * Asks the BTS to stop the scenario of a cell and sector (code 0x2C/0x2D).
  */
-public class StopScenarioMessage2 extends BtsMessage {
+public class StopCellScenarioMessage extends BtsMessage {
 	private final int cellId;
 	private final int sectorId;
 	private final int code;
 	private final NodeType target;
 
-	public StopScenarioMessage2(int scenarioId, int cellId, int sectorId, int code, NodeType target) {
+	public StopCellScenarioMessage(int scenarioId, int cellId, int sectorId, int code, NodeType target) {
 		super(scenarioId);
 		this.cellId = cellId;
 		this.sectorId = sectorId;

@@ -5,12 +5,12 @@ import com.nokia.em.bts.rp.master.message.BtsMessage;
 /**
  * Asks the BTS to switch a named HW management scenario on or off.
  */
-public class ScenarioStartMessage4 extends BtsMessage {
+public class HwManagementEnableMessage extends BtsMessage {
 	private final boolean enabled;
 	private final String name;
 	private final NodeType target;
 
-	public ScenarioStartMessage4(int scenarioId, boolean enabled, String name, NodeType target) {
+	public HwManagementEnableMessage(int scenarioId, boolean enabled, String name, NodeType target) {
 		super(scenarioId);
 		this.enabled = enabled;
 		this.name = name;
