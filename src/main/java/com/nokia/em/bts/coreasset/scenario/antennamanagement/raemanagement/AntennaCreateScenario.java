@@ -2,7 +2,7 @@ package com.nokia.em.bts.coreasset.scenario.antennamanagement.raemanagement;
 
 import com.nokia.em.bts.coreasset.CoreAssetHelper;
 import com.nokia.em.bts.coreasset.message.AntennaRaeMessage;
-import com.nokia.em.bts.coreasset.message.CreateScenarioRequest2;
+import com.nokia.em.bts.coreasset.message.RaeCreateRequest;
 import com.nokia.em.bts.coreasset.scenario.Scenario;
 import com.nokia.em.bts.rp.master.message.BtsMessage;
 import com.nokia.em.bts.rp.master.message.ErrorMessage;
@@ -61,7 +61,7 @@ public class AntennaCreateScenario implements Scenario {
     	if (aborted)
     		connection.interruptScenario(scenarioId);
 
-    	CreateScenarioRequest2 request = new CreateScenarioRequest2(scenarioId,configId);
+    	RaeCreateRequest request = new RaeCreateRequest(scenarioId,configId);
         connection.sendToBTS(request);
         
         final BtsMessage response = connection.receiveFromBTS(scenarioId,60000L);

@@ -16,7 +16,7 @@ import org.w3c.dom.Node;
 
 import com.nokia.em.bts.coreasset.message.AntennaRaeMessage;
 import com.nokia.em.bts.coreasset.message.AntennaStatusRequest;
-import com.nokia.em.bts.coreasset.message.CreateScenarioRequest2;
+import com.nokia.em.bts.coreasset.message.RaeCreateRequest;
 import com.nokia.em.bts.coreasset.message.RaeConfigMessage;
 import com.nokia.em.bts.coreasset.scenario.Scenario;
 import com.nokia.em.bts.coreasset.scenario.ScenarioFactory;
@@ -101,7 +101,7 @@ class RaeScenarioTest {
     @Test
     void raeConfigurationIsCreated() throws Exception {
         assertEquals(List.of("success"), run(create(), ok(), rae(false)));
-        assertTrue(bts.getSentMessages().get(0) instanceof CreateScenarioRequest2);
+        assertTrue(bts.getSentMessages().get(0) instanceof RaeCreateRequest);
     }
 
     @Test

@@ -5,10 +5,10 @@ import com.nokia.em.bts.rp.master.message.BtsMessage;
 /**
  * Asks the BTS to create an antenna RAE scenario for a configuration.
  */
-public class CreateScenarioRequest2 extends BtsMessage {
+public class RaeCreateRequest extends BtsMessage {
 	private final int configId;
 
-	public CreateScenarioRequest2(int scenarioId, int configId) {
+	public RaeCreateRequest(int scenarioId, int configId) {
 		super(scenarioId);
 		this.configId = configId;
 	}
