@@ -1,7 +1,7 @@
 package com.nokia.em.bts.coreasset.scenario.licencemanagement;
 
 import com.nokia.em.bts.coreasset.CoreAssetHelper;
-import com.nokia.em.bts.coreasset.message.CreateScenarioMessage2;
+import com.nokia.em.bts.coreasset.message.LicenceRequestMessage;
 import com.nokia.em.bts.coreasset.message.LicenceMessage;
 import com.nokia.em.bts.coreasset.scenario.Scenario;
 import com.nokia.em.bts.rp.master.connection.BtsConnection;
@@ -95,7 +95,7 @@ public class LicenceScenario implements Scenario, Savable {
 
 	/** @return the request sent to the BTS */
 	BtsMessage createRequest() {
-		return new CreateScenarioMessage2(this.scenarioId, this.requestData, this.requestValue, this.target);
+		return new LicenceRequestMessage(this.scenarioId, this.requestData, this.requestValue, this.target);
 	}
 
 	@Override

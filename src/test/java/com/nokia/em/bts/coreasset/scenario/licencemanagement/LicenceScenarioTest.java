@@ -14,7 +14,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import com.nokia.em.bts.coreasset.message.CreateScenarioMessage2;
+import com.nokia.em.bts.coreasset.message.LicenceRequestMessage;
 import com.nokia.em.bts.coreasset.message.LicenceMessage;
 import com.nokia.em.bts.coreasset.scenario.ScenarioFactory;
 import com.nokia.em.bts.rp.master.MasterRuntime;
@@ -56,7 +56,7 @@ class LicenceScenarioTest {
 		replyLicences();
 		new ScenarioFactory(bts).create(callback, 5L).start();
 		assertEquals("failure 5", next());
-		assertTrue(bts.getSentMessages().get(0) instanceof CreateScenarioMessage2);
+		assertTrue(bts.getSentMessages().get(0) instanceof LicenceRequestMessage);
 	}
 
 	@Test
