@@ -7,9 +7,9 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 public class AntennaRaeMessage extends BaseMessage {
-  public AntennaRaeMessage(final int msgType, final Node xmlNode)
+  public AntennaRaeMessage(final int messageId, final Node xmlNode)
       throws Exception {
-    super(msgType);
+    super(messageId);
 
     Node child;
     NodeList children = xmlNode.getChildNodes();

@@ -6,9 +6,9 @@ import org.w3c.dom.NodeList;
 
 public class ChildValueMessage extends BaseMessage
 {
-	public ChildValueMessage( int p_code, Node p_configurationTree) throws Exception
+	public ChildValueMessage( int p_messageId, Node p_configurationTree) throws Exception
 	{
-		super( p_code);
+		super( p_messageId);
 		NodeList nodeList = p_configurationTree.getChildNodes();
 		int a = 0;
 		for ( ; a < nodeList.getLength() ; )

@@ -18,13 +18,13 @@ public class CoreAssetCodeMessage extends BaseMessage {
     private List<CoreAssetItem> items;
     private Integer code;
     
-    public CoreAssetCodeMessage(int index) {
-        super(index);
+    public CoreAssetCodeMessage(int messageId) {
+        super(messageId);
         type = lookupStrings[15];
     }
     
-    public CoreAssetCodeMessage(int index, Node node) {
-        super(index);
+    public CoreAssetCodeMessage(int messageId, Node node) {
+        super(messageId);
         
         type = lookupStrings[6];
         codes = createCodeMap();

@@ -64,16 +64,16 @@ public class CoreAssetFileTransferMessage extends BaseMessage{
 	}
 	
 
-	public CoreAssetFileTransferMessage(int msgCounter,   FileTransferInfo transfer, boolean active) {
-		super(msgCounter);
+	public CoreAssetFileTransferMessage(int messageId,   FileTransferInfo transfer, boolean active) {
+		super(messageId);
 		this.transfer = transfer;
 		this.active = active;
 	}
 
 	
 	
-	public CoreAssetFileTransferMessage(int msgCounter,  Node node) throws Exception{
-		super(msgCounter);
+	public CoreAssetFileTransferMessage(int messageId,  Node node) throws Exception{
+		super(messageId);
 		transfer = new FileTransferInfo();
 		active = false;
 		final NodeList nodes = node.getChildNodes();

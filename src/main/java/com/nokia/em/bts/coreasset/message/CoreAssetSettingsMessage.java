@@ -11,8 +11,8 @@ public class CoreAssetSettingsMessage extends BaseMessage {
 	private int stateCode = -1;
 	private String label = "";
 
-	public CoreAssetSettingsMessage(int messageVersion, Node rootNode) throws Exception {
-		super(messageVersion);
+	public CoreAssetSettingsMessage(int messageId, Node rootNode) throws Exception {
+		super(messageId);
 		NodeList children = rootNode.getChildNodes();
 		for (int i = 0; i < children.getLength(); i++) {
 

@@ -7,8 +7,8 @@ public class CoreAssetValueMessage extends BaseMessage {
 
 	private double numericValue;
 
-	public CoreAssetValueMessage(int messageVersion, Node rootNode) {
-		super(messageVersion);
+	public CoreAssetValueMessage(int messageId, Node rootNode) {
+		super(messageId);
 		Node node = rootNode.getFirstChild();
 		if (node != null && valueTagName.equals(node.getNodeName()) && node.getFirstChild() != null) {
 			numericValue = Double.parseDouble(node.getFirstChild().getNodeValue());

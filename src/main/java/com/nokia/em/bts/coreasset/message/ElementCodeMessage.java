@@ -14,15 +14,15 @@ public class ElementCodeMessage extends BaseMessage
 	private static final String keyFive;
 	private static final String[] keys;
 	
-	public ElementCodeMessage( int p_code, int p_typeCode)
+	public ElementCodeMessage( int p_messageId, int p_typeCode)
 	{
-		super( p_code);
+		super( p_messageId);
 		typeCode = p_typeCode;
 	}
 
-	public ElementCodeMessage( int p_code, Node p_configurationTree) throws Exception
+	public ElementCodeMessage( int p_messageId, Node p_configurationTree) throws Exception
 	{
-		super( p_code);
+		super( p_messageId);
 		typeCode = -1;
 		NodeList nodeList = p_configurationTree.getOwnerDocument().getElementsByTagName( keys[2]);
 		if ( nodeList.item( 0).getFirstChild().getNodeValue().trim().compareTo( keys[4]) == 0)

@@ -12,9 +12,9 @@ public class ElementStateMessage extends BaseMessage
 	private static final String keyThree;
 	private static final String[] keys;
 	
-	public ElementStateMessage(int pCode, Node p_configurationTree) throws Exception
+	public ElementStateMessage(int p_messageId, Node p_configurationTree) throws Exception
 	{
-		super( pCode);
+		super( p_messageId);
 		NodeList nodeList = p_configurationTree.getOwnerDocument().getElementsByTagName( keys[2]);
 		if ( nodeList.getLength() > 0 && nodeList.item( 0).hasChildNodes())
 		{

@@ -45,12 +45,12 @@ public class HwEntryListMessage extends BaseMessage
         return new String(chars).intern();
     }
 
-    public HwEntryListMessage(int connection) {
-        super(connection);
+    public HwEntryListMessage(int messageId) {
+        super(messageId);
     }
 
-    public HwEntryListMessage(int connection, Node node) throws Exception {
-        super(connection);
+    public HwEntryListMessage(int messageId, Node node) throws Exception {
+        super(messageId);
 
         NodeList entriesNodes = node.getOwnerDocument()
                           .getElementsByTagName(tagNames[2]);

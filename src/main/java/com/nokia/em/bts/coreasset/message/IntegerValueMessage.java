@@ -10,15 +10,15 @@ import org.w3c.dom.NodeList;
  *
  */
 public class IntegerValueMessage extends BaseMessage {
-  public IntegerValueMessage(final int msgType, final int value) {
-    super(msgType);
+  public IntegerValueMessage(final int messageId, final int value) {
+    super(messageId);
     valid = true;
     this.value = value;
   }
 
-  public IntegerValueMessage(int msgType, Node xmlNode)
+  public IntegerValueMessage(int messageId, Node xmlNode)
       throws Exception {
-    super(msgType);
+    super(messageId);
     value = -1;
     NodeList children = xmlNode.getChildNodes();
     Node child;

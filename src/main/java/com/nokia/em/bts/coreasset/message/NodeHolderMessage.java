@@ -4,8 +4,8 @@ import com.nokia.em.bts.rp.master.message.BaseMessage;
 import org.w3c.dom.Node;
 
 public class NodeHolderMessage extends BaseMessage {
-	public NodeHolderMessage(int messageCode, Node node) {
-		super(messageCode);
+	public NodeHolderMessage(int messageId, Node node) {
+		super(messageId);
 		this.node = node;
 	}
 

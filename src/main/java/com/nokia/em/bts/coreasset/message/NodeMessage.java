@@ -6,8 +6,8 @@ import org.w3c.dom.Node;
 public class NodeMessage extends BaseMessage {
   private Node node;
 
-  public NodeMessage(final int msgType, final Node node) {
-    super(msgType);
+  public NodeMessage(final int messageId, final Node node) {
+    super(messageId);
     this.node = node;
   }
 

@@ -60,8 +60,8 @@ public class RaeConfigMessage extends BaseMessage
         return new String(chars).intern();
     }
 
-    public RaeConfigMessage (int uuid, Node child) {
-        super(uuid);
+    public RaeConfigMessage (int messageId, Node child) {
+        super(messageId);
 
         if (!tagNames[14].equals(child.getNodeName())) {
             return;

@@ -7,9 +7,9 @@ import org.w3c.dom.NodeList;
 
 public class ResultCodeMessage extends BaseMessage {
 
-  public ResultCodeMessage(final int msgType, Node xmlNode)
+  public ResultCodeMessage(final int messageId, Node xmlNode)
       throws Exception {
-    super(msgType);
+    super(messageId);
     Document doc = xmlNode.getOwnerDocument();
     NodeList list = doc.getElementsByTagName(ResultCodeMessage.tagNames[3]);
     try {

@@ -63,9 +63,9 @@ public class TechLogFilesMessage extends BaseMessage {
   }
   
     public TechLogFilesMessage(
-            int relatesTo, Node node) throws Exception {
+            int messageId, Node node) throws Exception {
       
-      super(relatesTo);
+      super(messageId);
       
       this.setMessageContent(XmlLoader.serialize(node));
       
