@@ -33,7 +33,7 @@ public class ChildStatusMessage extends BaseMessage
                 continue;
             }
             // any other child that is not a text node is rejected
-            if (childNodes.item(i).getNodeType() != 3) {
+            if (childNodes.item(i).getNodeType() != Node.TEXT_NODE) {
                 throw new InstantiationException(ChildStatusMessage.tagNames[2]);
             }
         }
