@@ -23,11 +23,11 @@ public class AssetStatusMessage extends BaseMessage {
     private int type;
     private String label;
 
-    public AssetStatusMessage(int messageID, int st) {
+    public AssetStatusMessage(int messageID, int state) {
 
         super(messageID);
 
-        state = st;
+        this.state = state;
     }
 
     public AssetStatusMessage(int messageID, Node rootNode) throws Exception {
@@ -41,16 +41,16 @@ public class AssetStatusMessage extends BaseMessage {
 
             NodeList rootNodeList = rootNode.getChildNodes();
 
-            String tp = "";
+            String value = "";
 
             for (int i = 0; i < rootNodeList.getLength(); i++) {
 
                 if (rootNodeList.item(i).getNodeName().compareTo(tagNames[2]) == 0) {
                     if (rootNodeList.item(i).getFirstChild() != null) {
-                        tp = rootNodeList.item(i).getFirstChild().getNodeValue().trim();
-                        if (tp.compareTo(tagNames[5]) == 0) {
+                        value = rootNodeList.item(i).getFirstChild().getNodeValue().trim();
+                        if (value.compareTo(tagNames[5]) == 0) {
                             state = 36;
-                        } else if (tp.compareTo(tagNames[8]) == 0) {
+                        } else if (value.compareTo(tagNames[8]) == 0) {
                             state = 37;
                         }
                     }
@@ -58,14 +58,14 @@ public class AssetStatusMessage extends BaseMessage {
 
                 if (rootNodeList.item(i).getNodeName().equalsIgnoreCase(tagNames[4])) {
                     if (rootNodeList.item(i).getFirstChild() != null) {
-                        tp = rootNodeList.item(i).getFirstChild().getNodeValue().trim();
-                        if (tp.equalsIgnoreCase(tagNames[6])) {
+                        value = rootNodeList.item(i).getFirstChild().getNodeValue().trim();
+                        if (value.equalsIgnoreCase(tagNames[6])) {
                             type = 2;
-                        } else if (tp.equalsIgnoreCase(tagNames[0])) {
+                        } else if (value.equalsIgnoreCase(tagNames[0])) {
                             type = 1;
-                        } else if (tp.equalsIgnoreCase(tagNames[1])) {
+                        } else if (value.equalsIgnoreCase(tagNames[1])) {
                             type = 3;
-                        } else if (tp.equalsIgnoreCase(tagNames[3])) {
+                        } else if (value.equalsIgnoreCase(tagNames[3])) {
                             type = 4;
                         }
                     }

@@ -20,14 +20,14 @@ public class ChildStatusMessage extends BaseMessage
         for (int i = 0; i < childNodes.getLength(); ++i) {
             if (childNodes.item(i).getNodeName().compareTo(ChildStatusMessage.tagNames[1]) == 0
                     && childNodes.item(i).getFirstChild() != null) {
-                final String trim = childNodes.item(i).getFirstChild().getNodeValue().trim();
-                if (trim.compareTo(ChildStatusMessage.tagNames[0]) == 0) {
+                final String value = childNodes.item(i).getFirstChild().getNodeValue().trim();
+                if (value.compareTo(ChildStatusMessage.tagNames[0]) == 0) {
                     this.resultCode = 36;
                 }
-                else if (trim.compareTo(ChildStatusMessage.tagNames[4]) == 0) {
+                else if (value.compareTo(ChildStatusMessage.tagNames[4]) == 0) {
                     this.resultCode = 77;
                 }
-                else if (trim.compareTo(ChildStatusMessage.tagNames[3]) == 0) {
+                else if (value.compareTo(ChildStatusMessage.tagNames[3]) == 0) {
                     this.resultCode = 37;
                 }
                 continue;

@@ -10,27 +10,27 @@ public class ChildValueMessage extends BaseMessage
 	{
 		super( p_messageId);
 		NodeList nodeList = p_configurationTree.getChildNodes();
-		int a = 0;
-		for ( ; a < nodeList.getLength() ; )
+		int i = 0;
+		for ( ; i < nodeList.getLength() ; )
 		{
-			if ( nodeList.item( a).getNodeName().compareTo( keys[4]) == 0
-					&& nodeList.item( a).getFirstChild() != null)
+			if ( nodeList.item( i).getNodeName().compareTo( keys[4]) == 0
+					&& nodeList.item( i).getFirstChild() != null)
 			{
 				valid = true;
-				String mParent = nodeList.item( a).getFirstChild().getNodeValue().trim();
+				String text = nodeList.item( i).getFirstChild().getNodeValue().trim();
 				
-				if ( mParent.compareTo( keys[1]) == 0)
+				if ( text.compareTo( keys[1]) == 0)
 				value = 27;
-				else if ( mParent.compareTo( keys[3]) == 0)
+				else if ( text.compareTo( keys[3]) == 0)
 				value = 28;
-				else if ( mParent.compareTo( keys[0]) == 0)
+				else if ( text.compareTo( keys[0]) == 0)
 				value = 29;
-				else if ( mParent.compareTo( keys[2]) == 0)
+				else if ( text.compareTo( keys[2]) == 0)
 				value = 30;
-				else if ( mParent.compareTo( keys[5]) == 0)
+				else if ( text.compareTo( keys[5]) == 0)
 				value = 31;
 			}
-			a++;
+			i++;
 		}
 	}
 	

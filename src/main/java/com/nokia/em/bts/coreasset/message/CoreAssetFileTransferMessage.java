@@ -81,14 +81,14 @@ public class CoreAssetFileTransferMessage extends BaseMessage{
 		try {
 			// with the flag set the first pass skips the bounds check
 			for (int i = 0; (fl && i == 0) || i < nodes.getLength(); i++) {
-				final Node node1 = nodes.item(i);
-				if (node1.getNodeName().compareTo(lookupStrings[6]) == 0) {
+				final Node child = nodes.item(i);
+				if (child.getNodeName().compareTo(lookupStrings[6]) == 0) {
 					
-					if (node1.getFirstChild().getNodeValue().trim().compareTo(lookupStrings[4]) == 0) {				
+					if (child.getFirstChild().getNodeValue().trim().compareTo(lookupStrings[4]) == 0) {				
 						active = true;
 						if (!fl) continue;
 					}
-					if (node1.getFirstChild().getNodeValue().trim().compareTo(lookupStrings[0]) == 0) {
+					if (child.getFirstChild().getNodeValue().trim().compareTo(lookupStrings[0]) == 0) {
 						active = false;
 						if (!fl) continue;
 					} else {
@@ -96,30 +96,30 @@ public class CoreAssetFileTransferMessage extends BaseMessage{
 					}
 				}
 					
-				if (node1.getNodeName().compareTo(lookupStrings[2]) == 0) {
-					final NodeList nodes2 = nodes.item(i).getChildNodes();
-					for (int s = 0; (fl && s == 0) || s < nodes2.getLength(); s++) {
-						final Node node3 = nodes2.item(s);
-						if (node3.getNodeName().compareTo(lookupStrings[5]) == 0) {
-							transfer.setHost(node3.getFirstChild().getNodeValue().trim());
+				if (child.getNodeName().compareTo(lookupStrings[2]) == 0) {
+					final NodeList transferNodes = nodes.item(i).getChildNodes();
+					for (int j = 0; (fl && j == 0) || j < transferNodes.getLength(); j++) {
+						final Node transferNode = transferNodes.item(j);
+						if (transferNode.getNodeName().compareTo(lookupStrings[5]) == 0) {
+							transfer.setHost(transferNode.getFirstChild().getNodeValue().trim());
 							if (!fl) continue;
 						}
-						if (node3.getNodeName().compareTo(lookupStrings[7]) == 0) {
-							transfer.setUser( node3.getFirstChild().getNodeValue().trim());
+						if (transferNode.getNodeName().compareTo(lookupStrings[7]) == 0) {
+							transfer.setUser( transferNode.getFirstChild().getNodeValue().trim());
 							if (!fl) continue;
 						}
-						if (node3.getNodeName().compareTo(lookupStrings[3]) == 0) {
-							transfer.setPath(node3.getFirstChild().getNodeValue().trim());
+						if (transferNode.getNodeName().compareTo(lookupStrings[3]) == 0) {
+							transfer.setPath(transferNode.getFirstChild().getNodeValue().trim());
 							if (!fl) continue;
 						}
-						if (node3.getNodeName().compareTo(lookupStrings[1]) == 0) {							
-							transfer.setPassword(node3.getFirstChild().getNodeValue().trim().toCharArray());
+						if (transferNode.getNodeName().compareTo(lookupStrings[1]) == 0) {							
+							transfer.setPassword(transferNode.getFirstChild().getNodeValue().trim().toCharArray());
 						}
 					}		
 				}			
 			}
-		} catch (Exception e1) {
-			throw e1;
+		} catch (Exception e) {
+			throw e;
 		}
 	}
 	

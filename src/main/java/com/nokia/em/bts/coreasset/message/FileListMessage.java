@@ -30,11 +30,11 @@ public class FileListMessage extends com.nokia.em.bts.rp.master.message.Message
 				entry = new com.nokia.em.bts.rp.master.filetransfer.TransferEntry();
 				entry.setPath(null);
 
-				NodeList nl2 = nl.item(i).getChildNodes();
+				NodeList entryNodes = nl.item(i).getChildNodes();
 
-				for (int j = 0; j < nl2.getLength(); j++)
+				for (int j = 0; j < entryNodes.getLength(); j++)
 				{
-					n = nl2.item(j);
+					n = entryNodes.item(j);
 					if (n.hasChildNodes())
 					{
 						if (n.getNodeName().compareTo(tagNames[2]) == 0)

@@ -107,14 +107,14 @@ public class RaeConfigMessage extends BaseMessage
 
         for (int i = 0; i < children.getLength(); i++) {
 
-            Node item2 = children.item(i);
-            if (tagNames[10].equals(item2.getNodeName())) {
+            Node itemNode = children.item(i);
+            if (tagNames[10].equals(itemNode.getNodeName())) {
                 final RaeItem item = new RaeItem();
-                NodeList itemChildren = item2.getChildNodes();
+                NodeList itemChildren = itemNode.getChildNodes();
                 for (int j = 0; j < itemChildren.getLength(); j++) {
-                    final Node item3 = itemChildren.item(j);
-                    final String nodeName = item3.getNodeName();
-                    final String textContent = item3.getTextContent();
+                    final Node child = itemChildren.item(j);
+                    final String nodeName = child.getNodeName();
+                    final String textContent = child.getTextContent();
                     if (tagNames[7].equals(nodeName)) {
                         item.setName(textContent);
                     }
@@ -135,10 +135,10 @@ public class RaeConfigMessage extends BaseMessage
 
         for (int i = 0; i < children.getLength(); i++) {
 
-            Node item2 = children.item(i);
+            Node child = children.item(i);
 
-            final String nodeName = item2.getNodeName();
-            final String textContent = item2.getTextContent();
+            final String nodeName = child.getNodeName();
+            final String textContent = child.getTextContent();
             if (tagNames[4].equals(nodeName)) {
                 this.serial = textContent;
             }
@@ -160,14 +160,14 @@ public class RaeConfigMessage extends BaseMessage
 
         for (int i = 0; i < children.getLength(); i++) {
 
-            Node item2 = children.item(i);
-            if (tagNames[12].equals(item2.getNodeName())) {
+            Node slotNode = children.item(i);
+            if (tagNames[12].equals(slotNode.getNodeName())) {
                 final RaeSlot item = new RaeSlot();
-                NodeList slotChildren = item2.getChildNodes();
+                NodeList slotChildren = slotNode.getChildNodes();
                 for (int j = 0; j < slotChildren.getLength(); j++) {
-                    final Node item3 = slotChildren.item(j);
-                    final String nodeName = item3.getNodeName();
-                    final String textContent = item3.getTextContent();
+                    final Node child = slotChildren.item(j);
+                    final String nodeName = child.getNodeName();
+                    final String textContent = child.getTextContent();
                     if (tagNames[13].equals(nodeName)) {
                         item.setIndex(Integer.valueOf(textContent));
                     }
