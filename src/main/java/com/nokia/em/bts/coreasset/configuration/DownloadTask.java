@@ -18,10 +18,10 @@ import com.nokia.em.bts.rp.master.tool.BackgroundTask;
  * ConfigResponseMessage names from the base station's FTP area.
  */
 class DownloadTask extends BackgroundTask {
-	final CoreAssetConfiguration2 configuration;
+	final CarrierConfiguration configuration;
 	private final TransferListener listener;
 
-	DownloadTask(CoreAssetConfiguration2 configuration, TransferListener listener) {
+	DownloadTask(CarrierConfiguration configuration, TransferListener listener) {
 		this.configuration = configuration;
 		this.listener = listener;
 	}

@@ -22,10 +22,10 @@ import com.nokia.em.bts.rp.master.tool.BackgroundTask;
  * asks the base station to fetch it; an accepted FaultMessage completes the upload.
  */
 class UploadTask extends BackgroundTask {
-	final CoreAssetConfiguration2 configuration;
+	final CarrierConfiguration configuration;
 	private final TransferListener listener;
 
-	UploadTask(CoreAssetConfiguration2 configuration, TransferListener listener) {
+	UploadTask(CarrierConfiguration configuration, TransferListener listener) {
 		this.configuration = configuration;
 		this.listener = listener;
 	}

@@ -101,8 +101,8 @@ class ConfigurationTest {
 	}
 
 	/** A live carrier, as the manager's model holds it. */
-	private CoreAssetConfiguration2 carrier() {
-		CoreAssetConfiguration2 carrier = new CoreAssetConfiguration2(manager, 4, 1, 2, "carrier", 3, 4, 5);
+	private CarrierConfiguration carrier() {
+		CarrierConfiguration carrier = new CarrierConfiguration(manager, 4, 1, 2, "carrier", 3, 4, 5);
 		manager.getSite().addSwitchRequest(carrier);
 		return carrier;
 	}
@@ -281,7 +281,7 @@ class ConfigurationTest {
 
 	@Test
 	void theConfigurationFileIsUploaded(@TempDir File dir) throws Exception {
-		CoreAssetConfiguration2 carrier = carrier();
+		CarrierConfiguration carrier = carrier();
 		carrier.startUpload(recorder);
 		FileListMessage request = (FileListMessage) sent.poll(20, TimeUnit.SECONDS);
 		FileTransferInfo named = request.getFiles().get(0);
@@ -326,7 +326,7 @@ class ConfigurationTest {
 
 	@Test
 	void transferFailuresAreReported() throws Exception {
-		CoreAssetConfiguration2 carrier = carrier();
+		CarrierConfiguration carrier = carrier();
 		carrier.startUpload(recorder);
 		bts.queueReply(new FaultMessage(1, false, 12, "busy"));
 		assertEquals("transfer rejected 12", next());

@@ -16,7 +16,7 @@ import com.nokia.em.bts.rp.master.filetransfer.TransferListener;
  * Class representing the core asset configuration for one core asset
  */
 
-public class CoreAssetConfiguration2 extends AbstractConfiguration implements SwitchRequest {
+public class CarrierConfiguration extends AbstractConfiguration implements SwitchRequest {
 	private int cellId;
 	private int carrierId;
 	private String label;
@@ -52,11 +52,11 @@ public class CoreAssetConfiguration2 extends AbstractConfiguration implements Sw
 	protected static final String CONFIG_TEXT_19 = decode("");
 	private static final String[] messages2 = createTable();
 
-	public CoreAssetConfiguration2(ConfigurationManager configurationManager) {
+	public CarrierConfiguration(ConfigurationManager configurationManager) {
 		this(configurationManager, -1, -1, -1, messages2[18], -1, -1, -1);
 	}
 
-	public CoreAssetConfiguration2(ConfigurationManager configurationManager,
+	public CarrierConfiguration(ConfigurationManager configurationManager,
 			int lastModifiedTime, int cellId, int carrierId, String label,
 			int gain, int txPower, int timeout) {
 		super(configurationManager, lastModifiedTime, 14);
@@ -70,7 +70,7 @@ public class CoreAssetConfiguration2 extends AbstractConfiguration implements Sw
 		disabledFeatures = new ArrayList<Integer>(10);
 	}
 
-	private CoreAssetConfiguration2(SwitchRequest configuration) {
+	private CarrierConfiguration(SwitchRequest configuration) {
 		this(null,
 			configuration.getLevel(),
 			configuration.getCellId(),
@@ -83,7 +83,7 @@ public class CoreAssetConfiguration2 extends AbstractConfiguration implements Sw
 		sectors = new ArrayList<CoreAssetConfigurationView>();
 	}
 
-	public CoreAssetConfiguration2(String label, int carrierID) {
+	public CarrierConfiguration(String label, int carrierID) {
 		this((ConfigurationManager) null);
 		logger3 = Logger.getLogger(getClass());
 		setLabel(label);
@@ -206,12 +206,12 @@ public class CoreAssetConfiguration2 extends AbstractConfiguration implements Sw
 	 */
 	@Override
 	protected final void apply(ConfigEvent message) {
-		if (!(message instanceof CoreAssetConfiguration2) || message == null) {
+		if (!(message instanceof CarrierConfiguration) || message == null) {
 			logger3.error(messages2[0] + message);
 			return;
 		}
 		try {
-			CoreAssetConfiguration2 configuration = (CoreAssetConfiguration2) message;
+			CarrierConfiguration configuration = (CarrierConfiguration) message;
 			setGain(configuration.getGain());
 			setTxPower(configuration.getTxPower());
 			setCarrierId(configuration.getCarrierId());
@@ -295,7 +295,7 @@ public class CoreAssetConfiguration2 extends AbstractConfiguration implements Sw
 	public SwitchRequest copy() {
 		if(isWritable())
 			throw new UnsupportedOperationException(messages2[32]);
-		return new CoreAssetConfiguration2(this);
+		return new CarrierConfiguration(this);
 	}
 
 	@Override
