@@ -8,7 +8,7 @@ import java.util.concurrent.ExecutionException;
 
 import com.nokia.em.bts.coreasset.CoreAssetHelper;
 import com.nokia.em.bts.rp.master.connection.BtsConnection;
-import com.nokia.em.bts.rp.master.filetransfer.FileTransfer2;
+import com.nokia.em.bts.rp.master.filetransfer.FileTransferServer;
 import com.nokia.em.bts.rp.master.filetransfer.FileTransferInfo;
 import com.nokia.em.bts.rp.master.filetransfer.TransferListener;
 import com.nokia.em.bts.rp.master.message.BtsMessage;
@@ -43,7 +43,7 @@ class UploadTask extends BackgroundTask {
 		file.deleteOnExit();
 		Files.write(file.toPath(), this.configuration.toXmlString().getBytes(StandardCharsets.UTF_8));
 
-		FileTransfer2 transfer = connection.getFileTransferFactory().createFileTransfer();
+		FileTransferServer transfer = connection.getFileTransferFactory().createFileTransfer();
 		int scenario = connection.createScenario();
 		try {
 			transfer.prepare(this.listener, dir.getPath());

@@ -31,7 +31,7 @@ import com.nokia.em.bts.rp.master.MasterRuntime;
 import com.nokia.em.bts.rp.master.SnapshotMode;
 import com.nokia.em.bts.rp.master.connection.BTSConnectionImpl;
 import com.nokia.em.bts.rp.master.filetransfer.FileTransfer;
-import com.nokia.em.bts.rp.master.filetransfer.FileTransfer2;
+import com.nokia.em.bts.rp.master.filetransfer.FileTransferServer;
 import com.nokia.em.bts.rp.master.filetransfer.FileTransferAdapter;
 import com.nokia.em.bts.rp.master.filetransfer.FileTransferInfo;
 import com.nokia.em.bts.rp.master.filetransfer.TransferListener;
@@ -301,7 +301,7 @@ class ConfigurationTest {
 	@Test
 	void theConfigurationFileIsDownloaded(@TempDir File dir) throws Exception {
 		Files.writeString(new File(dir, "carrier.xml").toPath(), "<carrier/>");
-		FileTransfer2 area = new FileTransfer2();
+		FileTransferServer area = new FileTransferServer();
 		area.prepare(new FileTransferAdapter(), dir.getPath());
 		try {
 			FileTransferInfo info = new FileTransferInfo("127.0.0.1", area.getPort(), area.getUser(),

@@ -7,7 +7,7 @@ import com.nokia.em.bts.coreasset.message.FileTransferStartMessage;
 import com.nokia.em.bts.coreasset.message.FloatParamMessage;
 import com.nokia.em.bts.coreasset.scenario.Scenario;
 import com.nokia.em.bts.rp.master.connection.BtsConnection;
-import com.nokia.em.bts.rp.master.filetransfer.FileTransfer2;
+import com.nokia.em.bts.rp.master.filetransfer.FileTransferServer;
 import com.nokia.em.bts.rp.master.filetransfer.FileTransferException;
 import com.nokia.em.bts.rp.master.filetransfer.FileTransferInfo;
 import com.nokia.em.bts.rp.master.filetransfer.FileTransferService;
@@ -31,7 +31,7 @@ public class AntennaDataScenario implements Scenario {
 	private final File file;
 	private final NodeType mode;
 	private final Logger logger = Logger.getLogger(getClass());
-	private FileTransfer2 transfer;
+	private FileTransferServer transfer;
 	boolean started = false;
 	int scenarioId;
 

@@ -14,7 +14,7 @@ import org.apache.log4j.Logger;
 import com.nokia.em.bts.coreasset.CoreAssetHelper;
 import com.nokia.em.bts.coreasset.scenario.Scenario;
 import com.nokia.em.bts.rp.master.connection.BtsConnection;
-import com.nokia.em.bts.rp.master.filetransfer.FileTransfer2;
+import com.nokia.em.bts.rp.master.filetransfer.FileTransferServer;
 import com.nokia.em.bts.rp.master.message.BtsMessage;
 import com.nokia.em.bts.rp.master.snapshot.Savable;
 import com.nokia.em.bts.rp.master.snapshot.SnapshotProcessor;
@@ -120,7 +120,7 @@ public class OperationFlags implements Scenario {
         new TransferTask(this).start();
     }
 
-    public void closeTransfer(FileTransfer2 fileTransfer) {
+    public void closeTransfer(FileTransferServer fileTransfer) {
         if (fileTransfer != null) {
             try {
                 fileTransfer.stop();

@@ -4,7 +4,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 import com.nokia.em.bts.coreasset.CoreAssetHelper;
-import com.nokia.em.bts.rp.master.filetransfer.FileTransfer2;
+import com.nokia.em.bts.rp.master.filetransfer.FileTransferServer;
 import com.nokia.em.bts.rp.master.filetransfer.FileTransferAdapter;
 import com.nokia.em.bts.rp.master.filetransfer.FileTransferInfo;
 import com.nokia.em.bts.rp.master.message.BtsMessage;
@@ -19,7 +19,7 @@ import com.nokia.em.poseidon.util.file.FileUtils;
 class TransferTask extends BackgroundTask {
 
     final OperationFlags outer;
-    FileTransfer2 fileTransfer;
+    FileTransferServer fileTransfer;
 
     TransferTask(OperationFlags outer) {
         this.outer = outer;

@@ -8,7 +8,7 @@ import com.nokia.em.bts.coreasset.message.FloatParamMessage;
 import com.nokia.em.bts.coreasset.message.ScenarioCreateMessage;
 import com.nokia.em.bts.coreasset.scenario.Scenario;
 import com.nokia.em.bts.rp.master.connection.BtsConnection;
-import com.nokia.em.bts.rp.master.filetransfer.FileTransfer2;
+import com.nokia.em.bts.rp.master.filetransfer.FileTransferServer;
 import com.nokia.em.bts.rp.master.filetransfer.FileTransferInfo;
 import com.nokia.em.bts.rp.master.filetransfer.FileTransferService;
 import com.nokia.em.bts.rp.master.message.BtsMessage;
@@ -33,7 +33,7 @@ public class SoftwareFileTransferScenario implements Scenario {
 	private boolean transferStarted = false;
 	private volatile boolean aborted = false;
 	private Logger logger = Logger.getLogger(getClass());
-	private FileTransfer2 transfer;
+	private FileTransferServer transfer;
 	private NodeType mode = NodeType.BTS;
 	public static boolean retryMode;
 	private static final String[] strings;

@@ -22,7 +22,7 @@ import com.nokia.em.bts.coreasset.message.ScenarioCreateMessage2;
 import com.nokia.em.bts.coreasset.scenario.ScenarioFactory;
 import com.nokia.em.bts.rp.master.MasterRuntime;
 import com.nokia.em.bts.rp.master.connection.BTSConnectionImpl;
-import com.nokia.em.bts.rp.master.filetransfer.FileTransfer2;
+import com.nokia.em.bts.rp.master.filetransfer.FileTransferServer;
 import com.nokia.em.bts.rp.master.filetransfer.FileTransferInfo;
 import com.nokia.em.bts.rp.master.message.BtsMessage;
 
@@ -43,7 +43,7 @@ class BtsScenario2Test {
     @Test
     void reportsProgressAckResultAndFile(@TempDir Path area) throws Exception {
         Files.writeString(area.resolve("console.log"), "console of the BTS");
-        FileTransfer2 ftp = new FileTransfer2();
+        FileTransferServer ftp = new FileTransferServer();
         ftp.prepare(null, area.toString());
         ScenarioFactory.setSessionInfo(
                 new FileTransferInfo("127.0.0.1", ftp.getPort(), ftp.getUser(), ftp.getPassword().toCharArray()));

@@ -24,7 +24,7 @@ import com.nokia.em.bts.coreasset.message.ScenarioReportMessage;
 import com.nokia.em.bts.coreasset.scenario.Scenario;
 import com.nokia.em.bts.coreasset.scenario.ScenarioFactory;
 import com.nokia.em.bts.rp.master.connection.BTSConnectionImpl;
-import com.nokia.em.bts.rp.master.filetransfer.FileTransfer2;
+import com.nokia.em.bts.rp.master.filetransfer.FileTransferServer;
 import com.nokia.em.bts.rp.master.filetransfer.FileTransferInfo;
 import com.nokia.em.bts.rp.master.message.BtsMessage;
 import com.nokia.em.bts.rp.master.message.CabinetSelectMessage;
@@ -33,7 +33,7 @@ class CabinetScenarioTest {
 
 	private final BTSConnectionImpl bts = new BTSConnectionImpl(null, false);
 	/** The BTS's FTP area, serving the cabinet list. */
-	private final FileTransfer2 ftpArea = new FileTransfer2();
+	private final FileTransferServer ftpArea = new FileTransferServer();
 	private final List<Object> events = new CopyOnWriteArrayList<Object>();
 	private final CountDownLatch finished = new CountDownLatch(1);
 	private final CountDownLatch filesReported = new CountDownLatch(1);

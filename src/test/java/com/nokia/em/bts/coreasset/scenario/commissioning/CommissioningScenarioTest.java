@@ -18,7 +18,7 @@ import org.junit.jupiter.api.io.TempDir;
 import com.nokia.em.bts.coreasset.scenario.ScenarioFactory;
 import com.nokia.em.bts.rp.master.MasterRuntime;
 import com.nokia.em.bts.rp.master.connection.BTSConnectionImpl;
-import com.nokia.em.bts.rp.master.filetransfer.FileTransfer2;
+import com.nokia.em.bts.rp.master.filetransfer.FileTransferServer;
 import com.nokia.em.bts.rp.master.filetransfer.FileTransferAdapter;
 import com.nokia.em.bts.rp.master.filetransfer.FileTransferInfo;
 import com.nokia.em.bts.rp.master.message.BtsMessage;
@@ -92,7 +92,7 @@ class CommissioningScenarioTest {
     @Test
     void fetchesEachFileOverFtpAndReportsItsOutcome() throws Exception {
         Files.writeString(ftpArea.resolve("a.xml"), "<a/>");
-        FileTransfer2 area = new FileTransfer2();
+        FileTransferServer area = new FileTransferServer();
         area.prepare(new FileTransferAdapter(), ftpArea.toString());
         try {
             FileTransferInfo present = new FileTransferInfo("127.0.0.1", area.getPort(), area.getUser(),

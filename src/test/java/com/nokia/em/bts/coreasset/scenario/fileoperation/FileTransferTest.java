@@ -22,7 +22,7 @@ import org.junit.jupiter.api.io.TempDir;
 import com.nokia.em.bts.coreasset.message.CommandMessage;
 import com.nokia.em.bts.coreasset.scenario.ScenarioFactory;
 import com.nokia.em.bts.rp.master.connection.BTSConnectionImpl;
-import com.nokia.em.bts.rp.master.filetransfer.FileTransfer2;
+import com.nokia.em.bts.rp.master.filetransfer.FileTransferServer;
 import com.nokia.em.bts.rp.master.filetransfer.FileTransferAdapter;
 import com.nokia.em.bts.rp.master.filetransfer.FileTransferInfo;
 import com.nokia.em.bts.rp.master.message.BtsMessage;
@@ -41,7 +41,7 @@ class FileTransferTest {
 
     private final BTSConnectionImpl connection = new BTSConnectionImpl(null, false);
     private final BlockingQueue<String> results = new LinkedBlockingQueue<String>();
-    private FileTransfer2 ftpArea;
+    private FileTransferServer ftpArea;
 
     private final ScenarioListener target = new ScenarioListener() {
         public void reportProgress(int progress) {

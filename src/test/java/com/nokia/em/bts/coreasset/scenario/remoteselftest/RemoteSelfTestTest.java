@@ -22,7 +22,7 @@ import com.nokia.em.bts.coreasset.message.RequestMessage;
 import com.nokia.em.bts.coreasset.scenario.ScenarioFactory;
 import com.nokia.em.bts.coreasset.scenario.btstests.Calls;
 import com.nokia.em.bts.rp.master.connection.BTSConnectionImpl;
-import com.nokia.em.bts.rp.master.filetransfer.FileTransfer2;
+import com.nokia.em.bts.rp.master.filetransfer.FileTransferServer;
 import com.nokia.em.bts.rp.master.filetransfer.FileTransferAdapter;
 import com.nokia.em.bts.rp.master.filetransfer.FileTransferInfo;
 import com.nokia.em.bts.rp.master.message.BtsMessage;
@@ -75,7 +75,7 @@ class RemoteSelfTestTest {
             zip.putNextEntry(new ZipEntry("info.xml"));
             zip.write("<cabinet><name>FSMF</name><key>SN123</key></cabinet>".getBytes(StandardCharsets.UTF_8));
         }
-        FileTransfer2 area = new FileTransfer2();
+        FileTransferServer area = new FileTransferServer();
         area.prepare(new FileTransferAdapter(), dir.toString());
         try {
             FileTransferInfo info = new FileTransferInfo("127.0.0.1", area.getPort(), area.getUser(),

@@ -20,7 +20,7 @@ import com.nokia.em.bts.coreasset.message.ScenarioRequest;
 import com.nokia.em.bts.coreasset.scenario.ScenarioFactory;
 import com.nokia.em.bts.rp.master.MasterRuntime;
 import com.nokia.em.bts.rp.master.connection.BTSConnectionImpl;
-import com.nokia.em.bts.rp.master.filetransfer.FileTransfer2;
+import com.nokia.em.bts.rp.master.filetransfer.FileTransferServer;
 import com.nokia.em.bts.rp.master.filetransfer.FileTransferAdapter;
 import com.nokia.em.bts.rp.master.filetransfer.FileTransferInfo;
 import com.nokia.em.bts.rp.master.filetransfer.FileTransferService;
@@ -50,7 +50,7 @@ class SoftwareManagementScenario2Test {
 	@Test
 	void offeredFileIsFetchedFromTheBts(@TempDir File btsArea) throws Exception {
 		Files.write(new File(btsArea, "sw.bin").toPath(), new byte[] { 1, 2, 3 });
-		FileTransfer2 ftpArea = new FileTransfer2();
+		FileTransferServer ftpArea = new FileTransferServer();
 		ftpArea.prepare(new FileTransferAdapter(), btsArea.getPath());
 		try {
 			FileTransferInfo info = new FileTransferInfo("127.0.0.1", ftpArea.getPort(), ftpArea.getUser(),

@@ -23,7 +23,7 @@ import com.nokia.em.bts.coreasset.message.CommandMessage;
 import com.nokia.em.bts.coreasset.message.StopScenarioMessage;
 import com.nokia.em.bts.coreasset.scenario.ScenarioFactory;
 import com.nokia.em.bts.rp.master.connection.BTSConnectionImpl;
-import com.nokia.em.bts.rp.master.filetransfer.FileTransfer2;
+import com.nokia.em.bts.rp.master.filetransfer.FileTransferServer;
 import com.nokia.em.bts.rp.master.filetransfer.FileTransferAdapter;
 import com.nokia.em.bts.rp.master.filetransfer.FileTransferInfo;
 import com.nokia.em.bts.rp.master.filetransfer.FileTransferService;
@@ -56,7 +56,7 @@ class TechLogCollectionTest {
         public void transferStarted() { results.add("started"); }
         public void transferCompleted(String filePath) { results.add("completed"); }
     };
-    private FileTransfer2 ftpArea;
+    private FileTransferServer ftpArea;
 
     @BeforeEach
     void serveTheBtsFiles() throws Exception {

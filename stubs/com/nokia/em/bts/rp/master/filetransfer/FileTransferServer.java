@@ -1,4 +1,4 @@
-// Replaces the base-station framework's FileTransfer2 (local FTP server the base station fetches from): small working replacement over Apache FtpServer (stubs/).
+// Replaces the base-station framework's FileTransferServer (local FTP server the base station fetches from): small working replacement over Apache FtpServer (stubs/).
 package com.nokia.em.bts.rp.master.filetransfer;
 
 import java.util.UUID;
@@ -15,7 +15,7 @@ import org.apache.ftpserver.usermanager.impl.BaseUser;
  * A file transfer that can also serve a local folder: {@link #prepare} starts an FTP server on 127.0.0.1,
  * on a free port, rooted at the folder, with generated credentials (read only); {@link #stop} shuts it.
  */
-public class FileTransfer2 extends FileTransfer {
+public class FileTransferServer extends FileTransfer {
 
     private FtpServer server;
     private String user = "";
