@@ -27,7 +27,7 @@ public class CarrierConfiguration extends AbstractConfiguration implements Switc
 	// Features that are disabled.
 	private List<Integer> disabledFeatures;
 	private int timeout;
-	Logger logger3 = Logger.getLogger(getClass());
+	Logger logger = Logger.getLogger(getClass());
 	private List<CoreAssetConfigurationView> sectors;
 	private Port owner;
 	
@@ -50,10 +50,10 @@ public class CarrierConfiguration extends AbstractConfiguration implements Switc
 	protected static final String CONFIG_TEXT_1 = decode("");
 	protected static final String CONFIG_TEXT_5 = decode("");
 	protected static final String CONFIG_TEXT_19 = decode("");
-	private static final String[] messages2 = createTable();
+	private static final String[] messages = createTable();
 
 	public CarrierConfiguration(ConfigurationManager configurationManager) {
-		this(configurationManager, -1, -1, -1, messages2[18], -1, -1, -1);
+		this(configurationManager, -1, -1, -1, messages[18], -1, -1, -1);
 	}
 
 	public CarrierConfiguration(ConfigurationManager configurationManager,
@@ -85,7 +85,7 @@ public class CarrierConfiguration extends AbstractConfiguration implements Switc
 
 	public CarrierConfiguration(String label, int carrierID) {
 		this((ConfigurationManager) null);
-		logger3 = Logger.getLogger(getClass());
+		logger = Logger.getLogger(getClass());
 		setLabel(label);
 		setCarrierId(carrierID);
 		sectors = new ArrayList<CoreAssetConfigurationView>();
@@ -94,22 +94,22 @@ public class CarrierConfiguration extends AbstractConfiguration implements Switc
 
 	@Override
 	protected final Node buildRoot(Document owner) {
-		Element rootElement = owner.createElement(messages2[24]);
-		rootElement.appendChild(createValueElement(owner, messages2[19], getLevel()));
-		rootElement.appendChild(createValueElement(owner, messages2[27], getCellId()));
-		rootElement.appendChild(createValueElement(owner, messages2[22], getCarrierId()));
-		rootElement.appendChild(createValueElement(owner, messages2[29], getLabel()));
-		rootElement.appendChild(createValueElement(owner, messages2[23], tagFor(getTxPower())));
-		rootElement.appendChild(createValueElement(owner, messages2[26], tagFor(getGain())));
-		rootElement.appendChild(createValueElement(owner, messages2[25], tagFor(getTimeout())));
-		Element optionalFeatures = owner.createElement(messages2[21]);
+		Element rootElement = owner.createElement(messages[24]);
+		rootElement.appendChild(createValueElement(owner, messages[19], getLevel()));
+		rootElement.appendChild(createValueElement(owner, messages[27], getCellId()));
+		rootElement.appendChild(createValueElement(owner, messages[22], getCarrierId()));
+		rootElement.appendChild(createValueElement(owner, messages[29], getLabel()));
+		rootElement.appendChild(createValueElement(owner, messages[23], tagFor(getTxPower())));
+		rootElement.appendChild(createValueElement(owner, messages[26], tagFor(getGain())));
+		rootElement.appendChild(createValueElement(owner, messages[25], tagFor(getTimeout())));
+		Element optionalFeatures = owner.createElement(messages[21]);
 		boolean flag = hasFeature(45);
 		if (flag) {
-			optionalFeatures.appendChild(owner.createElement(messages2[20]));
+			optionalFeatures.appendChild(owner.createElement(messages[20]));
 		}
 		flag = hasFeature(44);
 		if (flag) {
-			optionalFeatures.appendChild(owner.createElement(messages2[28]));
+			optionalFeatures.appendChild(owner.createElement(messages[28]));
 		}
 		rootElement.appendChild(optionalFeatures);
 		return rootElement;
@@ -125,29 +125,29 @@ public class CarrierConfiguration extends AbstractConfiguration implements Switc
 	protected static final String tagFor(int feature) {
         switch (feature) {
         case 55:
-            return messages2[9];
+            return messages[9];
         case 58:
-            return messages2[13];
+            return messages[13];
         case 53:
-            return messages2[4];
+            return messages[4];
         case 54:
-            return messages2[12];
+            return messages[12];
         case 57:
-            return messages2[11];
+            return messages[11];
         case 28:
-            return messages2[6];
+            return messages[6];
         case 45:
-            return messages2[14];
+            return messages[14];
         case 27:
-            return messages2[5];
+            return messages[5];
         case 44:
-            return messages2[10];
+            return messages[10];
         case 52:
-            return messages2[8];
+            return messages[8];
         case 62:
-            return messages2[7];
+            return messages[7];
         default:
-            return messages2[3];
+            return messages[3];
         }
 	}
 
@@ -200,18 +200,18 @@ public class CarrierConfiguration extends AbstractConfiguration implements Switc
 	 * Overridden method to apply settings of passed configuration
 	 * object to current configuration object
 	 * 
-	 * @param message
+	 * @param event
 	 *            the configuration object which contains the settings
 	 *            that need to be applied to this configuration object
 	 */
 	@Override
-	protected final void apply(ConfigEvent message) {
-		if (!(message instanceof CarrierConfiguration) || message == null) {
-			logger3.error(messages2[0] + message);
+	protected final void apply(ConfigEvent event) {
+		if (!(event instanceof CarrierConfiguration) || event == null) {
+			logger.error(messages[0] + event);
 			return;
 		}
 		try {
-			CarrierConfiguration configuration = (CarrierConfiguration) message;
+			CarrierConfiguration configuration = (CarrierConfiguration) event;
 			setGain(configuration.getGain());
 			setTxPower(configuration.getTxPower());
 			setCarrierId(configuration.getCarrierId());
@@ -220,7 +220,7 @@ public class CarrierConfiguration extends AbstractConfiguration implements Switc
 			setTimeout(configuration.getTimeout());
 			replaceSettings(configuration.toMap());
 		} catch (Exception e) {
-			logger3.error(e);
+			logger.error(e);
 		}
 	}
 
@@ -250,23 +250,23 @@ public class CarrierConfiguration extends AbstractConfiguration implements Switc
 	}
 
 	@Override
-	public void startUpload(TransferListener task) {
+	public void startUpload(TransferListener listener) {
 		if(isWritable())
-			throw new UnsupportedOperationException(messages2[16]);
+			throw new UnsupportedOperationException(messages[16]);
 		else
 		{
-			UploadTask updateTask = new UploadTask(this, task);
+			UploadTask updateTask = new UploadTask(this, listener);
 			updateTask.start();
 		}
 	}
 
 	@Override
-	public void startDownload(TransferListener task) {
+	public void startDownload(TransferListener listener) {
 		if(isWritable())
-			throw new UnsupportedOperationException(messages2[17]);
+			throw new UnsupportedOperationException(messages[17]);
 		else
 		{
-			DownloadTask downloadTask = new DownloadTask(this, task);
+			DownloadTask downloadTask = new DownloadTask(this, listener);
 			downloadTask.start();
 		}
 	}
@@ -294,37 +294,37 @@ public class CarrierConfiguration extends AbstractConfiguration implements Switc
 	@Override
 	public SwitchRequest copy() {
 		if(isWritable())
-			throw new UnsupportedOperationException(messages2[32]);
+			throw new UnsupportedOperationException(messages[32]);
 		return new CarrierConfiguration(this);
 	}
 
 	@Override
 	public void setSectors(List<CoreAssetConfigurationView> sectors) {
 		if(!isWritable())
-			throw new UnsupportedOperationException(messages2[2]);
+			throw new UnsupportedOperationException(messages[2]);
 		else
 			if(sectors != null)
 				this.sectors = sectors;
 			else
-				logger3.error(messages2[1]);
+				logger.error(messages[1]);
 	}
 
 	@Override
 	public void addSector(CoreAssetConfigurationView sector) {
 		if(!isWritable())
-			throw new UnsupportedOperationException(messages2[35]);
+			throw new UnsupportedOperationException(messages[35]);
 		else{
 			if(sector != null)
 				this.sectors.add(sector);
 			else
-				logger3.error(messages2[36]);
+				logger.error(messages[36]);
 		}
 	}
 
 	@Override
 	public void removeSector(CoreAssetConfigurationView sector) {
 		if(!isWritable())
-			throw new UnsupportedOperationException(messages2[15]);
+			throw new UnsupportedOperationException(messages[15]);
 		else
 			sectors.remove(sector);
 	}
@@ -332,7 +332,7 @@ public class CarrierConfiguration extends AbstractConfiguration implements Switc
 	@Override
 	public void removeSectorAt(int index) {
 		if(!isWritable())
-			throw new UnsupportedOperationException(messages2[31]);
+			throw new UnsupportedOperationException(messages[31]);
 		else{
 			CoreAssetConfigurationView sv = sectorAt(index);
 			removeSector(sv);
@@ -363,12 +363,12 @@ public class CarrierConfiguration extends AbstractConfiguration implements Switc
 	@Override
 	public void setOwner(Port port){
 		if(!isWritable())
-			throw new UnsupportedOperationException(messages2[33]);
+			throw new UnsupportedOperationException(messages[33]);
 		else
 			if(port != null)
 				this.owner = port;
 			else
-				logger3.error(messages2[34]);
+				logger.error(messages[34]);
 	}
 
 	@Override
@@ -382,7 +382,7 @@ public class CarrierConfiguration extends AbstractConfiguration implements Switc
 	@Override
 	public void reset(){
 		if(!isWritable())
-			throw new UnsupportedOperationException(messages2[30]);
+			throw new UnsupportedOperationException(messages[30]);
 		else{
 			this.owner = null;
 			this.sectors.clear();

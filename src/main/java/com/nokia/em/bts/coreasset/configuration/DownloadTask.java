@@ -62,7 +62,7 @@ class DownloadTask extends BackgroundTask {
 		try {
 			get();
 		} catch (ExecutionException e) {
-			this.configuration.logger3.error(this.configuration, e);
+			this.configuration.logger.error(this.configuration, e);
 			this.listener.transferError(30);
 		}
 	}

@@ -69,7 +69,7 @@ class UploadTask extends BackgroundTask {
 		try {
 			get();
 		} catch (ExecutionException e) {
-			this.configuration.logger3.error(this.configuration, e);
+			this.configuration.logger.error(this.configuration, e);
 			this.listener.transferError(30);
 		}
 	}
