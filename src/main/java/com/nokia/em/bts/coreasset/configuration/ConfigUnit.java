@@ -15,7 +15,7 @@ public class ConfigUnit extends AbstractConfiguration implements ConfigNode
   private int unitIndex;
   protected static final String unitKey;
   private String name;
-  private Logger logger2;
+  private Logger logger;
   private Set<Integer> activeIds;
   private Set<Integer> inactiveIds;
   private List<Port> ports;
@@ -23,27 +23,27 @@ public class ConfigUnit extends AbstractConfiguration implements ConfigNode
   protected static final String unitLabel;
 
   protected final void apply(ConfigEvent event){}
-  protected boolean removeInactiveId(Integer i)
+  protected boolean removeInactiveId(Integer id)
   {
-    return inactiveIds.remove(i);
+    return inactiveIds.remove(id);
   }
-  protected boolean removeActiveId(Integer i)
+  protected boolean removeActiveId(Integer id)
    {
-     return activeIds.remove(i);
+     return activeIds.remove(id);
    }
-   protected void addInactiveId(Integer i)
+   protected void addInactiveId(Integer id)
    {
-     inactiveIds.add(i);
+     inactiveIds.add(id);
    }
-   protected void addActiveId(Integer i)
+   protected void addActiveId(Integer id)
    {
-     activeIds.add(i);
+     activeIds.add(id);
    }
    public int getUnitIndex(){ return unitIndex;}
-   protected final void setUnitIndex(int i){ unitIndex=i;}
-   protected final void setName(String s)
+   protected final void setUnitIndex(int index){ unitIndex=index;}
+   protected final void setName(String name)
    {
-     name=s;
+     this.name=name;
    }
    public final String getName()
    {
@@ -66,14 +66,14 @@ public class ConfigUnit extends AbstractConfiguration implements ConfigNode
       return activeIds;
     }
 
-  public ConfigUnit(int index,String s)
+  public ConfigUnit(int index,String unitName)
    {
      super(null,-1,78);
        name=strings[20];
        unitIndex=-1;
-       setUnitIndex(index); setName(s);
+       setUnitIndex(index); setName(unitName);
        setWritable(true);
-       logger2=Logger.getLogger(getClass());
+       logger=Logger.getLogger(getClass());
        links=new ArrayList();
        ports=new ArrayList();
        activeIds=new TreeSet();
@@ -88,7 +88,7 @@ public class ConfigUnit extends AbstractConfiguration implements ConfigNode
     setUnitIndex(index);
     activeIds=new TreeSet();
     inactiveIds=new TreeSet();
-    logger2=Logger.getLogger(getClass());
+    logger=Logger.getLogger(getClass());
   }
   private ConfigUnit(ConfigUnit source)
    {
@@ -99,7 +99,7 @@ public class ConfigUnit extends AbstractConfiguration implements ConfigNode
      setName(source.getName());
      replaceSettings(source.toMap());
      setWritable(true);
-     logger2=Logger.getLogger(getClass());
+     logger=Logger.getLogger(getClass());
      links=new ArrayList();
      ports=new ArrayList();
      activeIds=new TreeSet(source.getActiveIds());
@@ -128,30 +128,30 @@ public class ConfigUnit extends AbstractConfiguration implements ConfigNode
       notifyChanged();
     }
   }
-  public void removePortById(int i)
+  public void removePortById(int id)
   {
     if(!isWritable())
       throw new UnsupportedOperationException(strings[18]);
-    removePort(findPortById(i));
+    removePort(findPortById(id));
   }
-  public Port findPortById(int i)
+  public Port findPortById(int id)
   {
     if(!isWritable())
       throw new UnsupportedOperationException(strings[9]);
     for(int j=0;j<ports.size();j++)
     {
-      if(ports.get(j).getId()==i)
+      if(ports.get(j).getId()==id)
         return ports.get(j);
     }
     return null;
   }
-  public Port findPortByName(String s)
+  public Port findPortByName(String portName)
   {
     if(!isWritable())
       throw new UnsupportedOperationException(strings[0]);
     for(int i=0;i<ports.size();i++)
     {
-      if(ports.get(i).getName().trim().equalsIgnoreCase(s.trim()))
+      if(ports.get(i).getName().trim().equalsIgnoreCase(portName.trim()))
         return ports.get(i);
     }
     return null;
@@ -172,7 +172,7 @@ public class ConfigUnit extends AbstractConfiguration implements ConfigNode
       notifyChangedRange(link.getId(),5);
     }
     else
-      logger2.error(strings[22]);
+      logger.error(strings[22]);
   }
   public void removeLink(CoreAssetConfigurationView link)
   {
@@ -181,32 +181,32 @@ public class ConfigUnit extends AbstractConfiguration implements ConfigNode
     if(link!=null){ links.remove(link);
                  notifyChanged(); }
     else
-      logger2.error(strings[15]);
+      logger.error(strings[15]);
   }
-  public void removeLinkById(int i)
+  public void removeLinkById(int id)
   {
     if(!isWritable())
       throw new UnsupportedOperationException(strings[4]);
-    removeLink(findLinkById(i));
+    removeLink(findLinkById(id));
   }
-  public CoreAssetConfigurationView findLinkById(int i)
+  public CoreAssetConfigurationView findLinkById(int id)
   {
     if(!isWritable())
       throw new UnsupportedOperationException(strings[3]);
     for(int j=0;j<links.size();j++)
     {
-      if(links.get(j).getId()==i)
+      if(links.get(j).getId()==id)
         return links.get(j);
     }
     return null;
   }
-  public CoreAssetConfigurationView lookupLinkById(int i)
+  public CoreAssetConfigurationView lookupLinkById(int id)
    {
      if(!isWritable())
        throw new UnsupportedOperationException(strings[10]);
      for(int j=0;j<links.size();j++)
      {
-       if(links.get(j).getId()==i)
+       if(links.get(j).getId()==id)
          return links.get(j);
      }
      return null;
