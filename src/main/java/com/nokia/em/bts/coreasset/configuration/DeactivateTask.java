@@ -10,7 +10,7 @@ import com.nokia.em.bts.rp.master.tool.BackgroundTask;
 class DeactivateTask extends BackgroundTask {
 	final CoreAssetConfiguration configuration;
 	private final OperationListener listener;
-	private final int intPriority;
+	private final int priority;
 	private static final String[] STRINGS = {
 			decode(""), decode(""), decode("")
 	};
@@ -32,10 +32,10 @@ class DeactivateTask extends BackgroundTask {
 		return new String(chars).intern();
 	}
 	
-	DeactivateTask(CoreAssetConfiguration configuration, OperationListener listener, int intPriority) {
+	DeactivateTask(CoreAssetConfiguration configuration, OperationListener listener, int priority) {
 		this.configuration = configuration;
 		this.listener = listener;
-		this.intPriority = intPriority;
+		this.priority = priority;
 	}
 	
 	protected Object doInBackground() {
@@ -47,20 +47,20 @@ class DeactivateTask extends BackgroundTask {
 
 		int scenario = this.configuration.connection.createScenario();
 		int value = 0;
-		if (this.intPriority == 49) {
+		if (this.priority == 49) {
 			value = 69;
-		} else if (this.intPriority == 50) {
+		} else if (this.priority == 50) {
 			value = 32;
-		} else if (this.intPriority == 63) {
+		} else if (this.priority == 63) {
 			value = 70;
 		} else {
-			throw new IllegalArgumentException(STRINGS[2] + this.intPriority);
+			throw new IllegalArgumentException(STRINGS[2] + this.priority);
 		}
 		
-		ParameterRequest extendPage = new ParameterRequest(scenario, this.configuration.getId(),
+		ParameterRequest request = new ParameterRequest(scenario, this.configuration.getId(),
 				13, value, BtsMessage.NodeType.BTS);
 
-		this.configuration.connection.sendToBTS(extendPage);
+		this.configuration.connection.sendToBTS(request);
 		BtsMessage rsp = this.configuration.connection.receiveFromBTS(scenario);
 		if (rsp instanceof FaultMessage) {
 			FaultMessage fault = (FaultMessage) rsp;
