@@ -13,9 +13,9 @@ class UnitUpdateTask extends BackgroundTask
   private final int unitId;
   final BTSConfigurationManagerImpl configurator;
 
-  UnitUpdateTask(BTSConfigurationManagerImpl owner, int i)
+  UnitUpdateTask(BTSConfigurationManagerImpl owner, int unitId)
   {
-    configurator=owner; unitId=i;
+    configurator=owner; this.unitId=unitId;
   }
   protected Object doInBackground()
   {
@@ -23,40 +23,40 @@ class UnitUpdateTask extends BackgroundTask
     if(CoreAssetHelper.isOfflineMode())
     {
       configurator.logger.debug(strings[0]);
-      ConfigNode listeners=(ConfigNode)configurator.getUnit(unitId);
-      if(listeners!=null){ Vector configlisteners1=(Vector)listeners.getListeners().clone();
-                            for(int j=0;j<configlisteners1.size();j++)
-                              ((ConfigListener)configlisteners1.elementAt(j)).onStatus(85);}
+      ConfigNode unit=(ConfigNode)configurator.getUnit(unitId);
+      if(unit!=null){ Vector listeners=(Vector)unit.getListeners().clone();
+                            for(int j=0;j<listeners.size();j++)
+                              ((ConfigListener)listeners.elementAt(j)).onStatus(85);}
       result=true;
     }
     else
     {
       result=false;
-      ConfigNode listeners=(ConfigNode)configurator.getUnit(unitId);
-      if(listeners!=null)
+      ConfigNode unit=(ConfigNode)configurator.getUnit(unitId);
+      if(unit!=null)
       {
-        Vector configlisteners1=(Vector)listeners.getListeners().clone();
-        int j=configurator.connection.createScenario();
-        UnitRequest unitrequest=new UnitRequest(j,unitId);
+        Vector listeners=(Vector)unit.getListeners().clone();
+        int scenario=configurator.connection.createScenario();
+        UnitRequest unitrequest=new UnitRequest(scenario,unitId);
         configurator.connection.sendToBTS(unitrequest);
-        BtsMessage btsmessage=configurator.connection.receiveFromBTS(j);
-        configurator.connection.deleteScenario(j);
+        BtsMessage btsmessage=configurator.connection.receiveFromBTS(scenario);
+        configurator.connection.deleteScenario(scenario);
         if(btsmessage instanceof FaultMessage)
         {
           FaultMessage faultmessage=(FaultMessage)btsmessage;
           if(faultmessage.isSuccessful()) { result=true; configurator.addUnit(unitId);
-                                 for(int k=0;k<configlisteners1.size();k++)
-                                    ((ConfigListener)configlisteners1.elementAt(k)).onSuccess();}
+                                 for(int k=0;k<listeners.size();k++)
+                                    ((ConfigListener)listeners.elementAt(k)).onSuccess();}
           else
           {
-            for(int k=0;k<configlisteners1.size();k++)
-                ((ConfigListener)configlisteners1.elementAt(k)).onStatus(faultmessage.getErrorCode());
+            for(int k=0;k<listeners.size();k++)
+                ((ConfigListener)listeners.elementAt(k)).onStatus(faultmessage.getErrorCode());
           }
         }
         else
         {
-          for(int k=0;k<configlisteners1.size();k++)
-              ((ConfigListener)configlisteners1.elementAt(k)).onStatus(28);
+          for(int k=0;k<listeners.size();k++)
+              ((ConfigListener)listeners.elementAt(k)).onStatus(28);
         }
       }
       else { configurator.logger.debug(strings[2]+unitId+strings[1]);}
