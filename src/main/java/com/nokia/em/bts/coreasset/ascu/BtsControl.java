@@ -244,8 +244,8 @@ public class BtsControl implements AntennaService {
     return addr.getHostAddress();
   }
 
-  private boolean hasFault( Hashtable siteInfo ) {
-    return siteInfo.containsKey( strings[182] );
+  private boolean hasFault( Hashtable reply ) {
+    return reply.containsKey( strings[182] );
   }
 
   private void updateCells( Vector carriers ) {
@@ -256,8 +256,8 @@ public class BtsControl implements AntennaService {
         String name = (String)vals.get( strings[174] );
         String id = (String)vals.get( strings[173] );
         for ( int count = 0; count < cells.size(); count++ ) {
-          ServiceRecord cs2 = (ServiceRecord)cells.get( count );
-          if ( cs2.getName().equalsIgnoreCase( name ) ) cs2.setLabel( id );
+          ServiceRecord cell = (ServiceRecord)cells.get( count );
+          if ( cell.getName().equalsIgnoreCase( name ) ) cell.setLabel( id );
         }
       }
     } catch ( Exception e ) {
@@ -268,7 +268,7 @@ public class BtsControl implements AntennaService {
   /**
    * Replaces the cell records with the given ones.
    */
-  private void rebuildCells( Vector element ) {
+  private void rebuildCells( Vector carriers ) {
     String name = "";
     String address = "";
     String port = "";
@@ -276,13 +276,13 @@ public class BtsControl implements AntennaService {
     cells.clear();
 
     try {
-      for ( int i = 0; i < element.size(); i++ ) {
-        name = (String)((Hashtable)element.elementAt( i )).get( strings[16] );
-        address = (String)((Hashtable)element.elementAt( i )).get( strings[14] );
-        port = (String)((Hashtable)element.elementAt( i )).get( strings[13] );
-        Integer tr = (Integer)((Hashtable)element.elementAt( i )).get( strings[17] );
-        Integer tm = (Integer)((Hashtable)element.elementAt( i )).get( strings[15] );
-        enbId = (String)((Hashtable)element.elementAt( i )).get( strings[12] );
+      for ( int i = 0; i < carriers.size(); i++ ) {
+        name = (String)((Hashtable)carriers.elementAt( i )).get( strings[16] );
+        address = (String)((Hashtable)carriers.elementAt( i )).get( strings[14] );
+        port = (String)((Hashtable)carriers.elementAt( i )).get( strings[13] );
+        Integer tr = (Integer)((Hashtable)carriers.elementAt( i )).get( strings[17] );
+        Integer tm = (Integer)((Hashtable)carriers.elementAt( i )).get( strings[15] );
+        enbId = (String)((Hashtable)carriers.elementAt( i )).get( strings[12] );
         cells.addElement( new ServiceRecord( name, address, port, tr.intValue(), tm.intValue(), enbId ) );
       }
     } catch ( Exception e ) {
@@ -337,57 +337,57 @@ public class BtsControl implements AntennaService {
   public Vector getAntennasByName( String search ) {
     Vector params = new Vector();
     params.addElement( search );
-    Vector siteInfo = new Vector();
+    Vector antennas = new Vector();
     try {
-      siteInfo = (Vector)client.execute( strings[171], params );
+      antennas = (Vector)client.execute( strings[171], params );
     } catch ( XmlRpcException e ) {
       log.error( strings[170] + Integer.toString( e.code ) + strings[169], e );
     } catch ( Exception e ) {
       log.error( e );
     }
-    return siteInfo;
+    return antennas;
   }
   
   @Override
   public Vector getAntennas() {
     Vector params = new Vector();
     params.addElement( "" );
-    Vector siteInfo = new Vector();
+    Vector antennas = new Vector();
     try {
-      siteInfo = (Vector)client.execute( strings[83], params );
+      antennas = (Vector)client.execute( strings[83], params );
     } catch ( XmlRpcException e ) {
       log.error( strings[82] + Integer.toString( e.code ) + strings[84], e );
     } catch ( Exception e ) {
       log.error( e );
     }
-    return siteInfo;
+    return antennas;
   }
 
   @Override
   public String startEventServer( int port, ResultListener listener ) {
     if ( !listeners.contains( listener ) ) listeners.addElement( listener );
 
-    Hashtable params_ = new Hashtable();
-    params_.put( strings[164], port );
+    Hashtable portInfo = new Hashtable();
+    portInfo.put( strings[164], port );
 
     Vector params = new Vector();
-    params.addElement( params_ );
-    String siteInfo = "";
+    params.addElement( portInfo );
+    String reply = "";
 
     try {
       if ( webServer == null ) {
         webServer = new WebServer( port );
         webServer.addHandler( strings[163], this );
       }
-      siteInfo = client.execute( strings[165], params ).toString();
+      reply = client.execute( strings[165], params ).toString();
     } catch ( XmlRpcException e ) {
       log.error( strings[161] + Integer.toString( e.code ) + strings[162], e );
-      siteInfo = e.toString();
+      reply = e.toString();
     } catch ( Exception e ) {
       log.error( e );
-      siteInfo = e.toString();
+      reply = e.toString();
     }
-    return siteInfo;
+    return reply;
   }
 
   @Override
@@ -577,11 +577,11 @@ public class BtsControl implements AntennaService {
 
   @Override
   public float setParameterValue( String name, float value ) {
-    Hashtable params_ = new Hashtable();
-    params_.put( strings[7], name );
-    params_.put( strings[6], (int)(value*10) ); // tenths of degree
+    Hashtable request = new Hashtable();
+    request.put( strings[7], name );
+    request.put( strings[6], (int)(value*10) ); // tenths of degree
     Vector params = new Vector();
-    params.addElement( params_ );
+    params.addElement( request );
 
     float result = ERROR_FLOAT;
     try {
@@ -613,9 +613,9 @@ public class BtsControl implements AntennaService {
     Date serverTime = new Date(0);
     try {
       Vector params = new Vector();
-      Object siteInfo = client.execute( strings[23], params );
-      log.info( strings[25] + siteInfo.toString() );
-      serverTime = (Date)siteInfo;
+      Object ret = client.execute( strings[23], params );
+      log.info( strings[25] + ret.toString() );
+      serverTime = (Date)ret;
     } catch ( XmlRpcException e ) {
       log.error( strings[22] + Integer.toString( e.code ) + strings[24], e );
       for ( int i = 0; i < listeners.size(); i++ ) {
@@ -633,9 +633,9 @@ public class BtsControl implements AntennaService {
     params.addElement( timeStamp );
     String reply = "";
     try {
-      Object siteInfo = client.execute( strings[18], params );
-      log.error( strings[21] + siteInfo.toString() );
-      reply = siteInfo.toString();
+      Object ret = client.execute( strings[18], params );
+      log.error( strings[21] + ret.toString() );
+      reply = ret.toString();
     } catch ( XmlRpcException e ) {
       log.error( strings[20] + Integer.toString( e.code ) + strings[19], e );
     } catch ( Exception e ) {
@@ -646,29 +646,29 @@ public class BtsControl implements AntennaService {
 
   @Override
   public Vector getAlarms() {
-    Vector siteInfo = new Vector();
+    Vector alarms = new Vector();
     try {
       Vector params = new Vector();
       Object ret = client.execute( strings[3], params );
       log.error( strings[0] + ret.toString() );
-      siteInfo = (Vector)ret;
+      alarms = (Vector)ret;
     } catch ( XmlRpcException e ) {
       log.error( strings[1] + Integer.toString( e.code ) + strings[2], e );
     } catch ( Exception e ) {
       log.error( e );
     }
-    return siteInfo;
+    return alarms;
   }
 
   @Override
   public Vector getAlarmHistory( String timeStamp ) {
     Vector params = new Vector();
     params.addElement( timeStamp );
-    Vector siteInfo = new Vector();
+    Vector alarms = new Vector();
     try {
       Object ret = client.execute( strings[27], params );
       log.error( strings[29] + ret.toString() );
-      siteInfo = (Vector)ret;
+      alarms = (Vector)ret;
     } catch ( XmlRpcException e ) {
       log.error( strings[28] + Integer.toString( e.code ) + strings[26], e );
       for ( int i = 0; i < listeners.size(); i++ ) {
@@ -677,7 +677,7 @@ public class BtsControl implements AntennaService {
     } catch ( Exception e ) {
       log.error( e );
     }
-    return siteInfo;
+    return alarms;
   }
 
   @Override
@@ -748,18 +748,18 @@ public class BtsControl implements AntennaService {
 
   @Override
   public String getDeviceId() {
-    String siteInfo = "";
+    String deviceId = "";
     try {
       Vector params = new Vector();
       Object ret = client.execute( strings[8], params );
       log.error( strings[11] + ret.toString() );
-      siteInfo = ret.toString();
+      deviceId = ret.toString();
     } catch ( XmlRpcException e ) {
       log.error( strings[9] + Integer.toString( e.code ) + strings[10], e );
     } catch ( Exception e ) {
       log.error( e );
     }
-    return siteInfo;
+    return deviceId;
   }
 
   @Override
@@ -856,31 +856,31 @@ public class BtsControl implements AntennaService {
   /* LOCAL UTILITY METHODS */
 
   private Hashtable fetchConfig() {
-    Hashtable siteInfo = new Hashtable();
+    Hashtable config = new Hashtable();
     try {
-      Object sectors = client.execute( strings[91], new Vector() );
-      log.error( strings[88] + sectors.toString() );
-      siteInfo = (Hashtable)sectors;
+      Object ret = client.execute( strings[91], new Vector() );
+      log.error( strings[88] + ret.toString() );
+      config = (Hashtable)ret;
     } catch ( XmlRpcException e ) {
       log.error( strings[92] + Integer.toString( e.code ) +
           strings[89], e );
       for ( int i = 0; i < listeners.size(); i++ ) {
         ((ResultListener)listeners.elementAt( i )).requestFailed( e.code, e.toString() );
       }
-      siteInfo.put( strings[90], 0 );
+      config.put( strings[90], 0 );
     } catch ( Exception e ) {
       log.error( e.toString() );
-      siteInfo.put( strings[90], 0 );
+      config.put( strings[90], 0 );
     }
-    return siteInfo;
+    return config;
   }
 
   private Vector fetchCells() {
-    Vector siteInfo = new Vector();
+    Vector carriers = new Vector();
     try {
-      Object cells = client.execute( strings[177], new Vector() );
-      log.error( strings[176] + cells.toString() );
-      siteInfo = (Vector)cells;
+      Object ret = client.execute( strings[177], new Vector() );
+      log.error( strings[176] + ret.toString() );
+      carriers = (Vector)ret;
     } catch ( XmlRpcException e ) {
       log.error( strings[175] + Integer.toString( e.code ) + strings[178],
           e );
@@ -890,7 +890,7 @@ public class BtsControl implements AntennaService {
     } catch ( Exception e ) {
       log.error( e );
     }
-    return siteInfo;
+    return carriers;
   }
 
   @Override
