@@ -18,14 +18,14 @@ public class TiltGroup {
 	private String label = "";
 	private static final String[]s=new String[4];
 	
-	public TiltGroup(Hashtable t,Vector i){
-    	name = (String) t.get(s[0]);
-    	kind = (String) t.get(s[3]);
-    	region = (String) t.get(s[2]);
-    	label = (String) t.get(s[1]);
+	public TiltGroup(Hashtable data,Vector unitData){
+    	name = (String) data.get(s[0]);
+    	kind = (String) data.get(s[3]);
+    	region = (String) data.get(s[2]);
+    	label = (String) data.get(s[1]);
     	
-    	for (int index = 0; index<i.size();index++){
-    		this.units.add(new TiltUnit((Hashtable) i.elementAt(index)));
+    	for (int index = 0; index<unitData.size();index++){
+    		this.units.add(new TiltUnit((Hashtable) unitData.elementAt(index)));
     	}
     }
     
@@ -44,8 +44,8 @@ public class TiltGroup {
     	return(units.size());
     }
     
-    public void addUnit(TiltUnit i){
-    	this.units.addElement(i);
+    public void addUnit(TiltUnit unit){
+    	this.units.addElement(unit);
     }
     
     public String getName(){

@@ -10,18 +10,18 @@ import java.util.Hashtable;
  */
 
 public class TiltSettings {
-    protected TiltSettings(Hashtable i) {
-        name = (String) i.get(s[3]);
-        address = (String) i.get(s[1]);
-        version = (String) i.get(s[2]);
-        model = (String) i.get(s[4]);
-        description = (String) i.get(s[0]);
-        state = (String) i.get(s[5]);
-        vendor = (String) i.get(s[6]);
-        mechanicalTilt = (String) i.get(s[7]);
-        tiltRange = (String) i.get(s[8]);
-        synthDelay = (String) i.get(s[9]);
-        delay = (String) i.get(s[10]);
+    protected TiltSettings(Hashtable data) {
+        name = (String) data.get(s[3]);
+        address = (String) data.get(s[1]);
+        version = (String) data.get(s[2]);
+        model = (String) data.get(s[4]);
+        description = (String) data.get(s[0]);
+        state = (String) data.get(s[5]);
+        vendor = (String) data.get(s[6]);
+        mechanicalTilt = (String) data.get(s[7]);
+        tiltRange = (String) data.get(s[8]);
+        synthDelay = (String) data.get(s[9]);
+        delay = (String) data.get(s[10]);
     }
     
     public TiltSettings (){
@@ -72,28 +72,28 @@ public class TiltSettings {
         return(delay);
     }
     
-    public void setName(String i){
-         name=i;
+    public void setName(String name){
+         this.name=name;
     }
     
-    public void setAddress(String i){
-        address=i;
+    public void setAddress(String address){
+        this.address=address;
     }
     
-    public void setVersion(String i){
-        version=i;
+    public void setVersion(String version){
+        this.version=version;
     }
     
-    public void setModel(String i){
-        model=i;
+    public void setModel(String model){
+        this.model=model;
     }
     
-    public void setDescription(String i){
-        description=i;
+    public void setDescription(String description){
+        this.description=description;
     }
     
-    public void setState(String i){
-        state=i;
+    public void setState(String state){
+        this.state=state;
     }
     
     private String name = "";
