@@ -95,13 +95,13 @@ public class RpcCallbackDispatcher implements AsyncCallback
         } while(true);
     }
 
-    public RpcCallbackDispatcher(String txid, List listeners, XmlRpcHandler handler)
+    public RpcCallbackDispatcher(String target, List listeners, XmlRpcHandler handler)
     {
-        target = "";
+        this.target = "";
         this.listeners = new Vector();
         this.handler = null;
         log = Logger.getLogger(getClass());
-        target = txid;
+        this.target = target;
         this.listeners = listeners;
         this.handler = handler;
     }
