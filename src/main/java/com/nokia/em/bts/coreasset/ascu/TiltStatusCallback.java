@@ -40,7 +40,7 @@ public class TiltStatusCallback implements AsyncCallback {
 	
 		}else{
 			for (int i = 0; i < listeners.size(); i++) {
-				((ResultListener) listeners.elementAt(i)).setStatusError(-1, ((Object) result).toString());
+				((ResultListener) listeners.elementAt(i)).setStatusError(-1, result.toString());
 			}
 		}
 	}

@@ -123,7 +123,7 @@ public abstract class AbstractConfiguration implements ConfigEvent
     @Override
     public String getValue(String key)
     {
-        return (String) settings.get(key);
+        return settings.get(key);
     }
 
     @Override
@@ -466,7 +466,7 @@ public abstract class AbstractConfiguration implements ConfigEvent
 
         for (i = 0; i < size; i++)
         {
-            cl = (ConfigListener) vec.elementAt(i);
+            cl = vec.elementAt(i);
 
             try
             {
@@ -503,7 +503,7 @@ public abstract class AbstractConfiguration implements ConfigEvent
 
         for (i = 0; i < size; i++)
         {
-            cl = (ConfigListener) vec.elementAt(i);
+            cl = vec.elementAt(i);
 
             try
             {
@@ -546,7 +546,7 @@ public abstract class AbstractConfiguration implements ConfigEvent
 
         for (i = 0; i < size; i++)
         {
-            cl = (ConfigListener) vec.elementAt(i);
+            cl = vec.elementAt(i);
 
             try
             {
@@ -589,7 +589,7 @@ public abstract class AbstractConfiguration implements ConfigEvent
 
         for (i = 0; i < size; i++)
         {
-            cl = (ConfigListener) vec.elementAt(i);
+            cl = vec.elementAt(i);
 
             try
             {

@@ -103,12 +103,10 @@ public class CarrierConfiguration extends AbstractConfiguration implements Switc
 		rootElement.appendChild(createValueElement(owner, messages[26], tagFor(getGain())));
 		rootElement.appendChild(createValueElement(owner, messages[25], tagFor(getTimeout())));
 		Element optionalFeatures = owner.createElement(messages[21]);
-		boolean flag = hasFeature(45);
-		if (flag) {
+		if (hasFeature(45)) {
 			optionalFeatures.appendChild(owner.createElement(messages[20]));
 		}
-		flag = hasFeature(44);
-		if (flag) {
+		if (hasFeature(44)) {
 			optionalFeatures.appendChild(owner.createElement(messages[28]));
 		}
 		rootElement.appendChild(optionalFeatures);
@@ -255,8 +253,7 @@ public class CarrierConfiguration extends AbstractConfiguration implements Switc
 			throw new UnsupportedOperationException(messages[16]);
 		else
 		{
-			UploadTask updateTask = new UploadTask(this, listener);
-			updateTask.start();
+			new UploadTask(this, listener).start();
 		}
 	}
 
@@ -266,8 +263,7 @@ public class CarrierConfiguration extends AbstractConfiguration implements Switc
 			throw new UnsupportedOperationException(messages[17]);
 		else
 		{
-			DownloadTask downloadTask = new DownloadTask(this, listener);
-			downloadTask.start();
+			new DownloadTask(this, listener).start();
 		}
 	}
 
@@ -334,8 +330,7 @@ public class CarrierConfiguration extends AbstractConfiguration implements Switc
 		if(!isWritable())
 			throw new UnsupportedOperationException(messages[31]);
 		else{
-			CoreAssetConfigurationView sv = sectorAt(index);
-			removeSector(sv);
+			removeSector(sectorAt(index));
 		}
 	}
 

@@ -10,8 +10,6 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
-import com.nokia.em.bts.rp.master.tool.BackgroundTask;
-
 public class CoreAssetConfiguration extends AbstractConfiguration implements CoreAssetConfigurationView {
 
 	protected final static String NAME = decode("");
@@ -282,8 +280,7 @@ public class CoreAssetConfiguration extends AbstractConfiguration implements Cor
 		if (isWritable()) {
 			throw new UnsupportedOperationException(STRINGS[22]);
 		}
-		BackgroundTask activateTask = new ActivateTask(this, listener, priority);
-		activateTask.start();
+		new ActivateTask(this, listener, priority).start();
 	}
 
 	@Override
@@ -291,8 +288,7 @@ public class CoreAssetConfiguration extends AbstractConfiguration implements Cor
 		if (isWritable()) {
 			throw new UnsupportedOperationException(STRINGS[21]);
 		}
-		BackgroundTask deactivateTask = new DeactivateTask(this, listener, priority);
-		deactivateTask.start();
+		new DeactivateTask(this, listener, priority).start();
 	}
 
 	@Override
@@ -320,16 +316,14 @@ public class CoreAssetConfiguration extends AbstractConfiguration implements Cor
 	@Override
 	public final List<Integer> getRelationIds() {
 		synchronized(this.relationIds) {
-			ArrayList<Integer> copy = new ArrayList<Integer>(this.relationIds);
-			return copy;
+			return new ArrayList<Integer>(this.relationIds);
 		}
 	}
 
 	@Override
 	public final List<Integer> getPageIds() {
 		synchronized(this.pageIds) {
-			ArrayList<Integer> copy = new ArrayList<Integer>(this.pageIds);
-			return copy;
+			return new ArrayList<Integer>(this.pageIds);
 		}
 	}
 
@@ -424,7 +418,7 @@ public class CoreAssetConfiguration extends AbstractConfiguration implements Cor
 	public Port findPage(int pageId) {
 		synchronized(this.pageIds) {
 			for (int index = 0; index < this.pageIds.size(); ++index) {
-				if ((int) this.pageIds.get(index) == pageId) {
+				if (this.pageIds.get(index) == pageId) {
 					return Environment.getSite().getPort(pageId);
 				}
 			}
@@ -500,7 +494,7 @@ public class CoreAssetConfiguration extends AbstractConfiguration implements Cor
 	public SwitchRequest findRelation(int relationId) {
 		synchronized(this.relationIds) {
 			for (int index = 0; index < this.relationIds.size(); ++index) {
-				if ((int) this.relationIds.get(index) == relationId) {
+				if (this.relationIds.get(index) == relationId) {
 					return Environment.getSite().getSwitchRequest(relationId);
 				}
 			}

@@ -23,7 +23,7 @@ class UnitUpdateTask extends BackgroundTask
     if(CoreAssetHelper.isOfflineMode())
     {
       configurator.logger.debug(strings[0]);
-      ConfigNode unit=(ConfigNode)configurator.getUnit(unitId);
+      ConfigNode unit=configurator.getUnit(unitId);
       if(unit!=null){ Vector listeners=(Vector)unit.getListeners().clone();
                             for(int j=0;j<listeners.size();j++)
                               ((ConfigListener)listeners.elementAt(j)).onStatus(85);}
@@ -32,7 +32,7 @@ class UnitUpdateTask extends BackgroundTask
     else
     {
       result=false;
-      ConfigNode unit=(ConfigNode)configurator.getUnit(unitId);
+      ConfigNode unit=configurator.getUnit(unitId);
       if(unit!=null)
       {
         Vector listeners=(Vector)unit.getListeners().clone();
