@@ -1078,7 +1078,7 @@ public String raiseAlarm(Hashtable data) {
 
   String endpoint = "";
 
-  private static final int TIMEOUT = 15000;
+  static final int TIMEOUT = 15000;
 
   Logger log = Logger.getLogger( getClass() );
    

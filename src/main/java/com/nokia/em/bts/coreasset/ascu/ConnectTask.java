@@ -25,7 +25,7 @@ class ConnectTask extends BackgroundTask
                         owner.connected = true;
                         if(owner.heartbeat != null)
                             owner.heartbeat.interrupt();
-                        owner.heartbeat = new HeartbeatTask(owner, owner.client, 15000);
+                        owner.heartbeat = new HeartbeatTask(owner, owner.client, BtsControl.TIMEOUT);
                         owner.heartbeat.start();
                         for(int i = 0; i < owner.listeners.size(); i++)
                             ((ResultListener)owner.listeners.elementAt(i)).connected();

@@ -23,7 +23,7 @@ public class RpcCallbackDispatcher implements AsyncCallback
             args.addElement(target);
             try
             {
-                Thread.sleep(2000L);
+                Thread.sleep(retryDelayMs);
             }
             catch(Exception e)
             {
@@ -64,7 +64,7 @@ public class RpcCallbackDispatcher implements AsyncCallback
                 }
                 try
                 {
-                    Thread.sleep(2000L);
+                    Thread.sleep(retryDelayMs);
                 }
                 catch(Exception e)
                 {
