@@ -802,52 +802,52 @@ public class BtsControl implements AntennaService {
 
   @Override
   public void synchronize() {
-    boolean conn = false;
-    boolean carrier = false;
-    CarrierList carriers_ = null;
-    TiltSettings sector = null;
+    boolean settingsOk = false;
+    boolean carriersOk = false;
+    CarrierList carrierList = null;
+    TiltSettings settings = null;
     String message = strings[31];
     int code = -1;
     try {
       Hashtable params = fetchConfig();
       if ( !hasFault( params ) ) {
-        sector = new TiltSettings( params );
-        conn = true;
+        settings = new TiltSettings( params );
+        settingsOk = true;
       }
       Vector carriers = fetchCells();
       if ( !carriers.isEmpty() ) {
         rebuildCells( carriers ); // update cell records
-        carriers_ = new CarrierList( carriers );
-        carrier = true;
+        carrierList = new CarrierList( carriers );
+        carriersOk = true;
       }
 
       // nothing was received separately: fetch the whole configuration at once
-      if ( !carrier && !conn ) {
+      if ( !carriersOk && !settingsOk ) {
         Object ret = client.execute( strings[33], new Vector() );
         log.error( strings[30] + ret.toString() );
         rebuildCells( (Vector)((Vector)ret).elementAt( 1 ) ); // update cell records
-        sector = new TiltSettings( (Hashtable)((Vector)ret).elementAt( 0 ) );
-        carriers_ = new CarrierList( (Vector)((Vector)ret).elementAt( 1 ) );
-        conn = carrier = true;
+        settings = new TiltSettings( (Hashtable)((Vector)ret).elementAt( 0 ) );
+        carrierList = new CarrierList( (Vector)((Vector)ret).elementAt( 1 ) );
+        settingsOk = carriersOk = true;
       }
     } catch ( XmlRpcException e ) {
       message = e.toString();
       code = e.code;
-      conn = false;
-      carrier = false;
+      settingsOk = false;
+      carriersOk = false;
       log.error( strings[32] + Integer.toString( e.code ) + strings[34],
           e );
     } catch ( Exception e ) {
       message = e.toString();
       code = -1;
-      conn = false;
-      carrier = false;
+      settingsOk = false;
+      carriersOk = false;
       log.error( e );
     } finally {
       for (int i = 0; i < listeners.size(); i++ ) {
-        if ( conn ) ((ResultListener)listeners.elementAt( i )).settingsReceived( sector );
+        if ( settingsOk ) ((ResultListener)listeners.elementAt( i )).settingsReceived( settings );
         else ((ResultListener)listeners.elementAt( i )).settingsFailed( code, message );
-        if ( carrier ) ((ResultListener)listeners.elementAt( i )).carriersReceived( carriers_ );
+        if ( carriersOk ) ((ResultListener)listeners.elementAt( i )).carriersReceived( carrierList );
         else ((ResultListener)listeners.elementAt( i )).carriersFailed( code, message );
       }
     }
