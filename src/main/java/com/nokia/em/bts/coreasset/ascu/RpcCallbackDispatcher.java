@@ -23,7 +23,7 @@ public class RpcCallbackDispatcher implements AsyncCallback
             args.addElement(target);
             try
             {
-                Thread.sleep(2000L);
+                Thread.sleep(retryDelayMs);
             }
             catch(Exception e)
             {
@@ -64,7 +64,7 @@ public class RpcCallbackDispatcher implements AsyncCallback
                 }
                 try
                 {
-                    Thread.sleep(2000L);
+                    Thread.sleep(retryDelayMs);
                 }
                 catch(Exception e)
                 {
@@ -95,13 +95,13 @@ public class RpcCallbackDispatcher implements AsyncCallback
         } while(true);
     }
 
-    public RpcCallbackDispatcher(String txid, List listeners, XmlRpcHandler handler)
+    public RpcCallbackDispatcher(String target, List listeners, XmlRpcHandler handler)
     {
-        target = "";
+        this.target = "";
         this.listeners = new Vector();
         this.handler = null;
         log = Logger.getLogger(getClass());
-        target = txid;
+        this.target = target;
         this.listeners = listeners;
         this.handler = handler;
     }

@@ -8,7 +8,7 @@ import java.util.concurrent.ExecutionException;
 
 import com.nokia.em.bts.coreasset.CoreAssetHelper;
 import com.nokia.em.bts.rp.master.connection.BtsConnection;
-import com.nokia.em.bts.rp.master.filetransfer.FileTransfer2;
+import com.nokia.em.bts.rp.master.filetransfer.FileTransferServer;
 import com.nokia.em.bts.rp.master.filetransfer.FileTransferInfo;
 import com.nokia.em.bts.rp.master.filetransfer.TransferListener;
 import com.nokia.em.bts.rp.master.message.BtsMessage;
@@ -22,10 +22,10 @@ import com.nokia.em.bts.rp.master.tool.BackgroundTask;
  * asks the base station to fetch it; an accepted FaultMessage completes the upload.
  */
 class UploadTask extends BackgroundTask {
-	final CoreAssetConfiguration2 configuration;
+	final CarrierConfiguration configuration;
 	private final TransferListener listener;
 
-	UploadTask(CoreAssetConfiguration2 configuration, TransferListener listener) {
+	UploadTask(CarrierConfiguration configuration, TransferListener listener) {
 		this.configuration = configuration;
 		this.listener = listener;
 	}
@@ -43,7 +43,7 @@ class UploadTask extends BackgroundTask {
 		file.deleteOnExit();
 		Files.write(file.toPath(), this.configuration.toXmlString().getBytes(StandardCharsets.UTF_8));
 
-		FileTransfer2 transfer = connection.getFileTransferFactory().createFileTransfer();
+		FileTransferServer transfer = connection.getFileTransferFactory().createFileTransfer();
 		int scenario = connection.createScenario();
 		try {
 			transfer.prepare(this.listener, dir.getPath());
@@ -69,7 +69,7 @@ class UploadTask extends BackgroundTask {
 		try {
 			get();
 		} catch (ExecutionException e) {
-			this.configuration.logger3.error(this.configuration, e);
+			this.configuration.logger.error(this.configuration, e);
 			this.listener.transferError(30);
 		}
 	}

@@ -31,7 +31,7 @@ import com.nokia.em.bts.rp.master.MasterRuntime;
 import com.nokia.em.bts.rp.master.SnapshotMode;
 import com.nokia.em.bts.rp.master.connection.BTSConnectionImpl;
 import com.nokia.em.bts.rp.master.filetransfer.FileTransfer;
-import com.nokia.em.bts.rp.master.filetransfer.FileTransfer2;
+import com.nokia.em.bts.rp.master.filetransfer.FileTransferServer;
 import com.nokia.em.bts.rp.master.filetransfer.FileTransferAdapter;
 import com.nokia.em.bts.rp.master.filetransfer.FileTransferInfo;
 import com.nokia.em.bts.rp.master.filetransfer.TransferListener;
@@ -101,8 +101,8 @@ class ConfigurationTest {
 	}
 
 	/** A live carrier, as the manager's model holds it. */
-	private CoreAssetConfiguration2 carrier() {
-		CoreAssetConfiguration2 carrier = new CoreAssetConfiguration2(manager, 4, 1, 2, "carrier", 3, 4, 5);
+	private CarrierConfiguration carrier() {
+		CarrierConfiguration carrier = new CarrierConfiguration(manager, 4, 1, 2, "carrier", 3, 4, 5);
 		manager.getSite().addSwitchRequest(carrier);
 		return carrier;
 	}
@@ -281,7 +281,7 @@ class ConfigurationTest {
 
 	@Test
 	void theConfigurationFileIsUploaded(@TempDir File dir) throws Exception {
-		CoreAssetConfiguration2 carrier = carrier();
+		CarrierConfiguration carrier = carrier();
 		carrier.startUpload(recorder);
 		FileListMessage request = (FileListMessage) sent.poll(20, TimeUnit.SECONDS);
 		FileTransferInfo named = request.getFiles().get(0);
@@ -301,7 +301,7 @@ class ConfigurationTest {
 	@Test
 	void theConfigurationFileIsDownloaded(@TempDir File dir) throws Exception {
 		Files.writeString(new File(dir, "carrier.xml").toPath(), "<carrier/>");
-		FileTransfer2 area = new FileTransfer2();
+		FileTransferServer area = new FileTransferServer();
 		area.prepare(new FileTransferAdapter(), dir.getPath());
 		try {
 			FileTransferInfo info = new FileTransferInfo("127.0.0.1", area.getPort(), area.getUser(),
@@ -326,7 +326,7 @@ class ConfigurationTest {
 
 	@Test
 	void transferFailuresAreReported() throws Exception {
-		CoreAssetConfiguration2 carrier = carrier();
+		CarrierConfiguration carrier = carrier();
 		carrier.startUpload(recorder);
 		bts.queueReply(new FaultMessage(1, false, 12, "busy"));
 		assertEquals("transfer rejected 12", next());
