@@ -11,7 +11,7 @@ import com.nokia.em.bts.coreasset.scenario.ac8021Xconfigurationparams.RetryingSc
 import com.nokia.em.bts.coreasset.scenario.ac8021Xconfigurationparams.ScenarioController;
 import com.nokia.em.bts.coreasset.scenario.antennamanagement.AntennaCalibrationScenario;
 import com.nokia.em.bts.coreasset.scenario.antennamanagement.AntennaConfigScenario;
-import com.nokia.em.bts.coreasset.scenario.antennamanagement.AntennaConfigScenario2;
+import com.nokia.em.bts.coreasset.scenario.antennamanagement.AntennaTiltAzimuthScenario;
 import com.nokia.em.bts.coreasset.scenario.antennamanagement.AntennaDataScenario;
 import com.nokia.em.bts.coreasset.scenario.antennamanagement.AntennaFlagSettings;
 import com.nokia.em.bts.coreasset.scenario.antennamanagement.AntennaGainScenario;
@@ -30,8 +30,8 @@ import com.nokia.em.bts.coreasset.scenario.antennamanagement.raemanagement.RaeSl
 import com.nokia.em.bts.coreasset.scenario.antennamanagement.raemanagement.RaeSlotMode;
 import com.nokia.em.bts.coreasset.scenario.antennamanagement.raemanagement.RaeSlotRequest;
 import com.nokia.em.bts.coreasset.scenario.antennamanagement.raemanagement.RaeSlotScenario;
-import com.nokia.em.bts.coreasset.scenario.antennamanagement.raemanagement.RaeSlotScenario2;
-import com.nokia.em.bts.coreasset.scenario.antennamanagement.raemanagement.RaeSlotScenario3;
+import com.nokia.em.bts.coreasset.scenario.antennamanagement.raemanagement.RaeSlotModeScenario;
+import com.nokia.em.bts.coreasset.scenario.antennamanagement.raemanagement.RaeSlotFilterScenario;
 import com.nokia.em.bts.coreasset.scenario.antennamanagement.raemanagement.RaeSlotSet;
 import com.nokia.em.bts.coreasset.scenario.antennamanagement.vswr.monitoring.VswrMonitoringScenario;
 import com.nokia.em.bts.coreasset.scenario.authentication.AuthenticationScenario;
@@ -338,7 +338,7 @@ public class ScenarioFactory implements ScenarioCreator {
     @Override
     public final Scenario create(
         AntennaSettings settings, int antennaPosition, float tilt, float azimuth) {
-        return new AntennaConfigScenario2(
+        return new AntennaTiltAzimuthScenario(
             connection, settings, antennaPosition, tilt, azimuth, messageType);
     }
 
@@ -1150,13 +1150,13 @@ public class ScenarioFactory implements ScenarioCreator {
 
     @Override
     public Scenario create(RaeSlotRequest request, int param2, RaeSlot raeSlot, RaeSlotMode mode) {
-        return new RaeSlotScenario2(connection, request, param2, raeSlot, mode);
+        return new RaeSlotModeScenario(connection, request, param2, raeSlot, mode);
     }
 
     @Override
     public Scenario create(
             RaeSlotSet slotSet, int param2, RaeSlot raeSlot, RaeSlotFilter param4, RaeSlotFilter param5) {
-        return new RaeSlotScenario3(connection, slotSet, param2, raeSlot, param4, param5);
+        return new RaeSlotFilterScenario(connection, slotSet, param2, raeSlot, param4, param5);
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.nokia.em.bts.coreasset.scenario.antennamanagement;
 import com.nokia.em.bts.rp.master.tool.BackgroundTask;
 
 class ConfigTask extends BackgroundTask {
-    final AntennaConfigScenario2 scenario;
+    final AntennaTiltAzimuthScenario scenario;
     private static final String finishError;
 
     // decode the message text
@@ -64,7 +64,7 @@ class ConfigTask extends BackgroundTask {
         }
     }
 
-    ConfigTask(AntennaConfigScenario2 s) {
+    ConfigTask(AntennaTiltAzimuthScenario s) {
         super();
         scenario = s;
     }

@@ -136,8 +136,8 @@ class AntennaScenarioTest {
 
 	// S18 tilt/azimuth
 
-	private AntennaConfigScenario2 tilt() {
-		return (AntennaConfigScenario2) new ScenarioFactory(bts).create((AntennaSettings) recorder, 1, 2.5f, 90f);
+	private AntennaTiltAzimuthScenario tilt() {
+		return (AntennaTiltAzimuthScenario) new ScenarioFactory(bts).create((AntennaSettings) recorder, 1, 2.5f, 90f);
 	}
 
 	@Test

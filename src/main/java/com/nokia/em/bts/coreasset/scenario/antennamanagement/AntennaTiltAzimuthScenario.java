@@ -11,7 +11,7 @@ import com.nokia.em.bts.rp.master.tool.BackgroundTask;
 import org.apache.log4j.Logger;
 
 @SuppressWarnings("unused")
-public class AntennaConfigScenario2 implements Scenario {
+public class AntennaTiltAzimuthScenario implements Scenario {
     private static final String[] debugMessages;
 
     // decode the message table
@@ -132,7 +132,7 @@ public class AntennaConfigScenario2 implements Scenario {
     BtsConnection connection;
     private AntennaSettings listener;
 
-    public AntennaConfigScenario2(BtsConnection connection, AntennaSettings listener, int antennaIndex, float tilt, float azimuth) {
+    public AntennaTiltAzimuthScenario(BtsConnection connection, AntennaSettings listener, int antennaIndex, float tilt, float azimuth) {
         super();
         logger = Logger.getLogger(this.getClass());
 
@@ -143,7 +143,7 @@ public class AntennaConfigScenario2 implements Scenario {
         this.azimuth = azimuth;
     }
 
-    public AntennaConfigScenario2(BtsConnection connection, AntennaSettings listener, int antennaIndex, float tilt,
+    public AntennaTiltAzimuthScenario(BtsConnection connection, AntennaSettings listener, int antennaIndex, float tilt,
             float azimuth, BtsMessage.NodeType btsType) {
 
         this(connection, listener, antennaIndex, tilt, azimuth);

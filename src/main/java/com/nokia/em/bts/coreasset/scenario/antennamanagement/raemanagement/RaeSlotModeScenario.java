@@ -5,9 +5,9 @@ import com.nokia.em.bts.rp.master.connection.BtsConnection;
 /**
  * Runs an operation on a RAE slot in the given mode.
  */
-public class RaeSlotScenario2 extends RaeSlotScenario {
+public class RaeSlotModeScenario extends RaeSlotScenario {
 
-    public RaeSlotScenario2(BtsConnection connection, RaeSlotRequest listener, int configId, RaeSlot slot,
+    public RaeSlotModeScenario(BtsConnection connection, RaeSlotRequest listener, int configId, RaeSlot slot,
             RaeSlotMode mode) {
         super(connection, listener, configId, slot);
         this.mode = mode;

@@ -5,9 +5,9 @@ import com.nokia.em.bts.rp.master.connection.BtsConnection;
 /**
  * Runs an operation on a RAE slot with two filters.
  */
-public class RaeSlotScenario3 extends RaeSlotScenario {
+public class RaeSlotFilterScenario extends RaeSlotScenario {
 
-    public RaeSlotScenario3(BtsConnection connection, RaeSlotSet listener, int configId, RaeSlot slot,
+    public RaeSlotFilterScenario(BtsConnection connection, RaeSlotSet listener, int configId, RaeSlot slot,
             RaeSlotFilter firstFilter, RaeSlotFilter secondFilter) {
         super(connection, listener, configId, slot);
         this.firstFilter = firstFilter;
