@@ -20,7 +20,7 @@ public class HardwareConfigScenario implements Scenario {
   private int scenarioId;
   private int requestId;
   private String target;
-  private HwAttributes callback;
+  private HwAttributes attributes;
   private boolean running;
   private BtsMessage.NodeType nodeType = BtsMessage.NodeType.BTS;
 
@@ -48,7 +48,7 @@ public class HardwareConfigScenario implements Scenario {
     this.handler = hwHandler;
     this.requestId = requestId;
     this.target = entityId;
-    this.callback = attributes;
+    this.attributes = attributes;
   }
 
   /**
@@ -130,7 +130,7 @@ public class HardwareConfigScenario implements Scenario {
     HwConfigMessage hwConfig = new HwConfigMessage(scenarioId,
                       this.requestId,
                       this.target,
-                      this.callback,
+                      this.attributes,
                       this.nodeType
                       );
 

@@ -46,9 +46,9 @@ public class HwBlockScenario implements Scenario
 		this.running              = false;
 	}
 	
-	class StartTask extends BackgroundTask
+	class ReleaseTask extends BackgroundTask
 	{
-		public StartTask() 
+		public ReleaseTask() 
 		{
 			super(new Runnable() {
 				public void run() 
@@ -59,9 +59,9 @@ public class HwBlockScenario implements Scenario
 		}
 	}
 
-	class StartInBackgroundTask extends BackgroundTask
+	class ActivateTask extends BackgroundTask
 	{
-		public StartInBackgroundTask() 
+		public ActivateTask() 
 		{
 			super(new Runnable() {
 				public void run() 
@@ -79,7 +79,7 @@ public class HwBlockScenario implements Scenario
 		
 		running = true;
 		
-		new StartTask().start();
+		new ReleaseTask().start();
 	}
 	
 	@Override
@@ -87,7 +87,7 @@ public class HwBlockScenario implements Scenario
 	{
 		if (!running) return true;
 		
-		new StartInBackgroundTask().start();
+		new ActivateTask().start();
 		
 		return true;
 	}

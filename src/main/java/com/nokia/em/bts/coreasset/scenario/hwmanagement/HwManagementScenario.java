@@ -14,7 +14,7 @@ public class HwManagementScenario implements Scenario{
     private Logger log = Logger.getLogger(this.getClass());
     private BtsConnection connection;
     private HwDebugControl handler;
-    private HwDebugControl.DebugFlags listener;
+    private HwDebugControl.DebugFlags flags;
     private int scenarioId;
     private BtsMessage.NodeType messageType = BtsMessage.NodeType.BTS;;
     boolean started = false;
@@ -34,16 +34,16 @@ public class HwManagementScenario implements Scenario{
     }
     
     public HwManagementScenario(BtsConnection con, 
-    		HwDebugControl handler, HwDebugControl.DebugFlags	listener, BtsMessage.NodeType type){
-    	this(con,handler,listener);
+    		HwDebugControl handler, HwDebugControl.DebugFlags	flags, BtsMessage.NodeType type){
+    	this(con,handler,flags);
     	this.messageType = type;
     }
     
     public HwManagementScenario(BtsConnection con, 
-    		HwDebugControl handler, HwDebugControl.DebugFlags	listener){
+    		HwDebugControl handler, HwDebugControl.DebugFlags	flags){
     	connection = con;
     	this.handler = handler;
-    	this.listener = listener;
+    	this.flags = flags;
     }
     
     @Override
@@ -69,7 +69,7 @@ public class HwManagementScenario implements Scenario{
 		}
 		
 		scenarioId = connection.createScenario();
-		ScenarioRequest sr = new ScenarioRequest(scenarioId, listener,messageType);
+		ScenarioRequest sr = new ScenarioRequest(scenarioId, flags,messageType);
 		connection.sendToBTS(sr);
 		BtsMessage msg = connection.receiveFromBTS(scenarioId,60*1000);
 		connection.deleteScenario(scenarioId);

@@ -65,9 +65,9 @@ class ScenarioTask extends BackgroundTask {
 				if (!debug)
 					return null;
 			}
-			int typeCode = fault.getErrorCode();
-			owner.logger.debug(messages[1] + typeCode);
-			owner.listener.reportCode(typeCode);
+			int errorCode = fault.getErrorCode();
+			owner.logger.debug(messages[1] + errorCode);
+			owner.listener.reportCode(errorCode);
 			if (!debug)
 				return null;
 		}

@@ -128,10 +128,10 @@ public class TrsScenarioRunner implements Scenario {
 
 			BtsMessage response = connection.receiveFromBTS(scenarioId, 60 * 1000);
 			if (response instanceof ScenarioStatusMessage) {
-				ScenarioStatusMessage ssm2 = (ScenarioStatusMessage)response;
-				scenarioReady = ssm2.isReady();
+				ScenarioStatusMessage status = (ScenarioStatusMessage)response;
+				scenarioReady = status.isReady();
 				logger.debug(STRINGS[1]);
-				reporter.reportStatus(ssm2);
+				reporter.reportStatus(status);
 			} else if (response instanceof ErrorMessage) {
 				logger.debug(STRINGS[4]);
 				reporter.reportResult(68);

@@ -331,8 +331,8 @@ public class RemoteSelfTest implements Scenario {
 	}
 	
 	private void saveFile(File zipFile, String realCabinet) {
-		BtsControl control = new BtsControl();
-		FileInfo zipInfo = control.readInfo(zipFile);
+		CabinetInfoReader reader = new CabinetInfoReader();
+		FileInfo zipInfo = reader.readInfo(zipFile);
 		
 		String commercialCabinet = "";
 		String serNo = "";

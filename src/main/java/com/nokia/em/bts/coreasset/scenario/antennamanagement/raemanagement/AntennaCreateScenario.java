@@ -77,13 +77,13 @@ public class AntennaCreateScenario implements Scenario {
         	} else {
         		BtsMessage response2 = connection.receiveFromBTS(scenarioId);
         		if (response2 instanceof AntennaRaeMessage) {
-        			AntennaRaeMessage ngm = (AntennaRaeMessage)response2;
-        			boolean actionSucceeded = ngm.getRaeCode() != 37;
+        			AntennaRaeMessage raeMessage = (AntennaRaeMessage)response2;
+        			boolean actionSucceeded = raeMessage.getRaeCode() != 37;
         			if (actionSucceeded) {
         				listener.onSuccess();
     					return true;
         			} else {
-        				listener.onFailure(ngm.getRaeCode(),ngm.getTargetName());
+        				listener.onFailure(raeMessage.getRaeCode(),raeMessage.getTargetName());
         				return false;
         			}
 				} else {

@@ -49,7 +49,7 @@ public class AntennaStatusScenario implements Scenario {
      */
     public Object requestStatus(final int scenarioId) {
     	if (CoreAssetHelper.isOfflineMode()) {
-    		reportBusy();
+    		reportOffline();
     		return true;
     	}
 
@@ -103,7 +103,7 @@ public class AntennaStatusScenario implements Scenario {
     	return true;
     }
 
-    private void reportBusy() {
+    private void reportOffline() {
     	logger.debug(MESSAGES[1]);
     	listener.onError(85);
     }

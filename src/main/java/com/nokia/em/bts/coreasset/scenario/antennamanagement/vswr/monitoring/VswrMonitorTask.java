@@ -24,7 +24,7 @@ class VswrMonitorTask extends BackgroundTask
 	private int scenarioId;
 	private ScenarioCallback callback;
 	private Logger logger;
-	private boolean stopRequested;
+	private boolean running;
 	private Watchdog watchdog;
 	private int threshold;
 	private NodeType messageContext;
@@ -50,7 +50,7 @@ class VswrMonitorTask extends BackgroundTask
 			return false;
 		}
 
-		setStopRequested(true);
+		setRunning(true);
 		createScenario();
 
 		if (!awaitStartResponse())
@@ -66,7 +66,7 @@ class VswrMonitorTask extends BackgroundTask
 	@Override
 	protected void done()
 	{
-		setStopRequested(false);
+		setRunning(false);
 		connection.deleteScenario(scenarioId);
 	}
 
@@ -76,7 +76,7 @@ class VswrMonitorTask extends BackgroundTask
 	 */
 	public void abort()
 	{
-		if (!isStopRequested())
+		if (!isRunning())
 		{
 			return;
 		}
@@ -86,14 +86,14 @@ class VswrMonitorTask extends BackgroundTask
 		connection.sendToBTS(msg);
 	}
 
-	private synchronized void setStopRequested(boolean stopRequested)
+	private synchronized void setRunning(boolean running)
 	{
-		this.stopRequested = stopRequested;
+		this.running = running;
 	}
 
-	public synchronized boolean isStopRequested()
+	public synchronized boolean isRunning()
 	{
-		return stopRequested;
+		return running;
 	}
 
 	private boolean checkAccessDenied()

@@ -45,7 +45,7 @@ public class VswrMonitoringScenario implements Scenario
 	@Override
 	public void start()
 	{
-		if (engine.isStopRequested())
+		if (engine.isRunning())
 		{
 			throw new IllegalStateException(startErrorMessage);
 		}

@@ -10,7 +10,7 @@ import com.nokia.em.bts.rp.master.tool.XmlLoader;
  * Reads the cabinet info from a cabinet's result file: a zip whose first file is an XML document with
  * the elements <code>name</code> (commercial name) and <code>key</code> (serial number).
  */
-class BtsControl {
+class CabinetInfoReader {
 
     /** @return the cabinet info, null when the file is no zip or holds no such document */
     FileInfo readInfo(File zip) {
