@@ -48,7 +48,7 @@ public class CabinetScenario implements Scenario {
 	BtsTestRegistry btsTests;
 
 	/** Milliseconds per second. */
-	private static final int MILLIS_PER_SECOND = 1000;
+	static final int MILLIS_PER_SECOND = 1000;
 
 	/** BTS node type. */
 	BtsMessage.NodeType nodeType = BtsMessage.NodeType.BTS;

@@ -112,7 +112,7 @@ class ScenarioRunner extends BackgroundTask {
 
 			// Start test timeout timer
 			if (owner.timeoutSeconds > 0) {
-				TimerService.getInstance().schedule(new TimeoutTask(this), owner.timeoutSeconds * 1000, 1);
+				TimerService.getInstance().schedule(new TimeoutTask(this), owner.timeoutSeconds * CabinetScenario.MILLIS_PER_SECOND, 1);
 			}
 
 			// Receive partial result records and final status code

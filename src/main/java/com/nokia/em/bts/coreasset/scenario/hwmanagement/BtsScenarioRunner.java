@@ -31,7 +31,7 @@ public class BtsScenarioRunner implements Scenario {
 	boolean stopRequested;
 	int scenarioId;
 	
-	private static final int RECEIVE_TIMEOUT_MS = 60 * 1000;
+	static final int RECEIVE_TIMEOUT_MS = 60 * 1000;
 	private BtsMessage.NodeType direction = BtsMessage.NodeType.BTS;
 	
 	private static final String TEXT = decode("");

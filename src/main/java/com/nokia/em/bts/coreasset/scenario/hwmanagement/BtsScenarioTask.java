@@ -71,7 +71,7 @@ class BtsScenarioTask extends BackgroundTask {
 
 		runner.connection.sendToBTS(msg);
 
-		msg = runner.connection.receiveFromBTS(runner.scenarioId, 60 * 1000);
+		msg = runner.connection.receiveFromBTS(runner.scenarioId, BtsScenarioRunner.RECEIVE_TIMEOUT_MS);
 
 		if (msg instanceof DocumentAltStatusMessage) {
 			runner.handleResultCode(((DocumentAltStatusMessage)msg).getResultCode());

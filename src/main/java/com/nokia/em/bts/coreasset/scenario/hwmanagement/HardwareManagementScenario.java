@@ -10,7 +10,7 @@ import org.apache.log4j.Logger;
  * {@link StatusListener}.
  */
 public class HardwareManagementScenario implements Scenario {
-	private static final int RESPONSE_TIMEOUT_MS = 120000;
+	static final int RESPONSE_TIMEOUT_MS = 120000;
 
 	BtsConnection connection;
 	boolean running;

@@ -56,7 +56,7 @@ class ScenarioTask extends BackgroundTask {
 			owner.connection.interruptScenario(owner.scenarioId);
 		ScenarioStartMessage4 msg = new ScenarioStartMessage4(owner.scenarioId, owner.enabled, owner.scenarioName, owner.target);
 		owner.connection.sendToBTS(msg);
-		BtsMessage response = owner.connection.receiveFromBTS(owner.scenarioId, 120000L);
+		BtsMessage response = owner.connection.receiveFromBTS(owner.scenarioId, HardwareManagementScenario.RESPONSE_TIMEOUT_MS);
 		if (response instanceof FaultMessage) {
 			FaultMessage fault = (FaultMessage) response;
 			if (fault.isSuccessful()) {
