@@ -93,15 +93,15 @@ public interface ScenarioCreator {
 
     Scenario create(FrequencyRequest request, FrequencyRequest.Band band, String name, FrequencyRequest.Callback callback);
 
-    Scenario create(HwOperation operation, HwOperation.ScenarioPhase kind, int slot, int block, HwOperation.ScenarioTrigger mode);
+    Scenario create(HwOperation operation, HwOperation.ScenarioPhase phase, int cellId, int sectorId, HwOperation.ScenarioTrigger trigger);
 
     Scenario create(HwPortSetting setting, boolean active);
 
-    Scenario create(BtsControl type, int active, boolean position);
+    Scenario create(BtsControl statusHandler, int requestType, boolean forceSend);
 
-    Scenario create(com.nokia.em.bts.coreasset.scenario.gpsmanagement.ScenarioListener listener, int index);
+    Scenario create(com.nokia.em.bts.coreasset.scenario.gpsmanagement.ScenarioListener listener, int requestType);
 
-    Scenario create(CreateScenarioListener listener, int index);
+    Scenario create(CreateScenarioListener listener, int configId);
 
     Scenario create(TechLogSource source, String mask, int serviceId, Map<Long, Long> requestIds);
 
@@ -119,19 +119,19 @@ public interface ScenarioCreator {
 
     Scenario create(SetRndTarget target, String filename, List<Integer> requestIds);
 
-    Scenario create(AntennaSettings settings, int value);
+    Scenario create(AntennaSettings settings, int antennaIndex);
 
-    Scenario create(AntennaSettings settings, int antennaPosition, float tilt, float azimuth);
+    Scenario create(AntennaSettings settings, int antennaIndex, float tilt, float azimuth);
 
-    Scenario create(AntennaSettings settings, int value, boolean flag);
+    Scenario create(AntennaSettings settings, int antennaIndex, boolean flag);
 
-    Scenario create(AntennaControl type, int index, Float azimuth, Byte[] tiltData);
+    Scenario create(AntennaControl handler, int index, Float calibrationOffset, Byte[] calibrationData);
 
-    Scenario create(AntennaControl type, int index, float tilt, float azimuth);
+    Scenario create(AntennaControl handler, int index, float tilt, float azimuth);
 
-    Scenario create(AntennaControl type, int index, int gain);
+    Scenario create(AntennaControl handler, int index, int gain);
 
-    Scenario create(AntennaControl type, int index, int gain, float azimuth);
+    Scenario create(AntennaControl handler, int index, int mode, float gain);
 
     Scenario create(PerformanceRequest performanceRequest, FileTransferService service, String source, Map metaData, boolean cancel);
 
@@ -195,7 +195,7 @@ public interface ScenarioCreator {
 
     Scenario create(ScenarioBridge bridge, ScenarioListener2 test, int param3, int param4, int param5, long param6, int param7);
 
-    Scenario create(HwBlockListener hwBlockType, int param2);
+    Scenario create(HwBlockListener listener, int index);
 
     Scenario create(ScenarioBridge bridge, ScenarioListener2 test, int param3, int param4, String param5, int param6);
 
@@ -269,7 +269,7 @@ public interface ScenarioCreator {
 
     Scenario create(HwItem hwItem);
 
-    Scenario create(com.nokia.em.bts.coreasset.scenario.cabinettests.ScenarioListener listener, int param3, boolean param4, int param5, int param6, int param7, int param8, int param9, int param10, int param11);
+    Scenario create(com.nokia.em.bts.coreasset.scenario.cabinettests.ScenarioListener listener, int timeoutSeconds, boolean ipch, int slots, int pdius, int pdiutype, int fdd, int tdd, int tfdd, int logging);
 
     Scenario create(FileOperationType type, int param3, long param4);
 
@@ -295,17 +295,17 @@ public interface ScenarioCreator {
 
     Scenario create(FileTransferService service, File file);
 
-    Scenario create(HwQuery listener, int param3, String param4);
+    Scenario create(HwQuery listener, int bus, String rackUDN);
 
-    Scenario create(HwQuery listener, int param3);
+    Scenario create(HwQuery listener, int bus);
 
-    Scenario create(HwQuery listener, String param3);
+    Scenario create(HwQuery listener, String rackUDN);
 
-    Scenario create(HwDebugControl options, HwDebugControl.DebugFlags flags);
+    Scenario create(HwDebugControl handler, HwDebugControl.DebugFlags flags);
 
-    Scenario create(StatusListener listener, boolean param3, String param4);
+    Scenario create(StatusListener listener, boolean enabled, String scenarioName);
 
-    Scenario create(HwUnitSpec unitSpec, int param3, String param4, HwAttributes mode);
+    Scenario create(HwUnitSpec unitSpec, int requestId, String entityId, HwAttributes attributes);
 
     Scenario create(ReceiverHandle receiverHandle, FileTransferService service, String param4, String param5, boolean param6, List<String> strings);
 
@@ -335,19 +335,19 @@ public interface ScenarioCreator {
 
     Scenario create(ScenarioEventHandler eventHandler);
 
-    Scenario create(List<Integer> params, com.nokia.em.bts.coreasset.scenario.antennamanagement.vswr.monitoring.ScenarioCallback listener);
+    Scenario create(List<Integer> scenarioIds, com.nokia.em.bts.coreasset.scenario.antennamanagement.vswr.monitoring.ScenarioCallback listener);
 
-    Scenario create(List<Integer> params, int param, com.nokia.em.bts.coreasset.scenario.antennamanagement.vswr.monitoring.ScenarioCallback listener);
+    Scenario create(List<Integer> scenarioIds, int vswrThreshold, com.nokia.em.bts.coreasset.scenario.antennamanagement.vswr.monitoring.ScenarioCallback listener);
 
-    Scenario create(List<Integer> params, int param, PimListener listener);
+    Scenario create(List<Integer> scenarioIds, int threshold, PimListener listener);
 
-    Scenario create(ScenarioObserver command, HwConfig target);
+    Scenario create(ScenarioObserver listener, HwConfig request);
 
     Scenario create(ErrorReporter listener);
 
     Scenario create(StateCallback callback);
 
-    Scenario create(StateCallback callback, boolean param3, boolean param4, boolean param5, boolean param6);
+    Scenario create(StateCallback callback, boolean optionOne, boolean optionTwo, boolean optionThree, boolean optionFour);
 
     Scenario create(com.nokia.em.bts.coreasset.scenario.softwaremanagement.ScenarioListener listener);
 
@@ -359,21 +359,21 @@ public interface ScenarioCreator {
 
     Scenario create(ScenarioConfig config, BackhaulParameters backhaulParameters);
 
-    Scenario create(AntennaResultHandler listener, int param2);
+    Scenario create(AntennaResultHandler listener, int timeout);
 
-    Scenario create(RaeSlotKind slotKind, int param2, RaeSlot raeSlot);
+    Scenario create(RaeSlotKind slotKind, int configId, RaeSlot raeSlot);
 
-    Scenario create(RaeSlotRequest request, int param2, RaeSlot raeSlot, RaeSlotMode mode);
+    Scenario create(RaeSlotRequest request, int configId, RaeSlot raeSlot, RaeSlotMode mode);
 
-    Scenario create(RaeSlotSet slotSet, int param2, RaeSlot raeSlot, RaeSlotFilter param4, RaeSlotFilter param5);
+    Scenario create(RaeSlotSet slotSet, int configId, RaeSlot raeSlot, RaeSlotFilter firstFilter, RaeSlotFilter secondFilter);
 
     Scenario create(RemoteSelfTestOptions options);
 
-    Scenario create(StepController stepController, String param3);
+    Scenario create(StepController stepController, String label);
 
     Scenario create(Reporter reporter);
 
-    Scenario create(StatusHandler param1);
+    Scenario create(StatusHandler handler);
 
     Scenario create(HwQuery query);
 

@@ -262,9 +262,9 @@ public class ScenarioFactory implements ScenarioCreator {
 
     @Override
     public final Scenario create(
-        HwOperation operation, HwOperation.ScenarioPhase kind,
-        int slot, int block, HwOperation.ScenarioTrigger mode) {
-        return new BtsScenarioRunner(connection, operation, kind, slot, block, mode, messageType);
+        HwOperation operation, HwOperation.ScenarioPhase phase,
+        int cellId, int sectorId, HwOperation.ScenarioTrigger trigger) {
+        return new BtsScenarioRunner(connection, operation, phase, cellId, sectorId, trigger, messageType);
     }
 
     @Override
@@ -273,18 +273,18 @@ public class ScenarioFactory implements ScenarioCreator {
     }
 
     @Override
-    public final Scenario create(BtsControl type, int active, boolean position) {
-        return new GpsManagementScenario(connection, type, active, position, messageType);
+    public final Scenario create(BtsControl statusHandler, int requestType, boolean forceSend) {
+        return new GpsManagementScenario(connection, statusHandler, requestType, forceSend, messageType);
     }
 
     @Override
-    public final Scenario create(com.nokia.em.bts.coreasset.scenario.gpsmanagement.ScenarioListener listener, int index) {
-        return new GpsScenario(connection, listener, index);
+    public final Scenario create(com.nokia.em.bts.coreasset.scenario.gpsmanagement.ScenarioListener listener, int requestType) {
+        return new GpsScenario(connection, listener, requestType);
     }
 
     @Override
-    public Scenario create(CreateScenarioListener listener, int index) {
-        return new AntennaCreateScenario(connection, listener, index);
+    public Scenario create(CreateScenarioListener listener, int configId) {
+        return new AntennaCreateScenario(connection, listener, configId);
     }
 
     @Override
@@ -331,43 +331,43 @@ public class ScenarioFactory implements ScenarioCreator {
     }
 
     @Override
-    public final Scenario create(AntennaSettings settings, int value) {
-        return new AntennaResetScenario(connection, settings, value, messageType);
+    public final Scenario create(AntennaSettings settings, int antennaIndex) {
+        return new AntennaResetScenario(connection, settings, antennaIndex, messageType);
     }
 
     @Override
     public final Scenario create(
-        AntennaSettings settings, int antennaPosition, float tilt, float azimuth) {
+        AntennaSettings settings, int antennaIndex, float tilt, float azimuth) {
         return new AntennaTiltAzimuthScenario(
-            connection, settings, antennaPosition, tilt, azimuth, messageType);
+            connection, settings, antennaIndex, tilt, azimuth, messageType);
     }
 
     @Override
-    public final Scenario create(AntennaSettings settings, int value, boolean flag) {
-        return new AntennaFlagSettings(connection, settings, value, flag, messageType);
+    public final Scenario create(AntennaSettings settings, int antennaIndex, boolean flag) {
+        return new AntennaFlagSettings(connection, settings, antennaIndex, flag, messageType);
     }
 
     @Override
     public final Scenario create(
-        AntennaControl type, int index, Float azimuth, Byte[] tiltData) {
+        AntennaControl handler, int index, Float calibrationOffset, Byte[] calibrationData) {
         return new AntennaCalibrationScenario(
-            connection, type, index, azimuth, tiltData, messageType);
+            connection, handler, index, calibrationOffset, calibrationData, messageType);
     }
 
     @Override
-    public final Scenario create(AntennaControl type, int index, float tilt, float azimuth) {
+    public final Scenario create(AntennaControl handler, int index, float tilt, float azimuth) {
         return new AntennaCalibrationScenario(
-            connection, type, index, tilt, azimuth, messageType);
+            connection, handler, index, tilt, azimuth, messageType);
     }
 
     @Override
-    public final Scenario create(AntennaControl type, int index, int gain) {
-        return new AntennaGainScenario(connection, type, index, gain, messageType);
+    public final Scenario create(AntennaControl handler, int index, int gain) {
+        return new AntennaGainScenario(connection, handler, index, gain, messageType);
     }
 
     @Override
-    public final Scenario create(AntennaControl type, int index, int gain, float azimuth) {
-        return new AntennaConfigScenario(connection, type, index, gain, azimuth, messageType);
+    public final Scenario create(AntennaControl handler, int index, int mode, float gain) {
+        return new AntennaConfigScenario(connection, handler, index, mode, gain, messageType);
     }
 
     @Override
@@ -639,8 +639,8 @@ public class ScenarioFactory implements ScenarioCreator {
     }
 
     @Override
-    public final Scenario create(HwBlockListener hwBlockType, int param2) {
-        return new HwBlockScenario(connection, hwBlockType, param2, messageType);
+    public final Scenario create(HwBlockListener listener, int index) {
+        return new HwBlockScenario(connection, listener, index, messageType);
     }
 
     @Override
@@ -894,10 +894,10 @@ public class ScenarioFactory implements ScenarioCreator {
 
     @Override
     public Scenario create(
-            com.nokia.em.bts.coreasset.scenario.cabinettests.ScenarioListener listener, int param3, boolean param4, int param5, int param6, int param7, int param8,
-                           int param9, int param10, int param11) {
-        return new CabinetScenario(connection, listener, param3, param4, param5,
-                                  param6, param7, param8, param9, param10, param11, messageType);
+            com.nokia.em.bts.coreasset.scenario.cabinettests.ScenarioListener listener, int timeoutSeconds, boolean ipch, int slots, int pdius, int pdiutype, int fdd,
+                           int tdd, int tfdd, int logging) {
+        return new CabinetScenario(connection, listener, timeoutSeconds, ipch, slots,
+                                  pdius, pdiutype, fdd, tdd, tfdd, logging, messageType);
     }
 
     @Override
@@ -966,33 +966,33 @@ public class ScenarioFactory implements ScenarioCreator {
     }
 
     @Override
-    public Scenario create(HwQuery listener, int param3, String param4) {
-        return new HwRequestScenario(connection, listener, param3, param4, messageType);
+    public Scenario create(HwQuery listener, int bus, String rackUDN) {
+        return new HwRequestScenario(connection, listener, bus, rackUDN, messageType);
     }
 
     @Override
-    public Scenario create(HwQuery listener, int param3) {
-        return new HwRequestScenario(connection, listener, param3, messageType);
+    public Scenario create(HwQuery listener, int bus) {
+        return new HwRequestScenario(connection, listener, bus, messageType);
     }
 
     @Override
-    public Scenario create(HwQuery listener, String param3) {
-        return new HwRequestScenario(connection, listener, param3, messageType);
+    public Scenario create(HwQuery listener, String rackUDN) {
+        return new HwRequestScenario(connection, listener, rackUDN, messageType);
     }
 
     @Override
-    public Scenario create(HwDebugControl options, HwDebugControl.DebugFlags flags) {
-        return new HwManagementScenario(connection, options, flags, messageType);
+    public Scenario create(HwDebugControl handler, HwDebugControl.DebugFlags flags) {
+        return new HwManagementScenario(connection, handler, flags, messageType);
     }
 
     @Override
-    public final Scenario create(StatusListener listener, boolean param3, String param4) {
-        return new HardwareManagementScenario(connection, listener, param3, param4, messageType);
+    public final Scenario create(StatusListener listener, boolean enabled, String scenarioName) {
+        return new HardwareManagementScenario(connection, listener, enabled, scenarioName, messageType);
     }
 
     @Override
-    public Scenario create(HwUnitSpec unitSpec, int param3, String param4, HwAttributes mode) {
-        return new HardwareConfigScenario(connection, unitSpec, param3, param4, mode, messageType);
+    public Scenario create(HwUnitSpec unitSpec, int requestId, String entityId, HwAttributes attributes) {
+        return new HardwareConfigScenario(connection, unitSpec, requestId, entityId, attributes, messageType);
     }
 
     @Override
@@ -1077,23 +1077,23 @@ public class ScenarioFactory implements ScenarioCreator {
     }
 
     @Override
-    public Scenario create(List<Integer> params, com.nokia.em.bts.coreasset.scenario.antennamanagement.vswr.monitoring.ScenarioCallback listener) {
-        return new VswrMonitoringScenario(connection, params, listener, messageType);
+    public Scenario create(List<Integer> scenarioIds, com.nokia.em.bts.coreasset.scenario.antennamanagement.vswr.monitoring.ScenarioCallback listener) {
+        return new VswrMonitoringScenario(connection, scenarioIds, listener, messageType);
     }
 
     @Override
-    public Scenario create(List<Integer> params, int param, com.nokia.em.bts.coreasset.scenario.antennamanagement.vswr.monitoring.ScenarioCallback listener) {
-        return new VswrMonitoringScenario(connection, params, param, listener, messageType);
+    public Scenario create(List<Integer> scenarioIds, int vswrThreshold, com.nokia.em.bts.coreasset.scenario.antennamanagement.vswr.monitoring.ScenarioCallback listener) {
+        return new VswrMonitoringScenario(connection, scenarioIds, vswrThreshold, listener, messageType);
     }
 
     @Override
-    public Scenario create(List<Integer> params, int param, PimListener listener) {
-        return new PimMonitoringScenario(connection, params, param, listener, messageType);
+    public Scenario create(List<Integer> scenarioIds, int threshold, PimListener listener) {
+        return new PimMonitoringScenario(connection, scenarioIds, threshold, listener, messageType);
     }
 
     @Override
-    public Scenario create(ScenarioObserver command, HwConfig target) {
-        return new HwCommandScenario(connection, command, target, messageType);
+    public Scenario create(ScenarioObserver listener, HwConfig request) {
+        return new HwCommandScenario(connection, listener, request, messageType);
     }
 
     @Override
@@ -1108,8 +1108,8 @@ public class ScenarioFactory implements ScenarioCreator {
 
     @Override
     public Scenario create(
-            StateCallback callback, boolean param3, boolean param4, boolean param5, boolean param6) {
-        return new ReportingScenario(connection, callback, messageType, param3, param4, param5, param6);
+            StateCallback callback, boolean optionOne, boolean optionTwo, boolean optionThree, boolean optionFour) {
+        return new ReportingScenario(connection, callback, messageType, optionOne, optionTwo, optionThree, optionFour);
     }
 
     @Override
@@ -1139,24 +1139,24 @@ public class ScenarioFactory implements ScenarioCreator {
     }
 
     @Override
-    public Scenario create(AntennaResultHandler listener, int param2) {
-        return new AntennaStatusScenario(connection, listener, param2);
+    public Scenario create(AntennaResultHandler listener, int timeout) {
+        return new AntennaStatusScenario(connection, listener, timeout);
     }
 
     @Override
-    public Scenario create(RaeSlotKind slotKind, int param2, RaeSlot raeSlot) {
-        return new RaeSlotScenario(connection, slotKind, param2, raeSlot);
+    public Scenario create(RaeSlotKind slotKind, int configId, RaeSlot raeSlot) {
+        return new RaeSlotScenario(connection, slotKind, configId, raeSlot);
     }
 
     @Override
-    public Scenario create(RaeSlotRequest request, int param2, RaeSlot raeSlot, RaeSlotMode mode) {
-        return new RaeSlotModeScenario(connection, request, param2, raeSlot, mode);
+    public Scenario create(RaeSlotRequest request, int configId, RaeSlot raeSlot, RaeSlotMode mode) {
+        return new RaeSlotModeScenario(connection, request, configId, raeSlot, mode);
     }
 
     @Override
     public Scenario create(
-            RaeSlotSet slotSet, int param2, RaeSlot raeSlot, RaeSlotFilter param4, RaeSlotFilter param5) {
-        return new RaeSlotFilterScenario(connection, slotSet, param2, raeSlot, param4, param5);
+            RaeSlotSet slotSet, int configId, RaeSlot raeSlot, RaeSlotFilter firstFilter, RaeSlotFilter secondFilter) {
+        return new RaeSlotFilterScenario(connection, slotSet, configId, raeSlot, firstFilter, secondFilter);
     }
 
     @Override
@@ -1165,8 +1165,8 @@ public class ScenarioFactory implements ScenarioCreator {
     }
 
     @Override
-    public Scenario create(StepController stepController, String param3) {
-        return new RemoteTest(connection, stepController, param3);
+    public Scenario create(StepController stepController, String label) {
+        return new RemoteTest(connection, stepController, label);
     }
 
     @Override
@@ -1175,8 +1175,8 @@ public class ScenarioFactory implements ScenarioCreator {
     }
 
     @Override
-    public Scenario create(StatusHandler param1) {
-        return new HardwareScenario(connection, param1);
+    public Scenario create(StatusHandler handler) {
+        return new HardwareScenario(connection, handler);
     }
 
     @Override
