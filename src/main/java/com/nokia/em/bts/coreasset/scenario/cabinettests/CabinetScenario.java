@@ -251,8 +251,7 @@ public class CabinetScenario implements Scenario {
 	 * @param message BTS scenario report message
 	 */
 	void dispatchResults(ScenarioReportMessage message) {
-		for (Object item : message.getRecords()) {
-			CabinetRecord record = (CabinetRecord) item;
+		for (CabinetRecord record : message.getRecords()) {
 			if (record != null) {
 				try {
 					listener.onRecord(record);

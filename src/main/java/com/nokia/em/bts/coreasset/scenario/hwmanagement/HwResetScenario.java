@@ -73,8 +73,7 @@ public class HwResetScenario implements Scenario
 
 		scenarioId = connection.createScenario();
 
-		CreateScenarioRequest scenarioRequest = null;
-		scenarioRequest = new CreateScenarioRequest(scenarioId);
+		CreateScenarioRequest scenarioRequest = new CreateScenarioRequest(scenarioId);
 
 		connection.sendToBTS                         (scenarioRequest); 
 
@@ -84,12 +83,12 @@ public class HwResetScenario implements Scenario
 		{
 			ScenarioResponse response    = (ScenarioResponse) message;
 
-			String           messageType = (String)           response.getParameters().get(strings[2]);
+			String           messageType = response.getParameters().get(strings[2]);
 
 
 			if (strings[11].equals(messageType))
 			{
-				String result = (String) response.getParameters().get(strings[4]);
+				String result = response.getParameters().get(strings[4]);
 
 				listener.applyStatus(result);
 			}

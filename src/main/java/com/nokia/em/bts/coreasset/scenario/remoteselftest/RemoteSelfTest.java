@@ -291,7 +291,7 @@ public class RemoteSelfTest implements Scenario {
 		   return false;
 		} else {  
      	   if (fileListMessage.getFiles().size()>0)
-     		   handleFileTransfer((FileTransferInfo)fileListMessage.getFiles().get(0));   
+     		   handleFileTransfer(fileListMessage.getFiles().get(0));   
      	   if (fileListMessage.isLast()) {
      		   this.done = true;
      		   reporter.reportDone();
