@@ -161,7 +161,7 @@ public class RemoteSelfTest implements Scenario {
      */
     protected Object execute() {
 
-        boolean getVerbose = RemoteTest.verbose;
+        boolean verbose = RemoteTest.verbose;
         
         setScenarioId(connection.createScenario());
         request = new RequestMessage(this.getScenarioId());
@@ -188,13 +188,13 @@ public class RemoteSelfTest implements Scenario {
         
         if (response instanceof ErrorMessage) {
             reporter.reportError(1);
-            if (getVerbose)
+            if (verbose)
                 reporter.reportError(2);
         } else 
             reporter.reportError(2);
         
     	if (CoreAssetHelper.enabled) {
-            RemoteTest.verbose = !getVerbose;
+            RemoteTest.verbose = !verbose;
     	}
     	return false;
     }
@@ -252,12 +252,12 @@ public class RemoteSelfTest implements Scenario {
     
     private boolean processResponses() {
 
-        boolean getVerbose = RemoteTest.verbose;
+        boolean verbose = RemoteTest.verbose;
         
     	connection.sendToBTS(new CommandMessage(scenarioId, 0x90));
     	
     	boolean result = false;
-    	boolean firstPass = getVerbose;
+    	boolean firstPass = verbose;
     	
 		while (firstPass || !done) { //loop until the last file list has been received
     		firstPass = false;
@@ -270,7 +270,7 @@ public class RemoteSelfTest implements Scenario {
 				result = handleMessage(message);
 				if (result)
 					continue;
-				if (!getVerbose)
+				if (!verbose)
 					return false;
 			}
     		logger.error(TEXT[8] + message + TEXT[7]);

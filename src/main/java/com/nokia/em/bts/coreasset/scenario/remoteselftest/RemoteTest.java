@@ -106,13 +106,13 @@ public class RemoteTest implements Scenario {
      */
     protected Object execute() {
 
-        boolean getVerbose = verbose;
+        boolean verbose = RemoteTest.verbose;
         
         steps.prepare();
         setScenarioId(connection.createScenario());
         if ((label != null) && (!label.isEmpty()))
             message = new ScenarioCreateMessage2(this.getScenarioId(), TEXT[2], label);
-        if ((label == null) || label.isEmpty() || getVerbose)
+        if ((label == null) || label.isEmpty() || verbose)
             message = new ScenarioCreateMessage2(this.getScenarioId(), TEXT[1]);
         
         connection.sendToBTS(message);
@@ -123,27 +123,27 @@ public class RemoteTest implements Scenario {
             ScenarioCreatedMessage ourResponse = (ScenarioCreatedMessage)response;
             if (ourResponse.getStatus() == 0x22) {
                 steps.finish();
-                if (!getVerbose)
+                if (!verbose)
                     return true;
             }
             
             if (ourResponse.getStatus() != 0x67)
                 return true;
             steps.reportError(0);
-            if (!getVerbose)
+            if (!verbose)
                 return true;
         }
 
         if (response instanceof ErrorMessage) { //something went wrong...
             steps.reportError(1);
-            if (!getVerbose)
+            if (!verbose)
                 return true;
         }
         
         //Otherwise check if we are still connected
         if (connection.isBTSConnected()) {
             steps.reportError(2);
-            if (!getVerbose)
+            if (!verbose)
                 return true;
         }
         steps.finish();
