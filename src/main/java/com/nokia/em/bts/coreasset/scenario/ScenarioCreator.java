@@ -161,13 +161,13 @@ public interface ScenarioCreator {
 
     Scenario create(FrequencyTarget target);
 
-    Scenario create(FrequencyTarget target, int param2, String param3);
+    Scenario create(FrequencyTarget target, int value, String name);
 
     Scenario createB(FrequencyTarget target);
 
-    Scenario create(FrequencyTarget target, int param2);
+    Scenario create(FrequencyTarget target, int count);
 
-    Scenario create(FrequencyTarget target, int param2, int param3, String param4);
+    Scenario create(FrequencyTarget target, int count, int value, String name);
 
     Scenario create(ScenarioBridge bridge, int param2, float param3, Vector param4, Vector param5, Vector param6, Vector param7, Vector param8, boolean enabled, String param10, int param11, int param12);
 
@@ -181,13 +181,13 @@ public interface ScenarioCreator {
 
     Scenario create(ScenarioListener2 listener, String param2, int param3);
 
-    Scenario create(TestController controller, TestController.TestLevel testLevel, String param3);
+    Scenario create(TestController controller, TestController.TestLevel testLevel, String name);
 
     Scenario create(TestSettings testSettings, TestSettings.Mode mode, List<TestCase> testCases);
 
     Scenario create(TestSettings testSettings, TestSettings.Mode mode, TestCase testCase);
 
-    Scenario create(TestController controller, long param2, String param3);
+    Scenario create(TestController controller, long timeout, String techLogLabel);
 
     Scenario create(BtsCheckType type);
 
@@ -199,45 +199,45 @@ public interface ScenarioCreator {
 
     Scenario create(ScenarioBridge bridge, ScenarioListener2 test, int param3, int param4, String param5, int param6);
 
-    Scenario create(ScenarioBridge bridge, int param2, int param3, int param4, long param5, long param6);
+    Scenario create(ScenarioBridge bridge, int siteId, int timeoutMin, int timeoutSec, long downSamplingRatePower, long downSamplingRate);
 
-    Scenario create(ScenarioBridge bridge, int param2, int param3, int param4, long param5, long param6, boolean param7);
+    Scenario create(ScenarioBridge bridge, int siteId, int timeoutMin, int timeoutSec, long downSamplingRatePower, long downSamplingRate, boolean rawPower);
 
-    Scenario create(ScenarioBridge bridge, int param2, int param3, int param4, long param5, long param6, int param7, String param8);
+    Scenario create(ScenarioBridge bridge, int siteId, int timeoutMin, int timeoutSec, long downSamplingRatePower, long downSamplingRate, int reportingPeriodSeconds, String cellList);
 
-    Scenario create(ScenarioBridge bridge, int param2, int param3, int param4, long param5, long param6, int param7, String param8, boolean param9);
+    Scenario create(ScenarioBridge bridge, int siteId, int timeoutMin, int timeoutSec, long downSamplingRatePower, long downSamplingRate, int reportingPeriodSeconds, String cellList, boolean rawPower);
 
-    Scenario create(ScenarioBridge bridge, int param2, int param3, int param4, long param5, float param6, long param7);
+    Scenario create(ScenarioBridge bridge, int siteId, int timeoutMin, int timeoutSec, long downSamplingRatePower, float sectorNumber, long powerDetectionMethod);
 
-    Scenario create(ScenarioBridge bridge, int param2, int param3, int param4, long param5, float param6, long param7, boolean param8);
+    Scenario create(ScenarioBridge bridge, int siteId, int timeoutMin, int timeoutSec, long downSamplingRatePower, float sectorNumber, long powerDetectionMethod, boolean rawPower);
 
-    Scenario createB(ScenarioBridge bridge, int param2, int param3, int param4, long param5, long param6);
+    Scenario createB(ScenarioBridge bridge, int siteId, int timeoutMin, int timeoutSec, long downSamplingRatePower, long downSamplingRate);
 
-    Scenario createB(ScenarioBridge bridge, int param2, int param3, int param4, long param5, long param6, boolean param7);
+    Scenario createB(ScenarioBridge bridge, int siteId, int timeoutMin, int timeoutSec, long downSamplingRatePower, long downSamplingRate, boolean rawPower);
 
-    Scenario createC(ScenarioBridge bridge, int param2, int param3, int param4, long param5, long param6);
+    Scenario createC(ScenarioBridge bridge, int siteId, int timeoutMin, int timeoutSec, long downSamplingRatePower, long downSamplingRate);
 
-    Scenario create(ScenarioBridge bridge, int param2, int param3, int param4, long param5, long param6, long param7);
+    Scenario create(ScenarioBridge bridge, int siteId, int timeoutMin, int timeoutSec, long downSamplingRatePower, long downSamplingRate, long powerThreshold);
 
-    Scenario create(ScenarioBridge bridge, int param2, int param3, int param4, long param5, long param6, long param7, boolean param8);
+    Scenario create(ScenarioBridge bridge, int siteId, int timeoutMin, int timeoutSec, long downSamplingRatePower, long downSamplingRate, long powerThreshold, boolean rawPower);
 
-    Scenario createB(ScenarioBridge bridge, int param2, int param3, int param4, long param5, long param6, long param7, int param8, String param9);
+    Scenario createB(ScenarioBridge bridge, int siteId, int timeoutMin, int timeoutSec, long downSamplingRatePower, long downSamplingRate, long powerThreshold, int preambleType, String dataPattern);
 
-    Scenario createB(ScenarioBridge bridge, int param2, int param3, int param4, long param5, long param6, long param7, int param8, String param9, boolean param10);
+    Scenario createB(ScenarioBridge bridge, int siteId, int timeoutMin, int timeoutSec, long downSamplingRatePower, long downSamplingRate, long powerThreshold, int preambleType, String dataPattern, boolean rawPower);
 
-    Scenario create(ScenarioBridge bridge, int param2, int param3, int param4, long param5, long param6, long param7, int param8, String param9);
+    Scenario create(ScenarioBridge bridge, int siteId, int timeoutMin, int timeoutSec, long downSamplingRatePower, long downSamplingRate, long powerThreshold, int preambleType, String dataPattern);
 
-    Scenario create(ScenarioBridge bridge, int param2, int param3, int param4, long param5, long param6, long param7, int param8, String param9, boolean param10);
+    Scenario create(ScenarioBridge bridge, int siteId, int timeoutMin, int timeoutSec, long downSamplingRatePower, long downSamplingRate, long powerThreshold, int preambleType, String dataPattern, boolean rawPower);
 
-    Scenario createB(ScenarioBridge bridge, int param2, int param3, int param4, long param5, long param6, long param7);
+    Scenario createB(ScenarioBridge bridge, int siteId, int timeoutMin, int timeoutSec, long downSamplingRatePower, long downSamplingRate, long powerThreshold);
 
-    Scenario createB(ScenarioBridge bridge, int param2, int param3, int param4, long param5, long param6, long param7, boolean param8);
+    Scenario createB(ScenarioBridge bridge, int siteId, int timeoutMin, int timeoutSec, long downSamplingRatePower, long downSamplingRate, long powerThreshold, boolean rawPower);
 
-    Scenario create(ScenarioBridge bridge, int param2, String param3);
+    Scenario create(ScenarioBridge bridge, int siteId, String textPrintDefaultMode);
 
-    Scenario create(ScenarioBridge bridge, int param2, String param3, int param4);
+    Scenario create(ScenarioBridge bridge, int siteId, String text, int timeout);
 
-    Scenario create(ScenarioBridge bridge, int param2, String param3, int param4, int param5, String param6);
+    Scenario create(ScenarioBridge bridge, int siteId, String text, int timeout, int numberOfTraceLines, String delayParameter);
 
     Scenario create(ScenarioBridge bridge, ScenarioListener2 test, int param3, String param4, int param5, int param6);
 
@@ -247,7 +247,7 @@ public interface ScenarioCreator {
 
     Scenario create(ScenarioBridge bridge, ScenarioListener2 test, int param3, String param5, int param6, int param7, int param8, boolean param9, int param10, int param11, int param12, int param13, String param14);
 
-    Scenario create(ScenarioListener listener, Boolean param3);
+    Scenario create(ScenarioListener listener, Boolean enabled);
 
     Scenario create(BatteryBackupType type);
 
@@ -261,11 +261,11 @@ public interface ScenarioCreator {
 
     Scenario create(ScenarioListener listener);
 
-    Scenario create(ScenarioListener listener, boolean param3, boolean param4, boolean param5, boolean param6);
+    Scenario create(ScenarioListener listener, boolean optionOne, boolean optionTwo, boolean optionThree, boolean optionFour);
 
-    Scenario create(ScenarioListener listener, boolean param3, boolean param4, boolean param5, boolean param6, int param7);
+    Scenario create(ScenarioListener listener, boolean optionOne, boolean optionTwo, boolean optionThree, boolean optionFour, int btsId);
 
-    Scenario create(ScenarioListener listener, int param3);
+    Scenario create(ScenarioListener listener, int btsId);
 
     Scenario create(HwItem hwItem);
 
@@ -275,13 +275,13 @@ public interface ScenarioCreator {
 
     Scenario create(FileOperationType type, int param3, long param4, long param6);
 
-    Scenario create(com.nokia.em.bts.coreasset.scenario.fileoperation.ScenarioListener target, int param3);
+    Scenario create(com.nokia.em.bts.coreasset.scenario.fileoperation.ScenarioListener target, int btsId);
 
-    Scenario create(com.nokia.em.bts.coreasset.scenario.fileoperation.ScenarioListener target, int param3, int param4, int param5);
+    Scenario create(com.nokia.em.bts.coreasset.scenario.fileoperation.ScenarioListener target, int btsId, int maxAttempt, int retryDelay);
 
-    Scenario create(com.nokia.em.bts.coreasset.scenario.fileoperation.ScenarioListener target, int param3, int param4);
+    Scenario create(com.nokia.em.bts.coreasset.scenario.fileoperation.ScenarioListener target, int btsId, int timeout);
 
-    Scenario create(com.nokia.em.bts.coreasset.scenario.fileoperation.ScenarioListener target, int param3, String param4, int param5, int param6);
+    Scenario create(com.nokia.em.bts.coreasset.scenario.fileoperation.ScenarioListener target, int btsId, String filePath, int fileId, int timeout);
 
     Scenario create(ResultListener listener, int param3, String param4);
 
@@ -307,15 +307,15 @@ public interface ScenarioCreator {
 
     Scenario create(HwUnitSpec unitSpec, int requestId, String entityId, HwAttributes attributes);
 
-    Scenario create(ReceiverHandle receiverHandle, FileTransferService service, String param4, String param5, boolean param6, List<String> strings);
+    Scenario create(ReceiverHandle receiverHandle, FileTransferService service, String remotePath, String localPath, boolean debugMode, List<String> files);
 
-    Scenario create(ReceiverHandle receiverHandle, FileTransferService service, String param4, String param5, boolean param6, List<String> strings, boolean param8);
+    Scenario create(ReceiverHandle receiverHandle, FileTransferService service, String remotePath, String localPath, boolean debugMode, List<String> files, boolean notifyBts);
 
-    Scenario create(ReceiverHandle receiverHandle, FileTransferService service, String param4, String param5, boolean param6);
+    Scenario create(ReceiverHandle receiverHandle, FileTransferService service, String remotePath, String localPath, boolean debugMode);
 
-    Scenario create(ReceiverHandle receiverHandle, FileTransferService service, String param4, String param5, boolean param6, boolean param7);
+    Scenario create(ReceiverHandle receiverHandle, FileTransferService service, String remotePath, String localPath, boolean debugMode, boolean notifyBts);
 
-    Scenario create(ReceiverHandle receiverHandle, FileTransferService service, String param4, String param5, List<String> strings, boolean param7);
+    Scenario create(ReceiverHandle receiverHandle, FileTransferService service, String path, String fileName, List<String> pendingMessages, boolean enabled);
 
     Scenario create(ScenarioSettings request);
 
@@ -355,7 +355,7 @@ public interface ScenarioCreator {
 
     Scenario create(ServiceAccountType type, ServiceAccountOptions options);
 
-    Scenario create(ScenarioConfig config, boolean param2);
+    Scenario create(ScenarioConfig config, boolean retryEnabled);
 
     Scenario create(ScenarioConfig config, BackhaulParameters backhaulParameters);
 
@@ -377,7 +377,7 @@ public interface ScenarioCreator {
 
     Scenario create(HwQuery query);
 
-    Scenario create(ScenarioController controller, boolean param2);
+    Scenario create(ScenarioController controller, boolean retry);
 
     Scenario create(ScenarioController controller, ConfigParamSet paramSet);
 

@@ -530,8 +530,8 @@ public class ScenarioFactory implements ScenarioCreator {
     }
 
     @Override
-    public Scenario create(FrequencyTarget target, int param2, String param3) {
-        return new FrequencyReadScenario(connection, target, messageType, param2, param3);
+    public Scenario create(FrequencyTarget target, int value, String name) {
+        return new FrequencyReadScenario(connection, target, messageType, value, name);
     }
 
     @Override
@@ -540,14 +540,14 @@ public class ScenarioFactory implements ScenarioCreator {
     }
 
     @Override
-    public final Scenario create(FrequencyTarget target, int param2) {
-        return new FrequencyCountScenario(connection, target, param2, messageType);
+    public final Scenario create(FrequencyTarget target, int count) {
+        return new FrequencyCountScenario(connection, target, count, messageType);
     }
 
     @Override
     public final Scenario create(
-        FrequencyTarget target, int param2, int param3, String param4) {
-        return new FrequencyCountScenario(connection, target, param2, messageType, param3, param4);
+        FrequencyTarget target, int count, int value, String name) {
+        return new FrequencyCountScenario(connection, target, count, messageType, value, name);
     }
 
     @Override
@@ -598,9 +598,9 @@ public class ScenarioFactory implements ScenarioCreator {
 
     @Override
     public final Scenario create(
-        TestController controller, TestController.TestLevel testLevel, String param3) {
+        TestController controller, TestController.TestLevel testLevel, String name) {
         return new InitializationScenario(
-            connection, controller, testLevel, param3, messageType);
+            connection, controller, testLevel, name, messageType);
     }
 
     @Override
@@ -617,8 +617,8 @@ public class ScenarioFactory implements ScenarioCreator {
 
     @Override
     public final Scenario create(
-        TestController controller, long param2, String param3) {
-        return new BtsTestScenario(connection, controller, param2, param3, messageType);
+        TestController controller, long timeout, String techLogLabel) {
+        return new BtsTestScenario(connection, controller, timeout, techLogLabel, messageType);
     }
 
     @Override
@@ -658,151 +658,151 @@ public class ScenarioFactory implements ScenarioCreator {
 
     @Override
     public Scenario create(
-        ScenarioBridge bridge, int param2, int param3, int param4, long param5, long param6) {
-        return new BtsRequestScenario(connection, bridge, strings[21], param2,
-                param3, param4, param5, param6, null, messageType);
+        ScenarioBridge bridge, int siteId, int timeoutMin, int timeoutSec, long downSamplingRatePower, long downSamplingRate) {
+        return new BtsRequestScenario(connection, bridge, strings[21], siteId,
+                timeoutMin, timeoutSec, downSamplingRatePower, downSamplingRate, null, messageType);
     }
 
     @Override
     public Scenario create(
-        ScenarioBridge bridge, int param2, int param3, int param4, long param5,
-        long param6, boolean param7) {
-        return new BtsRequestScenario(connection, bridge, strings[14], param2,
-                param3, param4, param5, param6, Boolean.valueOf(param7), messageType);
+        ScenarioBridge bridge, int siteId, int timeoutMin, int timeoutSec, long downSamplingRatePower,
+        long downSamplingRate, boolean rawPower) {
+        return new BtsRequestScenario(connection, bridge, strings[14], siteId,
+                timeoutMin, timeoutSec, downSamplingRatePower, downSamplingRate, Boolean.valueOf(rawPower), messageType);
     }
 
     @Override
     public Scenario create(
-        ScenarioBridge bridge, int param2, int param3, int param4,
-        long param5, long param6, int param7, String param8) {
-        return new BtsRequestScenario(connection, bridge, strings[13], param2,
-                param3, param4, param5, param6, param7, param8, null, messageType);
+        ScenarioBridge bridge, int siteId, int timeoutMin, int timeoutSec,
+        long downSamplingRatePower, long downSamplingRate, int reportingPeriodSeconds, String cellList) {
+        return new BtsRequestScenario(connection, bridge, strings[13], siteId,
+                timeoutMin, timeoutSec, downSamplingRatePower, downSamplingRate, reportingPeriodSeconds, cellList, null, messageType);
     }
 
     @Override
     public Scenario create(
-        ScenarioBridge bridge, int param2, int param3, int param4,
-        long param5, long param6, int param7, String param8, boolean param9) {
-        return new BtsRequestScenario(connection, bridge, strings[3], param2,
-                param3, param4, param5, param6, param7, param8, Boolean.valueOf(param9), messageType);
+        ScenarioBridge bridge, int siteId, int timeoutMin, int timeoutSec,
+        long downSamplingRatePower, long downSamplingRate, int reportingPeriodSeconds, String cellList, boolean rawPower) {
+        return new BtsRequestScenario(connection, bridge, strings[3], siteId,
+                timeoutMin, timeoutSec, downSamplingRatePower, downSamplingRate, reportingPeriodSeconds, cellList, Boolean.valueOf(rawPower), messageType);
     }
 
     @Override
     public Scenario create(
-        ScenarioBridge bridge, int param2, int param3, int param4,
-        long param5, float param6, long param7) {
-        return new BtsRequestScenario(connection, bridge, strings[11], param2,
-                param3, param4, param5, 3L, param6, param7, null, messageType);
+        ScenarioBridge bridge, int siteId, int timeoutMin, int timeoutSec,
+        long downSamplingRatePower, float sectorNumber, long powerDetectionMethod) {
+        return new BtsRequestScenario(connection, bridge, strings[11], siteId,
+                timeoutMin, timeoutSec, downSamplingRatePower, 3L, sectorNumber, powerDetectionMethod, null, messageType);
     }
 
     @Override
     public Scenario create(
-        ScenarioBridge bridge, int param2, int param3, int param4,
-        long param5, float param6, long param7, boolean param8) {
-        return new BtsRequestScenario(connection, bridge, strings[16], param2,
-                param3, param4, param5, 3L, param6, param7, Boolean.valueOf(param8), messageType);
+        ScenarioBridge bridge, int siteId, int timeoutMin, int timeoutSec,
+        long downSamplingRatePower, float sectorNumber, long powerDetectionMethod, boolean rawPower) {
+        return new BtsRequestScenario(connection, bridge, strings[16], siteId,
+                timeoutMin, timeoutSec, downSamplingRatePower, 3L, sectorNumber, powerDetectionMethod, Boolean.valueOf(rawPower), messageType);
     }
 
     @Override
-    public Scenario createB(ScenarioBridge bridge, int param2, int param3, int param4, long param5, long param6) {
-        return new BtsRequestScenario(connection, bridge, strings[0], param2,
-                param3, param4, param5, param6, null, messageType);
+    public Scenario createB(ScenarioBridge bridge, int siteId, int timeoutMin, int timeoutSec, long downSamplingRatePower, long downSamplingRate) {
+        return new BtsRequestScenario(connection, bridge, strings[0], siteId,
+                timeoutMin, timeoutSec, downSamplingRatePower, downSamplingRate, null, messageType);
     }
 
     @Override
     public Scenario createB(
-        ScenarioBridge bridge, int param2, int param3, int param4,
-        long param5, long param6, boolean param7) {
-        return new BtsRequestScenario(connection, bridge, strings[10], param2,
-                param3, param4, param5, param6, Boolean.valueOf(param7), messageType);
+        ScenarioBridge bridge, int siteId, int timeoutMin, int timeoutSec,
+        long downSamplingRatePower, long downSamplingRate, boolean rawPower) {
+        return new BtsRequestScenario(connection, bridge, strings[10], siteId,
+                timeoutMin, timeoutSec, downSamplingRatePower, downSamplingRate, Boolean.valueOf(rawPower), messageType);
     }
 
     @Override
     public Scenario createC(
-        ScenarioBridge bridge, int param2, int param3, int param4, long param5, long param6) {
-        return new BtsRequestScenario(connection, bridge, param2,
-                param3, param4, param5, param6, strings[4], messageType);
+        ScenarioBridge bridge, int siteId, int timeoutMin, int timeoutSec, long downSamplingRatePower, long downSamplingRate) {
+        return new BtsRequestScenario(connection, bridge, siteId,
+                timeoutMin, timeoutSec, downSamplingRatePower, downSamplingRate, strings[4], messageType);
     }
 
     @Override
     public Scenario create(
-        ScenarioBridge bridge, int param2, int param3, int param4, long param5,
-        long param6, long param7) {
-        return new BtsRequestScenario(connection, bridge, strings[7], param2,
-                param3, param4, param5, param6, param7, null, messageType);
+        ScenarioBridge bridge, int siteId, int timeoutMin, int timeoutSec, long downSamplingRatePower,
+        long downSamplingRate, long powerThreshold) {
+        return new BtsRequestScenario(connection, bridge, strings[7], siteId,
+                timeoutMin, timeoutSec, downSamplingRatePower, downSamplingRate, powerThreshold, null, messageType);
     }
 
     @Override
     public Scenario create(
-        ScenarioBridge bridge, int param2, int param3, int param4,
-        long param5, long param6, long param7, boolean param8) {
-        return new BtsRequestScenario(connection, bridge, strings[2], param2,
-                param3, param4, param5, param6, param7, Boolean.valueOf(param8), messageType);
+        ScenarioBridge bridge, int siteId, int timeoutMin, int timeoutSec,
+        long downSamplingRatePower, long downSamplingRate, long powerThreshold, boolean rawPower) {
+        return new BtsRequestScenario(connection, bridge, strings[2], siteId,
+                timeoutMin, timeoutSec, downSamplingRatePower, downSamplingRate, powerThreshold, Boolean.valueOf(rawPower), messageType);
     }
 
     @Override
     public Scenario createB(
-        ScenarioBridge bridge, int param2, int param3, int param4,
-        long param5, long param6, long param7, int param8, String param9) {
-        return new BtsRequestScenario(connection, bridge, strings[17], param2, param3,
-                param4, param5, param6, param7, param8, param9, null, messageType);
+        ScenarioBridge bridge, int siteId, int timeoutMin, int timeoutSec,
+        long downSamplingRatePower, long downSamplingRate, long powerThreshold, int preambleType, String dataPattern) {
+        return new BtsRequestScenario(connection, bridge, strings[17], siteId, timeoutMin,
+                timeoutSec, downSamplingRatePower, downSamplingRate, powerThreshold, preambleType, dataPattern, null, messageType);
     }
 
     @Override
     public Scenario createB(
-        ScenarioBridge bridge, int param2, int param3, int param4, long param5,
-        long param6, long param7, int param8, String param9, boolean param10) {
-        return new BtsRequestScenario(connection, bridge, strings[20], param2, param3,
-                param4, param5, param6, param7, param8, param9, Boolean.valueOf(param10), messageType);
+        ScenarioBridge bridge, int siteId, int timeoutMin, int timeoutSec, long downSamplingRatePower,
+        long downSamplingRate, long powerThreshold, int preambleType, String dataPattern, boolean rawPower) {
+        return new BtsRequestScenario(connection, bridge, strings[20], siteId, timeoutMin,
+                timeoutSec, downSamplingRatePower, downSamplingRate, powerThreshold, preambleType, dataPattern, Boolean.valueOf(rawPower), messageType);
     }
 
     @Override
     public Scenario create(
-        ScenarioBridge bridge, int param2, int param3, int param4,
-        long param5, long param6, long param7, int param8, String param9) {
-        return new BtsRequestScenario(connection, bridge, strings[5], param2, param3,
-                param4, param5, param6, param7, param8, param9, null, messageType);
+        ScenarioBridge bridge, int siteId, int timeoutMin, int timeoutSec,
+        long downSamplingRatePower, long downSamplingRate, long powerThreshold, int preambleType, String dataPattern) {
+        return new BtsRequestScenario(connection, bridge, strings[5], siteId, timeoutMin,
+                timeoutSec, downSamplingRatePower, downSamplingRate, powerThreshold, preambleType, dataPattern, null, messageType);
     }
 
     @Override
     public Scenario create(
-        ScenarioBridge bridge, int param2, int param3, int param4,
-        long param5, long param6, long param7, int param8, String param9, boolean param10) {
-        return new BtsRequestScenario(connection, bridge, strings[1], param2, param3,
-                param4, param5, param6, param7, param8, param9, Boolean.valueOf(param10), messageType);
+        ScenarioBridge bridge, int siteId, int timeoutMin, int timeoutSec,
+        long downSamplingRatePower, long downSamplingRate, long powerThreshold, int preambleType, String dataPattern, boolean rawPower) {
+        return new BtsRequestScenario(connection, bridge, strings[1], siteId, timeoutMin,
+                timeoutSec, downSamplingRatePower, downSamplingRate, powerThreshold, preambleType, dataPattern, Boolean.valueOf(rawPower), messageType);
     }
 
     @Override
     public Scenario createB(
-        ScenarioBridge bridge, int param2, int param3, int param4,
-        long param5, long param6, long param7) {
-        return new BtsRequestScenario(connection, bridge, strings[15], param2,
-                param3, param4, param5, param6, param7, null, messageType);
+        ScenarioBridge bridge, int siteId, int timeoutMin, int timeoutSec,
+        long downSamplingRatePower, long downSamplingRate, long powerThreshold) {
+        return new BtsRequestScenario(connection, bridge, strings[15], siteId,
+                timeoutMin, timeoutSec, downSamplingRatePower, downSamplingRate, powerThreshold, null, messageType);
     }
 
     @Override
     public Scenario createB(
-        ScenarioBridge bridge, int param2, int param3, int param4,
-        long param5, long param6, long param7, boolean param8) {
-        return new BtsRequestScenario(connection, bridge, strings[12], param2, param3,
-                param4, param5, param6, param7, Boolean.valueOf(param8), messageType);
+        ScenarioBridge bridge, int siteId, int timeoutMin, int timeoutSec,
+        long downSamplingRatePower, long downSamplingRate, long powerThreshold, boolean rawPower) {
+        return new BtsRequestScenario(connection, bridge, strings[12], siteId, timeoutMin,
+                timeoutSec, downSamplingRatePower, downSamplingRate, powerThreshold, Boolean.valueOf(rawPower), messageType);
     }
 
     @Override
-    public Scenario create(ScenarioBridge bridge, int param2, String param3) {
-        return new BtsRequestScenario(connection, bridge, strings[8], param2, param3, messageType);
+    public Scenario create(ScenarioBridge bridge, int siteId, String textPrintDefaultMode) {
+        return new BtsRequestScenario(connection, bridge, strings[8], siteId, textPrintDefaultMode, messageType);
     }
 
     @Override
-    public Scenario create(ScenarioBridge bridge, int param2, String param3, int param4) {
+    public Scenario create(ScenarioBridge bridge, int siteId, String text, int timeout) {
         return new BtsRequestScenario(
-                connection, bridge, strings[6], param2, param3, param4, messageType);
+                connection, bridge, strings[6], siteId, text, timeout, messageType);
     }
 
     @Override
-    public Scenario create(ScenarioBridge bridge, int param2, String param3, int param4, int param5, String param6) {
-        return new BtsRequestScenario(connection, bridge, strings[9], param2, param3, param4,
-                                     param5, param6, messageType);
+    public Scenario create(ScenarioBridge bridge, int siteId, String text, int timeout, int numberOfTraceLines, String delayParameter) {
+        return new BtsRequestScenario(connection, bridge, strings[9], siteId, text, timeout,
+                                     numberOfTraceLines, delayParameter, messageType);
     }
 
     @Override
@@ -833,8 +833,8 @@ public class ScenarioFactory implements ScenarioCreator {
     }
 
     @Override
-    public Scenario create(ScenarioListener listener, Boolean param3) {
-        return new BtsScenario(connection, listener, param3, messageType);
+    public Scenario create(ScenarioListener listener, Boolean enabled) {
+        return new BtsScenario(connection, listener, enabled, messageType);
     }
 
     @Override
@@ -871,20 +871,20 @@ public class ScenarioFactory implements ScenarioCreator {
 
     @Override
     public Scenario create(
-            ScenarioListener listener, boolean param3, boolean param4, boolean param5, boolean param6) {
-        return new ResetWithFlagsScenario(connection, listener, messageType, param3, param4, param5, param6, -1);
+            ScenarioListener listener, boolean optionOne, boolean optionTwo, boolean optionThree, boolean optionFour) {
+        return new ResetWithFlagsScenario(connection, listener, messageType, optionOne, optionTwo, optionThree, optionFour, -1);
     }
 
     @Override
     public Scenario create(
-            ScenarioListener listener, boolean param3, boolean param4, boolean param5, boolean param6,
-                           int param7) {
-        return new ResetWithFlagsScenario(connection, listener, messageType, param3, param4, param5, param6, param7);
+            ScenarioListener listener, boolean optionOne, boolean optionTwo, boolean optionThree, boolean optionFour,
+                           int btsId) {
+        return new ResetWithFlagsScenario(connection, listener, messageType, optionOne, optionTwo, optionThree, optionFour, btsId);
     }
 
     @Override
-    public Scenario create(ScenarioListener listener, int param3) {
-        return new ResetScenario(connection, listener, param3, messageType);
+    public Scenario create(ScenarioListener listener, int btsId) {
+        return new ResetScenario(connection, listener, btsId, messageType);
     }
 
     @Override
@@ -911,23 +911,23 @@ public class ScenarioFactory implements ScenarioCreator {
     }
 
     @Override
-    public Scenario create(com.nokia.em.bts.coreasset.scenario.fileoperation.ScenarioListener target, int param3) {
-        return new FileTransferScenario(connection, target, param3, messageType);
+    public Scenario create(com.nokia.em.bts.coreasset.scenario.fileoperation.ScenarioListener target, int btsId) {
+        return new FileTransferScenario(connection, target, btsId, messageType);
     }
 
     @Override
-    public Scenario create(com.nokia.em.bts.coreasset.scenario.fileoperation.ScenarioListener target, int param3, int param4, int param5) {
-        return new FileTransferScenario(connection, target, param3, messageType, param4, param5);
+    public Scenario create(com.nokia.em.bts.coreasset.scenario.fileoperation.ScenarioListener target, int btsId, int maxAttempt, int retryDelay) {
+        return new FileTransferScenario(connection, target, btsId, messageType, maxAttempt, retryDelay);
     }
 
     @Override
-    public Scenario create(com.nokia.em.bts.coreasset.scenario.fileoperation.ScenarioListener target, int param3, int param4) {
-        return new FileTransferScenario(connection, target, param3, param4, messageType);
+    public Scenario create(com.nokia.em.bts.coreasset.scenario.fileoperation.ScenarioListener target, int btsId, int timeout) {
+        return new FileTransferScenario(connection, target, btsId, timeout, messageType);
     }
 
     @Override
-    public Scenario create(com.nokia.em.bts.coreasset.scenario.fileoperation.ScenarioListener target, int param3, String param4, int param5, int param6) {
-        return new FileTransferScenario(connection, target, param3, param4, param5, param6);
+    public Scenario create(com.nokia.em.bts.coreasset.scenario.fileoperation.ScenarioListener target, int btsId, String filePath, int fileId, int timeout) {
+        return new FileTransferScenario(connection, target, btsId, filePath, fileId, timeout);
     }
 
     @Override
@@ -997,37 +997,37 @@ public class ScenarioFactory implements ScenarioCreator {
 
     @Override
     public Scenario create(
-            ReceiverHandle receiverHandle, FileTransferService service, String param4, String param5, boolean param6, List<String> strings) {
+            ReceiverHandle receiverHandle, FileTransferService service, String remotePath, String localPath, boolean debugMode, List<String> files) {
         return new TechLogScenario(connection, receiverHandle, service,
-                                   param4, param5, param6, strings, false, messageType);
+                                   remotePath, localPath, debugMode, files, false, messageType);
     }
 
     @Override
     public Scenario create(
-            ReceiverHandle receiverHandle, FileTransferService service, String param4, String param5, boolean param6, List<String> strings, boolean param8) {
+            ReceiverHandle receiverHandle, FileTransferService service, String remotePath, String localPath, boolean debugMode, List<String> files, boolean notifyBts) {
         return new TechLogScenario(connection, receiverHandle, service,
-                                   param4, param5, param6, strings, param8, messageType);
+                                   remotePath, localPath, debugMode, files, notifyBts, messageType);
     }
 
     @Override
-    public Scenario create(ReceiverHandle receiverHandle, FileTransferService service, String param4, String param5, boolean param6) {
+    public Scenario create(ReceiverHandle receiverHandle, FileTransferService service, String remotePath, String localPath, boolean debugMode) {
         return new TechLogScenario(connection, receiverHandle, service,
-                                   param4, param5, param6, false, messageType);
-    }
-
-    @Override
-    public Scenario create(
-            ReceiverHandle receiverHandle, FileTransferService service, String param4,
-                           String param5, boolean param6, boolean param7) {
-        return new TechLogScenario(connection, receiverHandle, service,
-                                   param4, param5, param6, param7, messageType);
+                                   remotePath, localPath, debugMode, false, messageType);
     }
 
     @Override
     public Scenario create(
-            ReceiverHandle receiverHandle, FileTransferService service, String param4, String param5, List<String> strings, boolean param7) {
+            ReceiverHandle receiverHandle, FileTransferService service, String remotePath,
+                           String localPath, boolean debugMode, boolean notifyBts) {
+        return new TechLogScenario(connection, receiverHandle, service,
+                                   remotePath, localPath, debugMode, notifyBts, messageType);
+    }
+
+    @Override
+    public Scenario create(
+            ReceiverHandle receiverHandle, FileTransferService service, String path, String fileName, List<String> pendingMessages, boolean enabled) {
         return new TechLogFileScenario(connection, receiverHandle, service,
-                                       param4, param5, strings, param7, messageType);
+                                       path, fileName, pendingMessages, enabled, messageType);
     }
 
     @Override
@@ -1129,8 +1129,8 @@ public class ScenarioFactory implements ScenarioCreator {
     }
 
     @Override
-    public Scenario create(ScenarioConfig config, boolean param2) {
-        return new BackhaulParamsScenario(connection, config, param2);
+    public Scenario create(ScenarioConfig config, boolean retryEnabled) {
+        return new BackhaulParamsScenario(connection, config, retryEnabled);
     }
 
     @Override
@@ -1185,8 +1185,8 @@ public class ScenarioFactory implements ScenarioCreator {
     }
 
     @Override
-    public Scenario create(ScenarioController controller, boolean param2) {
-        return new RetryingScenario(connection, controller, param2);
+    public Scenario create(ScenarioController controller, boolean retry) {
+        return new RetryingScenario(connection, controller, retry);
     }
 
     @Override
