@@ -96,7 +96,7 @@ class AntennaScenarioTest {
 		return new FaultMessage(1, false, 12, "");
 	}
 
-	// S17 antenna reset
+	// antenna reset
 
 	private AntennaResetScenario reset() {
 		return (AntennaResetScenario) new ScenarioFactory(bts).create((AntennaSettings) recorder, 2);
@@ -134,7 +134,7 @@ class AntennaScenarioTest {
 		assertEquals(List.of("error 85 at 2"), runOffline(reset()));
 	}
 
-	// S18 tilt/azimuth
+	// tilt/azimuth
 
 	private AntennaTiltAzimuthScenario tilt() {
 		return (AntennaTiltAzimuthScenario) new ScenarioFactory(bts).create((AntennaSettings) recorder, 1, 2.5f, 90f);
@@ -161,7 +161,7 @@ class AntennaScenarioTest {
 		assertEquals(List.of("state 85 at 1"), runOffline(tilt()));
 	}
 
-	// S19 flag setting
+	// flag setting
 
 	private AntennaFlagSettings flag() {
 		return (AntennaFlagSettings) new ScenarioFactory(bts, NodeType.TRS).create((AntennaSettings) recorder, 3, true);
@@ -176,7 +176,7 @@ class AntennaScenarioTest {
 		assertEquals(NodeType.TRS, sent.btsType);
 	}
 
-	// S20 calibration
+	// calibration
 
 	@Test
 	void calibrationIsSentToItsNode() throws Exception {
@@ -197,7 +197,7 @@ class AntennaScenarioTest {
 				new ErrorMessage(1)));
 	}
 
-	// S21 gain
+	// gain
 
 	@Test
 	void gainIsSet() throws Exception {
@@ -205,7 +205,7 @@ class AntennaScenarioTest {
 		assertEquals(7, ((AntennaGainMessage) bts.getSentMessages().get(0)).gain);
 	}
 
-	// S22 configuration
+	// configuration
 
 	private AntennaConfigScenario config() {
 		return (AntennaConfigScenario) new ScenarioFactory(bts).create((AntennaControl) recorder, 1, 0, 3.5f);

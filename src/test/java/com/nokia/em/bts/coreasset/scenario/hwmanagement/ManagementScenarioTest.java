@@ -17,7 +17,7 @@ import com.nokia.em.bts.rp.master.connection.BTSConnectionImpl;
 import com.nokia.em.bts.rp.master.message.BtsMessage;
 import com.nokia.em.bts.rp.master.message.ErrorMessage;
 
-/** Job S86: created with its constructor, as a caller does. */
+/** Created with its constructor, as a caller does. */
 class ManagementScenarioTest {
 
 	private final BTSConnectionImpl bts = new BTSConnectionImpl(null, false);

@@ -15,7 +15,7 @@ import com.nokia.em.bts.rp.master.message.ErrorMessage;
 import com.nokia.em.bts.rp.master.message.ScenarioSetupMessage;
 import com.nokia.em.bts.rp.master.message.ScenarioStatusMessage;
 
-/** Job S87: created with its constructor, as a caller does. */
+/** Created with its constructor, as a caller does. */
 class TrsScenarioRunnerTest {
 
 	private final BTSConnectionImpl bts = new BTSConnectionImpl(null, false);

@@ -92,7 +92,7 @@ class RaeScenarioTest {
         };
     }
 
-    // S24 RAE create
+    // RAE create
 
     private AntennaCreateScenario create() {
         return (AntennaCreateScenario) new ScenarioFactory(bts).create((CreateScenarioListener) recorder, 4);
@@ -119,7 +119,7 @@ class RaeScenarioTest {
         assertEquals(List.of(87), run(create(), (BtsMessage) null));
     }
 
-    // S25 RAE status
+    // RAE status
 
     private AntennaStatusScenario status() {
         return (AntennaStatusScenario) new ScenarioFactory(bts).create((AntennaResultHandler) recorder, 30);
@@ -147,7 +147,7 @@ class RaeScenarioTest {
         assertEquals(List.of(68), run(status(), new ErrorMessage(1)));
     }
 
-    // S26 RAE slots
+    // RAE slots
 
     @Test
     void slotOperationsCarryTheirSlotModeAndFilters() throws Exception {
