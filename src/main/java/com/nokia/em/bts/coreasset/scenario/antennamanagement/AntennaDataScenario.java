@@ -29,17 +29,17 @@ public class AntennaDataScenario implements Scenario {
 	private final BtsConnection connection;
 	private final FileTransferService listener;
 	private final File file;
-	private final NodeType mode;
+	private final NodeType nodeType;
 	private final Logger logger = Logger.getLogger(getClass());
 	private FileTransfer2 transfer;
 	boolean started = false;
 	int scenarioId;
 
-	public AntennaDataScenario(BtsConnection connection, FileTransferService listener, File file, NodeType mode) {
+	public AntennaDataScenario(BtsConnection connection, FileTransferService listener, File file, NodeType nodeType) {
 		this.connection = connection;
 		this.listener = listener;
 		this.file = file;
-		this.mode = mode;
+		this.nodeType = nodeType;
 	}
 
 	@Override
@@ -89,7 +89,7 @@ public class AntennaDataScenario implements Scenario {
 				transfer.getUser(), transfer.getPassword().toCharArray());
 		info.setFileName(file.getName());
 
-		connection.sendToBTS(new FileTransferStartMessage(scenarioId, false, info, mode));
+		connection.sendToBTS(new FileTransferStartMessage(scenarioId, false, info, nodeType));
 		BtsMessage response = connection.receiveFromBTS(scenarioId, 60000L);
 
 		if (response instanceof FaultMessage) {

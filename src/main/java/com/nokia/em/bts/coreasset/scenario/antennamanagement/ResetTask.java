@@ -134,9 +134,9 @@ class ResetTask extends BackgroundTask {
 
         scenarioId = scenario.connection.createScenario();
 
-        AntennaResetMessage configMsg = new AntennaResetMessage(scenarioId, scenario.antennaIndex, scenario.btsType);
+        AntennaResetMessage resetMessage = new AntennaResetMessage(scenarioId, scenario.antennaIndex, scenario.btsType);
 
-        scenario.connection.sendToBTS(configMsg);
+        scenario.connection.sendToBTS(resetMessage);
         BtsMessage res = scenario.connection.receiveFromBTS(scenarioId);
 
         if (res instanceof FlagMessage) {
