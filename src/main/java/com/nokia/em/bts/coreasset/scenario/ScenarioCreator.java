@@ -93,15 +93,15 @@ public interface ScenarioCreator {
 
     Scenario create(FrequencyRequest request, FrequencyRequest.Band band, String name, FrequencyRequest.Callback callback);
 
-    Scenario create(HwOperation operation, HwOperation.ScenarioPhase kind, int slot, int block, HwOperation.ScenarioTrigger mode);
+    Scenario create(HwOperation operation, HwOperation.ScenarioPhase phase, int cellId, int sectorId, HwOperation.ScenarioTrigger trigger);
 
     Scenario create(HwPortSetting setting, boolean active);
 
-    Scenario create(BtsControl type, int active, boolean position);
+    Scenario create(BtsControl statusHandler, int requestType, boolean forceSend);
 
-    Scenario create(com.nokia.em.bts.coreasset.scenario.gpsmanagement.ScenarioListener listener, int index);
+    Scenario create(com.nokia.em.bts.coreasset.scenario.gpsmanagement.ScenarioListener listener, int requestType);
 
-    Scenario create(CreateScenarioListener listener, int index);
+    Scenario create(CreateScenarioListener listener, int configId);
 
     Scenario create(TechLogSource source, String mask, int serviceId, Map<Long, Long> requestIds);
 
@@ -119,19 +119,19 @@ public interface ScenarioCreator {
 
     Scenario create(SetRndTarget target, String filename, List<Integer> requestIds);
 
-    Scenario create(AntennaSettings settings, int value);
+    Scenario create(AntennaSettings settings, int antennaIndex);
 
-    Scenario create(AntennaSettings settings, int antennaPosition, float tilt, float azimuth);
+    Scenario create(AntennaSettings settings, int antennaIndex, float tilt, float azimuth);
 
-    Scenario create(AntennaSettings settings, int value, boolean flag);
+    Scenario create(AntennaSettings settings, int antennaIndex, boolean flag);
 
-    Scenario create(AntennaControl type, int index, Float azimuth, Byte[] tiltData);
+    Scenario create(AntennaControl handler, int index, Float calibrationOffset, Byte[] calibrationData);
 
-    Scenario create(AntennaControl type, int index, float tilt, float azimuth);
+    Scenario create(AntennaControl handler, int index, float tilt, float azimuth);
 
-    Scenario create(AntennaControl type, int index, int gain);
+    Scenario create(AntennaControl handler, int index, int gain);
 
-    Scenario create(AntennaControl type, int index, int gain, float azimuth);
+    Scenario create(AntennaControl handler, int index, int mode, float gain);
 
     Scenario create(PerformanceRequest performanceRequest, FileTransferService service, String source, Map metaData, boolean cancel);
 
@@ -161,13 +161,13 @@ public interface ScenarioCreator {
 
     Scenario create(FrequencyTarget target);
 
-    Scenario create(FrequencyTarget target, int param2, String param3);
+    Scenario create(FrequencyTarget target, int value, String name);
 
     Scenario createB(FrequencyTarget target);
 
-    Scenario create(FrequencyTarget target, int param2);
+    Scenario create(FrequencyTarget target, int count);
 
-    Scenario create(FrequencyTarget target, int param2, int param3, String param4);
+    Scenario create(FrequencyTarget target, int count, int value, String name);
 
     Scenario create(ScenarioBridge bridge, int param2, float param3, Vector param4, Vector param5, Vector param6, Vector param7, Vector param8, boolean enabled, String param10, int param11, int param12);
 
@@ -181,13 +181,13 @@ public interface ScenarioCreator {
 
     Scenario create(ScenarioListener2 listener, String param2, int param3);
 
-    Scenario create(TestController controller, TestController.TestLevel testLevel, String param3);
+    Scenario create(TestController controller, TestController.TestLevel testLevel, String name);
 
     Scenario create(TestSettings testSettings, TestSettings.Mode mode, List<TestCase> testCases);
 
     Scenario create(TestSettings testSettings, TestSettings.Mode mode, TestCase testCase);
 
-    Scenario create(TestController controller, long param2, String param3);
+    Scenario create(TestController controller, long timeout, String techLogLabel);
 
     Scenario create(BtsCheckType type);
 
@@ -195,49 +195,49 @@ public interface ScenarioCreator {
 
     Scenario create(ScenarioBridge bridge, ScenarioListener2 test, int param3, int param4, int param5, long param6, int param7);
 
-    Scenario create(HwBlockListener hwBlockType, int param2);
+    Scenario create(HwBlockListener listener, int index);
 
     Scenario create(ScenarioBridge bridge, ScenarioListener2 test, int param3, int param4, String param5, int param6);
 
-    Scenario create(ScenarioBridge bridge, int param2, int param3, int param4, long param5, long param6);
+    Scenario create(ScenarioBridge bridge, int siteId, int timeoutMin, int timeoutSec, long downSamplingRatePower, long downSamplingRate);
 
-    Scenario create(ScenarioBridge bridge, int param2, int param3, int param4, long param5, long param6, boolean param7);
+    Scenario create(ScenarioBridge bridge, int siteId, int timeoutMin, int timeoutSec, long downSamplingRatePower, long downSamplingRate, boolean rawPower);
 
-    Scenario create(ScenarioBridge bridge, int param2, int param3, int param4, long param5, long param6, int param7, String param8);
+    Scenario create(ScenarioBridge bridge, int siteId, int timeoutMin, int timeoutSec, long downSamplingRatePower, long downSamplingRate, int reportingPeriodSeconds, String cellList);
 
-    Scenario create(ScenarioBridge bridge, int param2, int param3, int param4, long param5, long param6, int param7, String param8, boolean param9);
+    Scenario create(ScenarioBridge bridge, int siteId, int timeoutMin, int timeoutSec, long downSamplingRatePower, long downSamplingRate, int reportingPeriodSeconds, String cellList, boolean rawPower);
 
-    Scenario create(ScenarioBridge bridge, int param2, int param3, int param4, long param5, float param6, long param7);
+    Scenario create(ScenarioBridge bridge, int siteId, int timeoutMin, int timeoutSec, long downSamplingRatePower, float sectorNumber, long powerDetectionMethod);
 
-    Scenario create(ScenarioBridge bridge, int param2, int param3, int param4, long param5, float param6, long param7, boolean param8);
+    Scenario create(ScenarioBridge bridge, int siteId, int timeoutMin, int timeoutSec, long downSamplingRatePower, float sectorNumber, long powerDetectionMethod, boolean rawPower);
 
-    Scenario createB(ScenarioBridge bridge, int param2, int param3, int param4, long param5, long param6);
+    Scenario createB(ScenarioBridge bridge, int siteId, int timeoutMin, int timeoutSec, long downSamplingRatePower, long downSamplingRate);
 
-    Scenario createB(ScenarioBridge bridge, int param2, int param3, int param4, long param5, long param6, boolean param7);
+    Scenario createB(ScenarioBridge bridge, int siteId, int timeoutMin, int timeoutSec, long downSamplingRatePower, long downSamplingRate, boolean rawPower);
 
-    Scenario createC(ScenarioBridge bridge, int param2, int param3, int param4, long param5, long param6);
+    Scenario createC(ScenarioBridge bridge, int siteId, int timeoutMin, int timeoutSec, long downSamplingRatePower, long downSamplingRate);
 
-    Scenario create(ScenarioBridge bridge, int param2, int param3, int param4, long param5, long param6, long param7);
+    Scenario create(ScenarioBridge bridge, int siteId, int timeoutMin, int timeoutSec, long downSamplingRatePower, long downSamplingRate, long powerThreshold);
 
-    Scenario create(ScenarioBridge bridge, int param2, int param3, int param4, long param5, long param6, long param7, boolean param8);
+    Scenario create(ScenarioBridge bridge, int siteId, int timeoutMin, int timeoutSec, long downSamplingRatePower, long downSamplingRate, long powerThreshold, boolean rawPower);
 
-    Scenario createB(ScenarioBridge bridge, int param2, int param3, int param4, long param5, long param6, long param7, int param8, String param9);
+    Scenario createB(ScenarioBridge bridge, int siteId, int timeoutMin, int timeoutSec, long downSamplingRatePower, long downSamplingRate, long powerThreshold, int preambleType, String dataPattern);
 
-    Scenario createB(ScenarioBridge bridge, int param2, int param3, int param4, long param5, long param6, long param7, int param8, String param9, boolean param10);
+    Scenario createB(ScenarioBridge bridge, int siteId, int timeoutMin, int timeoutSec, long downSamplingRatePower, long downSamplingRate, long powerThreshold, int preambleType, String dataPattern, boolean rawPower);
 
-    Scenario create(ScenarioBridge bridge, int param2, int param3, int param4, long param5, long param6, long param7, int param8, String param9);
+    Scenario create(ScenarioBridge bridge, int siteId, int timeoutMin, int timeoutSec, long downSamplingRatePower, long downSamplingRate, long powerThreshold, int preambleType, String dataPattern);
 
-    Scenario create(ScenarioBridge bridge, int param2, int param3, int param4, long param5, long param6, long param7, int param8, String param9, boolean param10);
+    Scenario create(ScenarioBridge bridge, int siteId, int timeoutMin, int timeoutSec, long downSamplingRatePower, long downSamplingRate, long powerThreshold, int preambleType, String dataPattern, boolean rawPower);
 
-    Scenario createB(ScenarioBridge bridge, int param2, int param3, int param4, long param5, long param6, long param7);
+    Scenario createB(ScenarioBridge bridge, int siteId, int timeoutMin, int timeoutSec, long downSamplingRatePower, long downSamplingRate, long powerThreshold);
 
-    Scenario createB(ScenarioBridge bridge, int param2, int param3, int param4, long param5, long param6, long param7, boolean param8);
+    Scenario createB(ScenarioBridge bridge, int siteId, int timeoutMin, int timeoutSec, long downSamplingRatePower, long downSamplingRate, long powerThreshold, boolean rawPower);
 
-    Scenario create(ScenarioBridge bridge, int param2, String param3);
+    Scenario create(ScenarioBridge bridge, int siteId, String textPrintDefaultMode);
 
-    Scenario create(ScenarioBridge bridge, int param2, String param3, int param4);
+    Scenario create(ScenarioBridge bridge, int siteId, String text, int timeout);
 
-    Scenario create(ScenarioBridge bridge, int param2, String param3, int param4, int param5, String param6);
+    Scenario create(ScenarioBridge bridge, int siteId, String text, int timeout, int numberOfTraceLines, String delayParameter);
 
     Scenario create(ScenarioBridge bridge, ScenarioListener2 test, int param3, String param4, int param5, int param6);
 
@@ -247,7 +247,7 @@ public interface ScenarioCreator {
 
     Scenario create(ScenarioBridge bridge, ScenarioListener2 test, int param3, String param5, int param6, int param7, int param8, boolean param9, int param10, int param11, int param12, int param13, String param14);
 
-    Scenario create(ScenarioListener listener, Boolean param3);
+    Scenario create(ScenarioListener listener, Boolean enabled);
 
     Scenario create(BatteryBackupType type);
 
@@ -261,27 +261,27 @@ public interface ScenarioCreator {
 
     Scenario create(ScenarioListener listener);
 
-    Scenario create(ScenarioListener listener, boolean param3, boolean param4, boolean param5, boolean param6);
+    Scenario create(ScenarioListener listener, boolean optionOne, boolean optionTwo, boolean optionThree, boolean optionFour);
 
-    Scenario create(ScenarioListener listener, boolean param3, boolean param4, boolean param5, boolean param6, int param7);
+    Scenario create(ScenarioListener listener, boolean optionOne, boolean optionTwo, boolean optionThree, boolean optionFour, int btsId);
 
-    Scenario create(ScenarioListener listener, int param3);
+    Scenario create(ScenarioListener listener, int btsId);
 
     Scenario create(HwItem hwItem);
 
-    Scenario create(com.nokia.em.bts.coreasset.scenario.cabinettests.ScenarioListener listener, int param3, boolean param4, int param5, int param6, int param7, int param8, int param9, int param10, int param11);
+    Scenario create(com.nokia.em.bts.coreasset.scenario.cabinettests.ScenarioListener listener, int timeoutSeconds, boolean ipch, int slots, int pdius, int pdiutype, int fdd, int tdd, int tfdd, int logging);
 
     Scenario create(FileOperationType type, int param3, long param4);
 
     Scenario create(FileOperationType type, int param3, long param4, long param6);
 
-    Scenario create(com.nokia.em.bts.coreasset.scenario.fileoperation.ScenarioListener target, int param3);
+    Scenario create(com.nokia.em.bts.coreasset.scenario.fileoperation.ScenarioListener target, int btsId);
 
-    Scenario create(com.nokia.em.bts.coreasset.scenario.fileoperation.ScenarioListener target, int param3, int param4, int param5);
+    Scenario create(com.nokia.em.bts.coreasset.scenario.fileoperation.ScenarioListener target, int btsId, int maxAttempt, int retryDelay);
 
-    Scenario create(com.nokia.em.bts.coreasset.scenario.fileoperation.ScenarioListener target, int param3, int param4);
+    Scenario create(com.nokia.em.bts.coreasset.scenario.fileoperation.ScenarioListener target, int btsId, int timeout);
 
-    Scenario create(com.nokia.em.bts.coreasset.scenario.fileoperation.ScenarioListener target, int param3, String param4, int param5, int param6);
+    Scenario create(com.nokia.em.bts.coreasset.scenario.fileoperation.ScenarioListener target, int btsId, String filePath, int fileId, int timeout);
 
     Scenario create(ResultListener listener, int param3, String param4);
 
@@ -295,27 +295,27 @@ public interface ScenarioCreator {
 
     Scenario create(FileTransferService service, File file);
 
-    Scenario create(HwQuery listener, int param3, String param4);
+    Scenario create(HwQuery listener, int bus, String rackUDN);
 
-    Scenario create(HwQuery listener, int param3);
+    Scenario create(HwQuery listener, int bus);
 
-    Scenario create(HwQuery listener, String param3);
+    Scenario create(HwQuery listener, String rackUDN);
 
-    Scenario create(HwDebugControl options, HwDebugControl.DebugFlags flags);
+    Scenario create(HwDebugControl handler, HwDebugControl.DebugFlags flags);
 
-    Scenario create(StatusListener listener, boolean param3, String param4);
+    Scenario create(StatusListener listener, boolean enabled, String scenarioName);
 
-    Scenario create(HwUnitSpec unitSpec, int param3, String param4, HwAttributes mode);
+    Scenario create(HwUnitSpec unitSpec, int requestId, String entityId, HwAttributes attributes);
 
-    Scenario create(ReceiverHandle receiverHandle, FileTransferService service, String param4, String param5, boolean param6, List<String> strings);
+    Scenario create(ReceiverHandle receiverHandle, FileTransferService service, String remotePath, String localPath, boolean debugMode, List<String> files);
 
-    Scenario create(ReceiverHandle receiverHandle, FileTransferService service, String param4, String param5, boolean param6, List<String> strings, boolean param8);
+    Scenario create(ReceiverHandle receiverHandle, FileTransferService service, String remotePath, String localPath, boolean debugMode, List<String> files, boolean notifyBts);
 
-    Scenario create(ReceiverHandle receiverHandle, FileTransferService service, String param4, String param5, boolean param6);
+    Scenario create(ReceiverHandle receiverHandle, FileTransferService service, String remotePath, String localPath, boolean debugMode);
 
-    Scenario create(ReceiverHandle receiverHandle, FileTransferService service, String param4, String param5, boolean param6, boolean param7);
+    Scenario create(ReceiverHandle receiverHandle, FileTransferService service, String remotePath, String localPath, boolean debugMode, boolean notifyBts);
 
-    Scenario create(ReceiverHandle receiverHandle, FileTransferService service, String param4, String param5, List<String> strings, boolean param7);
+    Scenario create(ReceiverHandle receiverHandle, FileTransferService service, String path, String fileName, List<String> pendingMessages, boolean enabled);
 
     Scenario create(ScenarioSettings request);
 
@@ -335,19 +335,19 @@ public interface ScenarioCreator {
 
     Scenario create(ScenarioEventHandler eventHandler);
 
-    Scenario create(List<Integer> params, com.nokia.em.bts.coreasset.scenario.antennamanagement.vswr.monitoring.ScenarioCallback listener);
+    Scenario create(List<Integer> scenarioIds, com.nokia.em.bts.coreasset.scenario.antennamanagement.vswr.monitoring.ScenarioCallback listener);
 
-    Scenario create(List<Integer> params, int param, com.nokia.em.bts.coreasset.scenario.antennamanagement.vswr.monitoring.ScenarioCallback listener);
+    Scenario create(List<Integer> scenarioIds, int vswrThreshold, com.nokia.em.bts.coreasset.scenario.antennamanagement.vswr.monitoring.ScenarioCallback listener);
 
-    Scenario create(List<Integer> params, int param, PimListener listener);
+    Scenario create(List<Integer> scenarioIds, int threshold, PimListener listener);
 
-    Scenario create(ScenarioObserver command, HwConfig target);
+    Scenario create(ScenarioObserver listener, HwConfig request);
 
     Scenario create(ErrorReporter listener);
 
     Scenario create(StateCallback callback);
 
-    Scenario create(StateCallback callback, boolean param3, boolean param4, boolean param5, boolean param6);
+    Scenario create(StateCallback callback, boolean optionOne, boolean optionTwo, boolean optionThree, boolean optionFour);
 
     Scenario create(com.nokia.em.bts.coreasset.scenario.softwaremanagement.ScenarioListener listener);
 
@@ -355,29 +355,29 @@ public interface ScenarioCreator {
 
     Scenario create(ServiceAccountType type, ServiceAccountOptions options);
 
-    Scenario create(ScenarioConfig config, boolean param2);
+    Scenario create(ScenarioConfig config, boolean retryEnabled);
 
     Scenario create(ScenarioConfig config, BackhaulParameters backhaulParameters);
 
-    Scenario create(AntennaResultHandler listener, int param2);
+    Scenario create(AntennaResultHandler listener, int timeout);
 
-    Scenario create(RaeSlotKind slotKind, int param2, RaeSlot raeSlot);
+    Scenario create(RaeSlotKind slotKind, int configId, RaeSlot raeSlot);
 
-    Scenario create(RaeSlotRequest request, int param2, RaeSlot raeSlot, RaeSlotMode mode);
+    Scenario create(RaeSlotRequest request, int configId, RaeSlot raeSlot, RaeSlotMode mode);
 
-    Scenario create(RaeSlotSet slotSet, int param2, RaeSlot raeSlot, RaeSlotFilter param4, RaeSlotFilter param5);
+    Scenario create(RaeSlotSet slotSet, int configId, RaeSlot raeSlot, RaeSlotFilter firstFilter, RaeSlotFilter secondFilter);
 
     Scenario create(RemoteSelfTestOptions options);
 
-    Scenario create(StepController stepController, String param3);
+    Scenario create(StepController stepController, String label);
 
     Scenario create(Reporter reporter);
 
-    Scenario create(StatusHandler param1);
+    Scenario create(StatusHandler handler);
 
     Scenario create(HwQuery query);
 
-    Scenario create(ScenarioController controller, boolean param2);
+    Scenario create(ScenarioController controller, boolean retry);
 
     Scenario create(ScenarioController controller, ConfigParamSet paramSet);
 

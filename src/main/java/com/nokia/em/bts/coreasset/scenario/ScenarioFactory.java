@@ -11,7 +11,7 @@ import com.nokia.em.bts.coreasset.scenario.ac8021Xconfigurationparams.RetryingSc
 import com.nokia.em.bts.coreasset.scenario.ac8021Xconfigurationparams.ScenarioController;
 import com.nokia.em.bts.coreasset.scenario.antennamanagement.AntennaCalibrationScenario;
 import com.nokia.em.bts.coreasset.scenario.antennamanagement.AntennaConfigScenario;
-import com.nokia.em.bts.coreasset.scenario.antennamanagement.AntennaConfigScenario2;
+import com.nokia.em.bts.coreasset.scenario.antennamanagement.AntennaTiltAzimuthScenario;
 import com.nokia.em.bts.coreasset.scenario.antennamanagement.AntennaDataScenario;
 import com.nokia.em.bts.coreasset.scenario.antennamanagement.AntennaFlagSettings;
 import com.nokia.em.bts.coreasset.scenario.antennamanagement.AntennaGainScenario;
@@ -30,8 +30,8 @@ import com.nokia.em.bts.coreasset.scenario.antennamanagement.raemanagement.RaeSl
 import com.nokia.em.bts.coreasset.scenario.antennamanagement.raemanagement.RaeSlotMode;
 import com.nokia.em.bts.coreasset.scenario.antennamanagement.raemanagement.RaeSlotRequest;
 import com.nokia.em.bts.coreasset.scenario.antennamanagement.raemanagement.RaeSlotScenario;
-import com.nokia.em.bts.coreasset.scenario.antennamanagement.raemanagement.RaeSlotScenario2;
-import com.nokia.em.bts.coreasset.scenario.antennamanagement.raemanagement.RaeSlotScenario3;
+import com.nokia.em.bts.coreasset.scenario.antennamanagement.raemanagement.RaeSlotModeScenario;
+import com.nokia.em.bts.coreasset.scenario.antennamanagement.raemanagement.RaeSlotFilterScenario;
 import com.nokia.em.bts.coreasset.scenario.antennamanagement.raemanagement.RaeSlotSet;
 import com.nokia.em.bts.coreasset.scenario.antennamanagement.vswr.monitoring.VswrMonitoringScenario;
 import com.nokia.em.bts.coreasset.scenario.authentication.AuthenticationScenario;
@@ -262,9 +262,9 @@ public class ScenarioFactory implements ScenarioCreator {
 
     @Override
     public final Scenario create(
-        HwOperation operation, HwOperation.ScenarioPhase kind,
-        int slot, int block, HwOperation.ScenarioTrigger mode) {
-        return new BtsScenarioRunner(connection, operation, kind, slot, block, mode, messageType);
+        HwOperation operation, HwOperation.ScenarioPhase phase,
+        int cellId, int sectorId, HwOperation.ScenarioTrigger trigger) {
+        return new BtsScenarioRunner(connection, operation, phase, cellId, sectorId, trigger, messageType);
     }
 
     @Override
@@ -273,18 +273,18 @@ public class ScenarioFactory implements ScenarioCreator {
     }
 
     @Override
-    public final Scenario create(BtsControl type, int active, boolean position) {
-        return new GpsManagementScenario(connection, type, active, position, messageType);
+    public final Scenario create(BtsControl statusHandler, int requestType, boolean forceSend) {
+        return new GpsManagementScenario(connection, statusHandler, requestType, forceSend, messageType);
     }
 
     @Override
-    public final Scenario create(com.nokia.em.bts.coreasset.scenario.gpsmanagement.ScenarioListener listener, int index) {
-        return new GpsScenario(connection, listener, index);
+    public final Scenario create(com.nokia.em.bts.coreasset.scenario.gpsmanagement.ScenarioListener listener, int requestType) {
+        return new GpsScenario(connection, listener, requestType);
     }
 
     @Override
-    public Scenario create(CreateScenarioListener listener, int index) {
-        return new AntennaCreateScenario(connection, listener, index);
+    public Scenario create(CreateScenarioListener listener, int configId) {
+        return new AntennaCreateScenario(connection, listener, configId);
     }
 
     @Override
@@ -331,43 +331,43 @@ public class ScenarioFactory implements ScenarioCreator {
     }
 
     @Override
-    public final Scenario create(AntennaSettings settings, int value) {
-        return new AntennaResetScenario(connection, settings, value, messageType);
+    public final Scenario create(AntennaSettings settings, int antennaIndex) {
+        return new AntennaResetScenario(connection, settings, antennaIndex, messageType);
     }
 
     @Override
     public final Scenario create(
-        AntennaSettings settings, int antennaPosition, float tilt, float azimuth) {
-        return new AntennaConfigScenario2(
-            connection, settings, antennaPosition, tilt, azimuth, messageType);
+        AntennaSettings settings, int antennaIndex, float tilt, float azimuth) {
+        return new AntennaTiltAzimuthScenario(
+            connection, settings, antennaIndex, tilt, azimuth, messageType);
     }
 
     @Override
-    public final Scenario create(AntennaSettings settings, int value, boolean flag) {
-        return new AntennaFlagSettings(connection, settings, value, flag, messageType);
+    public final Scenario create(AntennaSettings settings, int antennaIndex, boolean flag) {
+        return new AntennaFlagSettings(connection, settings, antennaIndex, flag, messageType);
     }
 
     @Override
     public final Scenario create(
-        AntennaControl type, int index, Float azimuth, Byte[] tiltData) {
+        AntennaControl handler, int index, Float calibrationOffset, Byte[] calibrationData) {
         return new AntennaCalibrationScenario(
-            connection, type, index, azimuth, tiltData, messageType);
+            connection, handler, index, calibrationOffset, calibrationData, messageType);
     }
 
     @Override
-    public final Scenario create(AntennaControl type, int index, float tilt, float azimuth) {
+    public final Scenario create(AntennaControl handler, int index, float tilt, float azimuth) {
         return new AntennaCalibrationScenario(
-            connection, type, index, tilt, azimuth, messageType);
+            connection, handler, index, tilt, azimuth, messageType);
     }
 
     @Override
-    public final Scenario create(AntennaControl type, int index, int gain) {
-        return new AntennaGainScenario(connection, type, index, gain, messageType);
+    public final Scenario create(AntennaControl handler, int index, int gain) {
+        return new AntennaGainScenario(connection, handler, index, gain, messageType);
     }
 
     @Override
-    public final Scenario create(AntennaControl type, int index, int gain, float azimuth) {
-        return new AntennaConfigScenario(connection, type, index, gain, azimuth, messageType);
+    public final Scenario create(AntennaControl handler, int index, int mode, float gain) {
+        return new AntennaConfigScenario(connection, handler, index, mode, gain, messageType);
     }
 
     @Override
@@ -530,8 +530,8 @@ public class ScenarioFactory implements ScenarioCreator {
     }
 
     @Override
-    public Scenario create(FrequencyTarget target, int param2, String param3) {
-        return new FrequencyReadScenario(connection, target, messageType, param2, param3);
+    public Scenario create(FrequencyTarget target, int value, String name) {
+        return new FrequencyReadScenario(connection, target, messageType, value, name);
     }
 
     @Override
@@ -540,14 +540,14 @@ public class ScenarioFactory implements ScenarioCreator {
     }
 
     @Override
-    public final Scenario create(FrequencyTarget target, int param2) {
-        return new FrequencyCountScenario(connection, target, param2, messageType);
+    public final Scenario create(FrequencyTarget target, int count) {
+        return new FrequencyCountScenario(connection, target, count, messageType);
     }
 
     @Override
     public final Scenario create(
-        FrequencyTarget target, int param2, int param3, String param4) {
-        return new FrequencyCountScenario(connection, target, param2, messageType, param3, param4);
+        FrequencyTarget target, int count, int value, String name) {
+        return new FrequencyCountScenario(connection, target, count, messageType, value, name);
     }
 
     @Override
@@ -598,9 +598,9 @@ public class ScenarioFactory implements ScenarioCreator {
 
     @Override
     public final Scenario create(
-        TestController controller, TestController.TestLevel testLevel, String param3) {
+        TestController controller, TestController.TestLevel testLevel, String name) {
         return new InitializationScenario(
-            connection, controller, testLevel, param3, messageType);
+            connection, controller, testLevel, name, messageType);
     }
 
     @Override
@@ -617,8 +617,8 @@ public class ScenarioFactory implements ScenarioCreator {
 
     @Override
     public final Scenario create(
-        TestController controller, long param2, String param3) {
-        return new BtsTestScenario(connection, controller, param2, param3, messageType);
+        TestController controller, long timeout, String techLogLabel) {
+        return new BtsTestScenario(connection, controller, timeout, techLogLabel, messageType);
     }
 
     @Override
@@ -639,8 +639,8 @@ public class ScenarioFactory implements ScenarioCreator {
     }
 
     @Override
-    public final Scenario create(HwBlockListener hwBlockType, int param2) {
-        return new HwBlockScenario(connection, hwBlockType, param2, messageType);
+    public final Scenario create(HwBlockListener listener, int index) {
+        return new HwBlockScenario(connection, listener, index, messageType);
     }
 
     @Override
@@ -658,151 +658,151 @@ public class ScenarioFactory implements ScenarioCreator {
 
     @Override
     public Scenario create(
-        ScenarioBridge bridge, int param2, int param3, int param4, long param5, long param6) {
-        return new BtsRequestScenario(connection, bridge, strings[21], param2,
-                param3, param4, param5, param6, null, messageType);
+        ScenarioBridge bridge, int siteId, int timeoutMin, int timeoutSec, long downSamplingRatePower, long downSamplingRate) {
+        return new BtsRequestScenario(connection, bridge, strings[21], siteId,
+                timeoutMin, timeoutSec, downSamplingRatePower, downSamplingRate, null, messageType);
     }
 
     @Override
     public Scenario create(
-        ScenarioBridge bridge, int param2, int param3, int param4, long param5,
-        long param6, boolean param7) {
-        return new BtsRequestScenario(connection, bridge, strings[14], param2,
-                param3, param4, param5, param6, Boolean.valueOf(param7), messageType);
+        ScenarioBridge bridge, int siteId, int timeoutMin, int timeoutSec, long downSamplingRatePower,
+        long downSamplingRate, boolean rawPower) {
+        return new BtsRequestScenario(connection, bridge, strings[14], siteId,
+                timeoutMin, timeoutSec, downSamplingRatePower, downSamplingRate, Boolean.valueOf(rawPower), messageType);
     }
 
     @Override
     public Scenario create(
-        ScenarioBridge bridge, int param2, int param3, int param4,
-        long param5, long param6, int param7, String param8) {
-        return new BtsRequestScenario(connection, bridge, strings[13], param2,
-                param3, param4, param5, param6, param7, param8, null, messageType);
+        ScenarioBridge bridge, int siteId, int timeoutMin, int timeoutSec,
+        long downSamplingRatePower, long downSamplingRate, int reportingPeriodSeconds, String cellList) {
+        return new BtsRequestScenario(connection, bridge, strings[13], siteId,
+                timeoutMin, timeoutSec, downSamplingRatePower, downSamplingRate, reportingPeriodSeconds, cellList, null, messageType);
     }
 
     @Override
     public Scenario create(
-        ScenarioBridge bridge, int param2, int param3, int param4,
-        long param5, long param6, int param7, String param8, boolean param9) {
-        return new BtsRequestScenario(connection, bridge, strings[3], param2,
-                param3, param4, param5, param6, param7, param8, Boolean.valueOf(param9), messageType);
+        ScenarioBridge bridge, int siteId, int timeoutMin, int timeoutSec,
+        long downSamplingRatePower, long downSamplingRate, int reportingPeriodSeconds, String cellList, boolean rawPower) {
+        return new BtsRequestScenario(connection, bridge, strings[3], siteId,
+                timeoutMin, timeoutSec, downSamplingRatePower, downSamplingRate, reportingPeriodSeconds, cellList, Boolean.valueOf(rawPower), messageType);
     }
 
     @Override
     public Scenario create(
-        ScenarioBridge bridge, int param2, int param3, int param4,
-        long param5, float param6, long param7) {
-        return new BtsRequestScenario(connection, bridge, strings[11], param2,
-                param3, param4, param5, 3L, param6, param7, null, messageType);
+        ScenarioBridge bridge, int siteId, int timeoutMin, int timeoutSec,
+        long downSamplingRatePower, float sectorNumber, long powerDetectionMethod) {
+        return new BtsRequestScenario(connection, bridge, strings[11], siteId,
+                timeoutMin, timeoutSec, downSamplingRatePower, 3L, sectorNumber, powerDetectionMethod, null, messageType);
     }
 
     @Override
     public Scenario create(
-        ScenarioBridge bridge, int param2, int param3, int param4,
-        long param5, float param6, long param7, boolean param8) {
-        return new BtsRequestScenario(connection, bridge, strings[16], param2,
-                param3, param4, param5, 3L, param6, param7, Boolean.valueOf(param8), messageType);
+        ScenarioBridge bridge, int siteId, int timeoutMin, int timeoutSec,
+        long downSamplingRatePower, float sectorNumber, long powerDetectionMethod, boolean rawPower) {
+        return new BtsRequestScenario(connection, bridge, strings[16], siteId,
+                timeoutMin, timeoutSec, downSamplingRatePower, 3L, sectorNumber, powerDetectionMethod, Boolean.valueOf(rawPower), messageType);
     }
 
     @Override
-    public Scenario createB(ScenarioBridge bridge, int param2, int param3, int param4, long param5, long param6) {
-        return new BtsRequestScenario(connection, bridge, strings[0], param2,
-                param3, param4, param5, param6, null, messageType);
+    public Scenario createB(ScenarioBridge bridge, int siteId, int timeoutMin, int timeoutSec, long downSamplingRatePower, long downSamplingRate) {
+        return new BtsRequestScenario(connection, bridge, strings[0], siteId,
+                timeoutMin, timeoutSec, downSamplingRatePower, downSamplingRate, null, messageType);
     }
 
     @Override
     public Scenario createB(
-        ScenarioBridge bridge, int param2, int param3, int param4,
-        long param5, long param6, boolean param7) {
-        return new BtsRequestScenario(connection, bridge, strings[10], param2,
-                param3, param4, param5, param6, Boolean.valueOf(param7), messageType);
+        ScenarioBridge bridge, int siteId, int timeoutMin, int timeoutSec,
+        long downSamplingRatePower, long downSamplingRate, boolean rawPower) {
+        return new BtsRequestScenario(connection, bridge, strings[10], siteId,
+                timeoutMin, timeoutSec, downSamplingRatePower, downSamplingRate, Boolean.valueOf(rawPower), messageType);
     }
 
     @Override
     public Scenario createC(
-        ScenarioBridge bridge, int param2, int param3, int param4, long param5, long param6) {
-        return new BtsRequestScenario(connection, bridge, param2,
-                param3, param4, param5, param6, strings[4], messageType);
+        ScenarioBridge bridge, int siteId, int timeoutMin, int timeoutSec, long downSamplingRatePower, long downSamplingRate) {
+        return new BtsRequestScenario(connection, bridge, siteId,
+                timeoutMin, timeoutSec, downSamplingRatePower, downSamplingRate, strings[4], messageType);
     }
 
     @Override
     public Scenario create(
-        ScenarioBridge bridge, int param2, int param3, int param4, long param5,
-        long param6, long param7) {
-        return new BtsRequestScenario(connection, bridge, strings[7], param2,
-                param3, param4, param5, param6, param7, null, messageType);
+        ScenarioBridge bridge, int siteId, int timeoutMin, int timeoutSec, long downSamplingRatePower,
+        long downSamplingRate, long powerThreshold) {
+        return new BtsRequestScenario(connection, bridge, strings[7], siteId,
+                timeoutMin, timeoutSec, downSamplingRatePower, downSamplingRate, powerThreshold, null, messageType);
     }
 
     @Override
     public Scenario create(
-        ScenarioBridge bridge, int param2, int param3, int param4,
-        long param5, long param6, long param7, boolean param8) {
-        return new BtsRequestScenario(connection, bridge, strings[2], param2,
-                param3, param4, param5, param6, param7, Boolean.valueOf(param8), messageType);
+        ScenarioBridge bridge, int siteId, int timeoutMin, int timeoutSec,
+        long downSamplingRatePower, long downSamplingRate, long powerThreshold, boolean rawPower) {
+        return new BtsRequestScenario(connection, bridge, strings[2], siteId,
+                timeoutMin, timeoutSec, downSamplingRatePower, downSamplingRate, powerThreshold, Boolean.valueOf(rawPower), messageType);
     }
 
     @Override
     public Scenario createB(
-        ScenarioBridge bridge, int param2, int param3, int param4,
-        long param5, long param6, long param7, int param8, String param9) {
-        return new BtsRequestScenario(connection, bridge, strings[17], param2, param3,
-                param4, param5, param6, param7, param8, param9, null, messageType);
+        ScenarioBridge bridge, int siteId, int timeoutMin, int timeoutSec,
+        long downSamplingRatePower, long downSamplingRate, long powerThreshold, int preambleType, String dataPattern) {
+        return new BtsRequestScenario(connection, bridge, strings[17], siteId, timeoutMin,
+                timeoutSec, downSamplingRatePower, downSamplingRate, powerThreshold, preambleType, dataPattern, null, messageType);
     }
 
     @Override
     public Scenario createB(
-        ScenarioBridge bridge, int param2, int param3, int param4, long param5,
-        long param6, long param7, int param8, String param9, boolean param10) {
-        return new BtsRequestScenario(connection, bridge, strings[20], param2, param3,
-                param4, param5, param6, param7, param8, param9, Boolean.valueOf(param10), messageType);
+        ScenarioBridge bridge, int siteId, int timeoutMin, int timeoutSec, long downSamplingRatePower,
+        long downSamplingRate, long powerThreshold, int preambleType, String dataPattern, boolean rawPower) {
+        return new BtsRequestScenario(connection, bridge, strings[20], siteId, timeoutMin,
+                timeoutSec, downSamplingRatePower, downSamplingRate, powerThreshold, preambleType, dataPattern, Boolean.valueOf(rawPower), messageType);
     }
 
     @Override
     public Scenario create(
-        ScenarioBridge bridge, int param2, int param3, int param4,
-        long param5, long param6, long param7, int param8, String param9) {
-        return new BtsRequestScenario(connection, bridge, strings[5], param2, param3,
-                param4, param5, param6, param7, param8, param9, null, messageType);
+        ScenarioBridge bridge, int siteId, int timeoutMin, int timeoutSec,
+        long downSamplingRatePower, long downSamplingRate, long powerThreshold, int preambleType, String dataPattern) {
+        return new BtsRequestScenario(connection, bridge, strings[5], siteId, timeoutMin,
+                timeoutSec, downSamplingRatePower, downSamplingRate, powerThreshold, preambleType, dataPattern, null, messageType);
     }
 
     @Override
     public Scenario create(
-        ScenarioBridge bridge, int param2, int param3, int param4,
-        long param5, long param6, long param7, int param8, String param9, boolean param10) {
-        return new BtsRequestScenario(connection, bridge, strings[1], param2, param3,
-                param4, param5, param6, param7, param8, param9, Boolean.valueOf(param10), messageType);
+        ScenarioBridge bridge, int siteId, int timeoutMin, int timeoutSec,
+        long downSamplingRatePower, long downSamplingRate, long powerThreshold, int preambleType, String dataPattern, boolean rawPower) {
+        return new BtsRequestScenario(connection, bridge, strings[1], siteId, timeoutMin,
+                timeoutSec, downSamplingRatePower, downSamplingRate, powerThreshold, preambleType, dataPattern, Boolean.valueOf(rawPower), messageType);
     }
 
     @Override
     public Scenario createB(
-        ScenarioBridge bridge, int param2, int param3, int param4,
-        long param5, long param6, long param7) {
-        return new BtsRequestScenario(connection, bridge, strings[15], param2,
-                param3, param4, param5, param6, param7, null, messageType);
+        ScenarioBridge bridge, int siteId, int timeoutMin, int timeoutSec,
+        long downSamplingRatePower, long downSamplingRate, long powerThreshold) {
+        return new BtsRequestScenario(connection, bridge, strings[15], siteId,
+                timeoutMin, timeoutSec, downSamplingRatePower, downSamplingRate, powerThreshold, null, messageType);
     }
 
     @Override
     public Scenario createB(
-        ScenarioBridge bridge, int param2, int param3, int param4,
-        long param5, long param6, long param7, boolean param8) {
-        return new BtsRequestScenario(connection, bridge, strings[12], param2, param3,
-                param4, param5, param6, param7, Boolean.valueOf(param8), messageType);
+        ScenarioBridge bridge, int siteId, int timeoutMin, int timeoutSec,
+        long downSamplingRatePower, long downSamplingRate, long powerThreshold, boolean rawPower) {
+        return new BtsRequestScenario(connection, bridge, strings[12], siteId, timeoutMin,
+                timeoutSec, downSamplingRatePower, downSamplingRate, powerThreshold, Boolean.valueOf(rawPower), messageType);
     }
 
     @Override
-    public Scenario create(ScenarioBridge bridge, int param2, String param3) {
-        return new BtsRequestScenario(connection, bridge, strings[8], param2, param3, messageType);
+    public Scenario create(ScenarioBridge bridge, int siteId, String textPrintDefaultMode) {
+        return new BtsRequestScenario(connection, bridge, strings[8], siteId, textPrintDefaultMode, messageType);
     }
 
     @Override
-    public Scenario create(ScenarioBridge bridge, int param2, String param3, int param4) {
+    public Scenario create(ScenarioBridge bridge, int siteId, String text, int timeout) {
         return new BtsRequestScenario(
-                connection, bridge, strings[6], param2, param3, param4, messageType);
+                connection, bridge, strings[6], siteId, text, timeout, messageType);
     }
 
     @Override
-    public Scenario create(ScenarioBridge bridge, int param2, String param3, int param4, int param5, String param6) {
-        return new BtsRequestScenario(connection, bridge, strings[9], param2, param3, param4,
-                                     param5, param6, messageType);
+    public Scenario create(ScenarioBridge bridge, int siteId, String text, int timeout, int numberOfTraceLines, String delayParameter) {
+        return new BtsRequestScenario(connection, bridge, strings[9], siteId, text, timeout,
+                                     numberOfTraceLines, delayParameter, messageType);
     }
 
     @Override
@@ -833,8 +833,8 @@ public class ScenarioFactory implements ScenarioCreator {
     }
 
     @Override
-    public Scenario create(ScenarioListener listener, Boolean param3) {
-        return new BtsScenario(connection, listener, param3, messageType);
+    public Scenario create(ScenarioListener listener, Boolean enabled) {
+        return new BtsScenario(connection, listener, enabled, messageType);
     }
 
     @Override
@@ -871,20 +871,20 @@ public class ScenarioFactory implements ScenarioCreator {
 
     @Override
     public Scenario create(
-            ScenarioListener listener, boolean param3, boolean param4, boolean param5, boolean param6) {
-        return new ResetWithFlagsScenario(connection, listener, messageType, param3, param4, param5, param6, -1);
+            ScenarioListener listener, boolean optionOne, boolean optionTwo, boolean optionThree, boolean optionFour) {
+        return new ResetWithFlagsScenario(connection, listener, messageType, optionOne, optionTwo, optionThree, optionFour, -1);
     }
 
     @Override
     public Scenario create(
-            ScenarioListener listener, boolean param3, boolean param4, boolean param5, boolean param6,
-                           int param7) {
-        return new ResetWithFlagsScenario(connection, listener, messageType, param3, param4, param5, param6, param7);
+            ScenarioListener listener, boolean optionOne, boolean optionTwo, boolean optionThree, boolean optionFour,
+                           int btsId) {
+        return new ResetWithFlagsScenario(connection, listener, messageType, optionOne, optionTwo, optionThree, optionFour, btsId);
     }
 
     @Override
-    public Scenario create(ScenarioListener listener, int param3) {
-        return new ResetScenario(connection, listener, param3, messageType);
+    public Scenario create(ScenarioListener listener, int btsId) {
+        return new ResetScenario(connection, listener, btsId, messageType);
     }
 
     @Override
@@ -894,10 +894,10 @@ public class ScenarioFactory implements ScenarioCreator {
 
     @Override
     public Scenario create(
-            com.nokia.em.bts.coreasset.scenario.cabinettests.ScenarioListener listener, int param3, boolean param4, int param5, int param6, int param7, int param8,
-                           int param9, int param10, int param11) {
-        return new CabinetScenario(connection, listener, param3, param4, param5,
-                                  param6, param7, param8, param9, param10, param11, messageType);
+            com.nokia.em.bts.coreasset.scenario.cabinettests.ScenarioListener listener, int timeoutSeconds, boolean ipch, int slots, int pdius, int pdiutype, int fdd,
+                           int tdd, int tfdd, int logging) {
+        return new CabinetScenario(connection, listener, timeoutSeconds, ipch, slots,
+                                  pdius, pdiutype, fdd, tdd, tfdd, logging, messageType);
     }
 
     @Override
@@ -911,23 +911,23 @@ public class ScenarioFactory implements ScenarioCreator {
     }
 
     @Override
-    public Scenario create(com.nokia.em.bts.coreasset.scenario.fileoperation.ScenarioListener target, int param3) {
-        return new FileTransferScenario(connection, target, param3, messageType);
+    public Scenario create(com.nokia.em.bts.coreasset.scenario.fileoperation.ScenarioListener target, int btsId) {
+        return new FileTransferScenario(connection, target, btsId, messageType);
     }
 
     @Override
-    public Scenario create(com.nokia.em.bts.coreasset.scenario.fileoperation.ScenarioListener target, int param3, int param4, int param5) {
-        return new FileTransferScenario(connection, target, param3, messageType, param4, param5);
+    public Scenario create(com.nokia.em.bts.coreasset.scenario.fileoperation.ScenarioListener target, int btsId, int maxAttempt, int retryDelay) {
+        return new FileTransferScenario(connection, target, btsId, messageType, maxAttempt, retryDelay);
     }
 
     @Override
-    public Scenario create(com.nokia.em.bts.coreasset.scenario.fileoperation.ScenarioListener target, int param3, int param4) {
-        return new FileTransferScenario(connection, target, param3, param4, messageType);
+    public Scenario create(com.nokia.em.bts.coreasset.scenario.fileoperation.ScenarioListener target, int btsId, int timeout) {
+        return new FileTransferScenario(connection, target, btsId, timeout, messageType);
     }
 
     @Override
-    public Scenario create(com.nokia.em.bts.coreasset.scenario.fileoperation.ScenarioListener target, int param3, String param4, int param5, int param6) {
-        return new FileTransferScenario(connection, target, param3, param4, param5, param6);
+    public Scenario create(com.nokia.em.bts.coreasset.scenario.fileoperation.ScenarioListener target, int btsId, String filePath, int fileId, int timeout) {
+        return new FileTransferScenario(connection, target, btsId, filePath, fileId, timeout);
     }
 
     @Override
@@ -966,68 +966,68 @@ public class ScenarioFactory implements ScenarioCreator {
     }
 
     @Override
-    public Scenario create(HwQuery listener, int param3, String param4) {
-        return new HwRequestScenario(connection, listener, param3, param4, messageType);
+    public Scenario create(HwQuery listener, int bus, String rackUDN) {
+        return new HwRequestScenario(connection, listener, bus, rackUDN, messageType);
     }
 
     @Override
-    public Scenario create(HwQuery listener, int param3) {
-        return new HwRequestScenario(connection, listener, param3, messageType);
+    public Scenario create(HwQuery listener, int bus) {
+        return new HwRequestScenario(connection, listener, bus, messageType);
     }
 
     @Override
-    public Scenario create(HwQuery listener, String param3) {
-        return new HwRequestScenario(connection, listener, param3, messageType);
+    public Scenario create(HwQuery listener, String rackUDN) {
+        return new HwRequestScenario(connection, listener, rackUDN, messageType);
     }
 
     @Override
-    public Scenario create(HwDebugControl options, HwDebugControl.DebugFlags flags) {
-        return new HwManagementScenario(connection, options, flags, messageType);
+    public Scenario create(HwDebugControl handler, HwDebugControl.DebugFlags flags) {
+        return new HwManagementScenario(connection, handler, flags, messageType);
     }
 
     @Override
-    public final Scenario create(StatusListener listener, boolean param3, String param4) {
-        return new HardwareManagementScenario(connection, listener, param3, param4, messageType);
+    public final Scenario create(StatusListener listener, boolean enabled, String scenarioName) {
+        return new HardwareManagementScenario(connection, listener, enabled, scenarioName, messageType);
     }
 
     @Override
-    public Scenario create(HwUnitSpec unitSpec, int param3, String param4, HwAttributes mode) {
-        return new HardwareConfigScenario(connection, unitSpec, param3, param4, mode, messageType);
-    }
-
-    @Override
-    public Scenario create(
-            ReceiverHandle receiverHandle, FileTransferService service, String param4, String param5, boolean param6, List<String> strings) {
-        return new TechLogScenario(connection, receiverHandle, service,
-                                   param4, param5, param6, strings, false, messageType);
+    public Scenario create(HwUnitSpec unitSpec, int requestId, String entityId, HwAttributes attributes) {
+        return new HardwareConfigScenario(connection, unitSpec, requestId, entityId, attributes, messageType);
     }
 
     @Override
     public Scenario create(
-            ReceiverHandle receiverHandle, FileTransferService service, String param4, String param5, boolean param6, List<String> strings, boolean param8) {
+            ReceiverHandle receiverHandle, FileTransferService service, String remotePath, String localPath, boolean debugMode, List<String> files) {
         return new TechLogScenario(connection, receiverHandle, service,
-                                   param4, param5, param6, strings, param8, messageType);
-    }
-
-    @Override
-    public Scenario create(ReceiverHandle receiverHandle, FileTransferService service, String param4, String param5, boolean param6) {
-        return new TechLogScenario(connection, receiverHandle, service,
-                                   param4, param5, param6, false, messageType);
+                                   remotePath, localPath, debugMode, files, false, messageType);
     }
 
     @Override
     public Scenario create(
-            ReceiverHandle receiverHandle, FileTransferService service, String param4,
-                           String param5, boolean param6, boolean param7) {
+            ReceiverHandle receiverHandle, FileTransferService service, String remotePath, String localPath, boolean debugMode, List<String> files, boolean notifyBts) {
         return new TechLogScenario(connection, receiverHandle, service,
-                                   param4, param5, param6, param7, messageType);
+                                   remotePath, localPath, debugMode, files, notifyBts, messageType);
+    }
+
+    @Override
+    public Scenario create(ReceiverHandle receiverHandle, FileTransferService service, String remotePath, String localPath, boolean debugMode) {
+        return new TechLogScenario(connection, receiverHandle, service,
+                                   remotePath, localPath, debugMode, false, messageType);
     }
 
     @Override
     public Scenario create(
-            ReceiverHandle receiverHandle, FileTransferService service, String param4, String param5, List<String> strings, boolean param7) {
+            ReceiverHandle receiverHandle, FileTransferService service, String remotePath,
+                           String localPath, boolean debugMode, boolean notifyBts) {
+        return new TechLogScenario(connection, receiverHandle, service,
+                                   remotePath, localPath, debugMode, notifyBts, messageType);
+    }
+
+    @Override
+    public Scenario create(
+            ReceiverHandle receiverHandle, FileTransferService service, String path, String fileName, List<String> pendingMessages, boolean enabled) {
         return new TechLogFileScenario(connection, receiverHandle, service,
-                                       param4, param5, strings, param7, messageType);
+                                       path, fileName, pendingMessages, enabled, messageType);
     }
 
     @Override
@@ -1077,23 +1077,23 @@ public class ScenarioFactory implements ScenarioCreator {
     }
 
     @Override
-    public Scenario create(List<Integer> params, com.nokia.em.bts.coreasset.scenario.antennamanagement.vswr.monitoring.ScenarioCallback listener) {
-        return new VswrMonitoringScenario(connection, params, listener, messageType);
+    public Scenario create(List<Integer> scenarioIds, com.nokia.em.bts.coreasset.scenario.antennamanagement.vswr.monitoring.ScenarioCallback listener) {
+        return new VswrMonitoringScenario(connection, scenarioIds, listener, messageType);
     }
 
     @Override
-    public Scenario create(List<Integer> params, int param, com.nokia.em.bts.coreasset.scenario.antennamanagement.vswr.monitoring.ScenarioCallback listener) {
-        return new VswrMonitoringScenario(connection, params, param, listener, messageType);
+    public Scenario create(List<Integer> scenarioIds, int vswrThreshold, com.nokia.em.bts.coreasset.scenario.antennamanagement.vswr.monitoring.ScenarioCallback listener) {
+        return new VswrMonitoringScenario(connection, scenarioIds, vswrThreshold, listener, messageType);
     }
 
     @Override
-    public Scenario create(List<Integer> params, int param, PimListener listener) {
-        return new PimMonitoringScenario(connection, params, param, listener, messageType);
+    public Scenario create(List<Integer> scenarioIds, int threshold, PimListener listener) {
+        return new PimMonitoringScenario(connection, scenarioIds, threshold, listener, messageType);
     }
 
     @Override
-    public Scenario create(ScenarioObserver command, HwConfig target) {
-        return new HwCommandScenario(connection, command, target, messageType);
+    public Scenario create(ScenarioObserver listener, HwConfig request) {
+        return new HwCommandScenario(connection, listener, request, messageType);
     }
 
     @Override
@@ -1108,8 +1108,8 @@ public class ScenarioFactory implements ScenarioCreator {
 
     @Override
     public Scenario create(
-            StateCallback callback, boolean param3, boolean param4, boolean param5, boolean param6) {
-        return new ReportingScenario(connection, callback, messageType, param3, param4, param5, param6);
+            StateCallback callback, boolean optionOne, boolean optionTwo, boolean optionThree, boolean optionFour) {
+        return new ReportingScenario(connection, callback, messageType, optionOne, optionTwo, optionThree, optionFour);
     }
 
     @Override
@@ -1129,8 +1129,8 @@ public class ScenarioFactory implements ScenarioCreator {
     }
 
     @Override
-    public Scenario create(ScenarioConfig config, boolean param2) {
-        return new BackhaulParamsScenario(connection, config, param2);
+    public Scenario create(ScenarioConfig config, boolean retryEnabled) {
+        return new BackhaulParamsScenario(connection, config, retryEnabled);
     }
 
     @Override
@@ -1139,24 +1139,24 @@ public class ScenarioFactory implements ScenarioCreator {
     }
 
     @Override
-    public Scenario create(AntennaResultHandler listener, int param2) {
-        return new AntennaStatusScenario(connection, listener, param2);
+    public Scenario create(AntennaResultHandler listener, int timeout) {
+        return new AntennaStatusScenario(connection, listener, timeout);
     }
 
     @Override
-    public Scenario create(RaeSlotKind slotKind, int param2, RaeSlot raeSlot) {
-        return new RaeSlotScenario(connection, slotKind, param2, raeSlot);
+    public Scenario create(RaeSlotKind slotKind, int configId, RaeSlot raeSlot) {
+        return new RaeSlotScenario(connection, slotKind, configId, raeSlot);
     }
 
     @Override
-    public Scenario create(RaeSlotRequest request, int param2, RaeSlot raeSlot, RaeSlotMode mode) {
-        return new RaeSlotScenario2(connection, request, param2, raeSlot, mode);
+    public Scenario create(RaeSlotRequest request, int configId, RaeSlot raeSlot, RaeSlotMode mode) {
+        return new RaeSlotModeScenario(connection, request, configId, raeSlot, mode);
     }
 
     @Override
     public Scenario create(
-            RaeSlotSet slotSet, int param2, RaeSlot raeSlot, RaeSlotFilter param4, RaeSlotFilter param5) {
-        return new RaeSlotScenario3(connection, slotSet, param2, raeSlot, param4, param5);
+            RaeSlotSet slotSet, int configId, RaeSlot raeSlot, RaeSlotFilter firstFilter, RaeSlotFilter secondFilter) {
+        return new RaeSlotFilterScenario(connection, slotSet, configId, raeSlot, firstFilter, secondFilter);
     }
 
     @Override
@@ -1165,8 +1165,8 @@ public class ScenarioFactory implements ScenarioCreator {
     }
 
     @Override
-    public Scenario create(StepController stepController, String param3) {
-        return new RemoteTest(connection, stepController, param3);
+    public Scenario create(StepController stepController, String label) {
+        return new RemoteTest(connection, stepController, label);
     }
 
     @Override
@@ -1175,8 +1175,8 @@ public class ScenarioFactory implements ScenarioCreator {
     }
 
     @Override
-    public Scenario create(StatusHandler param1) {
-        return new HardwareScenario(connection, param1);
+    public Scenario create(StatusHandler handler) {
+        return new HardwareScenario(connection, handler);
     }
 
     @Override
@@ -1185,8 +1185,8 @@ public class ScenarioFactory implements ScenarioCreator {
     }
 
     @Override
-    public Scenario create(ScenarioController controller, boolean param2) {
-        return new RetryingScenario(connection, controller, param2);
+    public Scenario create(ScenarioController controller, boolean retry) {
+        return new RetryingScenario(connection, controller, retry);
     }
 
     @Override

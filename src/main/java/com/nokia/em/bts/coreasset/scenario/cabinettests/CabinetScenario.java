@@ -48,7 +48,7 @@ public class CabinetScenario implements Scenario {
 	BtsTestRegistry btsTests;
 
 	/** Milliseconds per second. */
-	private static final int MILLIS_PER_SECOND = 1000;
+	static final int MILLIS_PER_SECOND = 1000;
 
 	/** BTS node type. */
 	BtsMessage.NodeType nodeType = BtsMessage.NodeType.BTS;
@@ -251,8 +251,7 @@ public class CabinetScenario implements Scenario {
 	 * @param message BTS scenario report message
 	 */
 	void dispatchResults(ScenarioReportMessage message) {
-		for (Object item : message.getRecords()) {
-			CabinetRecord record = (CabinetRecord) item;
+		for (CabinetRecord record : message.getRecords()) {
 			if (record != null) {
 				try {
 					listener.onRecord(record);

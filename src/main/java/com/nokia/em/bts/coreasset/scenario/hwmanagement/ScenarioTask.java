@@ -56,7 +56,7 @@ class ScenarioTask extends BackgroundTask {
 			owner.connection.interruptScenario(owner.scenarioId);
 		HwManagementEnableMessage msg = new HwManagementEnableMessage(owner.scenarioId, owner.enabled, owner.scenarioName, owner.target);
 		owner.connection.sendToBTS(msg);
-		BtsMessage response = owner.connection.receiveFromBTS(owner.scenarioId, 120000L);
+		BtsMessage response = owner.connection.receiveFromBTS(owner.scenarioId, HardwareManagementScenario.RESPONSE_TIMEOUT_MS);
 		if (response instanceof FaultMessage) {
 			FaultMessage fault = (FaultMessage) response;
 			if (fault.isSuccessful()) {
@@ -65,9 +65,9 @@ class ScenarioTask extends BackgroundTask {
 				if (!debug)
 					return null;
 			}
-			int typeCode = fault.getErrorCode();
-			owner.logger.debug(messages[1] + typeCode);
-			owner.listener.reportCode(typeCode);
+			int errorCode = fault.getErrorCode();
+			owner.logger.debug(messages[1] + errorCode);
+			owner.listener.reportCode(errorCode);
 			if (!debug)
 				return null;
 		}
