@@ -47,7 +47,7 @@ import com.nokia.em.bts.coreasset.scenario.btstests.BtsCheckType;
 import com.nokia.em.bts.coreasset.scenario.btstests.BtsFileTransferScenario;
 import com.nokia.em.bts.coreasset.scenario.btstests.BtsRequestScenario;
 import com.nokia.em.bts.coreasset.scenario.btstests.BtsScenario;
-import com.nokia.em.bts.coreasset.scenario.btstests.BtsScenario2;
+import com.nokia.em.bts.coreasset.scenario.btstests.SoftwarePackageScenario;
 import com.nokia.em.bts.coreasset.scenario.btstests.BtsScenarioTask;
 import com.nokia.em.bts.coreasset.scenario.btstests.BtsTestScenario;
 import com.nokia.em.bts.coreasset.scenario.btstests.BtsWaitScenario;
@@ -555,7 +555,7 @@ public class ScenarioFactory implements ScenarioCreator {
         ScenarioBridge bridge, int param2, float param3,
         Vector param4, Vector param5, Vector param6, Vector param7, Vector param8, boolean enabled,
         String param10, int param11, int param12) {
-        return new BtsScenario2(connection, bridge, param2, param3, param4, param5, param6, param7, param8, enabled,
+        return new SoftwarePackageScenario(connection, bridge, param2, param3, param4, param5, param6, param7, param8, enabled,
                                 param10, param11, param12, messageType);
     }
 
@@ -563,7 +563,7 @@ public class ScenarioFactory implements ScenarioCreator {
     public Scenario create(
         ScenarioBridge bridge, int param2, float param3, Vector param4,
         boolean enabled, String param6, int param7, int param8, String param9) {
-        return new BtsScenario2(connection, bridge, param2, param3, param4, enabled, param6,
+        return new SoftwarePackageScenario(connection, bridge, param2, param3, param4, enabled, param6,
                 param7, param8, param9, messageType);
     }
 
@@ -571,7 +571,7 @@ public class ScenarioFactory implements ScenarioCreator {
     public Scenario create(
         ScenarioBridge bridge, int param2, Vector param3, boolean enabled,
         String param5, int param6, int param7, String param8) {
-        return new BtsScenario2(connection, bridge, param2, param3, enabled, param5,
+        return new SoftwarePackageScenario(connection, bridge, param2, param3, enabled, param5,
                 param6, param7, param8, messageType);
     }
 
@@ -579,14 +579,14 @@ public class ScenarioFactory implements ScenarioCreator {
     public Scenario create(
         ScenarioBridge bridge, int param2, Vector param3, String param4,
         int param5, int param6, String param7) {
-        return new BtsScenario2(connection, bridge, param2, param3, param4, param5, param6, param7, messageType);
+        return new SoftwarePackageScenario(connection, bridge, param2, param3, param4, param5, param6, param7, messageType);
     }
 
     @Override
     public Scenario create(
         ScenarioBridge bridge, Vector param2, int param3, String param4,
         int param5, int param6, String param7) {
-        return new BtsScenario2(
+        return new SoftwarePackageScenario(
                 connection, bridge, param2, param3, param4, param5, param6, param7, messageType);
     }
 

@@ -4,13 +4,13 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Timeout of a {@link BtsScenario2}: asks the BTS to stop the scenario.
+ * Timeout of a {@link SoftwarePackageScenario}: asks the BTS to stop the scenario.
  */
 class ScenarioTimeoutAction implements ActionListener {
 
-    private final BtsScenario2 owner;
+    private final SoftwarePackageScenario owner;
 
-    ScenarioTimeoutAction(BtsScenario2 owner) {
+    ScenarioTimeoutAction(SoftwarePackageScenario owner) {
         this.owner = owner;
     }
 

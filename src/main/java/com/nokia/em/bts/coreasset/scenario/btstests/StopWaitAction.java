@@ -4,13 +4,13 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Ends the wait of {@link BtsScenario2#stopAndWait(long)} when its time is up.
+ * Ends the wait of {@link SoftwarePackageScenario#stopAndWait(long)} when its time is up.
  */
 class StopWaitAction implements ActionListener {
 
-    private final BtsScenario2 owner;
+    private final SoftwarePackageScenario owner;
 
-    StopWaitAction(BtsScenario2 owner) {
+    StopWaitAction(SoftwarePackageScenario owner) {
         this.owner = owner;
     }
 

@@ -27,7 +27,7 @@ import org.apache.log4j.Logger;
  * Scenario implementation for BtsTests that composes the scenario parameter descriptor
  * for the BTS and runs the scenario in a background task.
  */
-public class BtsScenario2 implements Scenario{
+public class SoftwarePackageScenario implements Scenario{
 
     /***************************************************************************************************************
      * Attributes
@@ -193,7 +193,7 @@ public class BtsScenario2 implements Scenario{
      * @param index index of the scenario
      * @param timeout timeout value of BTS scenario execution
      * */
-    public BtsScenario2( final BtsConnection          connection,
+    public SoftwarePackageScenario( final BtsConnection          connection,
                     final ScenarioBridge        reporter,
                     final int                   minPercentageCompleted,
                     final float                 pollPeriod,
@@ -210,28 +210,28 @@ public class BtsScenario2 implements Scenario{
 		logger = Logger.getLogger(getClass());
         
         //Initialize foundation
-        initialize(connection, reporter, label, index, timeout, BtsScenario2.STRINGS[47]);
+        initialize(connection, reporter, label, index, timeout, SoftwarePackageScenario.STRINGS[47]);
      
         //Compose scenario parameter
         StringBuffer  buffer = new StringBuffer();
-        char[]        paramInstance1 = BtsScenario2.STRINGS[48].toCharArray();
+        char[]        paramInstance1 = SoftwarePackageScenario.STRINGS[48].toCharArray();
         
         buffer.append(paramInstance1);
         buffer.append(minPercentageCompleted);
-        char[] paramInstance2 = BtsScenario2.STRINGS[40].toCharArray();
+        char[] paramInstance2 = SoftwarePackageScenario.STRINGS[40].toCharArray();
         buffer.append(paramInstance2);
-        buffer.append(BtsScenario2.STRINGS[42]);
+        buffer.append(SoftwarePackageScenario.STRINGS[42]);
         buffer.append(pollPeriod);
-        char[] paramInstance3 = BtsScenario2.STRINGS[53].toCharArray();
+        char[] paramInstance3 = SoftwarePackageScenario.STRINGS[53].toCharArray();
         buffer.append(paramInstance3);
-        buffer.append(this.buildList(packageIds, BtsScenario2.STRINGS[45], BtsScenario2.STRINGS[43]));
-        buffer.append(this.buildList(softwarePackageType, BtsScenario2.STRINGS[46], BtsScenario2.STRINGS[41]));
-        buffer.append(this.buildList(ltePrimaryPackageId, BtsScenario2.STRINGS[49], BtsScenario2.STRINGS[56]));
-        buffer.append(this.buildList(units, BtsScenario2.STRINGS[52], BtsScenario2.STRINGS[55]));
-        buffer.append(this.buildList(softwareComponentName, BtsScenario2.STRINGS[51], BtsScenario2.STRINGS[44]));
-        buffer.append(BtsScenario2.STRINGS[54]);
+        buffer.append(this.buildList(packageIds, SoftwarePackageScenario.STRINGS[45], SoftwarePackageScenario.STRINGS[43]));
+        buffer.append(this.buildList(softwarePackageType, SoftwarePackageScenario.STRINGS[46], SoftwarePackageScenario.STRINGS[41]));
+        buffer.append(this.buildList(ltePrimaryPackageId, SoftwarePackageScenario.STRINGS[49], SoftwarePackageScenario.STRINGS[56]));
+        buffer.append(this.buildList(units, SoftwarePackageScenario.STRINGS[52], SoftwarePackageScenario.STRINGS[55]));
+        buffer.append(this.buildList(softwareComponentName, SoftwarePackageScenario.STRINGS[51], SoftwarePackageScenario.STRINGS[44]));
+        buffer.append(SoftwarePackageScenario.STRINGS[54]);
         buffer.append(activateAllPackages);
-        char[] paramInstance4 = BtsScenario2.STRINGS[50].toCharArray();
+        char[] paramInstance4 = SoftwarePackageScenario.STRINGS[50].toCharArray();
         buffer.append(paramInstance4);
         this.scenarioParams = buffer.toString();
     }
@@ -253,7 +253,7 @@ public class BtsScenario2 implements Scenario{
      * @param timeout timeout value of BTS scenario execution
      * @param nodeType the operating mode of BTS test nodes
      * */
-    public BtsScenario2( final BtsConnection          connection,
+    public SoftwarePackageScenario( final BtsConnection          connection,
                     final ScenarioBridge        reporter,
                     final int                   minPercentageCompleted,
                     final float                 pollPeriod,
@@ -287,7 +287,7 @@ public class BtsScenario2 implements Scenario{
      * @param timeout timeout value of BTS scenario execution
      * @param packageId package ID of the created scenario
      * */
-    public BtsScenario2( final BtsConnection          connection,
+    public SoftwarePackageScenario( final BtsConnection          connection,
                     final ScenarioBridge        reporter,
                     final int                   minPercentageCompleted,
                     final float                 pollPeriod,
@@ -332,7 +332,7 @@ public class BtsScenario2 implements Scenario{
      * @param packageId package ID of the created scenario
      * @param nodeType the operating mode of BTS test nodes
      * */
-    public BtsScenario2( final BtsConnection          connection,
+    public SoftwarePackageScenario( final BtsConnection          connection,
                     final ScenarioBridge        reporter,
                     final int                   minPercentageCompleted,
                     final float                 pollPeriod,
@@ -362,7 +362,7 @@ public class BtsScenario2 implements Scenario{
      * @param timeout timeout value of BTS scenario execution
      * @param packageId package ID of the created scenario
      * */
-    public BtsScenario2( final BtsConnection          connection,
+    public SoftwarePackageScenario( final BtsConnection          connection,
                     final ScenarioBridge        reporter,
                     final int                   minPercentageCompleted,
                     final Vector                packageIds,
@@ -402,7 +402,7 @@ public class BtsScenario2 implements Scenario{
      * @param packageId package ID of the created scenario
      * @param nodeType the operating mode of BTS test nodes
      * */
-    public BtsScenario2( final BtsConnection          connection,
+    public SoftwarePackageScenario( final BtsConnection          connection,
                     final ScenarioBridge        reporter,
                     final int                   minPercentageCompleted,
                     final Vector                packageIds,
@@ -430,7 +430,7 @@ public class BtsScenario2 implements Scenario{
      * @param timeout timeout value of BTS scenario execution
      * @param packageId package ID of the created scenario
      * */
-    public BtsScenario2( final BtsConnection          connection,
+    public SoftwarePackageScenario( final BtsConnection          connection,
                     final ScenarioBridge        reporter, final int allPackagesAreUnused, final Vector  packageIds,
                     final String                label,
                     final int                   index,
@@ -444,10 +444,10 @@ public class BtsScenario2 implements Scenario{
      
         //Compose scenario parameter
         StringBuffer buffer = new StringBuffer();
-        final char[]  paramInstance1 = BtsScenario2.STRINGS[29].toCharArray();
+        final char[]  paramInstance1 = SoftwarePackageScenario.STRINGS[29].toCharArray();
         buffer.append(paramInstance1);
         buffer.append(allPackagesAreUnused);
-        final char[]  paramInstance2 = BtsScenario2.STRINGS[30].toCharArray();
+        final char[]  paramInstance2 = SoftwarePackageScenario.STRINGS[30].toCharArray();
         buffer.append(paramInstance2);
         buffer.append(buildList(packageIds, STRINGS[27], STRINGS[28]));
         this.scenarioParams = buffer.toString();
@@ -465,7 +465,7 @@ public class BtsScenario2 implements Scenario{
      * @param packageId package ID of the created scenario
      * @param nodeType the operating mode of BTS test nodes
      * */
-    public BtsScenario2( final BtsConnection          connection,
+    public SoftwarePackageScenario( final BtsConnection          connection,
                     final ScenarioBridge        reporter, final int allPackagesAreUnused, final Vector  packageIds,
                     final String                label,
                     final int                   index,
@@ -489,7 +489,7 @@ public class BtsScenario2 implements Scenario{
      * @param timeout timeout value of BTS scenario execution
      * @param packageId package ID of the created scenario
      * */
-    public BtsScenario2( final BtsConnection          connection,
+    public SoftwarePackageScenario( final BtsConnection          connection,
                     final ScenarioBridge        reporter, final Vector  packageIds, final int allPackagesAreUnused,
                     final String                label,
                     final int                   index,
@@ -525,7 +525,7 @@ public class BtsScenario2 implements Scenario{
      * @param packageId package ID of the created scenario
      * @param nodeType the operating mode of BTS test nodes
      * */
-    public BtsScenario2( final BtsConnection          connection,
+    public SoftwarePackageScenario( final BtsConnection          connection,
                     final ScenarioBridge        reporter, final Vector  componentNames, final int allComponentsAreUnused,
                     final String                label,
                     final int                   index,
@@ -583,8 +583,8 @@ public class BtsScenario2 implements Scenario{
 
         if(!list.isEmpty())
         {
-            final String listInstance1 = BtsScenario2.STRINGS[37];
-            final String listInstance2 = BtsScenario2.STRINGS[38];
+            final String listInstance1 = SoftwarePackageScenario.STRINGS[37];
+            final String listInstance2 = SoftwarePackageScenario.STRINGS[38];
             
             if(((String) list.firstElement()).equalsIgnoreCase(listInstance2))
             {
@@ -606,13 +606,13 @@ public class BtsScenario2 implements Scenario{
                     buffer.append(listInstance4);
                     buffer.append(suffix);
                     buffer.append(e.nextElement());
-                    char[] listInstance5 = BtsScenario2.STRINGS[36].toCharArray();
+                    char[] listInstance5 = SoftwarePackageScenario.STRINGS[36].toCharArray();
                     buffer.append(listInstance5);
                     buffer.append(suffix);
                     final char[] listInstance6 = "".toCharArray();    
                     buffer.append(listInstance6);
                 }
-                buffer.append(BtsScenario2.STRINGS[35]);
+                buffer.append(SoftwarePackageScenario.STRINGS[35]);
                 buffer.append(prefix);
                 buffer.append("".toCharArray());
             }
@@ -637,7 +637,7 @@ public class BtsScenario2 implements Scenario{
         this.running = true;
 
         //call step by step the background task
-        new ScenarioWorker2( this ).start();
+        new SoftwarePackageWorker( this ).start();
     }
     
     /**

@@ -11,12 +11,12 @@ import com.nokia.em.poseidon.util.timer.TimerService;
 /**
  * Background Task Class for Scenario Construction and Processing
  * */
-class ScenarioWorker2 extends BackgroundTask
+class SoftwarePackageWorker extends BackgroundTask
 {
 	/**
      * This is the external object the this thread works for
      * */
-    final BtsScenario2 scenario;
+    final SoftwarePackageScenario scenario;
     
     private static final String strings;
     
@@ -48,10 +48,10 @@ class ScenarioWorker2 extends BackgroundTask
     }
 
     /**
-     * Constructor for ScenarioWorker2
+     * Constructor for SoftwarePackageWorker
      * @param parameter   Scenario object reference
      * */
-    ScenarioWorker2(BtsScenario2 parameter)
+    SoftwarePackageWorker(SoftwarePackageScenario parameter)
 	{
 		super();
 		this.scenario = parameter;

@@ -26,15 +26,15 @@ import com.nokia.em.bts.rp.master.filetransfer.FileTransfer2;
 import com.nokia.em.bts.rp.master.filetransfer.FileTransferInfo;
 import com.nokia.em.bts.rp.master.message.BtsMessage;
 
-class BtsScenario2Test {
+class SoftwarePackageScenarioTest {
 
     private final BTSConnectionImpl bts = new BTSConnectionImpl(null, false);
     private final Calls calls = new Calls();
     private final ScenarioBridge bridge = calls.listener(ScenarioBridge.class);
 
-    private BtsScenario2 start(BtsMessage reply) {
+    private SoftwarePackageScenario start(BtsMessage reply) {
         bts.queueReply(reply);
-        BtsScenario2 scenario = (BtsScenario2) new ScenarioFactory(bts).create(bridge, 50,
+        SoftwarePackageScenario scenario = (SoftwarePackageScenario) new ScenarioFactory(bts).create(bridge, 50,
                 new Vector<String>(List.of("pkg1")), true, "console.log", 2, 600000, "package");
         scenario.start();
         return scenario;
@@ -48,7 +48,7 @@ class BtsScenario2Test {
         ScenarioFactory.setSessionInfo(
                 new FileTransferInfo("127.0.0.1", ftp.getPort(), ftp.getUser(), ftp.getPassword().toCharArray()));
         try {
-            BtsScenario2 scenario = start(created(34));
+            SoftwarePackageScenario scenario = start(created(34));
             calls.expect("reportStarted");
             bts.queueReply(progress(40));
             calls.expect("reportProgress 40");
