@@ -23,7 +23,7 @@ import com.nokia.em.bts.coreasset.scenario.btstests.BtsCheckType;
 import com.nokia.em.bts.coreasset.scenario.btstests.BtsScenarioTask;
 import com.nokia.em.bts.coreasset.scenario.btstests.ScenarioBridge;
 import com.nokia.em.bts.coreasset.scenario.btstests.ScenarioListener;
-import com.nokia.em.bts.coreasset.scenario.btstests.ScenarioListener2;
+import com.nokia.em.bts.coreasset.scenario.btstests.BtsTestListener;
 import com.nokia.em.bts.coreasset.scenario.btstests.TestController;
 import com.nokia.em.bts.coreasset.scenario.btstests.rftest.TestCase;
 import com.nokia.em.bts.coreasset.scenario.btstests.rftest.TestSettings;
@@ -179,7 +179,7 @@ public interface ScenarioCreator {
 
     Scenario create(ScenarioBridge bridge, Vector param2, int param3, String param4, int param5, int param6, String param7);
 
-    Scenario create(ScenarioListener2 listener, String param2, int param3);
+    Scenario create(BtsTestListener listener, String param2, int param3);
 
     Scenario create(TestController controller, TestController.TestLevel testLevel, String param3);
 
@@ -193,11 +193,11 @@ public interface ScenarioCreator {
 
     Scenario create(ScenarioBridge bridge, BtsScenarioTask task);
 
-    Scenario create(ScenarioBridge bridge, ScenarioListener2 test, int param3, int param4, int param5, long param6, int param7);
+    Scenario create(ScenarioBridge bridge, BtsTestListener test, int param3, int param4, int param5, long param6, int param7);
 
     Scenario create(HwBlockListener hwBlockType, int param2);
 
-    Scenario create(ScenarioBridge bridge, ScenarioListener2 test, int param3, int param4, String param5, int param6);
+    Scenario create(ScenarioBridge bridge, BtsTestListener test, int param3, int param4, String param5, int param6);
 
     Scenario create(ScenarioBridge bridge, int param2, int param3, int param4, long param5, long param6);
 
@@ -239,13 +239,13 @@ public interface ScenarioCreator {
 
     Scenario create(ScenarioBridge bridge, int param2, String param3, int param4, int param5, String param6);
 
-    Scenario create(ScenarioBridge bridge, ScenarioListener2 test, int param3, String param4, int param5, int param6);
+    Scenario create(ScenarioBridge bridge, BtsTestListener test, int param3, String param4, int param5, int param6);
 
-    Scenario create(ScenarioBridge bridge, ScenarioListener2 test, int param3, String param5, int param6, int param7, int param8);
+    Scenario create(ScenarioBridge bridge, BtsTestListener test, int param3, String param5, int param6, int param7, int param8);
 
     Scenario create(Map<String, Object> requestData);
 
-    Scenario create(ScenarioBridge bridge, ScenarioListener2 test, int param3, String param5, int param6, int param7, int param8, boolean param9, int param10, int param11, int param12, int param13, String param14);
+    Scenario create(ScenarioBridge bridge, BtsTestListener test, int param3, String param5, int param6, int param7, int param8, boolean param9, int param10, int param11, int param12, int param13, String param14);
 
     Scenario create(ScenarioListener listener, Boolean param3);
 

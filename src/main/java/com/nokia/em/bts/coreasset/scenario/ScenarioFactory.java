@@ -54,7 +54,7 @@ import com.nokia.em.bts.coreasset.scenario.btstests.BtsWaitScenario;
 import com.nokia.em.bts.coreasset.scenario.btstests.InitializationScenario;
 import com.nokia.em.bts.coreasset.scenario.btstests.ScenarioBridge;
 import com.nokia.em.bts.coreasset.scenario.btstests.ScenarioListener;
-import com.nokia.em.bts.coreasset.scenario.btstests.ScenarioListener2;
+import com.nokia.em.bts.coreasset.scenario.btstests.BtsTestListener;
 import com.nokia.em.bts.coreasset.scenario.btstests.ScenarioTest;
 import com.nokia.em.bts.coreasset.scenario.btstests.TestController;
 import com.nokia.em.bts.coreasset.scenario.btstests.rftest.TestCase;
@@ -592,7 +592,7 @@ public class ScenarioFactory implements ScenarioCreator {
 
     @Override
     public final Scenario create(
-        ScenarioListener2 listener, String param2, int param3) {
+        BtsTestListener listener, String param2, int param3) {
         return new BtsFileTransferScenario(connection, listener, param2, param3, messageType);
     }
 
@@ -633,7 +633,7 @@ public class ScenarioFactory implements ScenarioCreator {
 
     @Override
     public final Scenario create(
-        ScenarioBridge bridge, ScenarioListener2 test, int param3, int param4, int param5, long param6, int param7) {
+        ScenarioBridge bridge, BtsTestListener test, int param3, int param4, int param5, long param6, int param7) {
         return new ScenarioTest(connection, bridge, test, param3,
                 param4, param5, param6, param7, messageType);
     }
@@ -645,7 +645,7 @@ public class ScenarioFactory implements ScenarioCreator {
 
     @Override
     public final Scenario create(
-        ScenarioBridge bridge, ScenarioListener2 test, int param3, int param4, String param5, int param6) {
+        ScenarioBridge bridge, BtsTestListener test, int param3, int param4, String param5, int param6) {
         Scenario result;
         if (param5.equals(strings[19])) {
             result = new BtsRequestScenario(connection, bridge, strings[18], param3, param4);
@@ -806,14 +806,14 @@ public class ScenarioFactory implements ScenarioCreator {
     }
 
     @Override
-    public Scenario create(ScenarioBridge bridge, ScenarioListener2 test, int param3, String param4,
+    public Scenario create(ScenarioBridge bridge, BtsTestListener test, int param3, String param4,
                            int param5, int param6) {
         return new ScenarioTest(connection, bridge, test, param3, param4, param5, param6, messageType);
     }
 
     @Override
     public Scenario create(
-            ScenarioBridge bridge, ScenarioListener2 test, int param3, String param5, int param6,
+            ScenarioBridge bridge, BtsTestListener test, int param3, String param5, int param6,
                            int param7, int param8) {
         return new ScenarioTest(connection, bridge, test, param3, param5, param6, param7, param8);
     }
@@ -825,7 +825,7 @@ public class ScenarioFactory implements ScenarioCreator {
 
     @Override
     public Scenario create(
-            ScenarioBridge bridge, ScenarioListener2 test, int param3, String param5,
+            ScenarioBridge bridge, BtsTestListener test, int param3, String param5,
             int param6, int param7, int param8, boolean param9, int param10,
             int param11, int param12, int param13, String param14) {
         return new ScenarioTest(connection, bridge, test, param3, param5,

@@ -11,12 +11,12 @@ public class BtsFileTransferScenario implements Scenario
 {
 
     BtsConnection connection;
-    ScenarioListener2 listener;
+    BtsTestListener listener;
     String fileName;
     int fileType;
     int scenarioId;
 
-    public BtsFileTransferScenario(BtsConnection connection, ScenarioListener2 listener, String fileName, int fileType)
+    public BtsFileTransferScenario(BtsConnection connection, BtsTestListener listener, String fileName, int fileType)
     {
         this.connection = connection;
         this.listener = listener;
@@ -24,7 +24,7 @@ public class BtsFileTransferScenario implements Scenario
         this.fileType = fileType;
     }
 
-    public BtsFileTransferScenario(BtsConnection connection, ScenarioListener2 listener, String fileName, int fileType,NodeType btsType)
+    public BtsFileTransferScenario(BtsConnection connection, BtsTestListener listener, String fileName, int fileType,NodeType btsType)
     {
         this(connection, listener, fileName, fileType);
         this.btsType = btsType;

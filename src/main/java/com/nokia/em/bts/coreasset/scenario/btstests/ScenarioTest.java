@@ -38,7 +38,7 @@ public class ScenarioTest implements Scenario, Cancellable {
    private static final int MILLIS_PER_SECOND = 1000;
    BtsConnection connection;
    ScenarioBridge reporter;
-   private ScenarioListener2 scenarioListener;
+   private BtsTestListener scenarioListener;
    private final String description;
    int scenarioId;
    boolean started;
@@ -104,7 +104,7 @@ public class ScenarioTest implements Scenario, Cancellable {
       return new String(chars).intern();
    }
 
-   public ScenarioTest(final BtsConnection connection, final ScenarioBridge reporter, final ScenarioListener2 scenarioListener, final int scenarioId, final int btsId, final String description, final int periodSeconds) {
+   public ScenarioTest(final BtsConnection connection, final ScenarioBridge reporter, final BtsTestListener scenarioListener, final int scenarioId, final int btsId, final String description, final int periodSeconds) {
       this.started = false;
       this.periodSeconds = 0;
       this.timeoutListener = null;
@@ -128,12 +128,12 @@ public class ScenarioTest implements Scenario, Cancellable {
    /**
     * Creates the scenario with the reporting node set.
     */
-   public ScenarioTest(final BtsConnection connection, final ScenarioBridge reporter, final ScenarioListener2 listener, final int bts, final int interval, final int sampleCount, final long sampleTime, final int repeat, final NodeType reportTo) {
+   public ScenarioTest(final BtsConnection connection, final ScenarioBridge reporter, final BtsTestListener listener, final int bts, final int interval, final int sampleCount, final long sampleTime, final int repeat, final NodeType reportTo) {
       this(connection, reporter, listener, bts, interval, sampleCount, sampleTime, repeat);
       this.nodeType = reportTo;
    }
 
-   public ScenarioTest(final BtsConnection connection, final ScenarioBridge reporter, final ScenarioListener2 scenarioListener, final int btsId, final int offsetValue, final int initialGain, final long finalGain, final int resetTime) {
+   public ScenarioTest(final BtsConnection connection, final ScenarioBridge reporter, final BtsTestListener scenarioListener, final int btsId, final int offsetValue, final int initialGain, final long finalGain, final int resetTime) {
       this.started = false;
       this.periodSeconds = 0;
       this.timeoutListener = null;
@@ -158,19 +158,19 @@ public class ScenarioTest implements Scenario, Cancellable {
       this.description = descriptionBuffer.toString();
    }
 
-   public ScenarioTest(final BtsConnection connection, final ScenarioBridge reporter, final ScenarioListener2 scenarioListener, final int btsId, final String scenarioType, final int interval, final int sampleCount) {
+   public ScenarioTest(final BtsConnection connection, final ScenarioBridge reporter, final BtsTestListener scenarioListener, final int btsId, final String scenarioType, final int interval, final int sampleCount) {
       this(connection, reporter, scenarioListener, btsId, scenarioType, interval, sampleCount, -1);
    }
 
    /**
     * Creates the scenario with the reporting node set.
     */
-   public ScenarioTest(final BtsConnection connection, final ScenarioBridge reporter, final ScenarioListener2 scenarioListener, final int btsId, final String scenarioType, final int interval, final int sampleCount, final NodeType reportTo) {
+   public ScenarioTest(final BtsConnection connection, final ScenarioBridge reporter, final BtsTestListener scenarioListener, final int btsId, final String scenarioType, final int interval, final int sampleCount, final NodeType reportTo) {
       this(connection, reporter, scenarioListener, btsId, scenarioType, interval, sampleCount, -1);
       this.nodeType = reportTo;
    }
 
-   public ScenarioTest(final BtsConnection connection, final ScenarioBridge reporter, final ScenarioListener2 scenarioListener, final int btsId, final String scenarioType, final int interval, final int sampleCount, final int transmitterId) {
+   public ScenarioTest(final BtsConnection connection, final ScenarioBridge reporter, final BtsTestListener scenarioListener, final int btsId, final String scenarioType, final int interval, final int sampleCount, final int transmitterId) {
       this.started = false;
       this.periodSeconds = 0;
       this.timeoutListener = null;
@@ -217,7 +217,7 @@ public class ScenarioTest implements Scenario, Cancellable {
       this.nodeType = NodeType.BTS;
       this.suppressed = false;
       final ScenarioBridge reporter = (ScenarioBridge) dataMap.get(ScenarioTest.KEY_REPORTER);
-      final ScenarioListener2 scenarioListener = (ScenarioListener2) dataMap.get(ScenarioTest.KEY_LISTENER);
+      final BtsTestListener scenarioListener = (BtsTestListener) dataMap.get(ScenarioTest.KEY_LISTENER);
       final int scenarioId = (Integer) dataMap.get(ScenarioTest.KEY_SCENARIO_ID);
       final String scenarioType = (String) dataMap.get(ScenarioTest.KEY_SCENARIO_TYPE);
       final int bts = (Integer) dataMap.get(ScenarioTest.KEY_BTS);
@@ -256,12 +256,12 @@ public class ScenarioTest implements Scenario, Cancellable {
    /**
     * Creates the scenario with the reporting node set.
     */
-   public ScenarioTest(final BtsConnection connection, final ScenarioBridge reporter, final ScenarioListener2 scenarioListener, final int btsId, final String scenarioType, final int interval, final int sampleCount, final int transmitterId, final NodeType reportTo) {
+   public ScenarioTest(final BtsConnection connection, final ScenarioBridge reporter, final BtsTestListener scenarioListener, final int btsId, final String scenarioType, final int interval, final int sampleCount, final int transmitterId, final NodeType reportTo) {
       this(connection, reporter, scenarioListener, btsId, scenarioType, interval, sampleCount, transmitterId);
       this.nodeType = reportTo;
    }
 
-   public ScenarioTest(final BtsConnection connection, final ScenarioBridge reporter, final ScenarioListener2 scenarioListener, final int btsId, final String scenarioType, final int interval, final int sampleCount, final int transmitterId, final boolean useFineDelay, final int srsPeakOffset, final int ackType, final int retryCount, final int spareChannelIndex0, final String spareChannelIndex1) {
+   public ScenarioTest(final BtsConnection connection, final ScenarioBridge reporter, final BtsTestListener scenarioListener, final int btsId, final String scenarioType, final int interval, final int sampleCount, final int transmitterId, final boolean useFineDelay, final int srsPeakOffset, final int ackType, final int retryCount, final int spareChannelIndex0, final String spareChannelIndex1) {
       this.started = false;
       this.periodSeconds = 0;
       this.timeoutListener = null;
@@ -318,12 +318,12 @@ public class ScenarioTest implements Scenario, Cancellable {
    /**
     * Creates the scenario with the reporting node set.
     */
-   public ScenarioTest(final BtsConnection connection, final ScenarioBridge reporter, final ScenarioListener2 scenarioListener, final int btsId, final String scenarioType, final int interval, final int sampleCount, final int transmitterId, final boolean useFineDelay, final int srsPeakOffset, final int ackType, final int retryCount, final int spareChannelIndex0, final String spareChannelIndex1, final NodeType reportTo) {
+   public ScenarioTest(final BtsConnection connection, final ScenarioBridge reporter, final BtsTestListener scenarioListener, final int btsId, final String scenarioType, final int interval, final int sampleCount, final int transmitterId, final boolean useFineDelay, final int srsPeakOffset, final int ackType, final int retryCount, final int spareChannelIndex0, final String spareChannelIndex1, final NodeType reportTo) {
       this(connection, reporter, scenarioListener, btsId, scenarioType, interval, sampleCount, transmitterId, useFineDelay, srsPeakOffset, ackType, retryCount, spareChannelIndex0, spareChannelIndex1);
       this.nodeType = reportTo;
    }
 
-   private void init(final BtsConnection connection, final ScenarioBridge reporter, final ScenarioListener2 scenarioListener, final int btsId, final int periodSeconds, final int timeoutSeconds) {
+   private void init(final BtsConnection connection, final ScenarioBridge reporter, final BtsTestListener scenarioListener, final int btsId, final int periodSeconds, final int timeoutSeconds) {
       this.log = Logger.getLogger(this.getClass());
       this.connection = connection;
       this.reporter = reporter;

@@ -23,7 +23,7 @@ class BtsFileTransferScenarioTest {
 
     private final BTSConnectionImpl bts = new BTSConnectionImpl(null, false);
     private final Calls calls = new Calls();
-    private final ScenarioListener2 listener = calls.listener(ScenarioListener2.class);
+    private final BtsTestListener listener = calls.listener(BtsTestListener.class);
 
     private void run(BtsMessage reply) {
         bts.queueReply(reply);

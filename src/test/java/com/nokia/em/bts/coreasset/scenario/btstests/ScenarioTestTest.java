@@ -22,7 +22,7 @@ class ScenarioTestTest {
     private final BTSConnectionImpl bts = new BTSConnectionImpl(null, false);
     private final Calls calls = new Calls();
     private final ScenarioBridge bridge = calls.listener(ScenarioBridge.class);
-    private final ScenarioListener2 listener = calls.listener(ScenarioListener2.class);
+    private final BtsTestListener listener = calls.listener(BtsTestListener.class);
 
     private ScenarioTest start(BtsMessage reply) {
         bts.queueReply(reply);

@@ -6,7 +6,7 @@ import java.io.File;
  * Listener of the BTS test scenarios: file retrieval ({@link BtsFileTransferScenario}) and the
  * long-running tests with status and event reports ({@link ScenarioTest}).
  */
-public interface ScenarioListener2 {
+public interface BtsTestListener {
 
     /**
      * A status or result code of the scenario.
