@@ -67,7 +67,7 @@ import com.nokia.em.bts.coreasset.scenario.commissioning.CommissioningListener;
 import com.nokia.em.bts.coreasset.scenario.commissioning.CommissioningScenario;
 import com.nokia.em.bts.coreasset.scenario.fileoperation.OperationListener;
 import com.nokia.em.bts.coreasset.scenario.fileoperation.FileOperationScenario;
-import com.nokia.em.bts.coreasset.scenario.fileoperation.FileOperationScenario2;
+import com.nokia.em.bts.coreasset.scenario.fileoperation.ProgressFileOperationScenario;
 import com.nokia.em.bts.coreasset.scenario.fileoperation.FileOperationType;
 import com.nokia.em.bts.coreasset.scenario.fileoperation.FileTransferScenario;
 import com.nokia.em.bts.coreasset.scenario.fileoperation.OperationFlags;
@@ -902,12 +902,12 @@ public class ScenarioFactory implements ScenarioCreator {
 
     @Override
     public Scenario create(FileOperationType type, int param3, long param4) {
-        return new FileOperationScenario2(connection, type, param3, param4);
+        return new ProgressFileOperationScenario(connection, type, param3, param4);
     }
 
     @Override
     public Scenario create(FileOperationType type, int param3, long param4, long param6) {
-        return new FileOperationScenario2(connection, type, param3, param4, param6);
+        return new ProgressFileOperationScenario(connection, type, param3, param4, param6);
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.nokia.em.bts.coreasset.scenario.fileoperation;
 
 /**
- * Listener of a file operation with progress ({@link FileOperationScenario2}).
+ * Listener of a file operation with progress ({@link ProgressFileOperationScenario}).
  */
 public interface FileOperationType {
 

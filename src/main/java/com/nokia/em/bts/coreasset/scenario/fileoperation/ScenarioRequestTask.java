@@ -14,7 +14,7 @@ import java.awt.event.ActionListener;
 
 class ScenarioRequestTask extends BackgroundTask {
 
-    ScenarioRequestTask(FileOperationScenario2 outer) {
+    ScenarioRequestTask(ProgressFileOperationScenario outer) {
         this.outer = outer;
     }
 
@@ -76,7 +76,7 @@ class ScenarioRequestTask extends BackgroundTask {
         TimerService.getInstance().schedule(actionlistener, outer.timeout);
     }
 
-    final FileOperationScenario2 outer;
+    final ProgressFileOperationScenario outer;
     private static final String strings[];
 
     // XOR-encoded string table

@@ -9,7 +9,7 @@ import org.apache.log4j.Logger;
  * File operation with progress: asks the BTS to run the operation from the source to the
  * target and follows it until its final state (see {@link ScenarioRequestTask}).
  */
-public class FileOperationScenario2 implements Scenario {
+public class ProgressFileOperationScenario implements Scenario {
 
     final Logger logger = Logger.getLogger(getClass());
     final BtsConnection connection;
@@ -22,7 +22,7 @@ public class FileOperationScenario2 implements Scenario {
      */
     long timeout = 60000L;
 
-    public FileOperationScenario2(BtsConnection connection, FileOperationType resultListener, int sourcePath,
+    public ProgressFileOperationScenario(BtsConnection connection, FileOperationType resultListener, int sourcePath,
             long targetPath) {
         this.connection = connection;
         this.resultListener = resultListener;
@@ -30,7 +30,7 @@ public class FileOperationScenario2 implements Scenario {
         this.targetPath = targetPath;
     }
 
-    public FileOperationScenario2(BtsConnection connection, FileOperationType resultListener, int sourcePath,
+    public ProgressFileOperationScenario(BtsConnection connection, FileOperationType resultListener, int sourcePath,
             long targetPath, long timeout) {
         this(connection, resultListener, sourcePath, targetPath);
         this.timeout = timeout;
