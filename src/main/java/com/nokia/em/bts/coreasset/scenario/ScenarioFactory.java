@@ -141,7 +141,7 @@ import com.nokia.em.bts.coreasset.scenario.snapshotcanceling.SnapshotCancelScena
 import com.nokia.em.bts.coreasset.scenario.softwaremanagement.SoftwareCommand;
 import com.nokia.em.bts.coreasset.scenario.softwaremanagement.SoftwareFileTransferScenario;
 import com.nokia.em.bts.coreasset.scenario.softwaremanagement.SoftwareManagementScenario;
-import com.nokia.em.bts.coreasset.scenario.softwaremanagement.SoftwareManagementScenario2;
+import com.nokia.em.bts.coreasset.scenario.softwaremanagement.SoftwareFileFetchScenario;
 import com.nokia.em.bts.coreasset.scenario.softwaremanagement.TransferCallback;
 import com.nokia.em.bts.coreasset.scenario.techlogfiles.BtsCallback;
 import com.nokia.em.bts.coreasset.scenario.techlogfiles.ReceiverHandle;
@@ -854,7 +854,7 @@ public class ScenarioFactory implements ScenarioCreator {
 
     @Override
     public Scenario createB(FileTransferService fileTransferService) {
-        return new SoftwareManagementScenario2(connection, fileTransferService, messageType);
+        return new SoftwareFileFetchScenario(connection, fileTransferService, messageType);
     }
 
     @Override

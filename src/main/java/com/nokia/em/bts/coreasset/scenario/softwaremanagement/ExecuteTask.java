@@ -5,8 +5,8 @@ import com.nokia.em.bts.rp.master.tool.BackgroundTask;
 import java.util.concurrent.ExecutionException;
 
 class ExecuteTask extends BackgroundTask {
-  final SoftwareManagementScenario2 outer;
-  ExecuteTask(SoftwareManagementScenario2 outer) {
+  final SoftwareFileFetchScenario outer;
+  ExecuteTask(SoftwareFileFetchScenario outer) {
     super();
     this.outer = outer;
   }

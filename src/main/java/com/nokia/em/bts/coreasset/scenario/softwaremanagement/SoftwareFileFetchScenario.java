@@ -16,11 +16,11 @@ import com.nokia.em.bts.rp.master.message.BtsMessage.NodeType;
 
 import org.apache.log4j.Logger;
 
-public class SoftwareManagementScenario2 implements Scenario {
+public class SoftwareFileFetchScenario implements Scenario {
   private FileTransferService transferService;
   private BtsConnection btsConnection;
 
-  public SoftwareManagementScenario2(final BtsConnection connection,
+  public SoftwareFileFetchScenario(final BtsConnection connection,
       final FileTransferService fileTransferService) {
     logger = Logger.getLogger(getClass());
 
@@ -28,7 +28,7 @@ public class SoftwareManagementScenario2 implements Scenario {
     transferService = fileTransferService;
   }
 
-  public SoftwareManagementScenario2(final BtsConnection connection,
+  public SoftwareFileFetchScenario(final BtsConnection connection,
       final FileTransferService fileTransferService, NodeType target) {
     this(connection, fileTransferService);
     this.target = target;
@@ -64,7 +64,7 @@ public class SoftwareManagementScenario2 implements Scenario {
 
     // Wait for reply from the BTS
     BtsMessage message = btsConnection.receiveFromBTS(scenarioId,
-        SoftwareManagementScenario2.timeoutMillis);
+        SoftwareFileFetchScenario.timeoutMillis);
 
     btsConnection.deleteScenario(scenarioId);
 
@@ -88,7 +88,7 @@ public class SoftwareManagementScenario2 implements Scenario {
         fileTransfer.setInfo(fileTransferInfo);
         fileTransfer.setListener(fileTransferListener);
       } catch (FileTransferException e) {
-        logger.error(SoftwareManagementScenario2.messages[0]
+        logger.error(SoftwareFileFetchScenario.messages[0]
             + e.toString());
         transferService.complete(errorId);
       }
@@ -108,7 +108,7 @@ public class SoftwareManagementScenario2 implements Scenario {
     transferService = new FileTransferAdapter();
 
     if (btsConnection != null) {
-      logger.debug(SoftwareManagementScenario2.messages[4]);
+      logger.debug(SoftwareFileFetchScenario.messages[4]);
       btsConnection.interruptScenario(scenarioId);
     }
 

@@ -27,7 +27,7 @@ import com.nokia.em.bts.rp.master.filetransfer.FileTransferService;
 import com.nokia.em.bts.rp.master.message.CabinetSelectMessage;
 import com.nokia.em.bts.rp.master.message.ErrorMessage;
 
-class SoftwareManagementScenario2Test {
+class SoftwareFileFetchScenarioTest {
 
 	private final BTSConnectionImpl bts = new BTSConnectionImpl(null, false);
 	private final BlockingQueue<String> events = new LinkedBlockingQueue<String>();
