@@ -39,7 +39,7 @@ import com.nokia.em.bts.coreasset.scenario.authentication.AuthenticationType;
 import com.nokia.em.bts.coreasset.scenario.authentication.auth.AuthMethod;
 import com.nokia.em.bts.coreasset.scenario.authentication.auth.AuthRequest;
 import com.nokia.em.bts.coreasset.scenario.authentication.auth.AuthScenario;
-import com.nokia.em.bts.coreasset.scenario.authentication.auth.AuthScenario2;
+import com.nokia.em.bts.coreasset.scenario.authentication.auth.RamlAuthScenario;
 import com.nokia.em.bts.coreasset.scenario.batterybackup.BatteryBackupScenario;
 import com.nokia.em.bts.coreasset.scenario.batterybackup.BatteryBackupType;
 import com.nokia.em.bts.coreasset.scenario.btstests.BtsCheckScenario;
@@ -1220,6 +1220,6 @@ public class ScenarioFactory implements ScenarioCreator {
 
     @Override
     public Scenario create(AuthMethod type, RamlContext context) {
-        return new AuthScenario2(connection, type, context);
+        return new RamlAuthScenario(connection, type, context);
     }
 }

@@ -6,9 +6,9 @@ import com.nokia.em.poseidon.frameworks.raml.RamlContext;
 /**
  * The authentication request sent with a RAML context.
  */
-public class AuthScenario2 extends AuthScenario {
+public class RamlAuthScenario extends AuthScenario {
 
-    public AuthScenario2(BtsConnection connection, AuthMethod listener, RamlContext context) {
+    public RamlAuthScenario(BtsConnection connection, AuthMethod listener, RamlContext context) {
         super(connection, listener, context);
     }
 }
