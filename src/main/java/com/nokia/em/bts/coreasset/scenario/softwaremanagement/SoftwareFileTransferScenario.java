@@ -39,11 +39,11 @@ public class SoftwareFileTransferScenario implements Scenario {
 	private static final String[] strings;
 
 	public SoftwareFileTransferScenario(BtsConnection aConnection, FileTransferService aListener, File aFile, boolean aReuse) {
-		this(aConnection, aListener, new CoreAssetFactory(), aFile, aReuse);
+		this(aConnection, aListener, new DefaultTransferCallback(), aFile, aReuse);
 	}
 	
 	public SoftwareFileTransferScenario(BtsConnection aConnection, FileTransferService aListener, File aFile, boolean aReuse, NodeType NodeType) {
-		this(aConnection, aListener, new CoreAssetFactory(), aFile, aReuse);
+		this(aConnection, aListener, new DefaultTransferCallback(), aFile, aReuse);
 		this.mode = NodeType;
 	}
 	
