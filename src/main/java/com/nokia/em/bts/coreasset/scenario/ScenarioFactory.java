@@ -70,7 +70,7 @@ import com.nokia.em.bts.coreasset.scenario.fileoperation.FileOperationScenario;
 import com.nokia.em.bts.coreasset.scenario.fileoperation.ProgressFileOperationScenario;
 import com.nokia.em.bts.coreasset.scenario.fileoperation.FileOperationType;
 import com.nokia.em.bts.coreasset.scenario.fileoperation.FileTransferScenario;
-import com.nokia.em.bts.coreasset.scenario.fileoperation.OperationFlags;
+import com.nokia.em.bts.coreasset.scenario.fileoperation.FileUploadScenario;
 import com.nokia.em.bts.coreasset.scenario.fileoperation.ResultListener;
 import com.nokia.em.bts.coreasset.scenario.frequencydifferencedata.FrequencyCountScenario;
 import com.nokia.em.bts.coreasset.scenario.frequencydifferencedata.FrequencyDifferenceSaver;
@@ -932,32 +932,32 @@ public class ScenarioFactory implements ScenarioCreator {
 
     @Override
     public Scenario create(ResultListener listener, int param3, String param4) {
-        return new OperationFlags(connection, listener, param3, param4, Boolean.valueOf(true), messageType);
+        return new FileUploadScenario(connection, listener, param3, param4, Boolean.valueOf(true), messageType);
     }
 
     @Override
     public Scenario create(
             ResultListener listener, int param3, String param4, boolean param5, String param6, String param7, String param8) {
-        return new OperationFlags(connection, listener, param3, param4,
+        return new FileUploadScenario(connection, listener, param3, param4,
                 Boolean.valueOf(param5), param6, param7, param8, -1L, messageType);
     }
 
     @Override
     public Scenario create(
             ResultListener listener, int param3, String param4, Boolean param5, int param6, int param7) {
-        return new OperationFlags(connection, listener, param3, param4, param5, param6, param7);
+        return new FileUploadScenario(connection, listener, param3, param4, param5, param6, param7);
     }
 
     @Override
     public Scenario create(
             ResultListener listener, int param3, String param4, boolean param5, String param6, String param7, String param8, long param10) {
-        return new OperationFlags(connection, listener, param3, param4,
+        return new FileUploadScenario(connection, listener, param3, param4,
                                  Boolean.valueOf(param5), param6, param7, param8, param10, messageType);
     }
 
     @Override
     public Scenario create(ResultListener listener, int param3, String param4, boolean param5) {
-        return new OperationFlags(connection, listener, param3, param4, Boolean.valueOf(param5), messageType);
+        return new FileUploadScenario(connection, listener, param3, param4, Boolean.valueOf(param5), messageType);
     }
 
     @Override

@@ -18,10 +18,10 @@ import com.nokia.em.poseidon.util.file.FileUtils;
 
 class TransferTask extends BackgroundTask {
 
-    final OperationFlags outer;
+    final FileUploadScenario outer;
     FileTransfer2 fileTransfer;
 
-    TransferTask(OperationFlags outer) {
+    TransferTask(FileUploadScenario outer) {
         this.outer = outer;
     }
 

@@ -26,7 +26,7 @@ import com.nokia.em.poseidon.util.file.FileUtils;
  * Scenario that hands a local file over to the BTS by a file transfer and
  * reports the outcome to a listener.
  */
-public class OperationFlags implements Scenario {
+public class FileUploadScenario implements Scenario {
 
     final Logger logger = Logger.getLogger(getClass());
 
@@ -67,18 +67,18 @@ public class OperationFlags implements Scenario {
 
 	public static int instanceCount;
 
-    public OperationFlags(final BtsConnection btsConnection, final ResultListener listener,
+    public FileUploadScenario(final BtsConnection btsConnection, final ResultListener listener,
                     final int priority, final String filePath, final Boolean useChecksum) {
         this(btsConnection, listener, priority, filePath, useChecksum, null, null, null, -1L);
     }
 
-    public OperationFlags(final BtsConnection btsConnection, final ResultListener listener,
+    public FileUploadScenario(final BtsConnection btsConnection, final ResultListener listener,
                     final int priority, final String filePath, final Boolean useChecksum, BtsMessage.NodeType target) {
         this(btsConnection, listener, priority, filePath, useChecksum, null, null, null, -1L);
         this.target = target;
     }
 
-    public OperationFlags(final BtsConnection btsConnection, final ResultListener listener,
+    public FileUploadScenario(final BtsConnection btsConnection, final ResultListener listener,
                     final int priority, final String filePath, final Boolean useChecksum, final String snapshotName, final String snapshotDir,
                     final String fileName, final long timeout) {
         this.btsConnection = btsConnection;
@@ -97,14 +97,14 @@ public class OperationFlags implements Scenario {
             instanceCount++;
     }
 
-    public OperationFlags(final BtsConnection btsConnection, final ResultListener listener,
+    public FileUploadScenario(final BtsConnection btsConnection, final ResultListener listener,
                     final int priority, final String filePath, final Boolean useChecksum, final String snapshotName, final String snapshotDir,
                     final String fileName, final long timeout, BtsMessage.NodeType target) {
         this(btsConnection, listener, priority, filePath, useChecksum, snapshotName, snapshotDir, fileName, timeout);
         this.target = target;
     }
 
-    public OperationFlags(final BtsConnection btsConnection, final ResultListener listener,
+    public FileUploadScenario(final BtsConnection btsConnection, final ResultListener listener,
                     final int priority, final String filePath, final Boolean useChecksum, int transferMode, int priority2) {
         this(btsConnection, listener, priority, filePath, useChecksum, null, null, null, priority2);
         this.transferMode = transferMode;
