@@ -20,7 +20,7 @@ import org.apache.log4j.Logger;
 
 public class RetryResetScenario implements Scenario {
 	ScenarioListener listener;
-	Boolean btsId;
+	Boolean enabled;
 	BtsConnection connection;
 	boolean running;
 	private static final int MAX_RETRIES = 2;
@@ -73,13 +73,13 @@ public class RetryResetScenario implements Scenario {
 	 * @param listener
 	 *            incoming scenario listener which will be triggered once state
 	 *            changed.
-	 * @param btsId
+	 * @param enabled
 	 *            value passed on with the request
 	 */
 	public RetryResetScenario(final BtsConnection connection, final ScenarioListener listener,
-			final Boolean btsId) {
+			final Boolean enabled) {
 		this.listener = listener;
-		this.btsId = btsId;
+		this.enabled = enabled;
 		this.connection = connection;
 		this.running = false;
 
@@ -89,8 +89,8 @@ public class RetryResetScenario implements Scenario {
 	}
 	
 	public RetryResetScenario(final BtsConnection connection, final ScenarioListener listener,
-			final Boolean btsId, final NodeType target) {
-		this(connection, listener, btsId);
+			final Boolean enabled, final NodeType target) {
+		this(connection, listener, enabled);
 		this.target = target;
 	}
 
@@ -176,7 +176,7 @@ public class RetryResetScenario implements Scenario {
 
 				// 2. Send request
 				final EnableMessage request = new EnableMessage(this.scenarioId,
-						this.owner.btsId,
+						this.owner.enabled,
 						this.owner.target);
 				this.owner.connection.sendToBTS(request);
 				// 3. Wait for response
