@@ -71,10 +71,10 @@ public class InitializationScenario extends BtsTestBase implements Scenario ,Sav
 	private TestLevel testLevel;
 
 	public long getScenarioId() {
-		return scenarioId2;
+		return btsScenarioId;
 	}
 
-	private long scenarioId2 = -1;
+	private long btsScenarioId = -1;
 	private StateReporter reporter;
 
 	private static final String STR_TEST_LEVEL;
@@ -217,7 +217,7 @@ public class InitializationScenario extends BtsTestBase implements Scenario ,Sav
 		// Check, if test was stopped.
 		if (isPaused()) {
 			reporter.setPhase(TestPhase.RESETTING_STOPPED);
-			runWithLimit(scenarioId2, false);
+			runWithLimit(btsScenarioId, false);
 			return false;
 		}
 
@@ -225,21 +225,21 @@ public class InitializationScenario extends BtsTestBase implements Scenario ,Sav
 		result = waitForReset();
 		if (!result) {
 			reporter.setPhase(TestPhase.RESETTING_FAILED);
-			runWithLimit(scenarioId2, false);
+			runWithLimit(btsScenarioId, false);
 			return result;
 		}
 
 		// Check, if test was stopped.
 		if (isPaused()) {
 			reporter.setPhase(TestPhase.RESETTING_STOPPED);
-			runWithLimit(scenarioId2, false);
+			runWithLimit(btsScenarioId, false);
 			return false;
 		}
 
 		result = sendActivation();
 		if (!result) {
 			reporter.setPhase(TestPhase.RESETTING_FAILED);
-			runWithLimit(scenarioId2, false);
+			runWithLimit(btsScenarioId, false);
 		}
 		return result;
 	}
@@ -383,8 +383,8 @@ public class InitializationScenario extends BtsTestBase implements Scenario ,Sav
 			controller.setInitializingError(28);
 			return false;
 		}
-		scenarioId2 = (Long) infoMsg.getParameters().get(427L);
-		log.debug(STRINGS[20] + scenarioId2 + "");
+		btsScenarioId = (Long) infoMsg.getParameters().get(427L);
+		log.debug(STRINGS[20] + btsScenarioId + "");
 		return true;
 	}
 
@@ -656,20 +656,20 @@ public class InitializationScenario extends BtsTestBase implements Scenario ,Sav
 			}
 			File snapshotFile = new File(aUrl + CoreAssetHelper.FILE_SEPARATOR + STRINGS[65] + CoreAssetHelper.FILE_SEPARATOR + STRINGS[62]
 							+ STRINGS[67]);
-			OutputStreamWriter vice = null;
+			OutputStreamWriter writer = null;
 			boolean written = false;
 			try {
 				// write the payload to the file
-				vice = new OutputStreamWriter(new FileOutputStream(snapshotFile, false));
-				vice.write(buildSnapshotReport());
+				writer = new OutputStreamWriter(new FileOutputStream(snapshotFile, false));
+				writer.write(buildSnapshotReport());
 				written = true;
 			} catch (Exception e) {
 				aSnapshotProcessor.updateTask(STRINGS[57], 4, isLocalisationRequired());
 				log.error(STRINGS[60], e);
 			} finally {
 				// close file
-				if (vice != null) {
-					vice.close();
+				if (writer != null) {
+					writer.close();
 					if (written) {
 						aSnapshotProcessor.updateTask(STRINGS[69], 8, isLocalisationRequired());
 					}
