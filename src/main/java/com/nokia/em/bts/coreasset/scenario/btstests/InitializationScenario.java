@@ -378,12 +378,12 @@ public class InitializationScenario extends BtsTestBase implements Scenario ,Sav
 
 		ScenarioInfoMessage infoMsg = (ScenarioInfoMessage) message;
 		Map<Long, Long> pMap = infoMsg.getParameters();
-		if (!pMap.containsKey(427L)) {
+		if (!pMap.containsKey(TECH_LOG_ID)) {
 			log.error(STRINGS[21]);
 			controller.setInitializingError(28);
 			return false;
 		}
-		btsScenarioId = (Long) infoMsg.getParameters().get(427L);
+		btsScenarioId = (Long) infoMsg.getParameters().get(TECH_LOG_ID);
 		log.debug(STRINGS[20] + btsScenarioId + "");
 		return true;
 	}
@@ -405,7 +405,7 @@ public class InitializationScenario extends BtsTestBase implements Scenario ,Sav
 			i++;
 		}
 		List<TechLogFileRequest> techLogList = new ArrayList<TechLogFileRequest>();
-		TechLogFileRequest techLogFileReq = new TechLogFileRequest(427L, valueArray[i].getParamValue(), scenarioName);
+		TechLogFileRequest techLogFileReq = new TechLogFileRequest(TECH_LOG_ID, valueArray[i].getParamValue(), scenarioName);
 		techLogList.add(techLogFileReq);
 
 		String strResult = STRINGS[27];
