@@ -383,7 +383,7 @@ public class InitializationScenario extends BtsTestBase implements Scenario ,Sav
 			controller.setInitializingError(28);
 			return false;
 		}
-		btsScenarioId = (Long) infoMsg.getParameters().get(TECH_LOG_ID);
+		btsScenarioId = infoMsg.getParameters().get(TECH_LOG_ID);
 		log.debug(STRINGS[20] + btsScenarioId + "");
 		return true;
 	}

@@ -95,7 +95,7 @@ public class SfpDataMonitor implements Scenario, NotificationListener {
     @Override
     public boolean stop() {
 
-        ( (BackgroundTask) new AsyncStartTask() ).start();
+        new AsyncStartTask().start();
         return true;
     }
 
