@@ -95,7 +95,7 @@ public class SfpDataMonitor implements Scenario, NotificationListener {
     @Override
     public boolean stop() {
 
-        new AsyncStartTask().start();
+        new StopTask().start();
         return true;
     }
 
@@ -242,9 +242,9 @@ public class SfpDataMonitor implements Scenario, NotificationListener {
     };
 
     
-    private class AsyncStartTask extends BackgroundTask {
+    private class StopTask extends BackgroundTask {
 
-        public AsyncStartTask () {
+        public StopTask () {
         }
 
         @Override
