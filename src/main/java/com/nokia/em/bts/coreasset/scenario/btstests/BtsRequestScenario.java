@@ -513,19 +513,19 @@ public class BtsRequestScenario extends BtsScenarioBase implements Scenario, Can
     }
     
     private void init(
-        BtsConnection connection2, 
-        ScenarioBridge controller2, 
-        String scenarioName2, 
-        int siteId2, 
+        BtsConnection connection, 
+        ScenarioBridge controller, 
+        String scenarioName, 
+        int siteId, 
         int timeoutSeconds) {
         barrier = new CyclicBarrier(2);
         logger = Logger.getLogger(this.getClass());
-        connection = connection2;
-        controller = controller2;
-        scenarioName = scenarioName2;
-        siteId = siteId2;
+        this.connection = connection;
+        this.controller = controller;
+        this.scenarioName = scenarioName;
+        this.siteId = siteId;
         this.timeoutSeconds = timeoutSeconds;
-        connection2.addConnectionInfoListener(this);
+        connection.addConnectionInfoListener(this);
         registry = BtsTestRegistry.getInstance();
         timeoutListener = new TimeoutHandler(this);
     }
