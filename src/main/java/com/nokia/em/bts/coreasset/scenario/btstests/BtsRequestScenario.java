@@ -546,7 +546,7 @@ public class BtsRequestScenario extends BtsScenarioBase implements Scenario, Can
     }
     
     protected Object executeScenario() {
-        boolean fallThrough = BtsTestRegistry.DEFAULT_LIMIT;
+        boolean fallThrough = BtsTestRegistry.fallThrough;
         logger.debug(BtsRequestScenario.labelTable[33]);
         if (CoreAssetHelper.isOfflineMode()) {
             logger.debug(BtsRequestScenario.labelTable[34]);
@@ -612,7 +612,7 @@ public class BtsRequestScenario extends BtsScenarioBase implements Scenario, Can
     }
     
     private void reportFailure(int resultCode) {
-        boolean fallThrough = BtsTestRegistry.DEFAULT_LIMIT;
+        boolean fallThrough = BtsTestRegistry.fallThrough;
         try {
             switch (resultCode) {
                 case 42: {
@@ -788,7 +788,7 @@ public class BtsRequestScenario extends BtsScenarioBase implements Scenario, Can
     }
     
     protected void receiveLoop() {
-        boolean fallThrough = BtsTestRegistry.DEFAULT_LIMIT;
+        boolean fallThrough = BtsTestRegistry.fallThrough;
         while (true) {
             BtsMessage response = connection.receiveFromBTS(requestId, 200000L);
             try {
@@ -843,7 +843,7 @@ public class BtsRequestScenario extends BtsScenarioBase implements Scenario, Can
     }
     
     private void reportResponse(int result) {
-        boolean fallThrough = BtsTestRegistry.DEFAULT_LIMIT;
+        boolean fallThrough = BtsTestRegistry.fallThrough;
         try {
             switch (result) {
                 case 34: {

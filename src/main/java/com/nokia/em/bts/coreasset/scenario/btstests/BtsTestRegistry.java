@@ -12,7 +12,7 @@ public final class BtsTestRegistry {
     /**
      * Switch of the request scenarios' result handling; off by default.
      */
-    static boolean DEFAULT_LIMIT = false;
+    static boolean fallThrough = false;
 
     private static final BtsTestRegistry INSTANCE = new BtsTestRegistry();
 
