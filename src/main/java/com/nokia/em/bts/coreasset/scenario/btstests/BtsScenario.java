@@ -19,9 +19,9 @@ public class BtsScenario implements Scenario {
 
   BtsMessage.NodeType mode;
 
-  private final static int MAX_RETRIES = 2;
+  final static int MAX_RETRIES = 2;
 
-  private final static int RETRY_DELAY_MS = 10000;
+  final static int RETRY_DELAY_MS = 10000;
 
   int retryCount;
 

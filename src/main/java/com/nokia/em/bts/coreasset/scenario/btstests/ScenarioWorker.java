@@ -140,7 +140,7 @@ class ScenarioWorker extends BackgroundTask {
             boolean recovered = false;
             do {
 
-              if (scenario.retryCount <= 2) {
+              if (scenario.retryCount <= BtsScenario.MAX_RETRIES) {
 
                 scenario.connection.deleteScenario(scenarioId);
                 scenarioId = scenario.connection.createScenario();
@@ -161,10 +161,10 @@ class ScenarioWorker extends BackgroundTask {
 
                     scenario.retryCount ++;
 
-                    if (scenario.retryCount <= 2) {
+                    if (scenario.retryCount <= BtsScenario.MAX_RETRIES) {
 
                       try {
-                        Thread.sleep(10000);
+                        Thread.sleep(BtsScenario.RETRY_DELAY_MS);
                       } catch (InterruptedException e) {
                         scenario.logger.debug(MESSAGES[7], e);
                       }
