@@ -9,7 +9,7 @@ public class BtsScenario implements Scenario {
 
   boolean started;
 
-  ScenarioListener control;
+  ScenarioListener listener;
 
   BtsConnection connection;
 
@@ -59,7 +59,7 @@ public class BtsScenario implements Scenario {
 
   }
 
-  public BtsScenario (final BtsConnection connection, final ScenarioListener control, final Boolean enabled) {
+  public BtsScenario (final BtsConnection connection, final ScenarioListener listener, final Boolean enabled) {
 
     super();
     started = false;
@@ -70,13 +70,13 @@ public class BtsScenario implements Scenario {
 
     this.connection = connection;
     this.enabled = enabled;
-    this.control = control;
+    this.listener = listener;
 
   }
 
-  public BtsScenario (final BtsConnection connection, final ScenarioListener control, final Boolean enabled, final BtsMessage.NodeType mode) {
+  public BtsScenario (final BtsConnection connection, final ScenarioListener listener, final Boolean enabled, final BtsMessage.NodeType mode) {
 
-    this(connection, control, enabled);
+    this(connection, listener, enabled);
 
     this.mode = mode;
 

@@ -78,7 +78,7 @@ class ScenarioWorker extends BackgroundTask {
         scenario.logger.debug(MESSAGES[6], e);
       }
 
-      scenario.control.reportFailure(85);
+      scenario.listener.reportFailure(85);
       return false;
 
     } else {
@@ -101,7 +101,7 @@ class ScenarioWorker extends BackgroundTask {
           if (wait) {
 
             wait = false;
-            scenario.control.reportStatus(52);
+            scenario.listener.reportStatus(52);
 
           }
 
@@ -113,7 +113,7 @@ class ScenarioWorker extends BackgroundTask {
           } else if (btsMessage instanceof ErrorMessage) {
 
             scenario.logger.debug(MESSAGES[0]);
-            scenario.control.reportFailure(68);
+            scenario.listener.reportFailure(68);
             return false;
 
           } else {
@@ -132,7 +132,7 @@ class ScenarioWorker extends BackgroundTask {
         switch (status) {
 
           case 53:
-            scenario.control.reportStatus(53);
+            scenario.listener.reportStatus(53);
             return true;
 
           case 51:
@@ -153,8 +153,8 @@ class ScenarioWorker extends BackgroundTask {
 
                   if (btsMessage == null || ((FaultMessage) btsMessage).isSuccessful()) {
 
-                    scenario.control.reportStatus(51);
-                    scenario.control.finish();
+                    scenario.listener.reportStatus(51);
+                    scenario.listener.finish();
                     recovered = true;
 
                   } else {
@@ -172,7 +172,7 @@ class ScenarioWorker extends BackgroundTask {
                     } else {
 
                       FaultMessage faultMessage = (FaultMessage) btsMessage;
-                      scenario.control.reportError(faultMessage.getErrorCode());
+                      scenario.listener.reportError(faultMessage.getErrorCode());
                       recovered = true;
 
                     }
@@ -182,13 +182,13 @@ class ScenarioWorker extends BackgroundTask {
                 } else if (btsMessage instanceof ErrorMessage) {
 
                   scenario.logger.debug(MESSAGES[1]);
-                  scenario.control.reportFailure(68);
+                  scenario.listener.reportFailure(68);
                   return false;
 
                 } else {
 
                   scenario.logger.error(MESSAGES[10]);
-                  scenario.control.reportError(30);
+                  scenario.listener.reportError(30);
                   recovered = true;
 
                 }
@@ -206,7 +206,7 @@ class ScenarioWorker extends BackgroundTask {
           default:
 
             scenario.logger.debug(MESSAGES[5] + status );
-            scenario.control.reportFailure(37);
+            scenario.listener.reportFailure(37);
             return true;
 
           }
@@ -214,13 +214,13 @@ class ScenarioWorker extends BackgroundTask {
       } else if (btsMessage instanceof ErrorMessage) {
 
         scenario.logger.debug(MESSAGES[4]);
-        scenario.control.reportFailure(68);
+        scenario.listener.reportFailure(68);
         return false;
 
       } else {
 
         scenario.logger.error(MESSAGES[3]);
-        scenario.control.reportFailure(28);
+        scenario.listener.reportFailure(28);
         return false;
 
       }
