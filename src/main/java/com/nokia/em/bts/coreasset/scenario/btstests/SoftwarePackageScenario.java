@@ -214,16 +214,12 @@ public class SoftwarePackageScenario implements Scenario{
      
         //Compose scenario parameter
         StringBuffer  buffer = new StringBuffer();
-        char[]        paramInstance1 = SoftwarePackageScenario.STRINGS[48].toCharArray();
-        
-        buffer.append(paramInstance1);
+        buffer.append(SoftwarePackageScenario.STRINGS[48].toCharArray());
         buffer.append(minPercentageCompleted);
-        char[] paramInstance2 = SoftwarePackageScenario.STRINGS[40].toCharArray();
-        buffer.append(paramInstance2);
+        buffer.append(SoftwarePackageScenario.STRINGS[40].toCharArray());
         buffer.append(SoftwarePackageScenario.STRINGS[42]);
         buffer.append(pollPeriod);
-        char[] paramInstance3 = SoftwarePackageScenario.STRINGS[53].toCharArray();
-        buffer.append(paramInstance3);
+        buffer.append(SoftwarePackageScenario.STRINGS[53].toCharArray());
         buffer.append(this.buildList(packageIds, SoftwarePackageScenario.STRINGS[45], SoftwarePackageScenario.STRINGS[43]));
         buffer.append(this.buildList(softwarePackageType, SoftwarePackageScenario.STRINGS[46], SoftwarePackageScenario.STRINGS[41]));
         buffer.append(this.buildList(ltePrimaryPackageId, SoftwarePackageScenario.STRINGS[49], SoftwarePackageScenario.STRINGS[56]));
@@ -231,8 +227,7 @@ public class SoftwarePackageScenario implements Scenario{
         buffer.append(this.buildList(softwareComponentName, SoftwarePackageScenario.STRINGS[51], SoftwarePackageScenario.STRINGS[44]));
         buffer.append(SoftwarePackageScenario.STRINGS[54]);
         buffer.append(activateAllPackages);
-        char[] paramInstance4 = SoftwarePackageScenario.STRINGS[50].toCharArray();
-        buffer.append(paramInstance4);
+        buffer.append(SoftwarePackageScenario.STRINGS[50].toCharArray());
         this.scenarioParams = buffer.toString();
     }
     
@@ -444,11 +439,9 @@ public class SoftwarePackageScenario implements Scenario{
      
         //Compose scenario parameter
         StringBuffer buffer = new StringBuffer();
-        final char[]  paramInstance1 = SoftwarePackageScenario.STRINGS[29].toCharArray();
-        buffer.append(paramInstance1);
+        buffer.append(SoftwarePackageScenario.STRINGS[29].toCharArray());
         buffer.append(allPackagesAreUnused);
-        final char[]  paramInstance2 = SoftwarePackageScenario.STRINGS[30].toCharArray();
-        buffer.append(paramInstance2);
+        buffer.append(SoftwarePackageScenario.STRINGS[30].toCharArray());
         buffer.append(buildList(packageIds, STRINGS[27], STRINGS[28]));
         this.scenarioParams = buffer.toString();
     }
@@ -583,34 +576,26 @@ public class SoftwarePackageScenario implements Scenario{
 
         if(!list.isEmpty())
         {
-            final String listInstance1 = SoftwarePackageScenario.STRINGS[37];
-            final String listInstance2 = SoftwarePackageScenario.STRINGS[38];
-            
-            if(((String) list.firstElement()).equalsIgnoreCase(listInstance2))
+            if(((String) list.firstElement()).equalsIgnoreCase(SoftwarePackageScenario.STRINGS[38]))
             {
                 buffer.append(prefix);
-                buffer.append(listInstance1);
+                buffer.append(SoftwarePackageScenario.STRINGS[37]);
                 buffer.append(prefix);
-                char[] listInstance3 = "".toCharArray();
-                buffer.append(listInstance3);
+                buffer.append("".toCharArray());
             }
             else
             {
-                char[] listInstance3 = "".toCharArray();
                 buffer.append(prefix);
-                buffer.append(listInstance3);
+                buffer.append("".toCharArray());
                 
                 for(Enumeration e = list.elements(); e.hasMoreElements();)
                 {
-                    char[] listInstance4 = "".toCharArray();
-                    buffer.append(listInstance4);
+                    buffer.append("".toCharArray());
                     buffer.append(suffix);
                     buffer.append(e.nextElement());
-                    char[] listInstance5 = SoftwarePackageScenario.STRINGS[36].toCharArray();
-                    buffer.append(listInstance5);
+                    buffer.append(SoftwarePackageScenario.STRINGS[36].toCharArray());
                     buffer.append(suffix);
-                    final char[] listInstance6 = "".toCharArray();    
-                    buffer.append(listInstance6);
+                    buffer.append("".toCharArray());
                 }
                 buffer.append(SoftwarePackageScenario.STRINGS[35]);
                 buffer.append(prefix);
