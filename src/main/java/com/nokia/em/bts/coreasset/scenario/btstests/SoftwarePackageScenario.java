@@ -537,12 +537,12 @@ public class SoftwarePackageScenario implements Scenario{
      * @param label label of the scenario
      * @param index index of the scenario
      * @param timeout timeout value of BTS scenario execution
-     * @param fakeSoftwarePackageID package ID of the created scenario
+     * @param packageId package ID of the created scenario
      * */
     private void initialize(final BtsConnection          connection,
 			final ScenarioBridge        reporter,
 			final String                label,
-			final int                   index, final int                   timeout, final String     fakeSoftwarePackageID) {
+			final int                   index, final int                   timeout, final String     packageId) {
 		
 		this.btsConnection = connection;
         this.reporter = reporter;
@@ -554,7 +554,7 @@ public class SoftwarePackageScenario implements Scenario{
         scenarioRegistry = BtsTestRegistry.getInstance();
 
         //Set input package ID
-        tag = fakeSoftwarePackageID;
+        tag = packageId;
         
         //Create objects
         lock = new Object();
