@@ -85,8 +85,8 @@ public class ScenarioTestRunner extends WorkerThread {
         boolean isWaitingMessage = false;
         while (isWaitingMessage || running) {
             if (isWaitingMessage) {
-                BtsMessage all = connection.receiveFromBTS(scenarioId);
-                dispatchMessage(all);
+                BtsMessage received = connection.receiveFromBTS(scenarioId);
+                dispatchMessage(received);
                 isWaitingMessage = false;
             } else {
                 isWaitingMessage = true;
@@ -129,10 +129,10 @@ public class ScenarioTestRunner extends WorkerThread {
 
     /**
      * Dispatcher for BTS messages targeted at this scenario.
-     * @param all Incoming BTS message.
+     * @param received Incoming BTS message.
      */
-    private void dispatchMessage(final BtsMessage all) {
-        if (all == null) {
+    private void dispatchMessage(final BtsMessage received) {
+        if (received == null) {
             log.error(messages[9]);
             stopLoop();
             wakeWaiter();
@@ -140,17 +140,17 @@ public class ScenarioTestRunner extends WorkerThread {
         }
 
         // 1. Inbound message could indicate scenario progress.
-        if (all instanceof ScenarioProgressMessage) {
-            handleProgress(all);
+        if (received instanceof ScenarioProgressMessage) {
+            handleProgress(received);
         } else // 2. Inbound message could indicate scenario start/stop.
-            if (all instanceof ScenarioAckStatusMessage) {
-                handleStarted(all);
-            } else  if (all instanceof AssetTypeMessage) { // 3. Inbound message could indicate scenario result.
-                handleResult(all);
-            } else if (all instanceof CoreAssetMessage) { // 4. Inbound message could carry a file transfer request.
-                handleFileTransfer(all);
+            if (received instanceof ScenarioAckStatusMessage) {
+                handleStarted(received);
+            } else  if (received instanceof AssetTypeMessage) { // 3. Inbound message could indicate scenario result.
+                handleResult(received);
+            } else if (received instanceof CoreAssetMessage) { // 4. Inbound message could carry a file transfer request.
+                handleFileTransfer(received);
             } else {
-                log.error(new StringBuilder(messages[8]).append(all.getClass())
+                log.error(new StringBuilder(messages[8]).append(received.getClass())
                         .append(messages[10]).toString());
                 stateHandler.reportError(28);
             }
@@ -159,10 +159,10 @@ public class ScenarioTestRunner extends WorkerThread {
 
     /**
      * Handler method for ScenarioProgressMessage message type.
-     * @param all message
+     * @param received message
      */
-    private void handleProgress(final BtsMessage all) {
-        ScenarioProgressMessage message = (ScenarioProgressMessage) all;
+    private void handleProgress(final BtsMessage received) {
+        ScenarioProgressMessage message = (ScenarioProgressMessage) received;
         if (message.getProgress() < PERCENT_COMPLETE) {
             stateHandler.reportProgress(message.getProgress());
         } else if (message.getProgress() == PERCENT_COMPLETE) {
@@ -173,13 +173,13 @@ public class ScenarioTestRunner extends WorkerThread {
 
     /**
      * Handler method for ScenarioAckStatusMessage message type.
-     * @param all message
+     * @param received message
      */
-    private void handleStarted(final BtsMessage all) {
+    private void handleStarted(final BtsMessage received) {
         ready = false;
         TimerService.getInstance().cancel(timerListener);
         scenarioRegistry.unregister(scenarioId);
-        ScenarioAckStatusMessage message = (ScenarioAckStatusMessage) all;
+        ScenarioAckStatusMessage message = (ScenarioAckStatusMessage) received;
         stateHandler.reportResult(message.getStatus());
         if (cleanupPending) {
             stopLoop();
@@ -196,14 +196,14 @@ public class ScenarioTestRunner extends WorkerThread {
 
     /**
      * Handler method for CoreAssetMessage message type.
-     * @param all  Received BTS message.
+     * @param received  Received BTS message.
      */
-    private void handleFileTransfer(final BtsMessage all) {
+    private void handleFileTransfer(final BtsMessage received) {
         stopLoop();
         if (ready) {
             throw new IllegalStateException(messages[5]);
         }
-        CoreAssetMessage cam = (CoreAssetMessage) all;
+        CoreAssetMessage cam = (CoreAssetMessage) received;
         connection.deleteScenario(scenarioId);
         File file = null;
 
@@ -251,14 +251,14 @@ public class ScenarioTestRunner extends WorkerThread {
 
     /**
      * Handler method for AssetTypeMessage message type.
-     * @param all  Received BTS message.
+     * @param received  Received BTS message.
      */
-    private void handleResult(final BtsMessage all) {
+    private void handleResult(final BtsMessage received) {
         if (!ready) {
             wakeWaiter();
             return;
         }
-        AssetTypeMessage message = (AssetTypeMessage) all;
+        AssetTypeMessage message = (AssetTypeMessage) received;
         cleanupPending = true;
         switch (message.getAssetType()) {
         case 34:
