@@ -42,9 +42,9 @@ public class SoftwareFileTransferScenario implements Scenario {
 		this(aConnection, aListener, new DefaultTransferCallback(), aFile, aReuse);
 	}
 	
-	public SoftwareFileTransferScenario(BtsConnection aConnection, FileTransferService aListener, File aFile, boolean aReuse, NodeType NodeType) {
+	public SoftwareFileTransferScenario(BtsConnection aConnection, FileTransferService aListener, File aFile, boolean aReuse, NodeType aMode) {
 		this(aConnection, aListener, new DefaultTransferCallback(), aFile, aReuse);
-		this.mode = NodeType;
+		this.mode = aMode;
 	}
 	
 	public SoftwareFileTransferScenario(BtsConnection aConnection, FileTransferService aListener, TransferCallback aCallback, File aFile, boolean aReuse) {
@@ -61,9 +61,9 @@ public class SoftwareFileTransferScenario implements Scenario {
 		CoreAssetHelper.retryState = (!CoreAssetHelper.retryState);
 	}
 	
-	public SoftwareFileTransferScenario(BtsConnection aConnection, FileTransferService aListener, TransferCallback aCallback, File aFile, boolean aReuse, NodeType NodeType) {
+	public SoftwareFileTransferScenario(BtsConnection aConnection, FileTransferService aListener, TransferCallback aCallback, File aFile, boolean aReuse, NodeType aMode) {
 		this(aConnection, aListener, aCallback, aFile, aReuse);
-		this.mode = NodeType;
+		this.mode = aMode;
 	}
 
 	/** {@inheritDoc} */
