@@ -109,7 +109,7 @@ public class SoftwareFileTransferScenario implements Scenario {
 	}
 
 	public Object checkScenario() {
-		boolean bol = retryMode;
+		boolean fallThrough = retryMode;
 		
 		int scenarioId = this.connection.createScenario();
 		ScenarioCreateMessage scm = new ScenarioCreateMessage(scenarioId, mode);
@@ -137,13 +137,13 @@ public class SoftwareFileTransferScenario implements Scenario {
 		if (!CoreAssetHelper.retryState) {
 			return Boolean.valueOf(false);
 		}
-		retryMode = !bol;
+		retryMode = !fallThrough;
 
 		return Boolean.valueOf(false);
     }
 
 	public Object waitForScenario() {
-		boolean bol = retryMode;
+		boolean fallThrough = retryMode;
 
 		int scenarioId = this.connection.createScenario();
 		ScenarioCreateMessage scm = new ScenarioCreateMessage(scenarioId, mode);
@@ -156,13 +156,13 @@ public class SoftwareFileTransferScenario implements Scenario {
 			if (!fm.isSuccessful()) {
 				this.listener.cancelFailed(fm.getErrorCode());
 
-				if (!bol) {
+				if (!fallThrough) {
 					return Boolean.valueOf(true);
 				}
 			}
 
 			aborted = true;
-			if (!bol) {
+			if (!fallThrough) {
 				return Boolean.valueOf(true);
 			}
 		}
@@ -186,7 +186,7 @@ public class SoftwareFileTransferScenario implements Scenario {
 	}
 
 	public Object transferFile() {
-		boolean bol = retryMode;
+		boolean fallThrough = retryMode;
 		
 		String sourceIp = this.connection.getLocalIPAddress();
 		
@@ -245,7 +245,7 @@ public class SoftwareFileTransferScenario implements Scenario {
 				logger.debug((new StringBuilder()).append(strings[12]).append(fm.getReason()).toString());
 				this.listener.transferRejected(fm.getErrorCode());
 
-				if (!bol) {
+				if (!fallThrough) {
 					this.connection.deleteScenario(this.scenarioId);
 					return Boolean.valueOf(true);
 				}
@@ -258,7 +258,7 @@ public class SoftwareFileTransferScenario implements Scenario {
 				this.logger.error((new StringBuilder()).append(strings[7]).append(response.getClass())
 				.append(strings[9]).toString());
 
-				if (!bol) {
+				if (!fallThrough) {
 					this.connection.deleteScenario(this.scenarioId);
 					return Boolean.valueOf(true);
 				}
@@ -282,7 +282,7 @@ public class SoftwareFileTransferScenario implements Scenario {
 				CoreAssetEntryMessage cam = (CoreAssetEntryMessage)response;
 				this.listener.entryProgress(cam.getEntryName(), cam.getEntryState(), cam.getEntryValue());
 
-				if (!bol) {
+				if (!fallThrough) {
 					continue;
 				}
 			}
@@ -293,7 +293,7 @@ public class SoftwareFileTransferScenario implements Scenario {
 			FloatParamMessage fpm = (FloatParamMessage)response;
 			this.listener.progressChanged(fpm.getValue());
 
-			if (bol) {
+			if (fallThrough) {
 				break;
 			}
 		}
@@ -327,7 +327,7 @@ public class SoftwareFileTransferScenario implements Scenario {
 				catch (Exception ex)
 				{
 					logger.error(strings[13], ex);
-					if (!bol) return Boolean.valueOf(false);
+					if (!fallThrough) return Boolean.valueOf(false);
 				}
 			}
 
@@ -349,7 +349,7 @@ public class SoftwareFileTransferScenario implements Scenario {
 			this.logger.error((new StringBuilder()).append(strings[11]).append(response.getClass())
 			.append(strings[6]).toString());
 
-			if (!bol) {
+			if (!fallThrough) {
 				return Boolean.valueOf(false);
 			}
 		}

@@ -65,7 +65,7 @@ public class SoftwareManagementScenario implements Scenario {
     }
 
     protected Object runScenario() {
-        boolean flag = SoftwareFileTransferScenario.retryMode;
+        boolean fallThrough = SoftwareFileTransferScenario.retryMode;
         if (CoreAssetHelper.isOfflineMode()) {
             log.debug(strings[12]);
             this.listener.onFailure(85);
@@ -89,7 +89,7 @@ public class SoftwareManagementScenario implements Scenario {
                     if (status == 36) {
                         log.debug(strings[8]);
                         this.listener.onCompleted();
-                        if (!flag) {
+                        if (!fallThrough) {
                            return null; 
                         }
                     }
@@ -97,38 +97,38 @@ public class SoftwareManagementScenario implements Scenario {
                     String details = resultMessage.getValue();
                     if (details == null) {
                         this.listener.onFailure(status);
-                        if (!flag) {
+                        if (!fallThrough) {
                             return null;
                         }
                     }
                     this.listener.onFailureDetails(status, details);
-                    if (!flag) {
+                    if (!fallThrough) {
                         return null;
                     }
                 }
                 if (message instanceof ErrorMessage) {
                     log.error(strings[10]);
                     this.listener.onFailureDetails(68, strings[5]);
-                    if (!flag) {
+                    if (!fallThrough) {
                         return null;
                     }
                 }
                 if (message == null) {
                     if (this.stopped) {
                         log.debug(strings[1]);
-                        if (!flag) {
+                        if (!fallThrough) {
                             return null;
                         }
                     }
                     log.debug(strings[9]);
                     this.listener.onFailure(87);
-                    if (!flag) {
+                    if (!fallThrough) {
                         return null;
                     }
                 }
                 log.error(strings[0]);
                 this.listener.onFailure(28);
-                if (!flag) {
+                if (!fallThrough) {
                     return null;
                 }
             }
@@ -136,27 +136,27 @@ public class SoftwareManagementScenario implements Scenario {
             int errorMessageCode = fault.getErrorCode();
             log.debug(strings[3] + errorMessageCode);
             this.listener.onFault(errorMessageCode);
-            if (!flag) {
+            if (!fallThrough) {
                 return null;
             }
         }
         if (message instanceof ErrorMessage) {
             log.error(strings[2]);
             this.listener.onFailure(68);
-            if (!flag) {
+            if (!fallThrough) {
                 return null;
             }
         }
         if (message == null) {
             if (this.stopped) {
                 log.debug(strings[4]);
-                if (!flag) {
+                if (!fallThrough) {
                     return null;
                 }
             }
             log.debug(strings[6]);
             this.listener.onFailure(87);
-            if (!flag) {
+            if (!fallThrough) {
                 return null;
             }
         }
