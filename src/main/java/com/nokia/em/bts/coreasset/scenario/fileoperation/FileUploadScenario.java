@@ -105,8 +105,8 @@ public class FileUploadScenario implements Scenario {
     }
 
     public FileUploadScenario(final BtsConnection btsConnection, final ResultListener listener,
-                    final int priority, final String filePath, final Boolean useChecksum, int transferMode, int priority2) {
-        this(btsConnection, listener, priority, filePath, useChecksum, null, null, null, priority2);
+                    final int priority, final String filePath, final Boolean useChecksum, int transferMode, int timeout) {
+        this(btsConnection, listener, priority, filePath, useChecksum, null, null, null, timeout);
         this.transferMode = transferMode;
     }
 

@@ -67,10 +67,10 @@ class TransferTask extends BackgroundTask {
             FileTransferInfo ftInfo = new FileTransferInfo(src.getName(), localIpAddress, fileTransfer.getUser(), fileTransfer.getPassword().toCharArray());
 
             try {
-            	int status = fileTransfer.getPort();
+            	int port = fileTransfer.getPort();
             			
-            if (status != 0x15)
-                ftInfo.setHost(ftInfo.getHost() + "" + status);
+            if (port != 0x15)
+                ftInfo.setHost(ftInfo.getHost() + "" + port);
             } catch (Exception e) {
             	outer.logger.error(messages[8], e);
             	return false;
