@@ -112,7 +112,7 @@ public class SoftwarePackageScenario implements Scenario{
     /**
      * Single progress report limit
      * */
-    private static final int FLAG_LIMIT = 100;
+    private static final int PERCENT_COMPLETE = 100;
 
     /**
      * Timeout Action to wake up waiting blocked stopped scenario
@@ -655,9 +655,9 @@ public class SoftwarePackageScenario implements Scenario{
     private void handleProgress(BtsMessage message)
 	{
 	    ScenarioProgressMessage msg = (ScenarioProgressMessage)message;
-        if(msg.getProgress() < FLAG_LIMIT) {
+        if(msg.getProgress() < PERCENT_COMPLETE) {
             this.reporter.reportProgress(msg.getProgress());
-		} else if (msg.getProgress() == FLAG_LIMIT) {
+		} else if (msg.getProgress() == PERCENT_COMPLETE) {
                 this.reporter.reportProgress(msg.getProgress());
                 //Deactivate running scenario timer
                 TimerService.getInstance().cancel(this.timeoutAction);
