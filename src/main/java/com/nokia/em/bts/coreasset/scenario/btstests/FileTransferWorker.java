@@ -106,9 +106,9 @@ class FileTransferWorker extends BackgroundTask {
                                     .createFileTransfer();
                             fileTransfer.setInfo(fileInfo);
                             file = fileTransfer.transfer();
-                            String[] s = { fileInfo.getFileName() };
+                            String[] fileNames = { fileInfo.getFileName() };
                             CabinetSelectMessage filesRequestedMessage = new CabinetSelectMessage(
-                                    scenario.scenarioId, s);
+                                    scenario.scenarioId, fileNames);
                             scenario.connection.sendToBTS(filesRequestedMessage);
                         }
                     } catch (Exception e) {

@@ -276,27 +276,27 @@ public class ScenarioTest implements Scenario, Cancellable {
       this.scenarioType = ScenarioTest.STRINGS[18];
       final StringBuffer descriptionBuffer = new StringBuffer();
       try {
-         String ext_SpaceName = ScenarioTest.STRINGS[7] + btsId + ScenarioTest.STRINGS[14];
-         descriptionBuffer.append(ext_SpaceName);
-         ext_SpaceName = ScenarioTest.STRINGS[8] + scenarioType + ScenarioTest.STRINGS[17];
-         descriptionBuffer.append(ext_SpaceName);
-         ext_SpaceName = ScenarioTest.STRINGS[25] + interval + ScenarioTest.STRINGS[6];
-         descriptionBuffer.append(ext_SpaceName);
-         ext_SpaceName = ScenarioTest.STRINGS[3] + sampleCount + ScenarioTest.STRINGS[15];
-         descriptionBuffer.append(ext_SpaceName);
+         String part = ScenarioTest.STRINGS[7] + btsId + ScenarioTest.STRINGS[14];
+         descriptionBuffer.append(part);
+         part = ScenarioTest.STRINGS[8] + scenarioType + ScenarioTest.STRINGS[17];
+         descriptionBuffer.append(part);
+         part = ScenarioTest.STRINGS[25] + interval + ScenarioTest.STRINGS[6];
+         descriptionBuffer.append(part);
+         part = ScenarioTest.STRINGS[3] + sampleCount + ScenarioTest.STRINGS[15];
+         descriptionBuffer.append(part);
          if (scenarioType.equals(ScenarioTest.STRINGS[21])) {
-            ext_SpaceName = ScenarioTest.STRINGS[13] + transmitterId + ScenarioTest.STRINGS[16];
-            descriptionBuffer.append(ext_SpaceName);
-            ext_SpaceName = ScenarioTest.STRINGS[24] + useFineDelay + ScenarioTest.STRINGS[22];
-            descriptionBuffer.append(ext_SpaceName);
-            ext_SpaceName = ScenarioTest.STRINGS[9] + srsPeakOffset + ScenarioTest.STRINGS[4];
-            descriptionBuffer.append(ext_SpaceName);
-            ext_SpaceName = ScenarioTest.STRINGS[20] + ackType + ScenarioTest.STRINGS[23];
-            descriptionBuffer.append(ext_SpaceName);
-            ext_SpaceName = ScenarioTest.STRINGS[19] + retryCount + ScenarioTest.STRINGS[12];
-            descriptionBuffer.append(ext_SpaceName);
-            ext_SpaceName = ScenarioTest.STRINGS[5] + spareChannelIndex0 + ScenarioTest.STRINGS[1];
-            descriptionBuffer.append(ext_SpaceName);
+            part = ScenarioTest.STRINGS[13] + transmitterId + ScenarioTest.STRINGS[16];
+            descriptionBuffer.append(part);
+            part = ScenarioTest.STRINGS[24] + useFineDelay + ScenarioTest.STRINGS[22];
+            descriptionBuffer.append(part);
+            part = ScenarioTest.STRINGS[9] + srsPeakOffset + ScenarioTest.STRINGS[4];
+            descriptionBuffer.append(part);
+            part = ScenarioTest.STRINGS[20] + ackType + ScenarioTest.STRINGS[23];
+            descriptionBuffer.append(part);
+            part = ScenarioTest.STRINGS[19] + retryCount + ScenarioTest.STRINGS[12];
+            descriptionBuffer.append(part);
+            part = ScenarioTest.STRINGS[5] + spareChannelIndex0 + ScenarioTest.STRINGS[1];
+            descriptionBuffer.append(part);
          }
       }
       catch (final IllegalStateException ex) {
@@ -304,8 +304,8 @@ public class ScenarioTest implements Scenario, Cancellable {
       }
       try {
          if (!ScenarioTest.STRINGS[10].equals(spareChannelIndex1)) {
-            final String ext_SpaceName = ScenarioTest.STRINGS[2] + spareChannelIndex1 + ScenarioTest.STRINGS[11];
-            descriptionBuffer.append(ext_SpaceName);
+            final String part = ScenarioTest.STRINGS[2] + spareChannelIndex1 + ScenarioTest.STRINGS[11];
+            descriptionBuffer.append(part);
          }
       }
       catch (final IllegalStateException ex) {
