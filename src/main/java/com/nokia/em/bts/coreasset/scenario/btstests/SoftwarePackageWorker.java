@@ -49,12 +49,12 @@ class SoftwarePackageWorker extends BackgroundTask
 
     /**
      * Constructor for SoftwarePackageWorker
-     * @param parameter   Scenario object reference
+     * @param scenario    Scenario object reference
      * */
-    SoftwarePackageWorker(SoftwarePackageScenario parameter)
+    SoftwarePackageWorker(SoftwarePackageScenario scenario)
 	{
 		super();
-		this.scenario = parameter;
+		this.scenario = scenario;
 	}
 	
     protected Object doInBackground()
