@@ -59,8 +59,7 @@ class SoftwarePackageWorker extends BackgroundTask
 	
     protected Object doInBackground()
 	{
-        boolean mode = CoreAssetHelper.isOfflineMode();
-        if(mode)
+        if(CoreAssetHelper.isOfflineMode())
 		{
 	    	scenario.logger.debug(strings);
 	    	scenario.reporter.reportStatus(85);
