@@ -465,7 +465,7 @@ public class ScenarioTest implements Scenario, Cancellable {
 
    private void scheduleRetry() {
       this.retryListener = new RetryTask(this);
-      TimerService.getInstance().schedule(this.retryListener, this.timeoutSeconds * 1000, 1);
+      TimerService.getInstance().schedule(this.retryListener, this.timeoutSeconds * MILLIS_PER_SECOND, 1);
    }
 
    private void handleStatusMessage(final CoreAssetMessage2 statusMessage) {
@@ -581,7 +581,7 @@ public class ScenarioTest implements Scenario, Cancellable {
          try {
             if (this.periodSeconds > 0) {
                if (this.retryEnabled) {
-                  TimerService.getInstance().schedule(System.currentTimeMillis(), this.timeoutListener, this.periodSeconds * 1000, false, 0, true);
+                  TimerService.getInstance().schedule(System.currentTimeMillis(), this.timeoutListener, this.periodSeconds * MILLIS_PER_SECOND, false, 0, true);
                }
             }
             else {
