@@ -28,7 +28,7 @@ import com.nokia.em.bts.rp.master.message.FaultMessage;
 import com.nokia.em.bts.rp.master.message.Message;
 
 /**
- * Jobs S67 and S68: file operations answered by the stand-in BTS.
+ * File operations answered by the stand-in BTS.
  */
 class FileOperationTest {
 

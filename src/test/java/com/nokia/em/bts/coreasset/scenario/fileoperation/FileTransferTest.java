@@ -32,7 +32,7 @@ import com.nokia.em.bts.rp.master.message.FileListMessage;
 import com.nokia.em.bts.rp.master.message.Message;
 
 /**
- * Jobs S69 and S70: files fetched from, and handed over to, the stand-in BTS.
+ * Files fetched from, and handed over to, the stand-in BTS.
  */
 class FileTransferTest {
 

@@ -16,7 +16,7 @@ import com.nokia.em.bts.rp.master.connection.BTSConnectionImpl;
 import com.nokia.em.bts.rp.master.message.FaultMessage;
 
 /**
- * Job S16: SetRnd request answered by the stand-in BTS.
+ * SetRnd request answered by the stand-in BTS.
  */
 class SetRndScenarioTest {
 
