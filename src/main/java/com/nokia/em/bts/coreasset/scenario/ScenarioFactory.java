@@ -39,7 +39,7 @@ import com.nokia.em.bts.coreasset.scenario.authentication.AuthenticationType;
 import com.nokia.em.bts.coreasset.scenario.authentication.auth.AuthMethod;
 import com.nokia.em.bts.coreasset.scenario.authentication.auth.AuthRequest;
 import com.nokia.em.bts.coreasset.scenario.authentication.auth.AuthScenario;
-import com.nokia.em.bts.coreasset.scenario.authentication.auth.AuthScenario2;
+import com.nokia.em.bts.coreasset.scenario.authentication.auth.RamlAuthScenario;
 import com.nokia.em.bts.coreasset.scenario.batterybackup.BatteryBackupScenario;
 import com.nokia.em.bts.coreasset.scenario.batterybackup.BatteryBackupType;
 import com.nokia.em.bts.coreasset.scenario.btstests.BtsCheckScenario;
@@ -47,14 +47,14 @@ import com.nokia.em.bts.coreasset.scenario.btstests.BtsCheckType;
 import com.nokia.em.bts.coreasset.scenario.btstests.BtsFileTransferScenario;
 import com.nokia.em.bts.coreasset.scenario.btstests.BtsRequestScenario;
 import com.nokia.em.bts.coreasset.scenario.btstests.BtsScenario;
-import com.nokia.em.bts.coreasset.scenario.btstests.BtsScenario2;
+import com.nokia.em.bts.coreasset.scenario.btstests.SoftwarePackageScenario;
 import com.nokia.em.bts.coreasset.scenario.btstests.BtsScenarioTask;
 import com.nokia.em.bts.coreasset.scenario.btstests.BtsTestScenario;
 import com.nokia.em.bts.coreasset.scenario.btstests.BtsWaitScenario;
 import com.nokia.em.bts.coreasset.scenario.btstests.InitializationScenario;
 import com.nokia.em.bts.coreasset.scenario.btstests.ScenarioBridge;
 import com.nokia.em.bts.coreasset.scenario.btstests.ScenarioListener;
-import com.nokia.em.bts.coreasset.scenario.btstests.ScenarioListener2;
+import com.nokia.em.bts.coreasset.scenario.btstests.BtsTestListener;
 import com.nokia.em.bts.coreasset.scenario.btstests.ScenarioTest;
 import com.nokia.em.bts.coreasset.scenario.btstests.TestController;
 import com.nokia.em.bts.coreasset.scenario.btstests.rftest.TestCase;
@@ -67,10 +67,10 @@ import com.nokia.em.bts.coreasset.scenario.commissioning.CommissioningListener;
 import com.nokia.em.bts.coreasset.scenario.commissioning.CommissioningScenario;
 import com.nokia.em.bts.coreasset.scenario.fileoperation.OperationListener;
 import com.nokia.em.bts.coreasset.scenario.fileoperation.FileOperationScenario;
-import com.nokia.em.bts.coreasset.scenario.fileoperation.FileOperationScenario2;
+import com.nokia.em.bts.coreasset.scenario.fileoperation.ProgressFileOperationScenario;
 import com.nokia.em.bts.coreasset.scenario.fileoperation.FileOperationType;
 import com.nokia.em.bts.coreasset.scenario.fileoperation.FileTransferScenario;
-import com.nokia.em.bts.coreasset.scenario.fileoperation.OperationFlags;
+import com.nokia.em.bts.coreasset.scenario.fileoperation.FileUploadScenario;
 import com.nokia.em.bts.coreasset.scenario.fileoperation.ResultListener;
 import com.nokia.em.bts.coreasset.scenario.frequencydifferencedata.FrequencyCountScenario;
 import com.nokia.em.bts.coreasset.scenario.frequencydifferencedata.FrequencyDifferenceSaver;
@@ -141,7 +141,7 @@ import com.nokia.em.bts.coreasset.scenario.snapshotcanceling.SnapshotCancelScena
 import com.nokia.em.bts.coreasset.scenario.softwaremanagement.SoftwareCommand;
 import com.nokia.em.bts.coreasset.scenario.softwaremanagement.SoftwareFileTransferScenario;
 import com.nokia.em.bts.coreasset.scenario.softwaremanagement.SoftwareManagementScenario;
-import com.nokia.em.bts.coreasset.scenario.softwaremanagement.SoftwareManagementScenario2;
+import com.nokia.em.bts.coreasset.scenario.softwaremanagement.SoftwareFileFetchScenario;
 import com.nokia.em.bts.coreasset.scenario.softwaremanagement.TransferCallback;
 import com.nokia.em.bts.coreasset.scenario.techlogfiles.BtsCallback;
 import com.nokia.em.bts.coreasset.scenario.techlogfiles.ReceiverHandle;
@@ -555,7 +555,7 @@ public class ScenarioFactory implements ScenarioCreator {
         ScenarioBridge bridge, int param2, float param3,
         Vector param4, Vector param5, Vector param6, Vector param7, Vector param8, boolean enabled,
         String param10, int param11, int param12) {
-        return new BtsScenario2(connection, bridge, param2, param3, param4, param5, param6, param7, param8, enabled,
+        return new SoftwarePackageScenario(connection, bridge, param2, param3, param4, param5, param6, param7, param8, enabled,
                                 param10, param11, param12, messageType);
     }
 
@@ -563,7 +563,7 @@ public class ScenarioFactory implements ScenarioCreator {
     public Scenario create(
         ScenarioBridge bridge, int param2, float param3, Vector param4,
         boolean enabled, String param6, int param7, int param8, String param9) {
-        return new BtsScenario2(connection, bridge, param2, param3, param4, enabled, param6,
+        return new SoftwarePackageScenario(connection, bridge, param2, param3, param4, enabled, param6,
                 param7, param8, param9, messageType);
     }
 
@@ -571,7 +571,7 @@ public class ScenarioFactory implements ScenarioCreator {
     public Scenario create(
         ScenarioBridge bridge, int param2, Vector param3, boolean enabled,
         String param5, int param6, int param7, String param8) {
-        return new BtsScenario2(connection, bridge, param2, param3, enabled, param5,
+        return new SoftwarePackageScenario(connection, bridge, param2, param3, enabled, param5,
                 param6, param7, param8, messageType);
     }
 
@@ -579,20 +579,20 @@ public class ScenarioFactory implements ScenarioCreator {
     public Scenario create(
         ScenarioBridge bridge, int param2, Vector param3, String param4,
         int param5, int param6, String param7) {
-        return new BtsScenario2(connection, bridge, param2, param3, param4, param5, param6, param7, messageType);
+        return new SoftwarePackageScenario(connection, bridge, param2, param3, param4, param5, param6, param7, messageType);
     }
 
     @Override
     public Scenario create(
         ScenarioBridge bridge, Vector param2, int param3, String param4,
         int param5, int param6, String param7) {
-        return new BtsScenario2(
+        return new SoftwarePackageScenario(
                 connection, bridge, param2, param3, param4, param5, param6, param7, messageType);
     }
 
     @Override
     public final Scenario create(
-        ScenarioListener2 listener, String param2, int param3) {
+        BtsTestListener listener, String param2, int param3) {
         return new BtsFileTransferScenario(connection, listener, param2, param3, messageType);
     }
 
@@ -633,7 +633,7 @@ public class ScenarioFactory implements ScenarioCreator {
 
     @Override
     public final Scenario create(
-        ScenarioBridge bridge, ScenarioListener2 test, int param3, int param4, int param5, long param6, int param7) {
+        ScenarioBridge bridge, BtsTestListener test, int param3, int param4, int param5, long param6, int param7) {
         return new ScenarioTest(connection, bridge, test, param3,
                 param4, param5, param6, param7, messageType);
     }
@@ -645,7 +645,7 @@ public class ScenarioFactory implements ScenarioCreator {
 
     @Override
     public final Scenario create(
-        ScenarioBridge bridge, ScenarioListener2 test, int param3, int param4, String param5, int param6) {
+        ScenarioBridge bridge, BtsTestListener test, int param3, int param4, String param5, int param6) {
         Scenario result;
         if (param5.equals(strings[19])) {
             result = new BtsRequestScenario(connection, bridge, strings[18], param3, param4);
@@ -806,14 +806,14 @@ public class ScenarioFactory implements ScenarioCreator {
     }
 
     @Override
-    public Scenario create(ScenarioBridge bridge, ScenarioListener2 test, int param3, String param4,
+    public Scenario create(ScenarioBridge bridge, BtsTestListener test, int param3, String param4,
                            int param5, int param6) {
         return new ScenarioTest(connection, bridge, test, param3, param4, param5, param6, messageType);
     }
 
     @Override
     public Scenario create(
-            ScenarioBridge bridge, ScenarioListener2 test, int param3, String param5, int param6,
+            ScenarioBridge bridge, BtsTestListener test, int param3, String param5, int param6,
                            int param7, int param8) {
         return new ScenarioTest(connection, bridge, test, param3, param5, param6, param7, param8);
     }
@@ -825,7 +825,7 @@ public class ScenarioFactory implements ScenarioCreator {
 
     @Override
     public Scenario create(
-            ScenarioBridge bridge, ScenarioListener2 test, int param3, String param5,
+            ScenarioBridge bridge, BtsTestListener test, int param3, String param5,
             int param6, int param7, int param8, boolean param9, int param10,
             int param11, int param12, int param13, String param14) {
         return new ScenarioTest(connection, bridge, test, param3, param5,
@@ -854,7 +854,7 @@ public class ScenarioFactory implements ScenarioCreator {
 
     @Override
     public Scenario createB(FileTransferService fileTransferService) {
-        return new SoftwareManagementScenario2(connection, fileTransferService, messageType);
+        return new SoftwareFileFetchScenario(connection, fileTransferService, messageType);
     }
 
     @Override
@@ -902,12 +902,12 @@ public class ScenarioFactory implements ScenarioCreator {
 
     @Override
     public Scenario create(FileOperationType type, int param3, long param4) {
-        return new FileOperationScenario2(connection, type, param3, param4);
+        return new ProgressFileOperationScenario(connection, type, param3, param4);
     }
 
     @Override
     public Scenario create(FileOperationType type, int param3, long param4, long param6) {
-        return new FileOperationScenario2(connection, type, param3, param4, param6);
+        return new ProgressFileOperationScenario(connection, type, param3, param4, param6);
     }
 
     @Override
@@ -932,32 +932,32 @@ public class ScenarioFactory implements ScenarioCreator {
 
     @Override
     public Scenario create(ResultListener listener, int param3, String param4) {
-        return new OperationFlags(connection, listener, param3, param4, Boolean.valueOf(true), messageType);
+        return new FileUploadScenario(connection, listener, param3, param4, Boolean.valueOf(true), messageType);
     }
 
     @Override
     public Scenario create(
             ResultListener listener, int param3, String param4, boolean param5, String param6, String param7, String param8) {
-        return new OperationFlags(connection, listener, param3, param4,
+        return new FileUploadScenario(connection, listener, param3, param4,
                 Boolean.valueOf(param5), param6, param7, param8, -1L, messageType);
     }
 
     @Override
     public Scenario create(
             ResultListener listener, int param3, String param4, Boolean param5, int param6, int param7) {
-        return new OperationFlags(connection, listener, param3, param4, param5, param6, param7);
+        return new FileUploadScenario(connection, listener, param3, param4, param5, param6, param7);
     }
 
     @Override
     public Scenario create(
             ResultListener listener, int param3, String param4, boolean param5, String param6, String param7, String param8, long param10) {
-        return new OperationFlags(connection, listener, param3, param4,
+        return new FileUploadScenario(connection, listener, param3, param4,
                                  Boolean.valueOf(param5), param6, param7, param8, param10, messageType);
     }
 
     @Override
     public Scenario create(ResultListener listener, int param3, String param4, boolean param5) {
-        return new OperationFlags(connection, listener, param3, param4, Boolean.valueOf(param5), messageType);
+        return new FileUploadScenario(connection, listener, param3, param4, Boolean.valueOf(param5), messageType);
     }
 
     @Override
@@ -1220,6 +1220,6 @@ public class ScenarioFactory implements ScenarioCreator {
 
     @Override
     public Scenario create(AuthMethod type, RamlContext context) {
-        return new AuthScenario2(connection, type, context);
+        return new RamlAuthScenario(connection, type, context);
     }
 }

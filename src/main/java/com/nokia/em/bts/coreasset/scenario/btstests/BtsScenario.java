@@ -9,7 +9,7 @@ public class BtsScenario implements Scenario {
 
   boolean started;
 
-  ScenarioListener control;
+  ScenarioListener listener;
 
   BtsConnection connection;
 
@@ -19,9 +19,9 @@ public class BtsScenario implements Scenario {
 
   BtsMessage.NodeType mode;
 
-  private final static int MAX_RETRIES = 2;
+  final static int MAX_RETRIES = 2;
 
-  private final static int RETRY_DELAY_MS = 10000;
+  final static int RETRY_DELAY_MS = 10000;
 
   int retryCount;
 
@@ -59,7 +59,7 @@ public class BtsScenario implements Scenario {
 
   }
 
-  public BtsScenario (final BtsConnection connection, final ScenarioListener control, final Boolean enabled) {
+  public BtsScenario (final BtsConnection connection, final ScenarioListener listener, final Boolean enabled) {
 
     super();
     started = false;
@@ -70,13 +70,13 @@ public class BtsScenario implements Scenario {
 
     this.connection = connection;
     this.enabled = enabled;
-    this.control = control;
+    this.listener = listener;
 
   }
 
-  public BtsScenario (final BtsConnection connection, final ScenarioListener control, final Boolean enabled, final BtsMessage.NodeType mode) {
+  public BtsScenario (final BtsConnection connection, final ScenarioListener listener, final Boolean enabled, final BtsMessage.NodeType mode) {
 
-    this(connection, control, enabled);
+    this(connection, listener, enabled);
 
     this.mode = mode;
 

@@ -38,7 +38,7 @@ public class ScenarioTest implements Scenario, Cancellable {
    private static final int MILLIS_PER_SECOND = 1000;
    BtsConnection connection;
    ScenarioBridge reporter;
-   private ScenarioListener2 scenarioListener;
+   private BtsTestListener scenarioListener;
    private final String description;
    int scenarioId;
    boolean started;
@@ -104,7 +104,7 @@ public class ScenarioTest implements Scenario, Cancellable {
       return new String(chars).intern();
    }
 
-   public ScenarioTest(final BtsConnection connection, final ScenarioBridge reporter, final ScenarioListener2 scenarioListener, final int scenarioId, final int btsId, final String description, final int periodSeconds) {
+   public ScenarioTest(final BtsConnection connection, final ScenarioBridge reporter, final BtsTestListener scenarioListener, final int scenarioId, final int btsId, final String description, final int periodSeconds) {
       this.started = false;
       this.periodSeconds = 0;
       this.timeoutListener = null;
@@ -128,12 +128,12 @@ public class ScenarioTest implements Scenario, Cancellable {
    /**
     * Creates the scenario with the reporting node set.
     */
-   public ScenarioTest(final BtsConnection connection, final ScenarioBridge reporter, final ScenarioListener2 listener, final int bts, final int interval, final int sampleCount, final long sampleTime, final int repeat, final NodeType reportTo) {
+   public ScenarioTest(final BtsConnection connection, final ScenarioBridge reporter, final BtsTestListener listener, final int bts, final int interval, final int sampleCount, final long sampleTime, final int repeat, final NodeType reportTo) {
       this(connection, reporter, listener, bts, interval, sampleCount, sampleTime, repeat);
       this.nodeType = reportTo;
    }
 
-   public ScenarioTest(final BtsConnection connection, final ScenarioBridge reporter, final ScenarioListener2 scenarioListener, final int btsId, final int offsetValue, final int initialGain, final long finalGain, final int resetTime) {
+   public ScenarioTest(final BtsConnection connection, final ScenarioBridge reporter, final BtsTestListener scenarioListener, final int btsId, final int offsetValue, final int initialGain, final long finalGain, final int resetTime) {
       this.started = false;
       this.periodSeconds = 0;
       this.timeoutListener = null;
@@ -158,19 +158,19 @@ public class ScenarioTest implements Scenario, Cancellable {
       this.description = descriptionBuffer.toString();
    }
 
-   public ScenarioTest(final BtsConnection connection, final ScenarioBridge reporter, final ScenarioListener2 scenarioListener, final int btsId, final String scenarioType, final int interval, final int sampleCount) {
+   public ScenarioTest(final BtsConnection connection, final ScenarioBridge reporter, final BtsTestListener scenarioListener, final int btsId, final String scenarioType, final int interval, final int sampleCount) {
       this(connection, reporter, scenarioListener, btsId, scenarioType, interval, sampleCount, -1);
    }
 
    /**
     * Creates the scenario with the reporting node set.
     */
-   public ScenarioTest(final BtsConnection connection, final ScenarioBridge reporter, final ScenarioListener2 scenarioListener, final int btsId, final String scenarioType, final int interval, final int sampleCount, final NodeType reportTo) {
+   public ScenarioTest(final BtsConnection connection, final ScenarioBridge reporter, final BtsTestListener scenarioListener, final int btsId, final String scenarioType, final int interval, final int sampleCount, final NodeType reportTo) {
       this(connection, reporter, scenarioListener, btsId, scenarioType, interval, sampleCount, -1);
       this.nodeType = reportTo;
    }
 
-   public ScenarioTest(final BtsConnection connection, final ScenarioBridge reporter, final ScenarioListener2 scenarioListener, final int btsId, final String scenarioType, final int interval, final int sampleCount, final int transmitterId) {
+   public ScenarioTest(final BtsConnection connection, final ScenarioBridge reporter, final BtsTestListener scenarioListener, final int btsId, final String scenarioType, final int interval, final int sampleCount, final int transmitterId) {
       this.started = false;
       this.periodSeconds = 0;
       this.timeoutListener = null;
@@ -217,7 +217,7 @@ public class ScenarioTest implements Scenario, Cancellable {
       this.nodeType = NodeType.BTS;
       this.suppressed = false;
       final ScenarioBridge reporter = (ScenarioBridge) dataMap.get(ScenarioTest.KEY_REPORTER);
-      final ScenarioListener2 scenarioListener = (ScenarioListener2) dataMap.get(ScenarioTest.KEY_LISTENER);
+      final BtsTestListener scenarioListener = (BtsTestListener) dataMap.get(ScenarioTest.KEY_LISTENER);
       final int scenarioId = (Integer) dataMap.get(ScenarioTest.KEY_SCENARIO_ID);
       final String scenarioType = (String) dataMap.get(ScenarioTest.KEY_SCENARIO_TYPE);
       final int bts = (Integer) dataMap.get(ScenarioTest.KEY_BTS);
@@ -256,12 +256,12 @@ public class ScenarioTest implements Scenario, Cancellable {
    /**
     * Creates the scenario with the reporting node set.
     */
-   public ScenarioTest(final BtsConnection connection, final ScenarioBridge reporter, final ScenarioListener2 scenarioListener, final int btsId, final String scenarioType, final int interval, final int sampleCount, final int transmitterId, final NodeType reportTo) {
+   public ScenarioTest(final BtsConnection connection, final ScenarioBridge reporter, final BtsTestListener scenarioListener, final int btsId, final String scenarioType, final int interval, final int sampleCount, final int transmitterId, final NodeType reportTo) {
       this(connection, reporter, scenarioListener, btsId, scenarioType, interval, sampleCount, transmitterId);
       this.nodeType = reportTo;
    }
 
-   public ScenarioTest(final BtsConnection connection, final ScenarioBridge reporter, final ScenarioListener2 scenarioListener, final int btsId, final String scenarioType, final int interval, final int sampleCount, final int transmitterId, final boolean useFineDelay, final int srsPeakOffset, final int ackType, final int retryCount, final int spareChannelIndex0, final String spareChannelIndex1) {
+   public ScenarioTest(final BtsConnection connection, final ScenarioBridge reporter, final BtsTestListener scenarioListener, final int btsId, final String scenarioType, final int interval, final int sampleCount, final int transmitterId, final boolean useFineDelay, final int srsPeakOffset, final int ackType, final int retryCount, final int spareChannelIndex0, final String spareChannelIndex1) {
       this.started = false;
       this.periodSeconds = 0;
       this.timeoutListener = null;
@@ -276,27 +276,27 @@ public class ScenarioTest implements Scenario, Cancellable {
       this.scenarioType = ScenarioTest.STRINGS[18];
       final StringBuffer descriptionBuffer = new StringBuffer();
       try {
-         String ext_SpaceName = ScenarioTest.STRINGS[7] + btsId + ScenarioTest.STRINGS[14];
-         descriptionBuffer.append(ext_SpaceName);
-         ext_SpaceName = ScenarioTest.STRINGS[8] + scenarioType + ScenarioTest.STRINGS[17];
-         descriptionBuffer.append(ext_SpaceName);
-         ext_SpaceName = ScenarioTest.STRINGS[25] + interval + ScenarioTest.STRINGS[6];
-         descriptionBuffer.append(ext_SpaceName);
-         ext_SpaceName = ScenarioTest.STRINGS[3] + sampleCount + ScenarioTest.STRINGS[15];
-         descriptionBuffer.append(ext_SpaceName);
+         String part = ScenarioTest.STRINGS[7] + btsId + ScenarioTest.STRINGS[14];
+         descriptionBuffer.append(part);
+         part = ScenarioTest.STRINGS[8] + scenarioType + ScenarioTest.STRINGS[17];
+         descriptionBuffer.append(part);
+         part = ScenarioTest.STRINGS[25] + interval + ScenarioTest.STRINGS[6];
+         descriptionBuffer.append(part);
+         part = ScenarioTest.STRINGS[3] + sampleCount + ScenarioTest.STRINGS[15];
+         descriptionBuffer.append(part);
          if (scenarioType.equals(ScenarioTest.STRINGS[21])) {
-            ext_SpaceName = ScenarioTest.STRINGS[13] + transmitterId + ScenarioTest.STRINGS[16];
-            descriptionBuffer.append(ext_SpaceName);
-            ext_SpaceName = ScenarioTest.STRINGS[24] + useFineDelay + ScenarioTest.STRINGS[22];
-            descriptionBuffer.append(ext_SpaceName);
-            ext_SpaceName = ScenarioTest.STRINGS[9] + srsPeakOffset + ScenarioTest.STRINGS[4];
-            descriptionBuffer.append(ext_SpaceName);
-            ext_SpaceName = ScenarioTest.STRINGS[20] + ackType + ScenarioTest.STRINGS[23];
-            descriptionBuffer.append(ext_SpaceName);
-            ext_SpaceName = ScenarioTest.STRINGS[19] + retryCount + ScenarioTest.STRINGS[12];
-            descriptionBuffer.append(ext_SpaceName);
-            ext_SpaceName = ScenarioTest.STRINGS[5] + spareChannelIndex0 + ScenarioTest.STRINGS[1];
-            descriptionBuffer.append(ext_SpaceName);
+            part = ScenarioTest.STRINGS[13] + transmitterId + ScenarioTest.STRINGS[16];
+            descriptionBuffer.append(part);
+            part = ScenarioTest.STRINGS[24] + useFineDelay + ScenarioTest.STRINGS[22];
+            descriptionBuffer.append(part);
+            part = ScenarioTest.STRINGS[9] + srsPeakOffset + ScenarioTest.STRINGS[4];
+            descriptionBuffer.append(part);
+            part = ScenarioTest.STRINGS[20] + ackType + ScenarioTest.STRINGS[23];
+            descriptionBuffer.append(part);
+            part = ScenarioTest.STRINGS[19] + retryCount + ScenarioTest.STRINGS[12];
+            descriptionBuffer.append(part);
+            part = ScenarioTest.STRINGS[5] + spareChannelIndex0 + ScenarioTest.STRINGS[1];
+            descriptionBuffer.append(part);
          }
       }
       catch (final IllegalStateException ex) {
@@ -304,8 +304,8 @@ public class ScenarioTest implements Scenario, Cancellable {
       }
       try {
          if (!ScenarioTest.STRINGS[10].equals(spareChannelIndex1)) {
-            final String ext_SpaceName = ScenarioTest.STRINGS[2] + spareChannelIndex1 + ScenarioTest.STRINGS[11];
-            descriptionBuffer.append(ext_SpaceName);
+            final String part = ScenarioTest.STRINGS[2] + spareChannelIndex1 + ScenarioTest.STRINGS[11];
+            descriptionBuffer.append(part);
          }
       }
       catch (final IllegalStateException ex) {
@@ -318,12 +318,12 @@ public class ScenarioTest implements Scenario, Cancellable {
    /**
     * Creates the scenario with the reporting node set.
     */
-   public ScenarioTest(final BtsConnection connection, final ScenarioBridge reporter, final ScenarioListener2 scenarioListener, final int btsId, final String scenarioType, final int interval, final int sampleCount, final int transmitterId, final boolean useFineDelay, final int srsPeakOffset, final int ackType, final int retryCount, final int spareChannelIndex0, final String spareChannelIndex1, final NodeType reportTo) {
+   public ScenarioTest(final BtsConnection connection, final ScenarioBridge reporter, final BtsTestListener scenarioListener, final int btsId, final String scenarioType, final int interval, final int sampleCount, final int transmitterId, final boolean useFineDelay, final int srsPeakOffset, final int ackType, final int retryCount, final int spareChannelIndex0, final String spareChannelIndex1, final NodeType reportTo) {
       this(connection, reporter, scenarioListener, btsId, scenarioType, interval, sampleCount, transmitterId, useFineDelay, srsPeakOffset, ackType, retryCount, spareChannelIndex0, spareChannelIndex1);
       this.nodeType = reportTo;
    }
 
-   private void init(final BtsConnection connection, final ScenarioBridge reporter, final ScenarioListener2 scenarioListener, final int btsId, final int periodSeconds, final int timeoutSeconds) {
+   private void init(final BtsConnection connection, final ScenarioBridge reporter, final BtsTestListener scenarioListener, final int btsId, final int periodSeconds, final int timeoutSeconds) {
       this.log = Logger.getLogger(this.getClass());
       this.connection = connection;
       this.reporter = reporter;
@@ -465,7 +465,7 @@ public class ScenarioTest implements Scenario, Cancellable {
 
    private void scheduleRetry() {
       this.retryListener = new RetryTask(this);
-      TimerService.getInstance().schedule(this.retryListener, this.timeoutSeconds * 1000, 1);
+      TimerService.getInstance().schedule(this.retryListener, this.timeoutSeconds * MILLIS_PER_SECOND, 1);
    }
 
    private void handleStatusMessage(final TestStatusMessage statusMessage) {
@@ -581,7 +581,7 @@ public class ScenarioTest implements Scenario, Cancellable {
          try {
             if (this.periodSeconds > 0) {
                if (this.retryEnabled) {
-                  TimerService.getInstance().schedule(System.currentTimeMillis(), this.timeoutListener, this.periodSeconds * 1000, false, 0, true);
+                  TimerService.getInstance().schedule(System.currentTimeMillis(), this.timeoutListener, this.periodSeconds * MILLIS_PER_SECOND, false, 0, true);
                }
             }
             else {

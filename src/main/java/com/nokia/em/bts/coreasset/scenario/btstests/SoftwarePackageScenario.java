@@ -27,7 +27,7 @@ import org.apache.log4j.Logger;
  * Scenario implementation for BtsTests that composes the scenario parameter descriptor
  * for the BTS and runs the scenario in a background task.
  */
-public class BtsScenario2 implements Scenario{
+public class SoftwarePackageScenario implements Scenario{
 
     /***************************************************************************************************************
      * Attributes
@@ -112,7 +112,7 @@ public class BtsScenario2 implements Scenario{
     /**
      * Single progress report limit
      * */
-    private static final int FLAG_LIMIT = 100;
+    private static final int PERCENT_COMPLETE = 100;
 
     /**
      * Timeout Action to wake up waiting blocked stopped scenario
@@ -193,7 +193,7 @@ public class BtsScenario2 implements Scenario{
      * @param index index of the scenario
      * @param timeout timeout value of BTS scenario execution
      * */
-    public BtsScenario2( final BtsConnection          connection,
+    public SoftwarePackageScenario( final BtsConnection          connection,
                     final ScenarioBridge        reporter,
                     final int                   minPercentageCompleted,
                     final float                 pollPeriod,
@@ -210,29 +210,24 @@ public class BtsScenario2 implements Scenario{
 		logger = Logger.getLogger(getClass());
         
         //Initialize foundation
-        initialize(connection, reporter, label, index, timeout, BtsScenario2.STRINGS[47]);
+        initialize(connection, reporter, label, index, timeout, SoftwarePackageScenario.STRINGS[47]);
      
         //Compose scenario parameter
         StringBuffer  buffer = new StringBuffer();
-        char[]        paramInstance1 = BtsScenario2.STRINGS[48].toCharArray();
-        
-        buffer.append(paramInstance1);
+        buffer.append(SoftwarePackageScenario.STRINGS[48].toCharArray());
         buffer.append(minPercentageCompleted);
-        char[] paramInstance2 = BtsScenario2.STRINGS[40].toCharArray();
-        buffer.append(paramInstance2);
-        buffer.append(BtsScenario2.STRINGS[42]);
+        buffer.append(SoftwarePackageScenario.STRINGS[40].toCharArray());
+        buffer.append(SoftwarePackageScenario.STRINGS[42]);
         buffer.append(pollPeriod);
-        char[] paramInstance3 = BtsScenario2.STRINGS[53].toCharArray();
-        buffer.append(paramInstance3);
-        buffer.append(this.buildList(packageIds, BtsScenario2.STRINGS[45], BtsScenario2.STRINGS[43]));
-        buffer.append(this.buildList(softwarePackageType, BtsScenario2.STRINGS[46], BtsScenario2.STRINGS[41]));
-        buffer.append(this.buildList(ltePrimaryPackageId, BtsScenario2.STRINGS[49], BtsScenario2.STRINGS[56]));
-        buffer.append(this.buildList(units, BtsScenario2.STRINGS[52], BtsScenario2.STRINGS[55]));
-        buffer.append(this.buildList(softwareComponentName, BtsScenario2.STRINGS[51], BtsScenario2.STRINGS[44]));
-        buffer.append(BtsScenario2.STRINGS[54]);
+        buffer.append(SoftwarePackageScenario.STRINGS[53].toCharArray());
+        buffer.append(this.buildList(packageIds, SoftwarePackageScenario.STRINGS[45], SoftwarePackageScenario.STRINGS[43]));
+        buffer.append(this.buildList(softwarePackageType, SoftwarePackageScenario.STRINGS[46], SoftwarePackageScenario.STRINGS[41]));
+        buffer.append(this.buildList(ltePrimaryPackageId, SoftwarePackageScenario.STRINGS[49], SoftwarePackageScenario.STRINGS[56]));
+        buffer.append(this.buildList(units, SoftwarePackageScenario.STRINGS[52], SoftwarePackageScenario.STRINGS[55]));
+        buffer.append(this.buildList(softwareComponentName, SoftwarePackageScenario.STRINGS[51], SoftwarePackageScenario.STRINGS[44]));
+        buffer.append(SoftwarePackageScenario.STRINGS[54]);
         buffer.append(activateAllPackages);
-        char[] paramInstance4 = BtsScenario2.STRINGS[50].toCharArray();
-        buffer.append(paramInstance4);
+        buffer.append(SoftwarePackageScenario.STRINGS[50].toCharArray());
         this.scenarioParams = buffer.toString();
     }
     
@@ -253,7 +248,7 @@ public class BtsScenario2 implements Scenario{
      * @param timeout timeout value of BTS scenario execution
      * @param nodeType the operating mode of BTS test nodes
      * */
-    public BtsScenario2( final BtsConnection          connection,
+    public SoftwarePackageScenario( final BtsConnection          connection,
                     final ScenarioBridge        reporter,
                     final int                   minPercentageCompleted,
                     final float                 pollPeriod,
@@ -287,7 +282,7 @@ public class BtsScenario2 implements Scenario{
      * @param timeout timeout value of BTS scenario execution
      * @param packageId package ID of the created scenario
      * */
-    public BtsScenario2( final BtsConnection          connection,
+    public SoftwarePackageScenario( final BtsConnection          connection,
                     final ScenarioBridge        reporter,
                     final int                   minPercentageCompleted,
                     final float                 pollPeriod,
@@ -332,7 +327,7 @@ public class BtsScenario2 implements Scenario{
      * @param packageId package ID of the created scenario
      * @param nodeType the operating mode of BTS test nodes
      * */
-    public BtsScenario2( final BtsConnection          connection,
+    public SoftwarePackageScenario( final BtsConnection          connection,
                     final ScenarioBridge        reporter,
                     final int                   minPercentageCompleted,
                     final float                 pollPeriod,
@@ -362,7 +357,7 @@ public class BtsScenario2 implements Scenario{
      * @param timeout timeout value of BTS scenario execution
      * @param packageId package ID of the created scenario
      * */
-    public BtsScenario2( final BtsConnection          connection,
+    public SoftwarePackageScenario( final BtsConnection          connection,
                     final ScenarioBridge        reporter,
                     final int                   minPercentageCompleted,
                     final Vector                packageIds,
@@ -402,7 +397,7 @@ public class BtsScenario2 implements Scenario{
      * @param packageId package ID of the created scenario
      * @param nodeType the operating mode of BTS test nodes
      * */
-    public BtsScenario2( final BtsConnection          connection,
+    public SoftwarePackageScenario( final BtsConnection          connection,
                     final ScenarioBridge        reporter,
                     final int                   minPercentageCompleted,
                     final Vector                packageIds,
@@ -430,7 +425,7 @@ public class BtsScenario2 implements Scenario{
      * @param timeout timeout value of BTS scenario execution
      * @param packageId package ID of the created scenario
      * */
-    public BtsScenario2( final BtsConnection          connection,
+    public SoftwarePackageScenario( final BtsConnection          connection,
                     final ScenarioBridge        reporter, final int allPackagesAreUnused, final Vector  packageIds,
                     final String                label,
                     final int                   index,
@@ -444,11 +439,9 @@ public class BtsScenario2 implements Scenario{
      
         //Compose scenario parameter
         StringBuffer buffer = new StringBuffer();
-        final char[]  paramInstance1 = BtsScenario2.STRINGS[29].toCharArray();
-        buffer.append(paramInstance1);
+        buffer.append(SoftwarePackageScenario.STRINGS[29].toCharArray());
         buffer.append(allPackagesAreUnused);
-        final char[]  paramInstance2 = BtsScenario2.STRINGS[30].toCharArray();
-        buffer.append(paramInstance2);
+        buffer.append(SoftwarePackageScenario.STRINGS[30].toCharArray());
         buffer.append(buildList(packageIds, STRINGS[27], STRINGS[28]));
         this.scenarioParams = buffer.toString();
     }
@@ -465,7 +458,7 @@ public class BtsScenario2 implements Scenario{
      * @param packageId package ID of the created scenario
      * @param nodeType the operating mode of BTS test nodes
      * */
-    public BtsScenario2( final BtsConnection          connection,
+    public SoftwarePackageScenario( final BtsConnection          connection,
                     final ScenarioBridge        reporter, final int allPackagesAreUnused, final Vector  packageIds,
                     final String                label,
                     final int                   index,
@@ -489,7 +482,7 @@ public class BtsScenario2 implements Scenario{
      * @param timeout timeout value of BTS scenario execution
      * @param packageId package ID of the created scenario
      * */
-    public BtsScenario2( final BtsConnection          connection,
+    public SoftwarePackageScenario( final BtsConnection          connection,
                     final ScenarioBridge        reporter, final Vector  packageIds, final int allPackagesAreUnused,
                     final String                label,
                     final int                   index,
@@ -525,7 +518,7 @@ public class BtsScenario2 implements Scenario{
      * @param packageId package ID of the created scenario
      * @param nodeType the operating mode of BTS test nodes
      * */
-    public BtsScenario2( final BtsConnection          connection,
+    public SoftwarePackageScenario( final BtsConnection          connection,
                     final ScenarioBridge        reporter, final Vector  componentNames, final int allComponentsAreUnused,
                     final String                label,
                     final int                   index,
@@ -544,12 +537,12 @@ public class BtsScenario2 implements Scenario{
      * @param label label of the scenario
      * @param index index of the scenario
      * @param timeout timeout value of BTS scenario execution
-     * @param fakeSoftwarePackageID package ID of the created scenario
+     * @param packageId package ID of the created scenario
      * */
     private void initialize(final BtsConnection          connection,
 			final ScenarioBridge        reporter,
 			final String                label,
-			final int                   index, final int                   timeout, final String     fakeSoftwarePackageID) {
+			final int                   index, final int                   timeout, final String     packageId) {
 		
 		this.btsConnection = connection;
         this.reporter = reporter;
@@ -561,7 +554,7 @@ public class BtsScenario2 implements Scenario{
         scenarioRegistry = BtsTestRegistry.getInstance();
 
         //Set input package ID
-        tag = fakeSoftwarePackageID;
+        tag = packageId;
         
         //Create objects
         lock = new Object();
@@ -583,36 +576,28 @@ public class BtsScenario2 implements Scenario{
 
         if(!list.isEmpty())
         {
-            final String listInstance1 = BtsScenario2.STRINGS[37];
-            final String listInstance2 = BtsScenario2.STRINGS[38];
-            
-            if(((String) list.firstElement()).equalsIgnoreCase(listInstance2))
+            if(((String) list.firstElement()).equalsIgnoreCase(SoftwarePackageScenario.STRINGS[38]))
             {
                 buffer.append(prefix);
-                buffer.append(listInstance1);
+                buffer.append(SoftwarePackageScenario.STRINGS[37]);
                 buffer.append(prefix);
-                char[] listInstance3 = "".toCharArray();
-                buffer.append(listInstance3);
+                buffer.append("".toCharArray());
             }
             else
             {
-                char[] listInstance3 = "".toCharArray();
                 buffer.append(prefix);
-                buffer.append(listInstance3);
+                buffer.append("".toCharArray());
                 
                 for(Enumeration e = list.elements(); e.hasMoreElements();)
                 {
-                    char[] listInstance4 = "".toCharArray();
-                    buffer.append(listInstance4);
+                    buffer.append("".toCharArray());
                     buffer.append(suffix);
                     buffer.append(e.nextElement());
-                    char[] listInstance5 = BtsScenario2.STRINGS[36].toCharArray();
-                    buffer.append(listInstance5);
+                    buffer.append(SoftwarePackageScenario.STRINGS[36].toCharArray());
                     buffer.append(suffix);
-                    final char[] listInstance6 = "".toCharArray();    
-                    buffer.append(listInstance6);
+                    buffer.append("".toCharArray());
                 }
-                buffer.append(BtsScenario2.STRINGS[35]);
+                buffer.append(SoftwarePackageScenario.STRINGS[35]);
                 buffer.append(prefix);
                 buffer.append("".toCharArray());
             }
@@ -637,7 +622,7 @@ public class BtsScenario2 implements Scenario{
         this.running = true;
 
         //call step by step the background task
-        new ScenarioWorker2( this ).start();
+        new SoftwarePackageWorker( this ).start();
     }
     
     /**
@@ -670,9 +655,9 @@ public class BtsScenario2 implements Scenario{
     private void handleProgress(BtsMessage message)
 	{
 	    ScenarioProgressMessage msg = (ScenarioProgressMessage)message;
-        if(msg.getProgress() < FLAG_LIMIT) {
+        if(msg.getProgress() < PERCENT_COMPLETE) {
             this.reporter.reportProgress(msg.getProgress());
-		} else if (msg.getProgress() == FLAG_LIMIT) {
+		} else if (msg.getProgress() == PERCENT_COMPLETE) {
                 this.reporter.reportProgress(msg.getProgress());
                 //Deactivate running scenario timer
                 TimerService.getInstance().cancel(this.timeoutAction);

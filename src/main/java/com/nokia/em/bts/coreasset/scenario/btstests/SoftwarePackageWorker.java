@@ -11,12 +11,12 @@ import com.nokia.em.poseidon.util.timer.TimerService;
 /**
  * Background Task Class for Scenario Construction and Processing
  * */
-class ScenarioWorker2 extends BackgroundTask
+class SoftwarePackageWorker extends BackgroundTask
 {
 	/**
      * This is the external object the this thread works for
      * */
-    final BtsScenario2 scenario;
+    final SoftwarePackageScenario scenario;
     
     private static final String strings;
     
@@ -48,19 +48,18 @@ class ScenarioWorker2 extends BackgroundTask
     }
 
     /**
-     * Constructor for ScenarioWorker2
-     * @param parameter   Scenario object reference
+     * Constructor for SoftwarePackageWorker
+     * @param scenario    Scenario object reference
      * */
-    ScenarioWorker2(BtsScenario2 parameter)
+    SoftwarePackageWorker(SoftwarePackageScenario scenario)
 	{
 		super();
-		this.scenario = parameter;
+		this.scenario = scenario;
 	}
 	
     protected Object doInBackground()
 	{
-        boolean mode = CoreAssetHelper.isOfflineMode();
-        if(mode)
+        if(CoreAssetHelper.isOfflineMode())
 		{
 	    	scenario.logger.debug(strings);
 	    	scenario.reporter.reportStatus(85);
