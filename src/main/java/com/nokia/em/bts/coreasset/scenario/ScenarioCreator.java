@@ -169,17 +169,17 @@ public interface ScenarioCreator {
 
     Scenario create(FrequencyTarget target, int count, int value, String name);
 
-    Scenario create(ScenarioBridge bridge, int param2, float param3, Vector param4, Vector param5, Vector param6, Vector param7, Vector param8, boolean enabled, String param10, int param11, int param12);
+    Scenario create(ScenarioBridge bridge, int minPercentageCompleted, float pollPeriod, Vector packageIds, Vector softwarePackageType, Vector ltePrimaryPackageId, Vector units, Vector softwareComponentName, boolean enabled, String label, int index, int timeout);
 
-    Scenario create(ScenarioBridge bridge, int param2, float param3, Vector param4, boolean enabled, String param6, int param7, int param8, String param9);
+    Scenario create(ScenarioBridge bridge, int minPercentageCompleted, float pollPeriod, Vector packageIds, boolean enabled, String label, int index, int timeout, String packageId);
 
-    Scenario create(ScenarioBridge bridge, int param2, Vector param3, boolean enabled, String param5, int param6, int param7, String param8);
+    Scenario create(ScenarioBridge bridge, int minPercentageCompleted, Vector packageIds, boolean enabled, String label, int index, int timeout, String packageId);
 
-    Scenario create(ScenarioBridge bridge, int param2, Vector param3, String param4, int param5, int param6, String param7);
+    Scenario create(ScenarioBridge bridge, int allPackagesAreUnused, Vector packageIds, String label, int index, int timeout, String packageId);
 
-    Scenario create(ScenarioBridge bridge, Vector param2, int param3, String param4, int param5, int param6, String param7);
+    Scenario create(ScenarioBridge bridge, Vector componentNames, int allComponentsAreUnused, String label, int index, int timeout, String packageId);
 
-    Scenario create(BtsTestListener listener, String param2, int param3);
+    Scenario create(BtsTestListener listener, String fileName, int fileType);
 
     Scenario create(TestController controller, TestController.TestLevel testLevel, String name);
 
@@ -193,11 +193,11 @@ public interface ScenarioCreator {
 
     Scenario create(ScenarioBridge bridge, BtsScenarioTask task);
 
-    Scenario create(ScenarioBridge bridge, BtsTestListener test, int param3, int param4, int param5, long param6, int param7);
+    Scenario create(ScenarioBridge bridge, BtsTestListener test, int bts, int interval, int sampleCount, long sampleTime, int repeat);
 
     Scenario create(HwBlockListener listener, int index);
 
-    Scenario create(ScenarioBridge bridge, BtsTestListener test, int param3, int param4, String param5, int param6);
+    Scenario create(ScenarioBridge bridge, BtsTestListener test, int scenarioId, int btsId, String description, int periodSeconds);
 
     Scenario create(ScenarioBridge bridge, int siteId, int timeoutMin, int timeoutSec, long downSamplingRatePower, long downSamplingRate);
 
@@ -239,13 +239,13 @@ public interface ScenarioCreator {
 
     Scenario create(ScenarioBridge bridge, int siteId, String text, int timeout, int numberOfTraceLines, String delayParameter);
 
-    Scenario create(ScenarioBridge bridge, BtsTestListener test, int param3, String param4, int param5, int param6);
+    Scenario create(ScenarioBridge bridge, BtsTestListener test, int btsId, String scenarioType, int interval, int sampleCount);
 
-    Scenario create(ScenarioBridge bridge, BtsTestListener test, int param3, String param5, int param6, int param7, int param8);
+    Scenario create(ScenarioBridge bridge, BtsTestListener test, int btsId, String scenarioType, int interval, int sampleCount, int transmitterId);
 
     Scenario create(Map<String, Object> requestData);
 
-    Scenario create(ScenarioBridge bridge, BtsTestListener test, int param3, String param5, int param6, int param7, int param8, boolean param9, int param10, int param11, int param12, int param13, String param14);
+    Scenario create(ScenarioBridge bridge, BtsTestListener test, int btsId, String scenarioType, int interval, int sampleCount, int transmitterId, boolean useFineDelay, int srsPeakOffset, int ackType, int retryCount, int spareChannelIndex0, String spareChannelIndex1);
 
     Scenario create(ScenarioListener listener, Boolean enabled);
 
@@ -257,7 +257,7 @@ public interface ScenarioCreator {
 
     Scenario createB(FileTransferService fileTransferService);
 
-    Scenario createB(ScenarioListener scenarioListener, Boolean param3);
+    Scenario createB(ScenarioListener scenarioListener, Boolean enabled);
 
     Scenario create(ScenarioListener listener);
 
@@ -271,9 +271,9 @@ public interface ScenarioCreator {
 
     Scenario create(com.nokia.em.bts.coreasset.scenario.cabinettests.ScenarioListener listener, int timeoutSeconds, boolean ipch, int slots, int pdius, int pdiutype, int fdd, int tdd, int tfdd, int logging);
 
-    Scenario create(FileOperationType type, int param3, long param4);
+    Scenario create(FileOperationType type, int sourcePath, long targetPath);
 
-    Scenario create(FileOperationType type, int param3, long param4, long param6);
+    Scenario create(FileOperationType type, int sourcePath, long targetPath, long timeout);
 
     Scenario create(com.nokia.em.bts.coreasset.scenario.fileoperation.ScenarioListener target, int btsId);
 
@@ -283,15 +283,15 @@ public interface ScenarioCreator {
 
     Scenario create(com.nokia.em.bts.coreasset.scenario.fileoperation.ScenarioListener target, int btsId, String filePath, int fileId, int timeout);
 
-    Scenario create(ResultListener listener, int param3, String param4);
+    Scenario create(ResultListener listener, int priority, String filePath);
 
-    Scenario create(ResultListener listener, int param3, String param4, boolean param5, String param6, String param7, String param8);
+    Scenario create(ResultListener listener, int priority, String filePath, boolean useChecksum, String snapshotName, String snapshotDir, String fileName);
 
-    Scenario create(ResultListener listener, int param3, String param4, Boolean param5, int param6, int param7);
+    Scenario create(ResultListener listener, int priority, String filePath, Boolean useChecksum, int transferMode, int timeout);
 
-    Scenario create(ResultListener listener, int param3, String param4, boolean param5, String param6, String param7, String param8, long param10);
+    Scenario create(ResultListener listener, int priority, String filePath, boolean useChecksum, String snapshotName, String snapshotDir, String fileName, long timeout);
 
-    Scenario create(ResultListener listener, int param3, String param4, boolean param5);
+    Scenario create(ResultListener listener, int priority, String filePath, boolean useChecksum);
 
     Scenario create(FileTransferService service, File file);
 

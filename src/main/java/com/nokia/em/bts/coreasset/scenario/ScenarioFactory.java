@@ -552,48 +552,48 @@ public class ScenarioFactory implements ScenarioCreator {
 
     @Override
     public final Scenario create(
-        ScenarioBridge bridge, int param2, float param3,
-        Vector param4, Vector param5, Vector param6, Vector param7, Vector param8, boolean enabled,
-        String param10, int param11, int param12) {
-        return new SoftwarePackageScenario(connection, bridge, param2, param3, param4, param5, param6, param7, param8, enabled,
-                                param10, param11, param12, messageType);
+        ScenarioBridge bridge, int minPercentageCompleted, float pollPeriod,
+        Vector packageIds, Vector softwarePackageType, Vector ltePrimaryPackageId, Vector units, Vector softwareComponentName, boolean enabled,
+        String label, int index, int timeout) {
+        return new SoftwarePackageScenario(connection, bridge, minPercentageCompleted, pollPeriod, packageIds, softwarePackageType, ltePrimaryPackageId, units, softwareComponentName, enabled,
+                                label, index, timeout, messageType);
     }
 
     @Override
     public Scenario create(
-        ScenarioBridge bridge, int param2, float param3, Vector param4,
-        boolean enabled, String param6, int param7, int param8, String param9) {
-        return new SoftwarePackageScenario(connection, bridge, param2, param3, param4, enabled, param6,
-                param7, param8, param9, messageType);
+        ScenarioBridge bridge, int minPercentageCompleted, float pollPeriod, Vector packageIds,
+        boolean enabled, String label, int index, int timeout, String packageId) {
+        return new SoftwarePackageScenario(connection, bridge, minPercentageCompleted, pollPeriod, packageIds, enabled, label,
+                index, timeout, packageId, messageType);
     }
 
     @Override
     public Scenario create(
-        ScenarioBridge bridge, int param2, Vector param3, boolean enabled,
-        String param5, int param6, int param7, String param8) {
-        return new SoftwarePackageScenario(connection, bridge, param2, param3, enabled, param5,
-                param6, param7, param8, messageType);
+        ScenarioBridge bridge, int minPercentageCompleted, Vector packageIds, boolean enabled,
+        String label, int index, int timeout, String packageId) {
+        return new SoftwarePackageScenario(connection, bridge, minPercentageCompleted, packageIds, enabled, label,
+                index, timeout, packageId, messageType);
     }
 
     @Override
     public Scenario create(
-        ScenarioBridge bridge, int param2, Vector param3, String param4,
-        int param5, int param6, String param7) {
-        return new SoftwarePackageScenario(connection, bridge, param2, param3, param4, param5, param6, param7, messageType);
+        ScenarioBridge bridge, int allPackagesAreUnused, Vector packageIds, String label,
+        int index, int timeout, String packageId) {
+        return new SoftwarePackageScenario(connection, bridge, allPackagesAreUnused, packageIds, label, index, timeout, packageId, messageType);
     }
 
     @Override
     public Scenario create(
-        ScenarioBridge bridge, Vector param2, int param3, String param4,
-        int param5, int param6, String param7) {
+        ScenarioBridge bridge, Vector componentNames, int allComponentsAreUnused, String label,
+        int index, int timeout, String packageId) {
         return new SoftwarePackageScenario(
-                connection, bridge, param2, param3, param4, param5, param6, param7, messageType);
+                connection, bridge, componentNames, allComponentsAreUnused, label, index, timeout, packageId, messageType);
     }
 
     @Override
     public final Scenario create(
-        BtsTestListener listener, String param2, int param3) {
-        return new BtsFileTransferScenario(connection, listener, param2, param3, messageType);
+        BtsTestListener listener, String fileName, int fileType) {
+        return new BtsFileTransferScenario(connection, listener, fileName, fileType, messageType);
     }
 
     @Override
@@ -633,9 +633,9 @@ public class ScenarioFactory implements ScenarioCreator {
 
     @Override
     public final Scenario create(
-        ScenarioBridge bridge, BtsTestListener test, int param3, int param4, int param5, long param6, int param7) {
-        return new ScenarioTest(connection, bridge, test, param3,
-                param4, param5, param6, param7, messageType);
+        ScenarioBridge bridge, BtsTestListener test, int bts, int interval, int sampleCount, long sampleTime, int repeat) {
+        return new ScenarioTest(connection, bridge, test, bts,
+                interval, sampleCount, sampleTime, repeat, messageType);
     }
 
     @Override
@@ -645,13 +645,13 @@ public class ScenarioFactory implements ScenarioCreator {
 
     @Override
     public final Scenario create(
-        ScenarioBridge bridge, BtsTestListener test, int param3, int param4, String param5, int param6) {
+        ScenarioBridge bridge, BtsTestListener test, int scenarioId, int btsId, String description, int periodSeconds) {
         Scenario result;
-        if (param5.equals(strings[19])) {
-            result = new BtsRequestScenario(connection, bridge, strings[18], param3, param4);
+        if (description.equals(strings[19])) {
+            result = new BtsRequestScenario(connection, bridge, strings[18], scenarioId, btsId);
         } else {
             result = new ScenarioTest(
-                    connection, bridge, test, param3, param4, param5, param6);
+                    connection, bridge, test, scenarioId, btsId, description, periodSeconds);
         }
         return result;
     }
@@ -806,16 +806,16 @@ public class ScenarioFactory implements ScenarioCreator {
     }
 
     @Override
-    public Scenario create(ScenarioBridge bridge, BtsTestListener test, int param3, String param4,
-                           int param5, int param6) {
-        return new ScenarioTest(connection, bridge, test, param3, param4, param5, param6, messageType);
+    public Scenario create(ScenarioBridge bridge, BtsTestListener test, int btsId, String scenarioType,
+                           int interval, int sampleCount) {
+        return new ScenarioTest(connection, bridge, test, btsId, scenarioType, interval, sampleCount, messageType);
     }
 
     @Override
     public Scenario create(
-            ScenarioBridge bridge, BtsTestListener test, int param3, String param5, int param6,
-                           int param7, int param8) {
-        return new ScenarioTest(connection, bridge, test, param3, param5, param6, param7, param8);
+            ScenarioBridge bridge, BtsTestListener test, int btsId, String scenarioType, int interval,
+                           int sampleCount, int transmitterId) {
+        return new ScenarioTest(connection, bridge, test, btsId, scenarioType, interval, sampleCount, transmitterId);
     }
 
     @Override
@@ -825,11 +825,11 @@ public class ScenarioFactory implements ScenarioCreator {
 
     @Override
     public Scenario create(
-            ScenarioBridge bridge, BtsTestListener test, int param3, String param5,
-            int param6, int param7, int param8, boolean param9, int param10,
-            int param11, int param12, int param13, String param14) {
-        return new ScenarioTest(connection, bridge, test, param3, param5,
-                param6, param7, param8, param9, param10, param11, param12, param13, param14);
+            ScenarioBridge bridge, BtsTestListener test, int btsId, String scenarioType,
+            int interval, int sampleCount, int transmitterId, boolean useFineDelay, int srsPeakOffset,
+            int ackType, int retryCount, int spareChannelIndex0, String spareChannelIndex1) {
+        return new ScenarioTest(connection, bridge, test, btsId, scenarioType,
+                interval, sampleCount, transmitterId, useFineDelay, srsPeakOffset, ackType, retryCount, spareChannelIndex0, spareChannelIndex1);
     }
 
     @Override
@@ -860,8 +860,8 @@ public class ScenarioFactory implements ScenarioCreator {
     @Override
     public Scenario createB(
             ScenarioListener scenarioListener,
-                           Boolean param3) {
-        return new RetryResetScenario(connection, scenarioListener, param3, messageType);
+                           Boolean enabled) {
+        return new RetryResetScenario(connection, scenarioListener, enabled, messageType);
     }
 
     @Override
@@ -901,13 +901,13 @@ public class ScenarioFactory implements ScenarioCreator {
     }
 
     @Override
-    public Scenario create(FileOperationType type, int param3, long param4) {
-        return new ProgressFileOperationScenario(connection, type, param3, param4);
+    public Scenario create(FileOperationType type, int sourcePath, long targetPath) {
+        return new ProgressFileOperationScenario(connection, type, sourcePath, targetPath);
     }
 
     @Override
-    public Scenario create(FileOperationType type, int param3, long param4, long param6) {
-        return new ProgressFileOperationScenario(connection, type, param3, param4, param6);
+    public Scenario create(FileOperationType type, int sourcePath, long targetPath, long timeout) {
+        return new ProgressFileOperationScenario(connection, type, sourcePath, targetPath, timeout);
     }
 
     @Override
@@ -931,33 +931,33 @@ public class ScenarioFactory implements ScenarioCreator {
     }
 
     @Override
-    public Scenario create(ResultListener listener, int param3, String param4) {
-        return new FileUploadScenario(connection, listener, param3, param4, Boolean.valueOf(true), messageType);
+    public Scenario create(ResultListener listener, int priority, String filePath) {
+        return new FileUploadScenario(connection, listener, priority, filePath, Boolean.valueOf(true), messageType);
     }
 
     @Override
     public Scenario create(
-            ResultListener listener, int param3, String param4, boolean param5, String param6, String param7, String param8) {
-        return new FileUploadScenario(connection, listener, param3, param4,
-                Boolean.valueOf(param5), param6, param7, param8, -1L, messageType);
+            ResultListener listener, int priority, String filePath, boolean useChecksum, String snapshotName, String snapshotDir, String fileName) {
+        return new FileUploadScenario(connection, listener, priority, filePath,
+                Boolean.valueOf(useChecksum), snapshotName, snapshotDir, fileName, -1L, messageType);
     }
 
     @Override
     public Scenario create(
-            ResultListener listener, int param3, String param4, Boolean param5, int param6, int param7) {
-        return new FileUploadScenario(connection, listener, param3, param4, param5, param6, param7);
+            ResultListener listener, int priority, String filePath, Boolean useChecksum, int transferMode, int timeout) {
+        return new FileUploadScenario(connection, listener, priority, filePath, useChecksum, transferMode, timeout);
     }
 
     @Override
     public Scenario create(
-            ResultListener listener, int param3, String param4, boolean param5, String param6, String param7, String param8, long param10) {
-        return new FileUploadScenario(connection, listener, param3, param4,
-                                 Boolean.valueOf(param5), param6, param7, param8, param10, messageType);
+            ResultListener listener, int priority, String filePath, boolean useChecksum, String snapshotName, String snapshotDir, String fileName, long timeout) {
+        return new FileUploadScenario(connection, listener, priority, filePath,
+                                 Boolean.valueOf(useChecksum), snapshotName, snapshotDir, fileName, timeout, messageType);
     }
 
     @Override
-    public Scenario create(ResultListener listener, int param3, String param4, boolean param5) {
-        return new FileUploadScenario(connection, listener, param3, param4, Boolean.valueOf(param5), messageType);
+    public Scenario create(ResultListener listener, int priority, String filePath, boolean useChecksum) {
+        return new FileUploadScenario(connection, listener, priority, filePath, Boolean.valueOf(useChecksum), messageType);
     }
 
     @Override
